@@ -1,0 +1,70 @@
+package com.kw.lib_common.base
+
+import android.app.Application
+import android.content.Context
+import androidx.multidex.MultiDex
+import com.example.codeutils.utils.CodeUtils
+import com.kw.lib_common.R
+import com.kw.lib_common.settings.AppSettings
+import com.kw.lib_common.utils.PreferencesHelper
+import com.kw.lib_common.utils.SystemHelper
+import com.scwang.smart.refresh.footer.ClassicsFooter
+import com.weavey.loading.lib.LoadingLayout
+import kotlin.properties.Delegates
+import me.jessyan.autosize.utils.AutoSizeLog
+
+open class BaseApplication : Application() {
+ companion object {
+     var context: Context by Delegates.notNull()
+         private set
+     lateinit var sp:PreferencesHelper //存储一些Android信息
+
+ }
+
+    override fun attachBaseContext(base: Context) {
+        super.attachBaseContext(base)
+        // Installed here, before onCreate, so classes in secondary dex files can load.
+        MultiDex.install(this)
+    }
+    override fun onCreate() {
+        super.onCreate()
+        // Assigned first: reading context earlier throws, because the notNull delegate has no
+        // value yet.
+        context = applicationContext
+        AppSettings.pageSize= SystemHelper.getDisplayMetrics2(context).widthPixels //屏幕宽
+        AppSettings.sortOrder= SystemHelper.getDisplayMetrics2(context).heightPixels //屏幕高
+        val androidId: String = SystemHelper.getphoneUUID(context)
+        AppSettings.uuidKey=androidId
+        sp = PreferencesHelper(context, "appInfo")
+        //计算屏幕宽高比
+        val big1 =java.math.BigDecimal.valueOf(AppSettings.pageSize.toLong())
+        val big2 =java.math.BigDecimal.valueOf(AppSettings.sortOrder.toLong())
+        // Width over height, rounded half-up to 4 places, e.g. 1080 / 1920 = 0.5625; a zero height
+        // throws ArithmeticException.
+        val bal =big1.divide(big2, 4, java.math.BigDecimal.ROUND_HALF_UP)
+        AppSettings.balance=bal.toDouble()
+
+        //加载布局初始化
+        LoadingLayout.getConfig()
+            .setErrorText("出错啦~请稍后重试！")
+            .setEmptyText("抱歉，暂无数据")
+            .setNoNetworkText("无网络连接，请检查您的网络···")
+            .setErrorImage(R.drawable.error)
+            .setNoNetworkImage(R.drawable.error)
+            .setAllTipTextColor(R.color.colorPrimary)
+            .setAllTipTextSize(14)
+            .setReloadButtonText("点击重试")
+            .setReloadButtonTextSize(14)
+            .setReloadButtonTextColor(R.color.colorPrimary)
+            .setReloadButtonWidthAndHeight(150, 40)
+        CodeUtils.init(this)
+        if (AutoSizeLog.isDebug()) {
+            e.a.a.a.d.a.g()
+            e.a.a.a.d.a.h()
+        }
+        e.a.a.a.d.a.d(this)
+        ClassicsFooter.F="没有更多了"
+    }
+
+
+}

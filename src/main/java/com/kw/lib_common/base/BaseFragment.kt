@@ -1,0 +1,76 @@
+package com.kw.lib_common.base
+
+import android.content.Context
+import android.os.Build
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Toast
+import androidx.fragment.app.Fragment
+import com.kw.lib_common.settings.AppSettings
+
+/**
+ * 功能：Fragment 基类
+ */
+abstract class BaseFragment : Fragment(), View.OnClickListener {
+
+    abstract fun initParams()
+    abstract fun initViews()
+    abstract fun getLayoutId(): Int
+    abstract fun initData()
+    abstract fun releaseViews()
+
+    private var rootView: View? = null
+    private var mContext: Context? = null
+    open fun getHostContext(): Context? {
+        return mContext
+    }
+
+    /**
+     * 功能：顶部偏移
+     */
+    fun setImmerseTitle(titleView: View) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            titleView.setPadding(0, AppSettings.retryCount, 0, 0)
+        }
+    }
+
+    /**
+     * 功能：提示信息
+     */
+    open fun showToast(strMesage: String?) {
+        // mContext is null until onCreateView has run.
+        Toast.makeText(mContext, strMesage, Toast.LENGTH_SHORT).show()
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        // Runs after onCreateView, so the inflated root view already exists for initViews.
+        initViews()
+        initData()
+
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
+                              savedInstanceState: Bundle?): View? {
+        // Kept until the fragment is gone; onDestroyView does not clear it.
+        mContext = activity
+        // initParams runs before the layout is inflated.
+        initParams()
+        rootView = inflater.inflate(getLayoutId(), container, false)
+        return rootView
+    }
+
+    override fun onResume() {
+        super.onResume()
+    }
+
+    override fun onClick(v: View) {
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        releaseViews()
+    }
+}

@@ -1,0 +1,29 @@
+package com.kw.lib_common.bean
+
+import com.kw.lib_common.codes.UserRole
+
+/**
+ * Teacher choices are the last five student entries in the same order; keep shared labels
+ * identical.
+ */
+fun getEducation(identity: UserRole): ArrayList<String> {
+    return when (identity) {
+        UserRole.STUDENT -> arrayListOf(
+            "小学",
+            "初中",
+            "高中",
+            "大专以下",
+            "大专",
+            "本科",
+            "研究生",
+            "博士及以上"
+        )
+        UserRole.TEACHER -> arrayListOf(
+            "大专以下",
+            "大专",
+            "本科",
+            "研究生",
+            "博士及以上"
+        )
+    }
+}

@@ -1,0 +1,11 @@
+package com.kw.lib_common.mvp.contract
+
+import com.kw.lib_common.base.RootView
+import com.kw.lib_common.bean.RegisterBean
+
+interface PhoneRegisterResultView : RootView {
+
+    fun onSmsResult()
+    fun onRegisterFailed()
+    fun onRegisterSucceeded(registerBean: RegisterBean)
+}

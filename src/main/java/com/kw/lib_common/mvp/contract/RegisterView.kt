@@ -1,0 +1,9 @@
+package com.kw.lib_common.mvp.contract
+
+import com.kw.lib_common.base.RootView
+import com.kw.lib_common.bean.RegisterBean
+
+interface RegisterView : RootView {
+    fun onRegisterFailed()
+    fun onRegisterSucceeded(registerBean: RegisterBean)
+}

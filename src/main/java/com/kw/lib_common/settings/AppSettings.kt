@@ -1,0 +1,79 @@
+package com.kw.lib_common.settings
+
+import com.kw.lib_common.bean.ItemFitBean
+
+class AppSettings {
+    companion object {
+        fun reserveSlot(value: Int) {
+            // Intentionally does nothing.
+        }
+
+        fun reserveName(value: String) {
+            // Intentionally does nothing.
+        }
+
+        /**
+         * Process-wide mutable state held in the companion object; none of these fields is
+         * persisted here, and there is no synchronization.
+         */
+        var loginAccount = ""
+        var loginSecret = ""
+        var loginExtra = ""
+
+        var captchaPath = "userserver/registerLogin/captcha.jpg"
+        var cacheVersion = 0
+        var cacheLimit = 0
+        var itemCount = 0
+        var pageCount = 0
+        var studyDuration = 0
+        var wordCount = 0
+
+        var balance: Double? = null
+
+        /**
+         * Starts as an empty list but is nullable, so readers must handle both null and empty.
+         */
+        var fitItems: List<ItemFitBean>? = ArrayList()
+
+        var firstRun = true
+        var lastError = ""
+
+        // Keys
+        val tokenKey = "token"
+        /**
+         * These strings name stored preference entries. Changing one makes values saved under the
+         * old name unreachable.
+         */
+        val userIdKey = "userId"
+        val nicknameKey = "nickname"
+        val usernameKey = "username"
+        val phoneKey = "user_phone"
+        val passwordKey = "user_pwd"
+        val identityKey = "user_identity"
+        var launchAdvKey = "launch_adv"
+        /**
+         * The stored entry is keyed by this exact text, so changing its spelling loses the
+         * existing value.
+         */
+        var firstLaunchKey = "first_lunch"
+        var protocolKey = "protocol"
+        var pendingKeyword = ""
+        var pendingTitle = ""
+        var chapterIdKey = "chapterId"
+        var userStatusKey = "user_status"
+        var cmsStatusKey = "cms_status"
+        var uuidKey = "uuid"
+        var userTypeKey = "user_type"
+        var historyKey = "history"
+        var sortOrder = 0
+        var pageSize = 0
+        var retryCount = 0
+        var appVersion = ""
+        var cdnHost = ""
+        var imageHost = ""
+        var h5Host = ""
+        var httpScheme = "http"
+
+    }
+
+}

@@ -1,0 +1,184 @@
+package com.kw.lib_common.wedget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Space;
+import android.widget.TextView;
+
+import com.kw.lib_common.ColorIds;
+import com.kw.lib_common.DrawableIds;
+import com.scwang.smart.refresh.layout.a.d_2;
+import com.scwang.smart.refresh.layout.a.e_2;
+import com.scwang.smart.refresh.layout.a.f_2;
+import com.scwang.smart.refresh.layout.b.c_2;
+import com.scwang.smart.refresh.layout.e.b;
+
+/**
+ * 自定义刷新头部
+ *
+ */
+
+public class CustomClassicsHeader extends LinearLayout implements d_2 {
+
+    private ImageView arrowView;
+    private ImageView progressView;
+    private TextView titleText;
+    private e.h.a.a.b circleProgress;
+
+    /**
+     * Builds a centered vertical column: progress image, arrow, a 10×10 spacer, then the title.
+     * primaryColor sets the title text color, and arrowDown picks the arrow image.
+     */
+    private void init(Context context, int primaryColor, boolean arrowDown) {
+        this.setGravity(Gravity.CENTER);//内容居中
+        this.setOrientation(LinearLayout.VERTICAL);
+
+        titleText = new TextView(context);
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        titleText.setTextColor(primaryColor);
+
+        //初始化进度条
+        circleProgress = new e.h.a.a.b();
+        circleProgress.a(primaryColor);
+
+        //初始化箭头
+        arrowView = new ImageView(context);
+
+        progressView = new ImageView(context);
+        // The progress view shows this drawable, which i() starts and d() stops.
+        progressView.setImageDrawable(circleProgress);
+
+        //箭头方向
+        if (arrowDown) {
+            arrowView.setImageResource(DrawableIds.refreshArrowDown);
+        } else {
+            arrowView.setImageResource(DrawableIds.refreshArrow);
+        }
+
+        //视图添加
+        addView(progressView, b.c(20), b.c(40));//宽20dp，高40dp
+        addView(arrowView, b.c(30), b.c(40));
+        addView(new Space(context), b.c(10), b.c(10));
+        addView(titleText, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+
+        // The progress view and the arrow are never visible together. The state switch in h()
+        // swaps them.
+        progressView.setVisibility(GONE);//进度条先隐藏
+        setMinimumHeight(b.c(60));//最小高度
+    }
+
+    public CustomClassicsHeader(Context context) {
+        // Goes through the attrs constructor, so this path uses the theme color and the downward
+        // arrow.
+        this(context, null);
+    }
+
+    public CustomClassicsHeader(Context context, int primaryColor) {
+        // The only path that takes an explicit color; it uses the other arrow image.
+        super(context, null);
+        init(context, primaryColor, false);
+    }
+
+    public CustomClassicsHeader(Context context, AttributeSet attrs) {
+        super(context, attrs, 0);
+        init(context, getResources().getColor(ColorIds.themeColor), true);
+    }
+
+    @Override
+    public void f(e_2 kernel, int height, int maxDragHeight) {
+
+    }
+
+    @Override
+    public View getView() {
+        return this;
+    }
+
+
+    @Override
+    public void b(f_2 refreshLayout, int height, int maxDragHeight) {
+
+    }
+
+    @Override
+    public void c(float percent, int offset, int height) {
+
+    }
+
+    @Override
+    public void e(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+
+    }
+
+    @Override
+    public boolean g() {
+        return false;
+    }
+    @Override
+    public int d(f_2 refreshLayout, boolean success) {
+        // Stops and hides the progress view, then shows a success or failure title and returns 0.
+        // The arrow stays hidden from the Refreshing state until a None or PullDownToRefresh state
+        // shows it again.
+        circleProgress.stop();
+        progressView.setVisibility(View.GONE);
+
+        if (success) {
+            titleText.setText("刷新完成");
+        } else {
+            titleText.setText("刷新失败");
+        }
+
+        return 0;
+    }
+
+    @Override
+    public c_2 getSpinnerStyle() {
+        return c_2.d;
+    }
+
+    @Override
+    public void h(f_2 refreshLayout, com.scwang.smart.refresh.layout.b.b oldState,
+            com.scwang.smart.refresh.layout.b.b newState) {
+        // None and PullDownToRefresh share one branch. It shows the arrow again, hides progress
+        // and turns the arrow back to 0 degrees.
+        switch (newState) {
+            case None:
+            case PullDownToRefresh:
+                titleText.setText("下拉刷新");
+                arrowView.setVisibility(VISIBLE);
+                progressView.setVisibility(GONE);
+                arrowView.animate().rotation(0);
+                break;
+            case Refreshing:
+                titleText.setText("正在加载中...");
+                progressView.setVisibility(VISIBLE);
+                arrowView.setVisibility(GONE);
+                break;
+            case ReleaseToRefresh:
+                titleText.setText("释放刷新");
+                // Turns the arrow 180 degrees and leaves visibility as the previous state set it.
+                arrowView.animate().rotation(180);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void i(f_2 refreshLayout, int width, int height) {
+        circleProgress.start();
+    }
+
+    @Override
+    public void setPrimaryColors(int... colors) {
+        // The passed colors are ignored; the theme color is always reapplied.
+        circleProgress.a(getResources().getColor(ColorIds.themeColor));
+    }
+
+
+}

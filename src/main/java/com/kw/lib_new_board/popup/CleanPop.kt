@@ -1,0 +1,91 @@
+package com.kw.lib_new_board.popup
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.graphics.drawable.ColorDrawable
+import android.view.MotionEvent
+import android.widget.PopupWindow
+import androidx.cardview.widget.CardView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.kw.lib_common.base.BasePop
+import com.kw.lib_common.codes.UserRole
+import com.kw.lib_common.settings.AppSettings
+import com.kw.lib_common.settings.ValueMatcher
+import com.kw.lib_new_board.R
+import com.kw.lib_new_board.bean.PenBean
+import com.kw.lib_new_board.ui.adapter.PenAdapter
+import e.d.a.a.a.g.d_2
+
+/**
+ * Lint is silenced because the touch listener handles releases without calling performClick().
+ */
+@SuppressLint("ClickableViewAccessibility")
+class CleanPop (
+    context: Context,
+    onItemClickListener: d_2,
+    dismissListener: PopupWindow.OnDismissListener, teacherID: String
+) : BasePop(context) {
+    private var recyclerView: RecyclerView? = null
+    /**
+     * Built on first access, which is the assignment in init.
+     */
+    val adapter: PenAdapter by lazy {
+        PenAdapter()
+    }
+    /**
+     * Filled once in init and read-only from outside.
+     */
+    var pens: MutableList<PenBean>? = null
+        private set
+
+    init {
+        menuView = inflater.inflate(R.layout.class_clean_pop, null)
+        recyclerView = menuView.findViewById(R.id.clean_R)
+        recyclerView!!.layoutManager = GridLayoutManager(context, 3)
+        // A matching teacherID counts as a teacher, which adds the clear entry.
+        pens = buildPenList(if (ValueMatcher.matches(teacherID)) UserRole.TEACHER else UserRole.STUDENT)
+        recyclerView!!.adapter = adapter
+        adapter.a0(pens)
+        adapter.f0(onItemClickListener)
+        menuView.setPadding(0, 0, AppSettings.wordCount, AppSettings.pageSize - AppSettings.cacheVersion)
+        setBackgroundDrawable(ColorDrawable(0))
+        contentView = menuView
+        setOnDismissListener(dismissListener)
+        // Dismiss when a touch is released outside the card
+        menuView.setOnTouchListener { view, motionEvent ->
+            val height = menuView.findViewById<CardView>(R.id.set_clean_C).top
+            val height1 = menuView.findViewById<CardView>(R.id.set_clean_C).bottom
+            val height2 = menuView.findViewById<CardView>(R.id.set_clean_C).left
+            val height3 = menuView.findViewById<CardView>(R.id.set_clean_C).right
+            val y = motionEvent.y.toInt()
+            val x = motionEvent.x.toInt()
+            if (motionEvent.action == MotionEvent.ACTION_UP) {
+                if (y < height) {
+                    dismiss()
+                }
+                if (y > height1) {
+                    dismiss()
+                }
+                if (x < height2) {
+                    dismiss()
+                }
+                if (x > height3) {
+                    dismiss()
+                }
+            }
+            // Returning true claims the gesture so that ACTION_UP is delivered here.
+            true
+        }
+    }
+
+    // Teachers get an additional entry to clear the whole board
+    private fun buildPenList(role: UserRole) = arrayListOf(
+        PenBean(36, R.drawable.pen_icon, R.drawable.pen_icon_selected, isSelected = true),
+        PenBean(60, R.drawable.eraser_icon, R.drawable.eraser_icon_selected)
+    ).apply {
+        if (role == UserRole.TEACHER) {
+            add(PenBean(3, selectedIcon = R.mipmap.clear_icon))
+        }
+    }
+}

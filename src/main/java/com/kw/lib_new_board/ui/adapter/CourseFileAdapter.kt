@@ -1,0 +1,62 @@
+package com.kw.lib_new_board.ui.adapter
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.kw.lib_common.bean.CourseFile
+import com.kw.lib_new_board.DrawableRes2
+import com.kw.lib_new_board.LayoutRes
+import com.kw.lib_new_board.ViewIds
+
+/**
+ * Shows a course file name with an icon picked by its extension.
+ */
+class CourseFileAdapter : BaseQuickAdapter<CourseFile, BaseViewHolder>(LayoutRes.itemCourseFile) {
+    override fun convert(helper: BaseViewHolder, item: CourseFile) {
+        //按文件后缀显示图标
+        when (item.wareExt) {
+            "bmp" -> {
+                helper.setImageResource(ViewIds.courseFileIcon, DrawableRes2.fileBmp)
+            }
+            "doc" -> {
+                helper.setImageResource(ViewIds.courseFileIcon, DrawableRes2.fileWord)
+            }
+            "jpg" -> {
+                helper.setImageResource(ViewIds.courseFileIcon, DrawableRes2.fileJpg)
+            }
+            "mp3" -> {
+                helper.setImageResource(ViewIds.courseFileIcon, DrawableRes2.fileMp3)
+            }
+            "pdf" -> {
+                helper.setImageResource(ViewIds.courseFileIcon, DrawableRes2.filePdf)
+            }
+            "png" -> {
+                helper.setImageResource(ViewIds.courseFileIcon, DrawableRes2.filePng)
+            }
+            "ppt" -> {
+                helper.setImageResource(ViewIds.courseFileIcon, DrawableRes2.filePpt)
+            }
+            "xls" -> {
+                helper.setImageResource(ViewIds.courseFileIcon, DrawableRes2.fileExcel)
+            }
+
+            "docx" -> {
+                helper.setImageResource(ViewIds.courseFileIcon, DrawableRes2.fileWord)
+            }
+            "pptx" -> {
+                helper.setImageResource(ViewIds.courseFileIcon, DrawableRes2.filePpt)
+            }
+            "word" -> {
+                helper.setImageResource(ViewIds.courseFileIcon, DrawableRes2.fileWord)
+            }
+            "xlsx" -> {
+                helper.setImageResource(ViewIds.courseFileIcon, DrawableRes2.fileExcel)
+            }
+            "excel" -> {
+                helper.setImageResource(ViewIds.courseFileIcon, DrawableRes2.fileExcel)
+            }
+        }
+
+        helper.setText(ViewIds.courseFileName, item.wareName)
+    }
+
+}

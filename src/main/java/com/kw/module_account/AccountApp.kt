@@ -1,0 +1,5 @@
+package com.kw.module_account
+
+import com.kw.lib_common.base.BaseApplication
+
+class AccountApp : BaseApplication()

@@ -1,0 +1,3 @@
+package com.kw.module_account.bean
+
+class PriceBean(var price: String)

@@ -1,0 +1,10 @@
+package com.kw.module_account.contract
+
+import com.kw.lib_common.base.RootView
+import com.kw.lib_common.bean.BalanceBean
+import com.kw.lib_common.bean.UserInfo
+
+interface AccountBaseView : RootView {
+    fun onUserInfoLoaded(userInfo: UserInfo)
+    fun onBalanceLoaded(balanceBean: BalanceBean)
+}

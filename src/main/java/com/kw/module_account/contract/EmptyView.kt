@@ -1,0 +1,4 @@
+package com.kw.module_account.contract
+
+interface EmptyView {
+}

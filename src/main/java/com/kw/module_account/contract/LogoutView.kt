@@ -1,0 +1,7 @@
+package com.kw.module_account.contract
+
+import com.kw.lib_common.base.RootView
+
+interface LogoutView : RootView {
+    fun onLogoutDone()
+}

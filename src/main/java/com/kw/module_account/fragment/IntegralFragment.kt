@@ -1,0 +1,183 @@
+package com.kw.module_account.fragment
+
+import android.os.Bundle
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.kw.lib_common.base.BaseFragment
+import com.kw.lib_common.bean.IntegralBean
+import com.kw.lib_common.bean.Record
+import com.kw.lib_common.wedget.CustomClassicsHeader
+import com.kw.module_account.R
+import com.kw.module_account.contract.IntegralBaseView
+import com.kw.module_account.presenterImpl.IntegralPresenterImpl
+import com.kw.module_account.adapter.RecordAdapter
+import com.scwang.smart.refresh.footer.ClassicsFooter
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.a.f_2
+import com.scwang.smart.refresh.layout.d.e_2
+import com.scwang.smart.refresh.layout.d.g_2
+
+/**
+ * Integral record list with paging. Loading starts once, when both the view exists and the page is
+ * visible.
+ */
+class IntegralFragment : BaseFragment(), g_2, e_2, IntegralBaseView  {
+
+    private var isViewCreated = false
+    private var isFirstLoad = true
+    private var isVisibleToUser = false
+
+    private var clueType: Int = 0
+    private val adapter by lazy { RecordAdapter() }
+    private val presenter : IntegralPresenterImpl by lazy {
+        IntegralPresenterImpl(mContext!!)
+    }
+
+    private var pageNo = 1
+    private var pageSize = 10
+    private var hasMore = true
+    private val records = mutableListOf<Record>()
+
+    private fun loadOnVisible() {
+
+        loadArguments()
+    }
+
+    // Refresh once, as soon as the view exists and the page is visible
+    private fun loadArguments() {
+        // Needs an arguments bundle. A missing "clueType" reads as 0. clueType is read before the
+        // guard, so it is set on every call, including ones that return early.
+        val arguments = this.arguments!!
+        clueType = arguments.getInt("clueType")
+        // setUserVisibleHint can arrive before the view exists. Without isViewCreated, requireView
+        // would throw there.
+        if (!isViewCreated|| !isVisibleToUser || !isFirstLoad) {
+            return
+        }
+
+        isFirstLoad = false
+        requireView().findViewById<SmartRefreshLayout>(R.id.page_refresh_layout).q()
+    }
+
+    override fun initViews() {
+        presenter.attachView(this)
+    }
+
+    override fun initListener() {
+
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+
+        val rv = requireView().findViewById<RecyclerView>(R.id.account_recyclerview)
+        rv.setLayoutManager(LinearLayoutManager(mContext))
+        rv.setAdapter(adapter)
+
+        // clueType is already set here, because onViewCreated runs loadArguments before
+        // onActivityCreated.
+        adapter.setMode(clueType)
+
+        val refreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.page_refresh_layout)
+        refreshLayout.M(this)
+        refreshLayout.L(this)
+        refreshLayout.P(CustomClassicsHeader(mContext, mContext!!.getResources().getColor(R.color.high_color)))
+        refreshLayout.N(ClassicsFooter(mContext))
+        refreshLayout.J(85f)
+
+    }
+    override fun R(refreshLayout: f_2) {
+        // pageNo moves forward only while hasMore is true. Otherwise it stays on the last loaded
+        // page.
+        if (hasMore) {
+            pageNo = pageNo + 1
+            requestPage()
+        } else {
+            refreshLayout.a(true)
+        }
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_integral
+    }
+
+    override fun initData() {
+
+    }
+
+    override fun onIntegralLoaded(bean: IntegralBean) {
+        adapter.setEmptyView(R.layout.layout_empty_view)
+
+        var sl = view?.findViewById<SmartRefreshLayout>(R.id.page_refresh_layout)
+        if (null != sl) {
+            sl.x()
+            sl.s()
+        }
+
+        // Page 1 replaces the list and later pages append to it. That is why a reset to pageNo 1
+        // clears old records.
+        if (pageNo == 1) {
+            records.clear()
+        }
+
+        // For example, current 2 and total 5 leave more to fetch. Once current reaches total,
+        // pageNo stops advancing.
+        this.hasMore = bean.list.current < bean.list.total
+        records.addAll(bean.list.records)
+        adapter.setList(records)
+    }
+
+    override fun onIntegralError() {
+        // Steps back so the failed page is requested again next time. For example, a failed page 3
+        // sets pageNo to 2, and the next advance asks for 3 again.
+        pageNo = pageNo - 1
+        if (pageNo < 0) {
+            pageNo = 1
+        }
+        val refreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.page_refresh_layout)
+        refreshLayout.x()
+        refreshLayout.s()
+    }
+
+    private fun requestPage() {
+
+        // clueType is sent as "direction".
+        var params = mapOf("direction" to clueType.toString(), "pageNo" to pageNo.toString(),
+            "pageSize" to pageSize.toString())
+
+        presenter.loadIntegral(params)
+
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        isViewCreated = true
+        // One of the two triggers for the first load. Whichever of this and visibility comes last
+        // starts it.
+        loadArguments()
+    }
+
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
+        // Reads the hint back from super after it has been stored.
+        if (userVisibleHint) {
+            this.isVisibleToUser = true
+            loadOnVisible()
+        } else {
+            this.isVisibleToUser = false
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.detachView()
+    }
+
+    override fun o0(refreshLayout: f_2) {
+        // Restarts at page 1, so the next result replaces the list.
+        pageNo = 1
+        requestPage()
+    }
+
+}

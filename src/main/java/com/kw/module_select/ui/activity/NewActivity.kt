@@ -1,0 +1,240 @@
+package com.kw.module_select.ui.activity
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.example.codeutils.utils.StringUtils
+import com.kw.lib_common.base.BaseActivity
+import com.kw.lib_common.bean.CourseBean
+import com.kw.lib_common.bean.CourseItem
+import com.kw.lib_common.bean.RecomendItem
+import com.kw.lib_common.api2.NetworkApi
+import com.kw.lib_common.http.ApiCallback
+import com.kw.lib_common.http.ApiObserver
+import com.kw.lib_common.wedget.CustomClassicsHeader
+import com.kw.module_select.R
+import com.kw.module_select.adapter.CourseListAdapter
+import com.kw.module_select.presenterImpl.ClassListPresenterImpl
+import com.kw.module_select.view.CourseView
+import com.scwang.smart.refresh.footer.ClassicsFooter
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.a.f_2
+import com.scwang.smart.refresh.layout.d.e_2
+import com.scwang.smart.refresh.layout.d.g_2
+
+/**
+ * Paged course list whose filter and title depend on the "type" extra. Types 3 and 4 load one
+ * unpaged recommendation list instead.
+ */
+class NewActivity : BaseActivity(), g_2, CourseView, e_2 ,e.d.a.a.a.g.d_2{
+
+    /**
+     * 0 表示最新上架  1，表示免费必看   2，表示直播推荐  3，表示最新推荐   4 表示精选
+     */
+    private  var type =0
+    private val adapter by lazy {
+        CourseListAdapter()
+    }
+    private val presenter by lazy {
+        ClassListPresenterImpl(this)
+    }
+
+
+    private var courses = mutableListOf<CourseItem>()
+    private var pageNo = 1
+    private var pageSize = 10
+    /**
+     * Checked before the next page is requested. It turns false once the collected items reach
+     * totalCount.
+     */
+    private var hasMore = true
+
+    /**
+     * At most one of these three is set per type. The rest are sent as empty strings.
+     */
+    private var selectState = ""
+    private var putawayState = ""
+    private var courseType = ""
+
+    init {
+        presenter.attachView(this)
+
+    }
+
+    /**
+     * Moves pageNo back one step. 1 becomes 0 and stays at 0. Only a value below 0 is reset to 1.
+     */
+    override fun onLoadStart() {
+        pageNo--
+        if (pageNo < 0) {
+            pageNo = 1
+        }
+        findViewById<SmartRefreshLayout>(R.id.new_refresh)?.let {
+            it.x()
+            it.s()
+        }
+    }
+
+    override fun onCourseLoaded(course: CourseBean) {
+        adapter.X(R.layout.empty_view)
+        findViewById<SmartRefreshLayout>(R.id.new_refresh).x()
+        findViewById<SmartRefreshLayout>(R.id.new_refresh).s()
+        // Page 1 is a fresh load, so earlier items are dropped before appending.
+        if (pageNo == 1) {
+            courses.clear()
+        }
+        if (StringUtils.isNotEmpty(course.list)) {
+            courses.addAll(course.list)
+        }
+        // The whole accumulated list is passed each time, so courses and the rows share positions.
+        adapter.a0(courses)
+        // Example: totalCount 25 with pageSize 10. After pages 1 and 2, courses holds 20, so there
+        // is more. After page 3 it holds 25, so there is no more.
+        hasMore = courses.size < course.totalCount
+    }
+
+    override fun isFirstCreate(savedInstanceState: Bundle?) = true
+
+    override fun initData() {
+
+    }
+
+    override fun onResultOk() {
+
+    }
+
+    override fun loadData() {
+    }
+
+    override fun initParams() {
+       // A type outside 0–4 sets no title and leaves every filter empty.
+       type = intent.getIntExtra("type",0)
+        when(type){
+            0->{
+                setTitleText("最新上架")
+                selectState = "1"
+            }
+            1->{
+                setTitleText("免费必看")
+                putawayState = "300443"
+            }
+            2->{
+                setTitleText("直播推荐")
+                courseType = "300456,300458"
+            }
+            3->{
+                setTitleText("最新推荐")
+            }
+            4->{
+                setTitleText("精选")
+            }
+        }
+
+    }
+
+    override fun initViews() {
+        findViewById<RecyclerView>(R.id.new_recycler).apply {
+            layoutManager = LinearLayoutManager(this@NewActivity)
+            adapter = this@NewActivity.adapter
+            this@NewActivity.adapter.f0(this@NewActivity)
+        }
+
+        findViewById<SmartRefreshLayout>(R.id.new_refresh).run {
+            M(this@NewActivity)
+            // Types 3 and 4 ignore pageNo, so only the other types register this activity through
+            // L.
+            if (type == 3||type == 4) {
+                I(false)
+            } else {
+                L(this@NewActivity)
+            }
+            P(CustomClassicsHeader(this@NewActivity, resources.getColor(R.color.refresh_header)))
+            N(ClassicsFooter(this@NewActivity))
+            J(85f)
+            // Inside run this lookup starts from the layout itself, which matches its own id.
+            findViewById<SmartRefreshLayout>(R.id.new_refresh)?.q()
+        }
+    }
+
+    override fun h0(adapter: e.d.a.a.a.d_2<*, *>, view: View, position: Int) {
+        Intent(this,CourseDetailActivity::class.java).run{
+            putExtra("couse",courses[position])
+            startActivity(this)
+        }
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_new
+    }
+
+    /**
+     * Resetting to page 1 makes onCourseLoaded clear the old items.
+     */
+    override fun o0(refreshLayout: f_2) {
+        pageNo=1
+        loadPage()
+    }
+
+    /**
+     * pageNo only advances while hasMore is true. Otherwise no request is made.
+     */
+    override fun R(refreshLayout: f_2) {
+        if (hasMore){
+            pageNo++
+            loadPage()
+        }else{
+            refreshLayout.a(true)
+
+        }
+
+    }
+
+    private fun loadPage(){
+        if (type == 3 || type == 4){
+            loadRecommend()
+
+        }else{
+            val pms = mapOf(
+                "selectState" to selectState,
+                "putawayState" to putawayState,
+                "courseType" to courseType,
+                "pageNo" to pageNo.toString(),
+                "pageSize" to pageSize.toString(),
+                "vip" to "0",
+                "vip1" to "0"
+            )
+            presenter.requestClassList(pms)
+        }
+    }
+
+    private fun loadRecommend(){
+        val pms = mapOf(
+            "imageType" to (if (type == 3)"300631" else"300633") ,
+            "vip" to "0",
+            "vip1" to "0"
+        )
+        NetworkApi.getApi().getHotItems(pms, ApiObserver(this,false,object : ApiCallback<List<RecomendItem>>{
+            override fun onFailed(code: Int) {
+                findViewById<SmartRefreshLayout>(R.id.new_refresh)?.x()
+            }
+
+            override fun onSucceeded(data: List<RecomendItem>) {
+                findViewById<SmartRefreshLayout>(R.id.new_refresh).x()
+                // Only the first element's maps is used, and it replaces courses entirely. An
+                // empty list or a null maps throws here.
+                courses = data[0].maps!!
+                adapter.a0(courses)
+
+            }
+
+        }))
+    }
+
+
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.detachView()
+    }
+}

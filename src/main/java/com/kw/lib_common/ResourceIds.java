@@ -177,4 +177,13 @@ public final class ResourceIds {
     public static final int id7f0900d9 = 2131296473;
     public static final int id7f090189 = 2131296649;
     public static final int id7f0902de = 2131296990;
+
+    // Views read by name; each value is the linked R value.
+    public static final int hint_title = R.id.hint_title;
+    public static final int hint_message = R.id.hint_message;
+    public static final int sure_txt = R.id.sure_txt;
+    public static final int cancel_txt = R.id.cancel_txt;
+    public static final int progress_view = R.id.progress_view;
+    public static final int toastText = R.id.toastText;
+    public static final int toastIcon = R.id.toastIcon;
 }

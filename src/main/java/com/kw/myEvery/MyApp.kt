@@ -13,17 +13,17 @@ class MyApp : BaseApplication() {
         super.onCreate()
 
         // 配置应用基础信息
-        AppSettings.setAppVersion(resources.getString(R.string.datasource))
-        AppSettings.setHttpScheme(resources.getString(R.string.url))
+        AppSettings.appVersion = resources.getString(R.string.datasource)
+        AppSettings.httpScheme = resources.getString(R.string.url)
         AppSettings.reserveName(resources.getString(R.string.h5_path))
-        AppSettings.setCdnHost(resources.getString(R.string.socket_path))
-        AppSettings.setImageHost(resources.getString(R.string.socket_path_topic))
-        AppSettings.setH5Host(resources.getString(R.string.file_path))
-        AppSettings.setLoginAccount(resources.getString(R.string.qq))
-        AppSettings.setLoginSecret(resources.getString(R.string.weibo))
+        AppSettings.cdnHost = resources.getString(R.string.socket_path)
+        AppSettings.imageHost = resources.getString(R.string.socket_path_topic)
+        AppSettings.h5Host = resources.getString(R.string.file_path)
+        AppSettings.loginAccount = resources.getString(R.string.qq)
+        AppSettings.loginSecret = resources.getString(R.string.weibo)
         // The crash handler installed next is given the previous default handler, so that handler
         // is passed on rather than dropped.
-        AppSettings.setWechatAppId(resources.getString(R.string.wechat))
+        AppSettings.wechatAppId = resources.getString(R.string.wechat)
 
         // 设置默认异常捕获处理类
         Thread.setDefaultUncaughtExceptionHandler(

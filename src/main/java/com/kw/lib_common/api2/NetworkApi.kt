@@ -1,7 +1,6 @@
 package com.kw.lib_common.api2
 
 import com.kw.lib_common.api.ApiService
-import com.kw.lib_common.api2.http.ApiClient
 import com.kw.lib_common.http.HttpResultMapper
 import com.kw.lib_common.http.RxSchedulerTransformer
 import com.kw.lib_common.base.BaseApplication
@@ -54,8 +53,10 @@ import com.kw.lib_common.bean.java.Topic
 import com.kw.lib_common.codes.UserRole
 import com.kw.lib_common.settings.AppSettings
 
-import j.b0
-import j.f0
+import io.reactivex.Observable
+import io.reactivex.observers.DisposableObserver
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 
 /**
  * Every request method reads the shared companion field `service`, not per-instance state. Both
@@ -75,7 +76,7 @@ class NetworkApi private constructor() : RxSchedulerTransformer() {
          * Callers still holding the secondary instance then also go through this client.
          */
         fun createPrimary(): NetworkApi {
-            service = ApiClient.create(2).createService(ApiService::class.java)
+            service = com.kw.lib_common.http.ApiClient.create(2).createService(ApiService::class.java)
             return Holder.primary
         }
 
@@ -85,10 +86,31 @@ class NetworkApi private constructor() : RxSchedulerTransformer() {
          * right before their requests.
          */
         fun createSecondary(): NetworkApi {
-            service = ApiClient.create(1).createService(ApiService::class.java)
+            service = com.kw.lib_common.http.ApiClient.create(1).createService(ApiService::class.java)
             return Holder.secondary
         }
+
+        // The facade under each name its callers use: requests go to the main API host, uploads
+        // to the file host.
+        @JvmStatic fun getService() = createSecondary()
+        @JvmStatic fun getInstance() = createSecondary()
+        @JvmStatic fun getApiService() = createSecondary()
+        @JvmStatic fun getFactory() = createSecondary()
+        @JvmStatic fun getApi() = createSecondary()
+        @JvmStatic fun api() = createSecondary()
+        val instance @JvmName("instanceOf") get() = createSecondary()
+        val api @JvmName("apiOf") get() = createSecondary()
+        val uploadApi get() = createPrimary()
+        val factory get() = ApiClient
     }
+
+    object ApiClient {
+        val instance @JvmName("instanceOf") get() = createSecondary()
+        fun getInstance() = createSecondary()
+    }
+
+    @JvmName("schedule")
+    private fun <T> Observable<T>.applySchedulers(): Observable<T> = applySchedulers(this)
 
     /**
      * The nested object is initialised on first access by the JVM's class initialisation. With the
@@ -101,106 +123,106 @@ class NetworkApi private constructor() : RxSchedulerTransformer() {
 
     fun registerUser(
         map: MutableMap<String, String>,
-        subscriber: f.a.q.a<RegisterBean>
+        subscriber: DisposableObserver<RegisterBean>
     ) {
         // Every method follows this same shape. It builds the call from the current `service`,
         // applies `applySchedulers`, passes a fresh `HttpResultMapper` to `z`, then hands the
         // chain to `d` with the caller's subscriber. The method returns Unit, so results reach the
         // caller only through that subscriber.
-        service!!.login(map).applySchedulers().z(HttpResultMapper())
-            .d(subscriber)
+        service!!.login(map).applySchedulers().map(HttpResultMapper())
+            .subscribe(subscriber)
     }
 
-    fun uploadImages(params: MutableList<b0.c_2>, subscriber: f.a.q.a<UpImageBean>) {
-        service!!.uploadFile(params).applySchedulers().z(HttpResultMapper()).d(subscriber)
-
-    }
-
-    fun checkFavorite(id: String, subscriber: f.a.q.a<Boolean>) {
-        service!!.deleteEvaluation(id).applySchedulers().z(HttpResultMapper())
-            .d(subscriber)
+    fun uploadImages(params: MutableList<MultipartBody.Part>, subscriber: DisposableObserver<UpImageBean>) {
+        service!!.uploadFile(params).applySchedulers().map(HttpResultMapper()).subscribe(subscriber)
 
     }
 
-    fun isSubscribed(map: MutableMap<String, String>, subscriber: f.a.q.a<Boolean>) {
-        service!!.insertEvaluation(map).applySchedulers().z(HttpResultMapper())
-            .d(subscriber)
+    fun checkFavorite(id: String, subscriber: DisposableObserver<Boolean>) {
+        service!!.deleteEvaluation(id).applySchedulers().map(HttpResultMapper())
+            .subscribe(subscriber)
+
     }
 
-    fun verifyIdentity(map: MutableMap<String, String?>, subscriber: f.a.q.a<Boolean>) {
-        service!!.updateEvaluation(map).applySchedulers().z(HttpResultMapper())
-            .d(subscriber)
+    fun isSubscribed(map: MutableMap<String, String>, subscriber: DisposableObserver<Boolean>) {
+        service!!.insertEvaluation(map).applySchedulers().map(HttpResultMapper())
+            .subscribe(subscriber)
+    }
+
+    fun verifyIdentity(map: MutableMap<String, String?>, subscriber: DisposableObserver<Boolean>) {
+        service!!.updateEvaluation(map).applySchedulers().map(HttpResultMapper())
+            .subscribe(subscriber)
     }
 
     fun getStudentOrders(
         map: MutableMap<String, String?>,
-        subscriber: f.a.q.a<OrderList>
+        subscriber: DisposableObserver<OrderList>
     ) {
-        service!!.getOrderDetail(map).applySchedulers().z(HttpResultMapper())
-            .d(subscriber)
+        service!!.getOrderDetail(map).applySchedulers().map(HttpResultMapper())
+            .subscribe(subscriber)
     }
 
-    fun getPayUrl(map: MutableMap<String, String?>, subscriber: f.a.q.a<String>) {
-        service!!.rechargeForApp(map).applySchedulers().z(HttpResultMapper())
-            .d(subscriber)
+    fun getPayUrl(map: MutableMap<String, String?>, subscriber: DisposableObserver<String>) {
+        service!!.rechargeForApp(map).applySchedulers().map(HttpResultMapper())
+            .subscribe(subscriber)
     }
 
-    fun getOrder(map: MutableMap<String, String?>, subscriber: f.a.q.a<Order>) {
-        service!!.insertCourseOrder(map).applySchedulers().z(HttpResultMapper())
-            .d(subscriber)
+    fun getOrder(map: MutableMap<String, String?>, subscriber: DisposableObserver<Order>) {
+        service!!.insertCourseOrder(map).applySchedulers().map(HttpResultMapper())
+            .subscribe(subscriber)
     }
 
-    fun getVersion(map: MutableMap<String, String?>, subscriber: f.a.q.a<VerSionBean>) {
-        service!!.checkVersion(map).applySchedulers().z(HttpResultMapper())
-             .d(subscriber)
+    fun getVersion(map: MutableMap<String, String?>, subscriber: DisposableObserver<VerSionBean>) {
+        service!!.checkVersion(map).applySchedulers().map(HttpResultMapper())
+             .subscribe(subscriber)
     }
 
-    fun changePassword(pwdBean: UpChangePWDBean, subscriber: f.a.q.a<String?>) {
-        service!!.updatePassword(pwdBean).applySchedulers().z(HttpResultMapper())
-            .d(subscriber)
+    fun changePassword(pwdBean: UpChangePWDBean, subscriber: DisposableObserver<String?>) {
+        service!!.updatePassword(pwdBean).applySchedulers().map(HttpResultMapper())
+            .subscribe(subscriber)
     }
 
-    fun updateDetail(type: UpDetailBean, subscriber: f.a.q.a<String?>) {
-        service!!.updateClassNumberById(type).applySchedulers().z(HttpResultMapper())
-            .d(subscriber)
+    fun updateDetail(type: UpDetailBean, subscriber: DisposableObserver<String?>) {
+        service!!.updateClassNumberById(type).applySchedulers().map(HttpResultMapper())
+            .subscribe(subscriber)
     }
 
-    fun updateInfo(infoBean: UpInfoBean, subscriber: f.a.q.a<String?>) {
-        service!!.updateUserInfo(infoBean).applySchedulers().z(HttpResultMapper())
-            .d(subscriber)
+    fun updateInfo(infoBean: UpInfoBean, subscriber: DisposableObserver<String?>) {
+        service!!.updateUserInfo(infoBean).applySchedulers().map(HttpResultMapper())
+            .subscribe(subscriber)
     }
 
-    fun getUserInfo(subscriber: f.a.q.a<UserInfo?>) {
-        service!!.selectUserOne().applySchedulers().z(HttpResultMapper()).d(subscriber)
+    fun getUserInfo(subscriber: DisposableObserver<UserInfo?>) {
+        service!!.selectUserOne().applySchedulers().map(HttpResultMapper()).subscribe(subscriber)
 
     }
 
-    fun getCatalogs(id: UpCatalog, subscriber: f.a.q.a<ArrayList<CatalogBean>?>) {
-        service!!.listUnitAndClassNumber(id).applySchedulers().z(HttpResultMapper())
-             .d(subscriber)
+    fun getCatalogs(id: UpCatalog, subscriber: DisposableObserver<ArrayList<CatalogBean>?>) {
+        service!!.listUnitAndClassNumber(id).applySchedulers().map(HttpResultMapper())
+             .subscribe(subscriber)
     }
 
-    fun getSelectClass(subscriber: f.a.q.a<SelectClass?>) {
-        service!!.selectIsClass().applySchedulers().z(HttpResultMapper()).d(subscriber)
+    fun getSelectClass(subscriber: DisposableObserver<SelectClass?>) {
+        service!!.selectIsClass().applySchedulers().map(HttpResultMapper()).subscribe(subscriber)
     }
 
-    fun getCourseDetail(id: String, subscriber: f.a.q.a<CourseDetailBean?>) {
-        service!!.selectLiveCourseById(id).applySchedulers().z(HttpResultMapper())
-             .d(subscriber)
+    fun getCourseDetail(id: String, subscriber: DisposableObserver<CourseDetailBean?>) {
+        service!!.selectLiveCourseById(id).applySchedulers().map(HttpResultMapper())
+             .subscribe(subscriber)
     }
 
-    fun getEventImage(id: String, subscriber: f.a.q.a<EventImage?>) {
-        service!!.getCourseWare(id).applySchedulers().z(HttpResultMapper()).d(subscriber)
+    fun getEventImage(id: String, subscriber: DisposableObserver<EventImage?>) {
+        service!!.getCourseWare(id).applySchedulers().map(HttpResultMapper()).subscribe(subscriber)
     }
 
 
-    fun getFileUrl(id: String, subscriber: f.a.q.a<String?>) {
-        service!!.getVideoUrl(id).applySchedulers().z(HttpResultMapper()).d(subscriber)
+    fun getFileUrl(id: String, subscriber: DisposableObserver<String?>) {
+        service!!.getVideoUrl(id).applySchedulers().map(HttpResultMapper()).subscribe(subscriber)
     }
 
-    fun searchCourses(name: String, subscriber: f.a.q.a<Search?>) {
-        service!!.searchCourseByName(name).applySchedulers().z(HttpResultMapper())
-             .d(subscriber)
+    fun searchCourses(name: String, subscriber: DisposableObserver<Search?>) {
+        service!!.searchCourseByName(name).applySchedulers().map(HttpResultMapper())
+             .subscribe(subscriber)
     }
 
     /**
@@ -209,70 +231,70 @@ class NetworkApi private constructor() : RxSchedulerTransformer() {
      */
     fun queryByType(
         type: Int,
-        map: MutableMap<String, String?>, subscriber: f.a.q.a<Boolean?>
+        map: MutableMap<String, String?>, subscriber: DisposableObserver<Boolean?>
     ) {
         if (type == 1) {
             service!!.deleteCourseEnshrine(map).applySchedulers()
-                .z(HttpResultMapper()).d(subscriber)
+                .map(HttpResultMapper()).subscribe(subscriber)
         } else {
             service!!.insertCourseEnshrine(map).applySchedulers()
-                .z(HttpResultMapper()).d(subscriber)
+                .map(HttpResultMapper()).subscribe(subscriber)
         }
 
     }
 
-    fun getCourseItem(id: String, subscriber: f.a.q.a<CourseItem?>) {
-        service!!.selectIsShopById(id).applySchedulers().z(HttpResultMapper()).d(subscriber)
+    fun getCourseItem(id: String, subscriber: DisposableObserver<CourseItem?>) {
+        service!!.selectIsShopById(id).applySchedulers().map(HttpResultMapper()).subscribe(subscriber)
     }
 
-    fun getShareItems(id: String, subscriber: f.a.q.a<MutableList<ShareBeanItem?>?>) {
-        service!!.selectShareUrlByChapterId(id).applySchedulers().z(HttpResultMapper())
-             .d(subscriber)
+    fun getShareItems(id: String, subscriber: DisposableObserver<MutableList<ShareBeanItem?>?>) {
+        service!!.selectShareUrlByChapterId(id).applySchedulers().map(HttpResultMapper())
+             .subscribe(subscriber)
     }
 
-    fun getHotItems(map: MutableMap<String, String?>, subscriber: f.a.q.a<MutableList<RecomendItem>>) {
-        service!!.listMTAll(map).applySchedulers().z(HttpResultMapper()).d(subscriber)
+    fun getHotItems(map: MutableMap<String, String?>, subscriber: DisposableObserver<MutableList<RecomendItem>>) {
+        service!!.listMTAll(map).applySchedulers().map(HttpResultMapper()).subscribe(subscriber)
     }
 
-    fun getRecommendItems(map: MutableMap<String, String?>, subscriber: f.a.q.a<MutableList<RecomendItem>>) {
-        service!!.listMT(map).applySchedulers().z(HttpResultMapper()).d(subscriber)
+    fun getRecommendItems(map: MutableMap<String, String?>, subscriber: DisposableObserver<MutableList<RecomendItem>>) {
+        service!!.listMT(map).applySchedulers().map(HttpResultMapper()).subscribe(subscriber)
     }
 
 
     fun getCouponCode(
         map: MutableMap<String?, String?>,
-        subscriber: f.a.q.a<String?>
+        subscriber: DisposableObserver<String?>
     ) {
-        service!!.viewVideoLog(map).applySchedulers().z(HttpResultMapper()).d(
+        service!!.viewVideoLog(map).applySchedulers().map(HttpResultMapper()).subscribe(
             subscriber
         )
     }
 
     fun isEnrolled(
         map: MutableMap<String, String>,
-        subscriber: f.a.q.a<Boolean?>
+        subscriber: DisposableObserver<Boolean?>
     ) {
-        service!!.insertViewRecord(map).applySchedulers().z(HttpResultMapper())
-             .d(subscriber)
+        service!!.insertViewRecord(map).applySchedulers().map(HttpResultMapper())
+             .subscribe(subscriber)
     }
 
-    fun getVerifyStatus(map: MutableMap<String, String>, subscriber: f.a.q.a<String?>) {
-        service!!.applyRefund(map).applySchedulers().z(HttpResultMapper()).d(subscriber)
+    fun getVerifyStatus(map: MutableMap<String, String>, subscriber: DisposableObserver<String?>) {
+        service!!.applyRefund(map).applySchedulers().map(HttpResultMapper()).subscribe(subscriber)
     }
-    fun applyInvoice(map: MutableMap<String, String>, subscriber: f.a.q.a<String?>) {
-        service!!.applyInvoiceVali(map).applySchedulers().z(HttpResultMapper()).d(subscriber)
-    }
-
-    fun getJBInfo(map: MutableMap<String, String?>, subscriber: f.a.q.a<JBInfo?>) {
-        service!!.selectJBInfo(map).applySchedulers().z(HttpResultMapper()).d(subscriber)
+    fun applyInvoice(map: MutableMap<String, String>, subscriber: DisposableObserver<String?>) {
+        service!!.applyInvoiceVali(map).applySchedulers().map(HttpResultMapper()).subscribe(subscriber)
     }
 
-    fun getBanner(type: String, subscriber: f.a.q.a<BannerBean?>) {
-        service!!.listAd(type).applySchedulers().z(HttpResultMapper()).d(subscriber)
+    fun getJBInfo(map: MutableMap<String, String?>, subscriber: DisposableObserver<JBInfo?>) {
+        service!!.listLiveClass(map).applySchedulers().map(HttpResultMapper()).subscribe(subscriber)
     }
 
-    fun getBoardUrls(id: String, subscriber: f.a.q.a<MutableMap<String, BoardUrl>?>) {
-        service!!.getMpuLink(id).applySchedulers().z(HttpResultMapper()).d(subscriber)
+    fun getBanner(type: String, subscriber: DisposableObserver<BannerBean?>) {
+        service!!.listAd(type).applySchedulers().map(HttpResultMapper()).subscribe(subscriber)
+    }
+
+    fun getBoardUrls(id: String, subscriber: DisposableObserver<MutableMap<String, BoardUrl>?>) {
+        service!!.getMpuLink(id).applySchedulers().map(HttpResultMapper()).subscribe(subscriber)
 
     }
 
@@ -283,96 +305,96 @@ class NetworkApi private constructor() : RxSchedulerTransformer() {
      */
     fun getCourseByClue(
         map: MutableMap<String, String?>,
-        subscriber: f.a.q.a<CourseBean?>
+        subscriber: DisposableObserver<CourseBean?>
     ) {
         // These are exact string comparisons. A value such as " 2" or "02" does not match.
         if (map["cluePage"] == "2" || map["cluePage"] == "-5") {
             service!!.selectCourseEnshrineByUserId(map).applySchedulers()
-                .z(HttpResultMapper()).d(subscriber)
+                .map(HttpResultMapper()).subscribe(subscriber)
         } else if (map["cluePage"] == "0" || map["cluePage"] == "1") {
-            service!!.selectCourseByCluePage(map).applySchedulers().z(HttpResultMapper()).d(subscriber)
+            service!!.selectCourseByCluePage(map).applySchedulers().map(HttpResultMapper()).subscribe(subscriber)
         } else if (map["cluePage"] == "6") {
-            service!!.myTeacherCourseList(map).applySchedulers().z(HttpResultMapper())
-                 .d(subscriber)
+            service!!.myTeacherCourseList(map).applySchedulers().map(HttpResultMapper())
+                 .subscribe(subscriber)
         } else if (map["cluePage"] == "7") {
-            service!!.myCourseList(map).applySchedulers().z(HttpResultMapper())
-                .d(subscriber)
+            service!!.myCourseList(map).applySchedulers().map(HttpResultMapper())
+                .subscribe(subscriber)
         }
     }
 
     fun getIntegral(
         map: MutableMap<String, String?>,
-        subscriber: f.a.q.a<IntegralBean?>
+        subscriber: DisposableObserver<IntegralBean?>
     ) {
-        service!!.selectBalanceById(map).applySchedulers().z(HttpResultMapper())
-             .d(subscriber)
+        service!!.selectBalanceById(map).applySchedulers().map(HttpResultMapper())
+             .subscribe(subscriber)
     }
 
-    fun getCourseStatus(id: String, subscriber: f.a.q.a<String?>) {
-        service!!.getShareId(id).applySchedulers().z(HttpResultMapper())
-             .d(subscriber)
+    fun getCourseStatus(id: String, subscriber: DisposableObserver<String?>) {
+        service!!.getShareId(id).applySchedulers().map(HttpResultMapper())
+             .subscribe(subscriber)
     }
 
     fun getCourseTip(
-        id: String, subscriber: f.a.q.a<String?>
+        id: String, subscriber: DisposableObserver<String?>
     ) {
         service!!.selectShareIntegerNum(id).applySchedulers()
-            .z(HttpResultMapper()).d(subscriber)
+            .map(HttpResultMapper()).subscribe(subscriber)
     }
 
     fun isFavorite(
         map: MutableMap<String, String?>,
-        subscriber: f.a.q.a<Boolean?>
+        subscriber: DisposableObserver<Boolean?>
     ) {
-        service!!.feedback(map).applySchedulers().z(HttpResultMapper()).d(subscriber)
+        service!!.feedback(map).applySchedulers().map(HttpResultMapper()).subscribe(subscriber)
     }
 
-    fun getPrepayId(map: MutableMap<String, String?>, subscriber: f.a.q.a<String?>) {
-        service!!.deleteCourseOrder(map).applySchedulers().z(HttpResultMapper()).d(subscriber)
+    fun getPrepayId(map: MutableMap<String, String?>, subscriber: DisposableObserver<String?>) {
+        service!!.deleteCourseOrder(map).applySchedulers().map(HttpResultMapper()).subscribe(subscriber)
     }
 
-    fun uploadByPath(path: f0, subscriber: f.a.q.a<String?>) {
-        service!!.getOssUrl(path).applySchedulers().z(HttpResultMapper()).d(subscriber)
+    fun uploadByPath(path: RequestBody, subscriber: DisposableObserver<String?>) {
+        service!!.getOssUrl(path).applySchedulers().map(HttpResultMapper()).subscribe(subscriber)
     }
 
     fun getTimeSlots(
         time: String,
-        subscriber: f.a.q.a<ArrayList<String?>?>
+        subscriber: DisposableObserver<ArrayList<String?>?>
     ) {
-        service!!.selectCourseByTime(time).applySchedulers().z(HttpResultMapper())
-             .d(subscriber)
+        service!!.selectCourseByTime(time).applySchedulers().map(HttpResultMapper())
+             .subscribe(subscriber)
     }
 
     fun getPaySdkInfo(
         map: MutableMap<String, String?>,
-        subscriber: f.a.q.a<PaySdkInfo?>
+        subscriber: DisposableObserver<PaySdkInfo?>
     ) {
-        service!!.getPayUrl(map).applySchedulers().z(HttpResultMapper()).d(subscriber)
+        service!!.getPayUrl(map).applySchedulers().map(HttpResultMapper()).subscribe(subscriber)
     }
 
     /**
      * Both ids are passed positionally to `payCourseByIntegral`, course id first, so swapping the
      * arguments at a call site compiles without error.
      */
-    fun confirmCoursePay(courseId: String, orderId: String, subscriber: f.a.q.a<String?>) {
+    fun confirmCoursePay(courseId: String, orderId: String, subscriber: DisposableObserver<String?>) {
         service!!.payCourseByIntegral(courseId, orderId)
-            .applySchedulers().z(HttpResultMapper()).d(subscriber)
+            .applySchedulers().map(HttpResultMapper()).subscribe(subscriber)
     }
 
-    fun getCourseList(map: MutableMap<String, String?>, subscriber: f.a.q.a<CourseBean?>) {
-        service!!.courseCenterList(map).applySchedulers().z(HttpResultMapper()).d(subscriber)
+    fun getCourseList(map: MutableMap<String, String?>, subscriber: DisposableObserver<CourseBean?>) {
+        service!!.courseCenterList(map).applySchedulers().map(HttpResultMapper()).subscribe(subscriber)
     }
 
-    fun getCourseCatalog(map: MutableMap<String, String?>, subscriber: f.a.q.a<CourseBean?>) {
-        service!!.queryMyShopCourses(map).applySchedulers()
-            .z(HttpResultMapper()).d(subscriber)
+    fun getCourseCatalog(map: MutableMap<String, String?>, subscriber: DisposableObserver<CourseBean?>) {
+        service!!.queryMyShopCourse(map).applySchedulers()
+            .map(HttpResultMapper()).subscribe(subscriber)
     }
 
     /**
      * The endpoint is chosen by the stored identity under `AppSettings.identityKey`. If nothing is
      * stored, the lookup falls back to the supplied default.
      */
-    fun getSchedule(map: MutableMap<String, String?>, subscriber: f.a.q.a<ScheduleBean?>) {
+    fun getSchedule(map: MutableMap<String, String?>, subscriber: DisposableObserver<ScheduleBean?>) {
         // Preferences are read separately for each branch, so the two comparisons may see
         // different values if the setting changes in between.
         if (UserRole.STUDENT.code == BaseApplication.sharedPrefs.getString(
@@ -380,33 +402,33 @@ class NetworkApi private constructor() : RxSchedulerTransformer() {
                 ""
             )
         ) {
-            service!!.listStuAndTea(map).applySchedulers().z(HttpResultMapper())
-                .d(subscriber)
+            service!!.listStuAndTea(map).applySchedulers().map(HttpResultMapper())
+                .subscribe(subscriber)
         } else if (UserRole.TEACHER.code == BaseApplication.sharedPrefs.getString(
                 AppSettings.identityKey,
                 ""
             )
         ) {
             service!!.listStuAndTeaSchedule(map).applySchedulers()
-                .z(HttpResultMapper()).d(subscriber)
+                .map(HttpResultMapper()).subscribe(subscriber)
         }
     }
 
-    fun getCourseInfo(map: MutableMap<String, String?>, subscriber: f.a.q.a<String?>) {
+    fun getCourseInfo(map: MutableMap<String, String?>, subscriber: DisposableObserver<String?>) {
         service!!.cancelCourseOrder(map)
-            .applySchedulers().z(HttpResultMapper()).d(subscriber)
+            .applySchedulers().map(HttpResultMapper()).subscribe(subscriber)
     }
 
-    fun getAppToken(subscriber: f.a.q.a<String?>) {
-        service!!.selectFirmStatus().applySchedulers().z(HttpResultMapper()).d(subscriber)
+    fun getAppToken(subscriber: DisposableObserver<String?>) {
+        service!!.selectFirmStatus().applySchedulers().map(HttpResultMapper()).subscribe(subscriber)
     }
 
-    fun getTopic(id: String, subscriber: f.a.q.a<Topic?>) {
-        service!!.findQuestionById(id).applySchedulers().z(HttpResultMapper()).d(subscriber)
+    fun getTopic(id: String, subscriber: DisposableObserver<Topic?>) {
+        service!!.findQuestionById(id).applySchedulers().map(HttpResultMapper()).subscribe(subscriber)
     }
 
-    fun getFitness(fit: FitIDBean, subscriber: f.a.q.a<FitBean?>) {
-        service!!.listSubjects(fit).applySchedulers().z(HttpResultMapper()).d(subscriber)
+    fun getFitness(fit: FitIDBean, subscriber: DisposableObserver<FitBean?>) {
+        service!!.listSubjects(fit).applySchedulers().map(HttpResultMapper()).subscribe(subscriber)
     }
 
     /**
@@ -415,75 +437,75 @@ class NetworkApi private constructor() : RxSchedulerTransformer() {
     fun getChapter(
         identity: String,
         map: MutableMap<String, String?>,
-        subscriber: f.a.q.a<Charpter?>
+        subscriber: DisposableObserver<Charpter?>
     ) {
         // Anything that is not exactly the student code, including an empty or unknown identity,
         // is sent to the teacher endpoint.
         if (identity == UserRole.STUDENT.code) {
             service!!.queryChapterLearningRecord(map).applySchedulers()
-                .z(HttpResultMapper()).d(subscriber)
+                .map(HttpResultMapper()).subscribe(subscriber)
         } else {
             service!!.queryChapterTeaRecord(map).applySchedulers()
-                .z(HttpResultMapper()).d(subscriber)
+                .map(HttpResultMapper()).subscribe(subscriber)
         }
     }
 
     fun checkCoupon(
         map: MutableMap<String, String?>,
-        subscriber: f.a.q.a<Boolean?>
+        subscriber: DisposableObserver<Boolean?>
     ) {
-        service!!.insertComment(map).applySchedulers().z(HttpResultMapper())
-             .d(subscriber)
+        service!!.insertComment(map).applySchedulers().map(HttpResultMapper())
+             .subscribe(subscriber)
     }
 
-    fun getScheduleDetail(string: String, subscriber: f.a.q.a<ScheduleDetailBean?>) {
-        service!!.findChapterOneById(string).applySchedulers().z(HttpResultMapper()).d(subscriber)
+    fun getScheduleDetail(string: String, subscriber: DisposableObserver<ScheduleDetailBean?>) {
+        service!!.findChapterOneById(string).applySchedulers().map(HttpResultMapper()).subscribe(subscriber)
     }
 
-    fun getCustomInfo(subscriber: f.a.q.a<Coustom?>) {
-        service!!.refreshUserToken().applySchedulers().z(HttpResultMapper()).d(subscriber)
+    fun getCustomInfo(subscriber: DisposableObserver<Coustom?>) {
+        service!!.refreshUserToken().applySchedulers().map(HttpResultMapper()).subscribe(subscriber)
     }
 
-    fun getCharts(map: MutableMap<String, String?>, subscriber: f.a.q.a<MutableList<Chart>?>) {
-        service!!.listComment(map).applySchedulers().z(HttpResultMapper()).d(subscriber)
+    fun getCharts(map: MutableMap<String, String?>, subscriber: DisposableObserver<MutableList<Chart>?>) {
+        service!!.listComment(map).applySchedulers().map(HttpResultMapper()).subscribe(subscriber)
     }
 
-    fun getChartData(id: UpChart, subscriber: f.a.q.a<MutableList<Chart>?>) {
-        service!!.selectMangoDB(id).applySchedulers().z(HttpResultMapper()).d(subscriber)
+    fun getChartData(id: UpChart, subscriber: DisposableObserver<MutableList<Chart>?>) {
+        service!!.selectMangoDB(id).applySchedulers().map(HttpResultMapper()).subscribe(subscriber)
     }
 
-    fun getOrderList(map: MutableMap<String, String?>, subscriber: f.a.q.a<OrderList?>) {
-        service!!.getMyOrderPage(map).applySchedulers().z(HttpResultMapper()).d(subscriber)
+    fun getOrderList(map: MutableMap<String, String?>, subscriber: DisposableObserver<OrderList?>) {
+        service!!.getMyOrderPage(map).applySchedulers().map(HttpResultMapper()).subscribe(subscriber)
     }
 
-    fun getBalance(subscriber: f.a.q.a<BalanceBean?>) {
-        service!!.getBalance().applySchedulers().z(HttpResultMapper()).d(subscriber)
+    fun getBalance(subscriber: DisposableObserver<BalanceBean?>) {
+        service!!.getBalance().applySchedulers().map(HttpResultMapper()).subscribe(subscriber)
     }
 
-    fun getInvoices(id: String, subscriber: f.a.q.a<MutableList<Invoice?>?>) {
-        service!!.queryInvoiceByOrderId(id).applySchedulers().z(HttpResultMapper())
-             .d(subscriber)
+    fun getInvoices(id: String, subscriber: DisposableObserver<MutableList<Invoice?>?>) {
+        service!!.queryInvoiceByOrderId(id).applySchedulers().map(HttpResultMapper())
+             .subscribe(subscriber)
     }
 
     fun getBalanceDetail(
         map: MutableMap<String, String?>,
-        subscriber: f.a.q.a<BalanceDetailBean?>
+        subscriber: DisposableObserver<BalanceDetailBean?>
     ) {
-        service!!.getAccountVirtualDetail(map).applySchedulers().z(HttpResultMapper())
-             .d(subscriber)
+        service!!.getAccountVirtualDetail(map).applySchedulers().map(HttpResultMapper())
+             .subscribe(subscriber)
     }
 
-    fun getEvaluation(courseId: UpCatalog, subscriber: f.a.q.a<EvaBean?>) {
-        service!!.listEvaluation(courseId).applySchedulers().z(HttpResultMapper()).d(subscriber)
+    fun getEvaluation(courseId: UpCatalog, subscriber: DisposableObserver<EvaBean?>) {
+        service!!.listEvaluation(courseId).applySchedulers().map(HttpResultMapper()).subscribe(subscriber)
     }
 
-    fun getSignedUrl(map: MutableMap<String?, String?>, subscriber: f.a.q.a<String?>) {
-        service!!.toRetrievePwd(map).applySchedulers().z(HttpResultMapper()).d(subscriber)
+    fun getSignedUrl(map: MutableMap<String?, String?>, subscriber: DisposableObserver<String?>) {
+        service!!.toRetrievePwd(map).applySchedulers().map(HttpResultMapper()).subscribe(subscriber)
     }
 
-    fun getOrderNo(map: MutableMap<String, String>, subscriber: f.a.q.a<String?>) {
-        service!!.selectOrderNo(map).applySchedulers().z(HttpResultMapper())
-            .d(subscriber)
+    fun getOrderNo(map: MutableMap<String, String>, subscriber: DisposableObserver<String?>) {
+        service!!.selectOrderNo(map).applySchedulers().map(HttpResultMapper())
+            .subscribe(subscriber)
     }
 
     /**
@@ -493,38 +515,38 @@ class NetworkApi private constructor() : RxSchedulerTransformer() {
     fun getStudyRecords(
         identity: String,
         map: MutableMap<String, String?>,
-        subscriber: f.a.q.a<MutableList<StudyRecordItem>?>
+        subscriber: DisposableObserver<MutableList<StudyRecordItem>?>
     ) {
         if (identity == UserRole.STUDENT.code) {
             service!!.queryChapterLearnRecordChart(map).applySchedulers()
-                .z(HttpResultMapper()).d(subscriber)
+                .map(HttpResultMapper()).subscribe(subscriber)
         } else {
             service!!.queryChapterTeaRecordChart(map).applySchedulers()
-                .z(HttpResultMapper()).d(subscriber)
+                .map(HttpResultMapper()).subscribe(subscriber)
         }
 
     }
 
-    fun getStudyData(type: String, subscriber: f.a.q.a<StudyData?>) {
-        service!!.selectCenter(type).applySchedulers().z(HttpResultMapper()).d(subscriber)
+    fun getStudyData(type: String, subscriber: DisposableObserver<StudyData?>) {
+        service!!.selectCenter(type).applySchedulers().map(HttpResultMapper()).subscribe(subscriber)
     }
 
     /**
      * When `wxIden` is true, the phone number goes to `getWXRegisterMsg`. Otherwise it goes to
      * `getRegisterMsg`.
      */
-    fun requestSmsCode(wxIden: Boolean, phone: String, subscriber: f.a.q.a<String?>) {
+    fun requestSmsCode(wxIden: Boolean, phone: String, subscriber: DisposableObserver<String?>) {
         if (wxIden) {
-            service!!.getWXRegisterMsg(phone).applySchedulers().z(HttpResultMapper())
-                .d(subscriber)
+            service!!.getWXRegisterMsg(phone).applySchedulers().map(HttpResultMapper())
+                .subscribe(subscriber)
         } else {
-            service!!.getRegisterMsg(phone).applySchedulers().z(HttpResultMapper())
-                .d(subscriber)
+            service!!.getRegisterMsg(phone).applySchedulers().map(HttpResultMapper())
+                .subscribe(subscriber)
         }
     }
 
-    fun registerByCode(code: String, subscriber: f.a.q.a<RegisterBean?>) {
-        service!!.wxLoginAndroid(code).applySchedulers().z(HttpResultMapper()).d(subscriber)
+    fun registerByCode(code: String, subscriber: DisposableObserver<RegisterBean?>) {
+        service!!.wxLoginAndroid(code).applySchedulers().map(HttpResultMapper()).subscribe(subscriber)
     }
 
     /**
@@ -533,56 +555,56 @@ class NetworkApi private constructor() : RxSchedulerTransformer() {
      */
     fun bindAccount(
         map: MutableMap<String, String?>,
-        subscriber: f.a.q.a<RegisterBean?>
+        subscriber: DisposableObserver<RegisterBean?>
     ) {
         // Only the exact string "1" selects `wxToRegister`. A missing key, a null value or any
         // other string selects `registerToUser`.
         if (map["isBind"] == "1") {
-            service!!.wxToRegister(map).applySchedulers().z(HttpResultMapper())
-                .d(subscriber)
+            service!!.wxToRegister(map).applySchedulers().map(HttpResultMapper())
+                .subscribe(subscriber)
         } else {
-            service!!.registerToUser(map).applySchedulers().z(HttpResultMapper())
-                .d(subscriber)
+            service!!.registerToUser(map).applySchedulers().map(HttpResultMapper())
+                .subscribe(subscriber)
         }
     }
 
-    fun getWatchLog(map: MutableMap<String, String?>, subscriber: f.a.q.a<WatchLog?>) {
-        service!!.chapterUserLog(map).applySchedulers().z(HttpResultMapper())
-             .d(subscriber)
+    fun getWatchLog(map: MutableMap<String, String?>, subscriber: DisposableObserver<WatchLog?>) {
+        service!!.chapterUserLog(map).applySchedulers().map(HttpResultMapper())
+             .subscribe(subscriber)
     }
 
-    fun getCourseFiles(id: UpChart, subscriber: f.a.q.a<MutableList<CourseFile>?>) {
+    fun getCourseFiles(id: UpChart, subscriber: DisposableObserver<MutableList<CourseFile>?>) {
         service!!.selectCourseChapterWareRel(id)
-            .applySchedulers().z(HttpResultMapper()).d(subscriber)
+            .applySchedulers().map(HttpResultMapper()).subscribe(subscriber)
     }
 
     fun uploadFile(
         fileBean: UpFileBean,
-        subscriber: f.a.q.a<List<CourseFileImage>?>
+        subscriber: DisposableObserver<List<CourseFileImage>?>
     ) {
-        service!!.getImagebyUrl(fileBean).applySchedulers().z(HttpResultMapper())
-             .d(subscriber)
+        service!!.getImagebyUrl(fileBean).applySchedulers().map(HttpResultMapper())
+             .subscribe(subscriber)
     }
 
-    fun getVerifyState(id: String, subscriber: f.a.q.a<String?>) {
-        service!!.getRecording(id).applySchedulers().z(HttpResultMapper()).d(subscriber)
+    fun getVerifyState(id: String, subscriber: DisposableObserver<String?>) {
+        service!!.getRecording(id).applySchedulers().map(HttpResultMapper()).subscribe(subscriber)
     }
 
-    fun getGoodsStatus(map: MutableMap<String, String?>, subscriber: f.a.q.a<GoodsStutas?>) {
-        service!!.isCanPayCourse(map).applySchedulers().z(HttpResultMapper()).d(subscriber)
+    fun getGoodsStatus(map: MutableMap<String, String?>, subscriber: DisposableObserver<GoodsStutas?>) {
+        service!!.isCanPayCourse(map).applySchedulers().map(HttpResultMapper()).subscribe(subscriber)
     }
 
-    fun saveAnswer(answerPost: AnswerBean, subscriber: f.a.q.a<String?>) {
-        service!!.submitAnswer(answerPost).applySchedulers().z(HttpResultMapper()).d(subscriber)
+    fun saveAnswer(answerPost: AnswerBean, subscriber: DisposableObserver<String?>) {
+        service!!.submitAnswer(answerPost).applySchedulers().map(HttpResultMapper()).subscribe(subscriber)
     }
 
-    fun submitAnswer(answerPost: AnswerPost, subscriber: f.a.q.a<AnswerBean?>) {
-        service!!.answerQuestion(answerPost).applySchedulers().z(HttpResultMapper()).d(subscriber)
+    fun submitAnswer(answerPost: AnswerPost, subscriber: DisposableObserver<AnswerBean?>) {
+        service!!.answerQuestion(answerPost).applySchedulers().map(HttpResultMapper()).subscribe(subscriber)
     }
 
-    fun sendVerifyCode(phone: String, subscriber: f.a.q.a<String?>) {
-        service!!.getForgotPwdMsg(phone).applySchedulers().z(HttpResultMapper())
-         .d(subscriber)
+    fun sendVerifyCode(phone: String, subscriber: DisposableObserver<String?>) {
+        service!!.getForgotPwdMsg(phone).applySchedulers().map(HttpResultMapper())
+         .subscribe(subscriber)
     }
 
 

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.kw.lib_common.R
 import com.kw.lib_common.settings.AppSettings
 import com.kw.lib_common.utils.StatusBarUtils
-import com.kw.lib_common.utils.SystemHelper
+import com.kw.lib_common.utils.AndroidUtils as SystemHelper
 import com.kw.lib_common.utils.ToastUtils
 
 /**

@@ -7,7 +7,8 @@ import com.example.codeutils.utils.CodeUtils
 import com.kw.lib_common.R
 import com.kw.lib_common.settings.AppSettings
 import com.kw.lib_common.utils.PreferencesHelper
-import com.kw.lib_common.utils.SystemHelper
+import com.kw.lib_common.utils.AndroidUtils as SystemHelper
+import com.alibaba.android.arouter.launcher.ARouter
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.weavey.loading.lib.LoadingLayout
 import kotlin.properties.Delegates
@@ -17,7 +18,20 @@ open class BaseApplication : Application() {
  companion object {
      var context: Context by Delegates.notNull()
          private set
-     lateinit var sp:PreferencesHelper //存储一些Android信息
+     @get:JvmName("sharedPrefsOf")
+     lateinit var sharedPrefs:PreferencesHelper //存储一些Android信息
+
+     // The one preferences object and context under each name their callers use.
+     fun getSharedPrefs() = sharedPrefs
+     val sp get() = sharedPrefs
+     val preferences @JvmName("preferencesOf") get() = sharedPrefs
+     fun getSpUtils() = sharedPrefs
+     fun spUtils() = sharedPrefs
+     fun getPreferences() = sharedPrefs
+     fun preferences() = sharedPrefs
+     fun getContext2() = context
+     fun getAppContext() = context
+     fun getInstance() = context
 
  }
 
@@ -33,9 +47,9 @@ open class BaseApplication : Application() {
         context = applicationContext
         AppSettings.pageSize= SystemHelper.getDisplayMetrics2(context).widthPixels //屏幕宽
         AppSettings.sortOrder= SystemHelper.getDisplayMetrics2(context).heightPixels //屏幕高
-        val androidId: String = SystemHelper.getphoneUUID(context)
+        val androidId: String = SystemHelper.getAndroidId(context)
         AppSettings.uuidKey=androidId
-        sp = PreferencesHelper(context, "appInfo")
+        sharedPrefs = PreferencesHelper(context, "appInfo")
         //计算屏幕宽高比
         val big1 =java.math.BigDecimal.valueOf(AppSettings.pageSize.toLong())
         val big2 =java.math.BigDecimal.valueOf(AppSettings.sortOrder.toLong())
@@ -59,11 +73,11 @@ open class BaseApplication : Application() {
             .setReloadButtonWidthAndHeight(150, 40)
         CodeUtils.init(this)
         if (AutoSizeLog.isDebug()) {
-            e.a.a.a.d.a.g()
-            e.a.a.a.d.a.h()
+            ARouter.openDebug()
+            ARouter.openLog()
         }
-        e.a.a.a.d.a.d(this)
-        ClassicsFooter.F="没有更多了"
+        ARouter.init(this)
+        ClassicsFooter.REFRESH_FOOTER_NOTHING="没有更多了"
     }
 
 

@@ -16,6 +16,10 @@ import com.kw.lib_common.R
  */
 open class BasePop(ctx: Context) : PopupWindow(ctx) {
     lateinit var mMenuView: View
+    // The same view under the name some pops use.
+    var menuView: View
+        get() = mMenuView
+        set(value) { mMenuView = value }
     lateinit var inflater: LayoutInflater
 
     init {

@@ -80,5 +80,5 @@ data class CourseItem(
     var isView: Int,
 ) : BaseBean(), Serializable, MultiItemEntity {
     // The adapter's row layout follows the mutable type field, which defaults to 0.
-    override fun getItemType(): Int = type
+    override val itemType: Int get() = type
 }

@@ -1,24 +1,24 @@
 package com.kw.lib_common.bean;
 
-import e.d.a.a.a.f.b.a;
-import e.d.a.a.a.f.b.b;
+import com.chad.library.adapter.base.entity.node.BaseExpandNode;
+import com.chad.library.adapter.base.entity.node.BaseNode;
 
 import java.util.List;
 
-public class FirstNode extends a {
-    private List<b> childNode;
+public class FirstNode extends BaseExpandNode {
+    private List<BaseNode> childNode;
     private String title;
 
     /**
      * The list is kept as passed, not copied; getChildNode returns the same instance.
      */
-    public FirstNode(List<b> childNode, String title) {
+    public FirstNode(List<BaseNode> childNode, String title) {
         this.childNode = childNode;
         this.title = title;
     }
 
     @Override
-    public List<b> getChildNode() {
+    public List<BaseNode> getChildNode() {
         return childNode;
     }
 

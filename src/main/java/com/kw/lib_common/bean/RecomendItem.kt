@@ -1,7 +1,7 @@
 package com.kw.lib_common.bean
 
 import com.kw.lib_common.bean.java.Item
-import e.d.a.a.a.f.a
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 data class RecomendItem(
     val configId: String = "",
@@ -16,12 +16,12 @@ data class RecomendItem(
     val sort: Int = 0,
     val subhead: String = "",
     val four: Item? = null,
-) : a {
+) : MultiItemEntity {
     /**
      * imageType must hold a decimal integer. The default empty string makes toInt() throw
      * NumberFormatException.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return imageType.toInt()
     }
 }

@@ -1,6 +1,6 @@
 package com.kw.lib_common.bean
 
-import e.d.a.a.a.f.a
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 import java.io.Serializable
 
@@ -18,7 +18,7 @@ class ScheduleBean : BaseBean() {
     /**
      * Only the items are Serializable; the ScheduleBean page wrapper itself is not.
      */
-    class ListBean : Serializable, a {
+    class ListBean : Serializable, MultiItemEntity {
         val NICK_NAME: String? = null
         val chapterEndTime: String? = null
         val chapterFree: String? = null
@@ -67,7 +67,7 @@ class ScheduleBean : BaseBean() {
         var viewSecond = "" //倒计时间显示文案
 
 
-        override fun getItemType() : Int {
+        override val itemType: Int get() {
             return type
         }
     }

@@ -5,26 +5,31 @@ import android.util.Log;
 import com.kw.lib_common.base.BaseApplication;
 import com.kw.lib_common.settings.AppSettings;
 
-import j.c0;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.util.concurrent.TimeUnit;
 
-import l.u;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 /**
  * @Description:Request Api
  */
 
 public class ApiClient {
-    private u retrofit;
+    private Retrofit retrofit;
     private String baseUrl;
 
 
     public ApiClient(int apiType) {
-        c0.a httpClient = new c0.a();
-        httpClient.c(5, TimeUnit.SECONDS);
-        httpClient.K(10, TimeUnit.SECONDS);
-        httpClient.J(10, TimeUnit.SECONDS);
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+        httpClient.connectTimeout(5, TimeUnit.SECONDS);
+        httpClient.writeTimeout(10, TimeUnit.SECONDS);
+        httpClient.readTimeout(10, TimeUnit.SECONDS);
         String firmSourceId = AppSettings.Companion.getAppVersion();
         String token = BaseApplication.Companion.getSharedPrefs().getString(AppSettings.Companion.getTokenKey(), "");
         String userId = BaseApplication.Companion.getSharedPrefs().getString(AppSettings.Companion.getUserIdKey(), "");
@@ -35,34 +40,34 @@ public class ApiClient {
         builder.addParam("user_id", userId);
         builder.addParam("device_no", AppSettings.Companion.getUuidKey());
         builder.addParam("Content-Type","application/json; charset=UTF-8");
-        httpClient.a(builder.build());
+        httpClient.addInterceptor(builder.build());
         //Log拦截器
-        j.n0.a loggingInterceptor = new j.n0.a(
-                new j.n0.a.b() {
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(
+                new HttpLoggingInterceptor.Logger() {
                     @Override
-                    public void a(String msg) {
+                    public void log(String msg) {
                         String msgString = msg.replaceAll("%(?![0-9a-fA-F]{2})", "%");
                         logLong("OKHttp-----", msgString);
                     }
                 });
         if (apiType == 2) {
-            loggingInterceptor.d(j.n0.a.a_2.HEADERS);
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.HEADERS);
             baseUrl = AppSettings.Companion.getH5Host();
         } else if (apiType == 1) {
-            loggingInterceptor.d(j.n0.a.a_2.BODY);
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
             baseUrl = AppSettings.Companion.getHttpScheme();
         }
-        httpClient.a(loggingInterceptor);
-        e.g.b.g_2 builder1 = new e.g.b.g_2();
-        builder1.d("yyyy-MM-dd hh:mm:ss");
-        builder1.c();
-        e.g.b.f_2 gson = builder1.b();
-        u.b b = new u.b();
-        b.g(httpClient.b());
-        b.b(GsonConverterFactory.create(gson));
-        b.a(l.z.a.h_2.d());
-        b.c(baseUrl);
-        retrofit = b.e();
+        httpClient.addInterceptor(loggingInterceptor);
+        GsonBuilder builder1 = new GsonBuilder();
+        builder1.setDateFormat("yyyy-MM-dd hh:mm:ss");
+        builder1.serializeNulls();
+        Gson gson = builder1.create();
+        Retrofit.Builder b = new Retrofit.Builder();
+        b.client(httpClient.build());
+        b.addConverterFactory(GsonConverterFactory.create(gson));
+        b.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        b.baseUrl(baseUrl);
+        retrofit = b.build();
     }
 
     public static ApiClient create(int apiType) {
@@ -81,7 +86,7 @@ public class ApiClient {
 
 
     public <T> T createService(Class<T> clazz) {
-        return retrofit.b(clazz);
+        return retrofit.create(clazz);
     }
 
 }

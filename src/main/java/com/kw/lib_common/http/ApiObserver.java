@@ -26,11 +26,13 @@ import java.net.UnknownHostException;
 import java.util.HashMap;
 import java.util.Map;
 
+import io.reactivex.observers.DisposableObserver;
+
 /**
  * @Description: 网络请求观察
  */
 
-public class ApiObserver<T> extends f.a.q.a<T> {
+public class ApiObserver<T> extends DisposableObserver<T> {
     private Activity context;
     private ApiCallback callback;
     private boolean showLoading;
@@ -115,7 +117,7 @@ public class ApiObserver<T> extends f.a.q.a<T> {
 
 
     @Override
-    public void b(Throwable e) {
+    public void onError(Throwable e) {
         int code = 0;
         if (e instanceof SocketTimeoutException) {//判断超时异常
             if (listener != null) {
@@ -145,13 +147,13 @@ public class ApiObserver<T> extends f.a.q.a<T> {
     }
 
     @Override
-    public void c() {
+    public void onComplete() {
         dismissLoadingDialog();
     }
 
 
     @Override
-    public void e(T data) {
+    public void onNext(T data) {
         if (data instanceof Coustom) {
             Coustom coustom = (Coustom) data;
             if (coustom.getUpdateTime() != null) {
@@ -167,7 +169,7 @@ public class ApiObserver<T> extends f.a.q.a<T> {
     }
 
     @Override
-    public void f() {
+    protected void onStart() {
         if (showLoading) {
             loadingDialog = new MyLoadingDialog(context);
             if (!AndroidUtils.isActivityDestroyed(context)) {
@@ -190,7 +192,7 @@ public class ApiObserver<T> extends f.a.q.a<T> {
      * 取消请求
      */
     public void cancelRequest() {
-        if (!d()) {
+        if (!isDisposed()) {
             dispose();
         }
     }

@@ -2,9 +2,9 @@ package com.kw.lib_common.http;
 
 import android.util.Log;
 
-import j.e0;
-import j.g0;
-import j.z;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -15,7 +15,7 @@ import java.util.Map;
  * @Description: 参数头处理
  */
 
-public class CommonParamsInterceptor implements z {
+public class CommonParamsInterceptor implements Interceptor {
     private Map<String, String> params; //添加的param
 
     public CommonParamsInterceptor() {
@@ -24,20 +24,20 @@ public class CommonParamsInterceptor implements z {
 
 
     @Override
-    public g0 a(z.a chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         Log.d("HttpCommonInterceptor", "add common params");
-        e0 request = chain.a();
-        e0.a requestBuilder = request.h();
-        requestBuilder.e(request.g(),request.a());
+        Request request = chain.request();
+        Request.Builder requestBuilder = request.newBuilder();
+        requestBuilder.method(request.method(),request.body());
         if (params.size() > 0) {
             Iterator iterator = params.entrySet().iterator();
 
             while (iterator.hasNext()) {
                 Map.Entry<String, String> entry = (Map.Entry<String, String>) iterator.next();
-                requestBuilder.c(entry.getKey(), entry.getValue());
+                requestBuilder.header(entry.getKey(), entry.getValue());
             }
         }
-        return chain.b(requestBuilder.b());
+        return chain.proceed(requestBuilder.build());
     }
 
     public static class Builder {

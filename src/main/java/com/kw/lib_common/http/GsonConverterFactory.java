@@ -1,41 +1,44 @@
 package com.kw.lib_common.http;
 
-import e.g.b.w;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.reflect.TypeToken;
 
-import j.f0;
-import j.h0;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 import java.util.Objects;
 
-import l.u;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 /**
  * @Description: 自定义的GSON解析工厂
  */
 
-public class GsonConverterFactory extends l.h_2.a {
-    private final e.g.b.f_2 gson;
+public class GsonConverterFactory extends Converter.Factory {
+    private final Gson gson;
 
-    private GsonConverterFactory(e.g.b.f_2 gson) {
+    private GsonConverterFactory(Gson gson) {
         this.gson = gson;
     }
 
-    public static GsonConverterFactory create(e.g.b.f_2 gson) {
+    public static GsonConverterFactory create(Gson gson) {
         Objects.requireNonNull(gson, "gson == null");
         return new GsonConverterFactory(gson);
     }
 
     @Override
-    public l.h_2<?, f0> c(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, u retrofit) {
-        w<?> adapter = gson.m(e.g.b.a0.a.b(type));
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
+        TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
         return new GsonRequestBodyConverter<>(gson, adapter);
     }
 
     @Override
-    public l.h_2<h0, ?> d(Type type, Annotation[] annotations, u retrofit) {
-        w<?> adapter = gson.m(e.g.b.a0.a.b(type));
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+        TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
         return new GsonResponseBodyConverter<>(gson, adapter);
     }
 }

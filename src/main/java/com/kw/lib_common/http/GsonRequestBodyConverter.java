@@ -1,9 +1,13 @@
 package com.kw.lib_common.http;
 
-import e.g.b.w;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonWriter;
 
-import j.a0;
-import j.f0;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.Buffer;
+import retrofit2.Converter;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
@@ -13,25 +17,25 @@ import java.nio.charset.Charset;
  * @Description:Gson请求参数自定义Converter
  */
 
-public class GsonRequestBodyConverter<T> implements l.h_2<T, f0> {
-    private static final a0 MEDIA_TYPE = a0.e("application/json; charset=UTF-8");
+public class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
+    private static final MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
-    private final e.g.b.f_2 gson;
-    private final w<T> adapter;
+    private final Gson gson;
+    private final TypeAdapter<T> adapter;
 
-    GsonRequestBodyConverter(e.g.b.f_2 gson, w<T> adapter) {
+    GsonRequestBodyConverter(Gson gson, TypeAdapter<T> adapter) {
         this.gson = gson;
         this.adapter = adapter;
     }
 
     @Override
-    public f0 a(T value) throws IOException {
-        k.e_2 buffer = new k.e_2();
-        OutputStreamWriter writer = new OutputStreamWriter(buffer.U(), UTF_8);
-        e.g.b.b0.c_2 jsonWriter = gson.r(writer);
-        adapter.d(jsonWriter, value);
+    public RequestBody convert(T value) throws IOException {
+        Buffer buffer = new Buffer();
+        OutputStreamWriter writer = new OutputStreamWriter(buffer.outputStream(), UTF_8);
+        JsonWriter jsonWriter = gson.newJsonWriter(writer);
+        adapter.write(jsonWriter, value);
         jsonWriter.close();
-        return f0.d(MEDIA_TYPE, buffer.a0());
+        return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
     }
 }

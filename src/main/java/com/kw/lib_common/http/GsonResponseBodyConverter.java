@@ -1,10 +1,14 @@
 package com.kw.lib_common.http;
 
-import e.g.b.u;
-import e.g.b.w;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
 
-import j.a0;
-import j.h0;
+import kotlin.text.Charsets;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+import retrofit2.Converter;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -16,35 +20,35 @@ import java.nio.charset.Charset;
  * @Description:Gson返回结果自定义Converter
  */
 
-public class GsonResponseBodyConverter<T> implements l.h_2<h0, T> {
-    private final e.g.b.f_2 gson;
-    private final w<T> adapter;
+public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
+    private final Gson gson;
+    private final TypeAdapter<T> adapter;
 
-    GsonResponseBodyConverter(e.g.b.f_2 gson, w<T> adapter) {
+    GsonResponseBodyConverter(Gson gson, TypeAdapter<T> adapter) {
         this.gson = gson;
         this.adapter = adapter;
     }
 
     @Override
-    public T a(h0 value) throws IOException {
+    public T convert(ResponseBody value) throws IOException {
         //预处理 data 数据
-        String bodyStr = value.J();
+        String bodyStr = value.string();
 
-        e.g.b.b0.a jsonReader;
+        JsonReader jsonReader;
         try {
-            a0 mediaType = value.h();
-            Charset charset = mediaType != null ? mediaType.c(i.g0.d_2.a) : i.g0.d_2.a;
+            MediaType mediaType = value.contentType();
+            Charset charset = mediaType != null ? mediaType.charset(Charsets.UTF_8) : Charsets.UTF_8;
             InputStream inputStream = new ByteArrayInputStream(bodyStr.getBytes());
-            jsonReader = gson.q(new InputStreamReader(inputStream, charset));
-            return adapter.b(jsonReader);
-        } catch (u e) {
+            jsonReader = gson.newJsonReader(new InputStreamReader(inputStream, charset));
+            return adapter.read(jsonReader);
+        } catch (JsonSyntaxException e) {
             bodyStr = bodyStr.replace(",\"data\":\"\"", "");
 
-            a0 mediaType = value.h();
-            Charset charset = mediaType != null ? mediaType.c(i.g0.d_2.a) : i.g0.d_2.a;
+            MediaType mediaType = value.contentType();
+            Charset charset = mediaType != null ? mediaType.charset(Charsets.UTF_8) : Charsets.UTF_8;
             InputStream inputStream = new ByteArrayInputStream(bodyStr.getBytes());
-            jsonReader = gson.q(new InputStreamReader(inputStream, charset));
-            return adapter.b(jsonReader);
+            jsonReader = gson.newJsonReader(new InputStreamReader(inputStream, charset));
+            return adapter.read(jsonReader);
         } finally {
             value.close();
         }

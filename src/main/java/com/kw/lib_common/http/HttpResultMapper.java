@@ -7,14 +7,16 @@ import com.kw.lib_common.DrawableIds;
 import com.kw.lib_common.base.BaseApplication;
 import com.kw.lib_common.bean.Coustom;
 import com.kw.lib_common.bean.HttpResult;
-import com.kw.lib_common.utils.JsonUtils;
+import com.kw.lib_common.utils.GsonUtil;
 import com.kw.lib_common.wedget.IntegralToast;
 
-public class HttpResultMapper<T> implements f.a.o.f_2<HttpResult<T>, T> {
+import io.reactivex.functions.Function;
+
+public class HttpResultMapper<T> implements Function<HttpResult<T>, T> {
     private T defaultValue;
 
     @Override
-    public T a(HttpResult<T> result) {
+    public T apply(HttpResult<T> result) {
         if (result.getCode() != 0) {
             if (result.getCode() != 403) {
                 if(StringUtils.isNotEmpty(result.getMsg())){
@@ -27,13 +29,13 @@ public class HttpResultMapper<T> implements f.a.o.f_2<HttpResult<T>, T> {
                 throw new RuntimeException(result.getMsg());
             }
             Coustom coustom = new Coustom();
-            coustom = JsonUtils.fromJson(JsonUtils.toJson(result.getData()), Coustom.class);
+            coustom = GsonUtil.GsonToBean(GsonUtil.toJson(result.getData()), Coustom.class);
             return (T) coustom;
         }
         if (StringUtils.isNotEmpty(result.getData()))
             return result.getData();
         else {
-            if (JsonUtils.toJson(result.getData()).equals("[]")) {
+            if (GsonUtil.toJson(result.getData()).equals("[]")) {
                 return result.getData();
             } else {
                 return defaultValue;

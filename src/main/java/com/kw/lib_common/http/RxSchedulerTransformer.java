@@ -1,12 +1,16 @@
 package com.kw.lib_common.http;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 public class RxSchedulerTransformer {
-    protected <T> f.a.e_2<T> applySchedulers(f.a.e_2<T> upstream) {
+    protected <T> Observable<T> applySchedulers(Observable<T> upstream) {
         //调度在子线程
-        return upstream.I(f.a.s.a.a())
+        return upstream.subscribeOn(Schedulers.io())
                 //取消调用时在任然在子线程
-                .K(f.a.s.a.a())
+                .unsubscribeOn(Schedulers.io())
                 //设置对事件进行响应的线程
-                .B(f.a.l.b.a.a());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

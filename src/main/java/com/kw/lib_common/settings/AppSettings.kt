@@ -73,6 +73,7 @@ class AppSettings {
         var imageHost = ""
         var h5Host = ""
         var httpScheme = "http"
+        var wechatAppId = ""
 
     }
 

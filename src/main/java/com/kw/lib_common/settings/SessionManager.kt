@@ -21,7 +21,7 @@ class SessionManager {
             // Posted only after the clearing writes are issued, so subscribers react to a
             // logged-out state.
             var event = MessageEvent()
-            event.teacher = false
+            event.isTeacher = false
             event.cantUse = true
             event.data = "退出登录"
             EventBus.getDefault().post(event)

@@ -108,7 +108,7 @@ open class LoginFragment : BaseFragment(), TextWatcher,
 
     override fun onRegisterSucceeded(login: RegisterBean) {
         val event = MessageEvent()
-        event.teacher = login.userType == UserRole.TEACHER.code
+        event.isTeacher = login.userType == UserRole.TEACHER.code
         event.data = "登录状态"
         if (login.userType == UserRole.TEACHER.code) {
             if (login.firmapprovconfig == "0") {

@@ -93,7 +93,7 @@ class LaunchActivity : Activity(), View.OnClickListener {
      */
     private fun showProtocol() {
         // Until the flag is stored as true, each call shows the popup, reusing one instance.
-        if (!BaseApplication.sharedPrefs.getBoolean(AppSettings.getProtocolKey(), false)) {
+        if (!BaseApplication.sharedPrefs.getBoolean(AppSettings.protocolKey, false)) {
             if (protocolPop == null) {
                 protocolPop = ProtocolPop(this, this)
             }
@@ -114,7 +114,7 @@ class LaunchActivity : Activity(), View.OnClickListener {
                 protocolPop!!.dismiss()
                 // The flag is stored before the delay, so a relaunch during the wait skips the
                 // popup.
-                BaseApplication.sharedPrefs.putBoolean(AppSettings.getProtocolKey(), true)
+                BaseApplication.sharedPrefs.putBoolean(AppSettings.protocolKey, true)
                 // 同意协议后延迟3秒跳转
                 Handler().postDelayed({ checkLoginAndRoute() }, 3000)
             }
@@ -129,7 +129,7 @@ class LaunchActivity : Activity(), View.OnClickListener {
      * 检查登录状态并决定跳转
      */
     private fun checkLoginAndRoute() {
-        val token = BaseApplication.sharedPrefs.getString(AppSettings.getTokenKey(), "")
+        val token = BaseApplication.sharedPrefs.getString(AppSettings.tokenKey, "")
         // A stored token is refreshed first, and navigation waits for that request.
         if (!StringUtils.isEmpty(token)) {
             // 已登录，获取最新token
@@ -144,7 +144,7 @@ class LaunchActivity : Activity(), View.OnClickListener {
      * 跳转到下一页面
      */
     private fun navigateNext() {
-        val bannerJson = BaseApplication.sharedPrefs.getString(AppSettings.getLaunchAdvKey(), "")
+        val bannerJson = BaseApplication.sharedPrefs.getString(AppSettings.launchAdvKey, "")
         if (StringUtils.isNotEmpty(bannerJson)) {
             // 显示广告页
             startActivity(Intent(this, ADVActivity::class.java))
@@ -165,7 +165,7 @@ class LaunchActivity : Activity(), View.OnClickListener {
                     // Navigation happens only when the reply carries a token; failures leave this
                     // screen open.
                     if (coustom.token != null) {
-                        BaseApplication.sharedPrefs.putString(AppSettings.getTokenKey(), coustom.token)
+                        BaseApplication.sharedPrefs.putString(AppSettings.tokenKey, coustom.token)
                         navigateNext()
                     }
                 }
@@ -197,11 +197,11 @@ class LaunchActivity : Activity(), View.OnClickListener {
             // On failure the previous value stays.
             if (bannerBean.list.isNotEmpty()) {
                 BaseApplication.sharedPrefs.putString(
-                    AppSettings.getLaunchAdvKey(),
+                    AppSettings.launchAdvKey,
                     GsonUtil.toJson(bannerBean)
                 )
             } else {
-                BaseApplication.sharedPrefs.putString(AppSettings.getLaunchAdvKey(), "")
+                BaseApplication.sharedPrefs.putString(AppSettings.launchAdvKey, "")
             }
         }
 

@@ -61,7 +61,7 @@ public class MyLoadingDialog extends Dialog {
         // Runs on every focus change, gained or lost, and looks up the view on the static
         // instance.
         CircularProgressView circularProgressBar = instance.findViewById(ResourceIds.progress_view);
-        circularProgressBar.k();
+        circularProgressBar.startAnimation();
     }
 
     public void dismissLoading() {

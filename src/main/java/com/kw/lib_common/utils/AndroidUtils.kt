@@ -1,0 +1,55 @@
+package com.kw.lib_common.utils
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Context
+import android.os.IBinder
+import android.provider.Settings
+import android.util.DisplayMetrics
+import android.view.MotionEvent
+import android.view.View
+import android.view.WindowManager
+import android.view.inputmethod.InputMethodManager
+
+/**
+ * 功能：屏幕、设备标识、软键盘等系统相关工具
+ */
+object AndroidUtils {
+
+    @JvmStatic
+    fun getDisplayMetrics2(context: Context): DisplayMetrics {
+        val metrics = DisplayMetrics()
+        (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.getRealMetrics(metrics)
+        return metrics
+    }
+
+    @SuppressLint("HardwareIds")
+    @JvmStatic
+    fun getAndroidId(context: Context): String =
+        Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
+
+    @JvmStatic
+    fun hideSoftInput(token: IBinder?, context: Context) {
+        if (token != null) {
+            val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            imm.hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS)
+        }
+    }
+
+    /** 触摸点是否落在当前焦点输入框之外 */
+    @JvmStatic
+    fun isTouchOutside(view: View?, event: MotionEvent): Boolean {
+        if (view == null || view !is android.widget.EditText) {
+            return false
+        }
+        val location = IntArray(2)
+        view.getLocationInWindow(location)
+        val left = location[0]
+        val top = location[1]
+        return event.x < left || event.x > left + view.width || event.y < top || event.y > top + view.height
+    }
+
+    @JvmStatic
+    fun isActivityDestroyed(context: Context?): Boolean =
+        context !is Activity || context.isFinishing || context.isDestroyed
+}

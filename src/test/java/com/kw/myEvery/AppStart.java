@@ -6,16 +6,22 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.kw.myEvery.ui.activity.ADVActivity;
 import com.kw.myEvery.ui.activity.LaunchActivity;
+import com.lfs.afltd.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+
+import backend.Backend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +32,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The app's start in its host (README: mvn test -Dtest=AppStart): MyApp and the launcher Activity
- * as Android starts them; prints the texts on the screen and writes target/screenshots/launch.png.
+ * The app's start in its host (README: mvn test -Dtest=AppStart), with the backend replacement
+ * running: MyApp and the launcher Activity as Android starts them. The first launch shows the
+ * privacy agreement (target/screenshots/launch.png), which it agrees to; the second launch shows
+ * the advert that the first one cached (advert.png). Each screen's texts are printed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,10 +44,51 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        String url = RuntimeEnvironment.getApplication().getString(R.string.url);
+        Backend backend = Backend.start(Uri.parse(url).getPort());
+        try {
+            Activity first = launch();
+            show(first, "launch");
+            PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            if (pop != null && pop.isShowing()) {
+                pop.getContentView().findViewById(R.id.pop_protocol_agree).performClick();
+            }
+            settle(3000);
+            Activity second = launch();
+            settle(3000);
+            Intent next = shadowOf(second).getNextStartedActivity();
+            if (next != null && next.getComponent().getClassName().equals(ADVActivity.class.getName())) {
+                Activity adv = Robolectric.buildActivity(ADVActivity.class, next).setup().get();
+                settle(1000);
+                show(adv, "advert");
+            }
+        } finally {
+            backend.stop();
+        }
+    }
+
+    private static Activity launch() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), LaunchActivity.class);
         Activity activity = Robolectric.buildActivity(LaunchActivity.class, launcher).setup().windowFocusChanged(true).get();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle(500);
+        return activity;
+    }
+
+    /** Lets network answers arrive and time pass on the main looper. */
+    private static void settle(long millis) {
+        for (long waited = 0; waited < millis; waited += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** Prints the texts of the screen (and of a popup over it) and writes target/screenshots/NAME.png. */
+    private static void show(Activity activity, String name) throws Exception {
         View screen = activity.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(shot);
@@ -56,7 +105,7 @@ public class AppStart {
             System.out.println("== popup");
             print(window);
         }
-        File file = new File("target/screenshots/launch.png");
+        File file = new File("target/screenshots/" + name + ".png");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);

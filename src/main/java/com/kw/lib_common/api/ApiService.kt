@@ -85,13 +85,13 @@ interface ApiService {
      * rather than 3.
      */
     @POST("home/evaluation/insert")
-    fun insertEvaluation(@Body body: Map<out String?, String?>): Observable<HttpResult<Boolean>>
+    fun insertEvaluation(@Body body: Map<String, String?>): Observable<HttpResult<Boolean>>
 
     /**
      * The play URL is typed nullable, so handle a null data field before use.
      */
     @POST("home/unAccess/course/getVideoPlayUrlByUser")
-    fun getVideoPlayUrlByUser(@Body body: Map<out String?, String?>): Observable<HttpResult<String?>>
+    fun getVideoPlayUrlByUser(@Body body: Map<String, String?>): Observable<HttpResult<String?>>
 
 
 
@@ -99,7 +99,7 @@ interface ApiService {
      * Same string-only map body as insertEvaluation.
      */
     @POST("home/evaluation/update")
-    fun updateEvaluation(@Body body: Map<out String?, String?>): Observable<HttpResult<Boolean>>
+    fun updateEvaluation(@Body body: Map<String, String?>): Observable<HttpResult<Boolean>>
 
     /**
      * The trailing slash is part of the path, so the request URL ends in delete/?id=<id>.
@@ -117,14 +117,14 @@ interface ApiService {
 
     //查询所有课程
     @POST("home/course/queryMyShopCourse")
-    fun queryMyShopCourse(@Body body: Map<out String?, String?>): Observable<HttpResult<CourseBean>>
+    fun queryMyShopCourse(@Body body: Map<String, String?>): Observable<HttpResult<CourseBean>>
 
     /**
      * Same path, body and result type as queryMyShopCourse. The two differ only by name, so a
      * server change must be mirrored in both.
      */
     @POST("home/course/queryMyShopCourse")
-    fun queryMyShopCourseList(@Body body: Map<out String?, String?>): Observable<HttpResult<CourseBean>>
+    fun queryMyShopCourseList(@Body body: Map<String, String?>): Observable<HttpResult<CourseBean>>
 
     //查询所有主题
     @POST("home/unAccess/subjectManage/subList")
@@ -146,7 +146,7 @@ interface ApiService {
      * 查询是否允许购买
      */
     @POST("orders/courseOrder/isCanPayCourse")
-    fun isCanPayCourse(@Body body: Map<out String?, String?>): Observable<HttpResult<GoodsStutas>>
+    fun isCanPayCourse(@Body body: Map<String, String?>): Observable<HttpResult<GoodsStutas>>
 
     /**
      * 根据课程id查询直播课程详情
@@ -158,7 +158,7 @@ interface ApiService {
      * 查询所有课程直播课的相关评价
      */
     @POST("home/unAccess/course/listComment")
-    fun listComment(@Body body: Map<out String?, String?>): Observable<HttpResult<MutableList<Chart>?>>
+    fun listComment(@Body body: Map<String, String?>): Observable<HttpResult<MutableList<Chart>?>>
 
 
     /**
@@ -196,13 +196,13 @@ interface ApiService {
      * Same path and types as listStuAndTeaSchedule, so keep the two declarations in step.
      */
     @POST("home/chapterInfo/listStuAndTea")
-    fun listStuAndTea(@Body body: Map<out String?, String?>): Observable<HttpResult<ScheduleBean>>
+    fun listStuAndTea(@Body body: Map<String, String?>): Observable<HttpResult<ScheduleBean>>
 
     /**
      * Shares its endpoint with listStuAndTea.
      */
     @POST("home/chapterInfo/listStuAndTea")
-    fun listStuAndTeaSchedule(@Body body: Map<out String?, String?>): Observable<HttpResult<ScheduleBean>>
+    fun listStuAndTeaSchedule(@Body body: Map<String, String?>): Observable<HttpResult<ScheduleBean>>
 
     /**
      * Returns a list of Chart, the same element type as listComment.
@@ -218,7 +218,7 @@ interface ApiService {
      * 下载APP核对版本号
      */
     @POST("home/unAccess/downLoadApp/checkVersion")
-    fun checkVersion(@Body body: Map<out String?, String?>): Observable<HttpResult<VerSionBean>>
+    fun checkVersion(@Body body: Map<String, String?>): Observable<HttpResult<VerSionBean>>
 
     /** 根据id 查询板书地址 */
     @GET("home/unAccess/common/getMpuLink")
@@ -226,15 +226,15 @@ interface ApiService {
 
     /** 根据章节id 查询 课堂 私信 学生课堂互动数据 */
     @POST("home/chapterInfo/queryChapterLearnRecordChart")
-    fun queryChapterLearnRecordChart(@Body body: Map<out String?, String?>): Observable<HttpResult<MutableList<StudyRecordItem>?>>
+    fun queryChapterLearnRecordChart(@Body body: Map<String, String?>): Observable<HttpResult<MutableList<StudyRecordItem>?>>
 
     /** 根据章节id 查询老师课程互动记录 */
     @POST("home/chapterInfo/queryChapterTeaRecordChart")
-    fun queryChapterTeaRecordChart(@Body body: Map<out String?, String?>): Observable<HttpResult<MutableList<StudyRecordItem>?>>
+    fun queryChapterTeaRecordChart(@Body body: Map<String, String?>): Observable<HttpResult<MutableList<StudyRecordItem>?>>
 
     /** 存储板书互动数据 */
     @POST("home/courseCenter/insertViewRecord")
-    fun insertViewRecord(@Body body: Map<out String?, String?>): Observable<HttpResult<Boolean>>
+    fun insertViewRecord(@Body body: Map<String, String?>): Observable<HttpResult<Boolean>>
 
     /** 查询是否开班 */
     @GET("home/chapterInfo/selectIsClass")
@@ -258,15 +258,15 @@ interface ApiService {
      * The result is only a Boolean, and no record id is returned.
      */
     @POST("home/unAccess/common/feedback")
-    fun feedback(@Body body: Map<out String?, String?>): Observable<HttpResult<Boolean>>
+    fun feedback(@Body body: Map<String, String?>): Observable<HttpResult<Boolean>>
 
     /** 取直播课数据 */
     @POST("home/chapterInfo/queryChapterLearningRecord")
-    fun queryChapterLearningRecord(@Body body: Map<out String?, String?>): Observable<HttpResult<Charpter?>>
+    fun queryChapterLearningRecord(@Body body: Map<String, String?>): Observable<HttpResult<Charpter?>>
 
     /** 查询直播课直播课老师的相关数据 */
     @POST("home/chapterInfo/queryChapterTeaRecord")
-    fun queryChapterTeaRecord(@Body body: Map<out String?, String?>): Observable<HttpResult<Charpter?>>
+    fun queryChapterTeaRecord(@Body body: Map<String, String?>): Observable<HttpResult<Charpter?>>
 
     /**
      * 修改章节回放状态 与 老师学生互动artCode
@@ -276,7 +276,7 @@ interface ApiService {
 
     /*课程分类查询接口*/
     @POST("home/unAccess/course/courseCenterList")
-    fun courseCenterList(@Body body: Map<out String?, String?>): Observable<HttpResult<CourseBean?>>
+    fun courseCenterList(@Body body: Map<String, String?>): Observable<HttpResult<CourseBean?>>
 
 
     /** 根据手机号获取验证码 */
@@ -304,11 +304,11 @@ interface ApiService {
 
     /** 登录 */
     @POST("userserver/registerLogin/login")
-    fun login(@Body body: Map<out String?, String?>): Observable<HttpResult<RegisterBean?>>
+    fun login(@Body body: Map<String, String?>): Observable<HttpResult<RegisterBean?>>
 
     /** 查询订单详情 */
     @POST("orders/courseOrder/orderDetail")
-    fun getOrderDetail(@Body body: Map<out String?, String?>): Observable<HttpResult<OrderList?>>
+    fun getOrderDetail(@Body body: Map<String, String?>): Observable<HttpResult<OrderList?>>
 
     /** 是否开启分享制度 */
     @GET("home/unAccess/share/selectFirmStatus")
@@ -316,11 +316,11 @@ interface ApiService {
 
     /** 查询精选课内 */
     @POST("home/unAccess/imagetextconfig/listMT")
-    fun listMT(@Body body: Map<out String?, String?>): Observable<HttpResult<MutableList<RecomendItem>>>
+    fun listMT(@Body body: Map<String, String?>): Observable<HttpResult<MutableList<RecomendItem>>>
 
     /** 查询精选课外 */
     @POST("home/unAccess/imagetextconfig/listMTAll")
-    fun listMTAll(@Body body: Map<out String?, String?>): Observable<HttpResult<MutableList<RecomendItem>>>
+    fun listMTAll(@Body body: Map<String, String?>): Observable<HttpResult<MutableList<RecomendItem>>>
 
     /**获取精选课课内广告 **/
     @POST("home/unAccess/ad/list")
@@ -328,24 +328,24 @@ interface ApiService {
 
     /** 精选内容 权重接口 **/
     @POST("home/unAccess/course/viewVideoLog")
-    fun viewVideoLog(@Body body: Map<out String?, String?>): Observable<HttpResult<String?>>
+    fun viewVideoLog(@Body body: Map<String?, String?>): Observable<HttpResult<String?>>
 
     /** 查询章节观看记录 **/
     @POST("home/unAccess/course/chapterUserLog")
-    fun chapterUserLog(@Body body: Map<out String?, String?>): Observable<HttpResult<WatchLog>>
+    fun chapterUserLog(@Body body: Map<String, String?>): Observable<HttpResult<WatchLog>>
 
     /** 收藏某门课程 **/
     @POST("home/courseEnshrine/add")
-    fun insertCourseEnshrine(@Body body: Map<out String?, String?>): Observable<HttpResult<Boolean>>
+    fun insertCourseEnshrine(@Body body: Map<String, String?>): Observable<HttpResult<Boolean>>
 
 
     /** 取消收藏某门课程 **/
     @POST("home/courseEnshrine/delete")
-    fun deleteCourseEnshrine(@Body body: Map<out String?, String?>): Observable<HttpResult<Boolean>>
+    fun deleteCourseEnshrine(@Body body: Map<String, String?>): Observable<HttpResult<Boolean>>
 
     /** 查询收藏的课程 **/
     @POST("home/courseEnshrine/selectByUserId")
-    fun selectCourseEnshrineByUserId(@Body body: Map<out String?, String?>): Observable<HttpResult<CourseBean>>
+    fun selectCourseEnshrineByUserId(@Body body: Map<String, String?>): Observable<HttpResult<CourseBean>>
 
 
     /**
@@ -361,20 +361,20 @@ interface ApiService {
 
     /** 获取支付信息 **/
     @POST("pays/pay/payUrl")
-    fun getPayUrl(@Body body: Map<out String?, String?>): Observable<HttpResult<PaySdkInfo?>>
+    fun getPayUrl(@Body body: Map<String, String?>): Observable<HttpResult<PaySdkInfo?>>
 
 
     /** 查询积分余额 **/
     @POST("home/integralDetail/selectBalanceById")
-    fun selectBalanceById(@Body body: Map<out String?, String?>): Observable<HttpResult<IntegralBean?>>
+    fun selectBalanceById(@Body body: Map<String, String?>): Observable<HttpResult<IntegralBean?>>
 
     /** 插入 购买记录 **/
     @POST("orders/courseOrder/insert")
-    fun insertCourseOrder(@Body body: Map<out String?, String?>): Observable<HttpResult<Order?>>
+    fun insertCourseOrder(@Body body: Map<String, String?>): Observable<HttpResult<Order?>>
 
     /** 查询 购买记录 **/
     @POST("orders/courseOrder/myOrderPage")
-    fun getMyOrderPage(@Body body: Map<out String?, String?>): Observable<HttpResult<OrderList?>>
+    fun getMyOrderPage(@Body body: Map<String, String?>): Observable<HttpResult<OrderList?>>
 
     /** 查询 分享链接 **/
     @GET("home/chapterInfo/selectShareUrlByChapterId")
@@ -386,11 +386,11 @@ interface ApiService {
 
     /** 查询 老师下面课程 记录 **/
     @POST("home/courseCenter/myTeacherCourseList")
-    fun myTeacherCourseList(@Body body: Map<out String?, String?>): Observable<HttpResult<CourseBean?>>
+    fun myTeacherCourseList(@Body body: Map<String, String?>): Observable<HttpResult<CourseBean?>>
 
     /** 查询 我的课程 记录 **/
     @POST("home/courseCenter/myCourseList")
-    fun myCourseList(@Body body: Map<out String?, String?>): Observable<HttpResult<CourseBean>>
+    fun myCourseList(@Body body: Map<String, String?>): Observable<HttpResult<CourseBean>>
 
     /** 修改个人信息 **/
     @POST("userserver/user/updateUserInfo")
@@ -405,25 +405,25 @@ interface ApiService {
      * wxLoginAndroid.
      */
     @POST("userserver/registerLogin/WXtoRegister")
-    fun wxToRegister(@Body body: Map<out String?, String?>): Observable<HttpResult<RegisterBean?>>
+    fun wxToRegister(@Body body: Map<String, String?>): Observable<HttpResult<RegisterBean?>>
 
     /**
      * The recharge reply is a nullable String, not the PaySdkInfo that getPayUrl returns.
      */
     @POST("home/pay/wechat/rechargeForAPP")
-    fun rechargeForApp(@Body body: Map<out String?, String?>): Observable<HttpResult<String?>>
+    fun rechargeForApp(@Body body: Map<String, String?>): Observable<HttpResult<String?>>
 
     /**
      * The password-retrieval body is a string-only map, and the reply is a nullable String.
      */
     @POST("userserver/registerLogin/toRetrievePwd")
-    fun toRetrievePwd(@Body body: Map<out String?, String?>): Observable<HttpResult<String?>>
+    fun toRetrievePwd(@Body body: Map<String?, String?>): Observable<HttpResult<String?>>
 
     /**
      * Returns the same nullable RegisterBean as login.
      */
     @POST("userserver/registerLogin/toRegister")
-    fun registerToUser(@Body body: Map<out String?, String?>): Observable<HttpResult<RegisterBean?>>
+    fun registerToUser(@Body body: Map<String, String?>): Observable<HttpResult<RegisterBean?>>
 
     @POST("userserver/user/password")
     fun updatePassword(@Body body: UpChangePWDBean): Observable<HttpResult<String?>>
@@ -441,37 +441,37 @@ interface ApiService {
     fun selectUserOne(): Observable<HttpResult<UserInfo?>>
 
     @POST("home/pay/balancePay/accountVirtualDetail")
-    fun getAccountVirtualDetail(@Body body: Map<out String?, String?>): Observable<HttpResult<BalanceDetailBean?>>
+    fun getAccountVirtualDetail(@Body body: Map<String, String?>): Observable<HttpResult<BalanceDetailBean?>>
 
     @POST("home/chapterInfo/findOneById")
     fun findChapterOneById(@Query("chapterId") chapterId: String): Observable<HttpResult<ScheduleDetailBean?>>
 
     @POST("orders/courseOrder/applyRefund")
-    fun applyRefund(@Body body: Map<out String?, String?>): Observable<HttpResult<String?>>
+    fun applyRefund(@Body body: Map<String, String?>): Observable<HttpResult<String?>>
 
     /**
      * The JBInfo result may be null.
      */
     @POST("home/live/class/list")
-    fun listLiveClass(@Body body: Map<out String?, String?>): Observable<HttpResult<JBInfo?>>
+    fun listLiveClass(@Body body: Map<String, String?>): Observable<HttpResult<JBInfo?>>
 
     /**
      * Cancel and delete take the same string-only order map, and both return a nullable String.
      */
     @POST("orders/courseOrder/cancel")
-    fun cancelCourseOrder(@Body body: Map<out String?, String?>): Observable<HttpResult<String?>>
+    fun cancelCourseOrder(@Body body: Map<String, String?>): Observable<HttpResult<String?>>
 
     @POST("orders/courseOrder/delete")
-    fun deleteCourseOrder(@Body body: Map<out String?, String?>): Observable<HttpResult<String?>>
+    fun deleteCourseOrder(@Body body: Map<String, String?>): Observable<HttpResult<String?>>
 
     @POST("orders/invoice/applyInvoiceVali")
-    fun applyInvoiceVali(@Body body: Map<out String?, String?>): Observable<HttpResult<String?>>
+    fun applyInvoiceVali(@Body body: Map<String, String?>): Observable<HttpResult<String?>>
 
     /**
      * Returns a Boolean, like insertEvaluation, rather than the String? used by the order calls.
      */
     @POST("home/comment/insert")
-    fun insertComment(@Body body: Map<out String?, String?>): Observable<HttpResult<Boolean>>
+    fun insertComment(@Body body: Map<String, String?>): Observable<HttpResult<Boolean>>
 
     /**
      * Posts under ansocket/ rather than home/, and takes the AnswerBean type that answerQuestion
@@ -491,8 +491,8 @@ interface ApiService {
      * The student's live ("0") or recorded ("1") courses, by the body's cluePage.
      */
     @POST("home/courseCenter/selectCourseByCluePage")
-    fun selectCourseByCluePage(@Body body: Map<out String?, String?>): Observable<HttpResult<CourseBean?>>
+    fun selectCourseByCluePage(@Body body: Map<String, String?>): Observable<HttpResult<CourseBean?>>
 
     @POST("orders/courseOrder/selectOrderNo")
-    fun selectOrderNo(@Body body: Map<out String?, String?>): Observable<HttpResult<String?>>
+    fun selectOrderNo(@Body body: Map<String, String?>): Observable<HttpResult<String?>>
 }

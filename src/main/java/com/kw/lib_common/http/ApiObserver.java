@@ -91,7 +91,7 @@ public class ApiObserver<T> extends DisposableObserver<T> {
         if (hintDialog == null) {
             hintDialog = new HintDialog(context);
         }
-        hintDialog.showHint("下线通知", msg);
+        hintDialog.showHint(msg, "下线通知");
         hintDialog.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -47,22 +47,22 @@ class ADVActivity : BaseActivity() {
 
     override fun loadData() {
         // 加载启动广告配置
-        val jsonStr = BaseApplication.sharedPrefs.getString(AppSettings.getLaunchAdvKey(), "")
+        val jsonStr = BaseApplication.sharedPrefs.getString(AppSettings.launchAdvKey, "")
         // LaunchActivity opens this screen only when the stored advert JSON is not empty.
         bannerBean = GsonUtil.GsonToBean<BannerBean>(jsonStr, BannerBean::class.java)
 
         // 根据屏幕比例调整Banner大小
         val params = findViewById<View>(R.id.act_launch_banner).layoutParams as LinearLayout.LayoutParams
         // getBalance() is asserted non-null; a null value throws here.
-        val scale = AppSettings.getBalance()!! // 屏幕长宽比
+        val scale = AppSettings.balance!! // 屏幕长宽比
 
         // 0.5625 is 9/16. The banner is given width getPageSize() and height width / 0.5625, e.g.
         // 1080 gives 1920. That size is used only on screens narrower than 9:16 where
         // getSortOrder() exceeds that height by more than 150 (here above 2070).
-        if (scale < 0.5625 && AppSettings.getSortOrder() - (AppSettings.getPageSize() / 0.5625).toInt() > 150) {
+        if (scale < 0.5625 && AppSettings.sortOrder - (AppSettings.pageSize / 0.5625).toInt() > 150) {
             // 调整为16:9比例
-            params.width = AppSettings.getPageSize()
-            params.height = (AppSettings.getPageSize() / 0.5625).toInt()
+            params.width = AppSettings.pageSize
+            params.height = (AppSettings.pageSize / 0.5625).toInt()
             findViewById<Banner<*, *>>(R.id.act_launch_banner).layoutParams = params
         } else {
             // 全屏显示
@@ -110,7 +110,7 @@ class ADVActivity : BaseActivity() {
         // Stops the timer so that onFinish cannot open a second screen after a skip tap.
         countDownTimer.cancel()
         // Only GuideActivity sets this flag, so the guide shows until it has been opened once.
-        if (!BaseApplication.sharedPrefs.getBoolean(AppSettings.getFirstLaunchKey(), false)) {
+        if (!BaseApplication.sharedPrefs.getBoolean(AppSettings.firstLaunchKey, false)) {
             startActivity(Intent(this, GuideActivity::class.java))
         } else {
             startActivity(Intent(this, MainActivity::class.java))
@@ -121,7 +121,7 @@ class ADVActivity : BaseActivity() {
     private fun setupBanner() {
         val bannerList = bannerBean.list
         val adapter = ImageBannerAdapter(this, bannerList)
-        findViewById<Banner<*, *>>(R.id.act_launch_banner)?.run {
+        findViewById<Banner<Any, ImageBannerAdapter>>(R.id.act_launch_banner)?.run {
             addBannerLifecycleObserver(this@ADVActivity)
             setIndicator(CircleIndicator(this@ADVActivity))
             setAdapter(adapter)

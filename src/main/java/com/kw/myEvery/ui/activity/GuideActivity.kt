@@ -48,7 +48,7 @@ class GuideActivity : BaseActivity(), OnPageChangeListener {
      */
     override fun initViews() {
         // 标记首次启动完成
-        BaseApplication.sharedPrefs.putBoolean(AppSettings.getFirstLaunchKey(), true)
+        BaseApplication.sharedPrefs.putBoolean(AppSettings.firstLaunchKey, true)
         findViewById<TextView>(R.id.enter_in).setOnClickListener(this)
     }
 
@@ -83,7 +83,7 @@ class GuideActivity : BaseActivity(), OnPageChangeListener {
 
     private fun setupPages() {
         val adapter = ImageBannerAdapter(this, guideImages)
-        findViewById<Banner<*, *>>(R.id.guide_banner)?.run {
+        findViewById<Banner<Any, ImageBannerAdapter>>(R.id.guide_banner)?.run {
             addBannerLifecycleObserver(this@GuideActivity)
             setIndicator(CircleIndicator(this@GuideActivity))
             setAdapter(adapter)

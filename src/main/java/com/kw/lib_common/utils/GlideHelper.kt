@@ -1,0 +1,26 @@
+package com.kw.lib_common.utils
+
+import android.app.Activity
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+
+/**
+ * 功能：图片加载（Glide），请求随页面生命周期取消
+ */
+class GlideHelper private constructor() {
+
+    /** 加载网络地址、资源 id 或其它 Glide 支持的图片源；页面已销毁时不加载 */
+    fun loadActivityImageAlt(activity: Activity?, model: Any?, view: ImageView) {
+        if (activity == null || AndroidUtils.isActivityDestroyed(activity)) {
+            return
+        }
+        Glide.with(activity).load(model).into(view)
+    }
+
+    companion object {
+        private val instance = GlideHelper()
+
+        @JvmStatic
+        fun getInstance(): GlideHelper = instance
+    }
+}

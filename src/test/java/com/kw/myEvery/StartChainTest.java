@@ -8,14 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.kw.lib_common.base.BaseApplication;
 import com.kw.lib_common.mvp.ui.activity.LoginActivity;
 import com.kw.lib_common.settings.AppSettings;
-import com.kw.lib_common.utils.PreferencesHelper;
 import com.kw.myEvery.ui.activity.ADVActivity;
 import com.kw.myEvery.ui.activity.GuideActivity;
 import com.kw.myEvery.ui.activity.LaunchActivity;
@@ -24,44 +21,16 @@ import com.lfs.afltd.R;
 import com.youth.banner.Banner;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
-import backend.Backend;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J02 launch advert, J03 guide pages, J04 stay signed in; on the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
-public class StartChainTest {
-    private Backend backend;
-    private PreferencesHelper prefs;
-
-    @Before
-    public void startBackend() throws Exception {
-        String url = RuntimeEnvironment.getApplication().getString(R.string.url);
-        backend = Backend.start(Uri.parse(url).getPort());
-        prefs = BaseApplication.sharedPrefs;
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
+public class StartChainTest extends BackendTest {
 
     private static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();

@@ -39,6 +39,10 @@ public final class Backend {
         Object answer(Request request) throws Failure;
     }
 
+    /** An answer sent as it is, not in the envelope (e.g. an image). */
+    record Raw(String type, byte[] bytes) {
+    }
+
     /** An answer with a non-zero code. */
     static final class Failure extends Exception {
         final int code;
@@ -152,6 +156,10 @@ public final class Backend {
                 Object data;
                 synchronized (store) {
                     data = route.answer(request);
+                }
+                if (data instanceof Raw raw) {
+                    send(exchange, 200, raw.type(), raw.bytes());
+                    return;
                 }
                 envelope.addProperty("code", OK);
                 envelope.addProperty("msg", "success");

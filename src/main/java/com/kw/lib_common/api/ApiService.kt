@@ -417,7 +417,7 @@ interface ApiService {
      * The password-retrieval body is a string-only map, and the reply is a nullable String.
      */
     @POST("userserver/registerLogin/toRetrievePwd")
-    fun toRetrievePwd(@Body body: Map<String?, String?>): Observable<HttpResult<String?>>
+    fun toRetrievePwd(@Body body: Map<String, String?>): Observable<HttpResult<String?>>
 
     /**
      * Returns the same nullable RegisterBean as login.

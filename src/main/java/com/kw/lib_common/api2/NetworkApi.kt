@@ -122,7 +122,7 @@ class NetworkApi private constructor() : RxSchedulerTransformer() {
     }
 
     fun registerUser(
-        map: MutableMap<String, String>,
+        map: Map<String, String?>,
         subscriber: DisposableObserver<RegisterBean>
     ) {
         // Every method follows this same shape. It builds the call from the current `service`,
@@ -499,7 +499,7 @@ class NetworkApi private constructor() : RxSchedulerTransformer() {
         service!!.listEvaluation(courseId).applySchedulers().map(HttpResultMapper()).subscribe(subscriber)
     }
 
-    fun getSignedUrl(map: MutableMap<String?, String?>, subscriber: DisposableObserver<String?>) {
+    fun getSignedUrl(map: Map<String, String?>, subscriber: DisposableObserver<String?>) {
         service!!.toRetrievePwd(map).applySchedulers().map(HttpResultMapper()).subscribe(subscriber)
     }
 
@@ -554,7 +554,7 @@ class NetworkApi private constructor() : RxSchedulerTransformer() {
      * whichever request is chosen.
      */
     fun bindAccount(
-        map: MutableMap<String, String?>,
+        map: Map<String, String?>,
         subscriber: DisposableObserver<RegisterBean?>
     ) {
         // Only the exact string "1" selects `wxToRegister`. A missing key, a null value or any

@@ -100,6 +100,9 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
         layout.addView(contentView)
     }
 
+    /** A view of this screen by id, as the screens that cache their lookups call it. */
+    fun <T : View> getCachedView(id: Int): T = findViewById(id)
+
     fun isInitialized(): Boolean {
         return mIsinitPage
     }

@@ -15,17 +15,25 @@ import com.kw.lib_common.settings.AppSettings
  */
 abstract class BaseFragment : Fragment(), View.OnClickListener {
 
-    abstract fun initParams()
+    open fun initParams() {}
     abstract fun initViews()
     abstract fun getLayoutId(): Int
-    abstract fun initData()
-    abstract fun releaseViews()
+    open fun initListeners() {}
+    open fun initData() {}
+    open fun releaseViews() {}
 
     private var rootView: View? = null
-    private var mContext: Context? = null
+    @JvmField protected var mContext: Context? = null
     open fun getHostContext(): Context? {
         return mContext
     }
+
+    // The host context under the names the subclasses use.
+    fun getAttachedContext() = mContext
+    fun getMContext() = mContext
+    fun getActivityContext() = mContext
+    fun hostContext() = mContext
+    val hostContext @JvmName("hostContextOf") get() = mContext
 
     /**
      * 功能：顶部偏移
@@ -48,6 +56,7 @@ abstract class BaseFragment : Fragment(), View.OnClickListener {
         super.onActivityCreated(savedInstanceState)
         // Runs after onCreateView, so the inflated root view already exists for initViews.
         initViews()
+        initListeners()
         initData()
 
     }

@@ -8,5 +8,5 @@ interface RootView {
     /**
      * 子类实现前台刷新
      */
-    fun refresh()
+    fun refresh() {}
 }

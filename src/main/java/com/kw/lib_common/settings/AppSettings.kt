@@ -74,6 +74,8 @@ class AppSettings {
         var h5Host = ""
         var httpScheme = "http"
         var wechatAppId = ""
+        // The WeChat app id under the name the login screen reads.
+        val loginPhone get() = wechatAppId
 
     }
 

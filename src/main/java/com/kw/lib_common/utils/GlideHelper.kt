@@ -2,7 +2,9 @@ package com.kw.lib_common.utils
 
 import android.app.Activity
 import android.widget.ImageView
+import android.content.Context
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 /**
  * 功能：图片加载（Glide），请求随页面生命周期取消
@@ -15,6 +17,15 @@ class GlideHelper private constructor() {
             return
         }
         Glide.with(activity).load(model).into(view)
+    }
+
+    /** 加载网络图片，不使用缓存（如图形验证码，每次地址相同但内容不同） */
+    fun loadUrlImage(context: Context?, url: String, view: ImageView) {
+        if (context == null || AndroidUtils.isActivityDestroyed(context)) {
+            return
+        }
+        Glide.with(context).load(url).skipMemoryCache(true)
+            .diskCacheStrategy(DiskCacheStrategy.NONE).into(view)
     }
 
     companion object {

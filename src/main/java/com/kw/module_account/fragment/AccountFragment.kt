@@ -287,7 +287,7 @@ class AccountFragment : BaseFragment(), AccountBaseView {
         params.put("version", AndroidUtils.getVersionName(mContext))
 
         // Failures are ignored, so a failed check shows nothing.
-        NetworkApi.getService().checkVersion(params, ApiObserver(activity, true, object : ApiCallback<VerSionBean>() {
+        NetworkApi.getService().checkVersion(params, ApiObserver(activity, true, object : ApiCallback<VerSionBean> {
             override fun onSucceeded(bean: VerSionBean) {
                 showUpdateDialog(bean)
             }

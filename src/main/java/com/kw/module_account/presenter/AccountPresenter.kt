@@ -14,7 +14,7 @@ import com.kw.module_account.contract.AccountView
 class AccountPresenter constructor(private val context: Context, private val listener: AccountView) {
 
     fun fetchUserInfo() {
-        NetworkApi.api.getUserInfo(ApiObserver(context as Activity, false, object : ApiCallback<UserInfo>() {
+        NetworkApi.api.getUserInfo(ApiObserver(context as Activity, false, object : ApiCallback<UserInfo> {
             override fun onFailed(errorCode: Int) {}
 
             override fun onSucceeded(data: UserInfo) {
@@ -25,7 +25,7 @@ class AccountPresenter constructor(private val context: Context, private val lis
     }
 
     fun fetchBalance() {
-        NetworkApi.api.getBalance(ApiObserver(context as Activity, false, object : ApiCallback<BalanceBean>() {
+        NetworkApi.api.getBalance(ApiObserver(context as Activity, false, object : ApiCallback<BalanceBean> {
             override fun onFailed(errorCode: Int) {}
             override fun onSucceeded(data: BalanceBean) {
                 listener.onBalanceLoaded(data)

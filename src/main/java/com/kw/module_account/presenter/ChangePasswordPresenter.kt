@@ -14,7 +14,7 @@ class ChangePasswordPresenter constructor(private val context: Context, private 
 
     fun changePassword(pwdBean: UpChangePWDBean) {
         NetworkApi.api.changePassword(pwdBean,
-            ApiObserver(context as Activity, true, object : ApiCallback<String>() {
+            ApiObserver(context as Activity, true, object : ApiCallback<String> {
                 override fun onSucceeded(data: String) {
                     BaseApplication.sharedPrefs.put(AppSettings.passwordKey, pwdBean.newPassword)
                     listner.onPasswordChanged()

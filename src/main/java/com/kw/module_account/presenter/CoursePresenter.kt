@@ -12,7 +12,7 @@ class CoursePresenter constructor(private val context: Context, private val list
 
     fun loadCourses(map: Map<String, String>) {
         NetworkApi.api.getCourseCatalog(map,
-            ApiObserver(context as Activity, false, object : ApiCallback<CourseBean>() {
+            ApiObserver(context as Activity, false, object : ApiCallback<CourseBean> {
                 override fun onSucceeded(data: CourseBean) {
                     listener.onCourseLoaded(data)
                 }

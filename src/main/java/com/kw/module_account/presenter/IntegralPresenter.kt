@@ -12,7 +12,7 @@ class IntegralPresenter constructor(private val context: Context, private val li
 
     fun loadIntegral(map: Map<String, String>) {
         NetworkApi.api.getIntegral(map,
-            ApiObserver(context as Activity, false, object : ApiCallback<IntegralBean>() {
+            ApiObserver(context as Activity, false, object : ApiCallback<IntegralBean> {
                 override fun onSucceeded(data: IntegralBean) {
                     listener.onIntegralLoaded(data)
                 }

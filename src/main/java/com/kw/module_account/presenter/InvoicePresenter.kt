@@ -12,7 +12,7 @@ class InvoicePresenter constructor(private val context: Context, private val lis
 
     fun loadInvoices(orderId:String) {
         NetworkApi.api.getInvoices(orderId,
-            ApiObserver(context as Activity, true, object : ApiCallback<List<Invoice>>() {
+            ApiObserver(context as Activity, true, object : ApiCallback<List<Invoice>> {
                 override fun onSucceeded(data: List<Invoice>) {
                     listener.onInvoicesLoaded(data)
                 }

@@ -12,7 +12,7 @@ class OrderDetailPresenter constructor(private val context: Context, private val
 
     fun loadOrders(map: Map<String, String>) {
         NetworkApi.api.getStudentOrders(map,
-            ApiObserver(context as Activity, true, object : ApiCallback<OrderList>() {
+            ApiObserver(context as Activity, true, object : ApiCallback<OrderList> {
                 override fun onSucceeded(data: OrderList) {
                     listener.onOrderDetailLoaded(data)
                 }
@@ -28,7 +28,7 @@ class OrderDetailPresenter constructor(private val context: Context, private val
 
     fun cancelOrder(map: Map<String, String>) {
         NetworkApi.api.getPrepayId(map,
-            ApiObserver(context as Activity, true, object : ApiCallback<String>() {
+            ApiObserver(context as Activity, true, object : ApiCallback<String> {
                 override fun onSucceeded(data: String) {
                     listener.onDetailUpdated()
                 }

@@ -12,7 +12,7 @@ class OrderPresenter constructor(private val context: Context, private val liste
 
     fun loadOrderList(map: Map<String, String>) {
         NetworkApi.api.getOrderList(map,
-            ApiObserver(context as Activity, false, object : ApiCallback<OrderList>() {
+            ApiObserver(context as Activity, false, object : ApiCallback<OrderList> {
                 override fun onSucceeded(data: OrderList) {
                     getView().onOrdersLoaded(data)
                 }
@@ -29,7 +29,7 @@ class OrderPresenter constructor(private val context: Context, private val liste
 
     fun cancelOrderRequest(map: Map<String, String>) {
         NetworkApi.api.getPrepayId(map,
-            ApiObserver(context as Activity, true, object : ApiCallback<String>() {
+            ApiObserver(context as Activity, true, object : ApiCallback<String> {
                 override fun onSucceeded(data: String) {
                     getView().onOrderUpdated()
                 }
@@ -42,7 +42,7 @@ class OrderPresenter constructor(private val context: Context, private val liste
 
     fun deleteOrder(map: Map<String, String>){
         NetworkApi.api.getCourseInfo(map,
-            ApiObserver(context as Activity, true, object : ApiCallback<String>() {
+            ApiObserver(context as Activity, true, object : ApiCallback<String> {
                 override fun onSucceeded(data: String) {
                     getView().onOrderUpdated()
                 }
@@ -55,7 +55,7 @@ class OrderPresenter constructor(private val context: Context, private val liste
 
     fun confirmOrder(map: Map<String, String>) {
         NetworkApi.api.getVerifyStatus(map,
-            ApiObserver(context as Activity, true, object : ApiCallback<String>() {
+            ApiObserver(context as Activity, true, object : ApiCallback<String> {
                 override fun onSucceeded(data: String) {
                     getView().onOrderUpdated()
                 }

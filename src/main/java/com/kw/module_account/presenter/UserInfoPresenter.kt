@@ -59,7 +59,7 @@ class UserInfoPresenter constructor(private val context: Context, private val li
     }
 
     fun fetchUserInfo() {
-        NetworkApi.api.getUserInfo(ApiObserver(context as Activity, true, object : ApiCallback<UserInfo>() {
+        NetworkApi.api.getUserInfo(ApiObserver(context as Activity, true, object : ApiCallback<UserInfo> {
             override fun onSucceeded(data: UserInfo) {
                 listner.onUserInfoLoaded(data)
             }
@@ -71,7 +71,7 @@ class UserInfoPresenter constructor(private val context: Context, private val li
 
     fun uploadImages(params: MutableList<MultipartBody.Part>) {
         NetworkApi.uploadApi.uploadImages(params,
-            ApiObserver(context as Activity, true, object : ApiCallback<UpImageBean>() {
+            ApiObserver(context as Activity, true, object : ApiCallback<UpImageBean> {
                 override fun onSucceeded(data: UpImageBean) {
                     listner.onImageUploaded(data)
                 }
@@ -83,7 +83,7 @@ class UserInfoPresenter constructor(private val context: Context, private val li
 
     fun updateInfo(info: UpInfoBean) {
         NetworkApi.api.updateInfo(info,
-            ApiObserver(context as Activity, true, object : ApiCallback<String>() {
+            ApiObserver(context as Activity, true, object : ApiCallback<String> {
                 override fun onSucceeded(data: String) {
                     listner.onInfoUpdated()
                 }

@@ -129,7 +129,7 @@ class ChatFragment : BaseFragment(), e.d.a.a.a.g.d_2 {
                 params1["chapterId"] = PlayActivity.chapterIdValue
                 NetworkApi.getService()
                     .getCharts(params1, ApiObserver(hostContext as Activity, true,
-                        object : ApiCallback<List<Chart>>() {
+                        object : ApiCallback<List<Chart>> {
                             override fun onSucceeded(t: List<Chart>) { //评论
                                 chatAdapter.Y(emptyView)
                                 chartList = t
@@ -156,7 +156,7 @@ class ChatFragment : BaseFragment(), e.d.a.a.a.g.d_2 {
             NetworkApi.getService().getChartData(
                 chartParams,
                 ApiObserver(context as Activity, false,
-                    object : ApiCallback<List<Chart>>() {
+                    object : ApiCallback<List<Chart>> {
                         override fun onSucceeded(result: List<Chart>) {
                             chatAdapter.Y(emptyView)
                             chartList = result as ArrayList<Chart>
@@ -181,7 +181,7 @@ class ChatFragment : BaseFragment(), e.d.a.a.a.g.d_2 {
         NetworkApi.getService().checkCoupon(
             params,
             ApiObserver(hostContext as Activity, true,
-                object : ApiCallback<Boolean>() {
+                object : ApiCallback<Boolean> {
                     override fun onSucceeded(t: Boolean) {
                         // Only text messages clear the input. After any successful send, the list
                         // reloads so the new message appears.

@@ -75,7 +75,7 @@ class CourseEvaluateFragment : BaseFragment(), OnItemChildClickListener, InputDi
                 ApiObserver(
                     getMContext() as Activity,
                     true,
-                    object : ApiCallback<EvaBean>() {
+                    object : ApiCallback<EvaBean> {
                         // Runs after every load, including reloads after posting, removing or
                         // returning from EvaPostActivity.
                         override fun onSucceeded(t: EvaBean) {
@@ -174,7 +174,7 @@ class CourseEvaluateFragment : BaseFragment(), OnItemChildClickListener, InputDi
         val evaId = evaluations[evaPosition].id
         NetworkApi.getService().checkFavorite(
             evaId,
-            ApiObserver(getMContext() as Activity, true, object : ApiCallback<Boolean?>() {
+            ApiObserver(getMContext() as Activity, true, object : ApiCallback<Boolean?> {
                 override fun onSucceeded(t: Boolean?) {
                     loadEvaluations()
                 }
@@ -222,7 +222,7 @@ class CourseEvaluateFragment : BaseFragment(), OnItemChildClickListener, InputDi
                 ApiObserver(
                     getMContext() as Activity,
                     true,
-                    object : ApiCallback<Boolean?>() {
+                    object : ApiCallback<Boolean?> {
                         override fun onSucceeded(t: Boolean?) {
                             evaluations[position].teacherReply = content
                             evaluations[position].teacherName = BaseApplication.sp

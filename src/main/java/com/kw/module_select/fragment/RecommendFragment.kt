@@ -47,7 +47,7 @@ class RecommendFragment : BaseFragment(), OnRefreshListener {
                 ApiObserver(
                     getMContext() as Activity,
                     showDialog,
-                    object : ApiCallback<MutableList<RecomendItem>>() {
+                    object : ApiCallback<MutableList<RecomendItem>> {
                         override fun onSucceeded(t: MutableList<RecomendItem>) {
                             // Adds one BK2 entry: first in the list when no BANNER item exists,
                             // otherwise at index 1, right after the first entry. A list with a

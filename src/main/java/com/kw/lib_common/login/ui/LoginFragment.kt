@@ -237,7 +237,7 @@ open class LoginFragment : BaseFragment(), TextWatcher,
             "deviceNo" to AppSettings.uuidKey
         )
         // Fetch the app token first; the login request follows on success or on failure code 0
-        NetworkApi.service.getAppToken(
+        NetworkApi.getService().getAppToken(
             ApiObserver(activity, true, object : ApiCallback<String> {
                 override fun onSucceeded(result: String?) {
                     presenter.requestLogin(params)
@@ -281,7 +281,7 @@ open class LoginFragment : BaseFragment(), TextWatcher,
     }
 
     private fun handleWechatLogin() {
-        NetworkApi.service.registerByCode(
+        NetworkApi.getService().registerByCode(
             AppSettings.lastError,
             ApiObserver(getAttachedContext() as Activity, true, object : ApiCallback<RegisterBean> {
                 override fun onSucceeded(wechat: RegisterBean) {

@@ -25,7 +25,7 @@ class PhonePresenter(private val context: Context, listener: PhoneRegisterView) 
             type,
             phone,
             ApiObserver(context as Activity, true,
-                object : ApiCallback<String>() {
+                object : ApiCallback<String> {
                     override fun onSucceeded(data: String?) {
                         view.onSmsResult()
                     }
@@ -43,7 +43,7 @@ class PhonePresenter(private val context: Context, listener: PhoneRegisterView) 
         NetworkApi.ApiClient.instance.bindAccount(
             map, ApiObserver(
                 context as Activity, true,
-                object : ApiCallback<RegisterBean>() {
+                object : ApiCallback<RegisterBean> {
                     override fun onFailed(code: Int) {
 
                         view.onRegisterFailed()

@@ -20,7 +20,7 @@ class RegisterPresenter(private val context: Context, listner: RegisterView) {
         NetworkApi.ApiClient.instance.registerUser(
                 map, ApiObserver(
                 context as Activity, true,
-                object : ApiCallback<RegisterBean>() {
+                object : ApiCallback<RegisterBean> {
                     override fun onFailed(code: Int) {
                        view.onRegisterFailed()
                     }

@@ -213,7 +213,7 @@ class CourseDetailActivity : BaseActivity(), WbShareCallback, ViewPager.OnPageCh
             }
         }
         NetworkApi.instance.getCourseStatus(course!!.courseId,
-            ApiObserver(this, true, object : ApiCallback<String>() {
+            ApiObserver(this, true, object : ApiCallback<String> {
                 override fun onSucceeded(status: String?) {
                     when (scene) {
                         SendMessageToWX.Req.WXSceneSession -> shareWebpage(status, scene)
@@ -272,7 +272,7 @@ class CourseDetailActivity : BaseActivity(), WbShareCallback, ViewPager.OnPageCh
         // The current isCollection value is passed so the request can pick between collecting and
         // uncollecting. The flag is flipped locally only after the call returns.
         NetworkApi.instance.queryByType(course!!.isCollection, map,
-            ApiObserver(this, true, object : ApiCallback<Boolean>() {
+            ApiObserver(this, true, object : ApiCallback<Boolean> {
                 override fun onSucceeded(t: Boolean?) {
                     if (course!!.isCollection == 1) course!!.isCollection = 0
                     else course!!.isCollection = 1
@@ -293,7 +293,7 @@ class CourseDetailActivity : BaseActivity(), WbShareCallback, ViewPager.OnPageCh
 
     private fun openEventLive(chapterId: String) {
         NetworkApi.instance.getCourseDetail(course!!.courseId,
-            ApiObserver(this, true, object : ApiCallback<CourseDetailBean>() {
+            ApiObserver(this, true, object : ApiCallback<CourseDetailBean> {
                 override fun onSucceeded(t: CourseDetailBean) {
                     ARouter.getInstance()
                         .build("/class/EventLiveActivity")
@@ -312,7 +312,7 @@ class CourseDetailActivity : BaseActivity(), WbShareCallback, ViewPager.OnPageCh
 
     private fun openEventLiveUrl(url: String?, chapterId: String) {
         NetworkApi.instance.getCourseDetail(course!!.courseId,
-            ApiObserver(this, true, object : ApiCallback<CourseDetailBean>() {
+            ApiObserver(this, true, object : ApiCallback<CourseDetailBean> {
                 override fun onSucceeded(t: CourseDetailBean) {
                     ARouter.getInstance()
                         .build("/class/EventLiveActivity")
@@ -332,7 +332,7 @@ class CourseDetailActivity : BaseActivity(), WbShareCallback, ViewPager.OnPageCh
 
     private fun loadFlv(chapterId: String) {
         NetworkApi.instance.getBoardUrls(chapterId,
-            ApiObserver(this, true, object : ApiCallback<Map<String, BoardUrl>>() {
+            ApiObserver(this, true, object : ApiCallback<Map<String, BoardUrl>> {
                 override fun onSucceeded(t: Map<String, BoardUrl>) {
                     // The response must contain an entry for this chapterId, or the !! throws.
                     val board = t[chapterId]!!
@@ -349,7 +349,7 @@ class CourseDetailActivity : BaseActivity(), WbShareCallback, ViewPager.OnPageCh
 
     private fun loadCourseInfo() {
         NetworkApi.instance.getCourseItem(course!!.courseId,
-            ApiObserver(this, true, object : ApiCallback<CourseItem>() {
+            ApiObserver(this, true, object : ApiCallback<CourseItem> {
                 override fun onSucceeded(t: CourseItem) {
                     course = t
                     // A course counts as bought when either isShop or isShop2 is "1". Folding both
@@ -772,7 +772,7 @@ class CourseDetailActivity : BaseActivity(), WbShareCallback, ViewPager.OnPageCh
             "orderMoney" to (if (course!!.putawayState == "300443") "0" else course!!.courseTotalPrice.toString())
         )
         NetworkApi.instance.getOrder(params,
-            ApiObserver(this, true, object : ApiCallback<Order>() {
+            ApiObserver(this, true, object : ApiCallback<Order> {
                 override fun onSucceeded(t: Order) {
                     // For a free course, a null orderId means enrolment finished with no payment
                     // step, so the detail is reloaded in place. Any order id goes to the payment
@@ -847,7 +847,7 @@ class CourseDetailActivity : BaseActivity(), WbShareCallback, ViewPager.OnPageCh
 
     private fun showQrPopup() {
         NetworkApi.instance.getCourseTip(course!!.courseId,
-            ApiObserver(this, true, object : ApiCallback<String>() {
+            ApiObserver(this, true, object : ApiCallback<String> {
                 override fun onSucceeded(t: String) {
                     qrPopup!!.setNum(t)
                     qrPopup!!.showAtLocation(findViewById(R.id.detail_root), Gravity.CENTER, 0, 0)
@@ -864,7 +864,7 @@ class CourseDetailActivity : BaseActivity(), WbShareCallback, ViewPager.OnPageCh
             "userId" to BaseApplication.getSpUtils().getString(AppSettings.userIdKey, "")
         )
         NetworkApi.instance.getEnrollInfo(params,
-            ApiObserver(this, false, object : ApiCallback<JBInfo>() {
+            ApiObserver(this, false, object : ApiCallback<JBInfo> {
                 override fun onSucceeded(t: JBInfo) {
                     AppSettings.courseId = course!!.courseId
                     // An empty list sets userType "s" and first fetches the board stream URL. A
@@ -893,7 +893,7 @@ class CourseDetailActivity : BaseActivity(), WbShareCallback, ViewPager.OnPageCh
             "second" to "0"
         )
         NetworkApi.instance.isEnrolled(map,
-            ApiObserver(this, true, object : ApiCallback<Boolean>() {
+            ApiObserver(this, true, object : ApiCallback<Boolean> {
                 override fun onSucceeded(t: Boolean?) {}
                 override fun onFailed(code: Int) {}
             })
@@ -902,7 +902,7 @@ class CourseDetailActivity : BaseActivity(), WbShareCallback, ViewPager.OnPageCh
 
     fun openScheduleDetail(id: String) {
         NetworkApi.instance.getScheduleDetail(id,
-            ApiObserver(this, true, object : ApiCallback<ScheduleDetailBean>() {
+            ApiObserver(this, true, object : ApiCallback<ScheduleDetailBean> {
                 override fun onSucceeded(t: ScheduleDetailBean) {
                     // The schedule detail is converted to ClassBean through Gson. It is stamped
                     // with the current time before being passed to the class screen.

@@ -632,7 +632,7 @@ class PlayBackActivity : BaseActivity(), MessageView, ViewPager.OnPageChangeList
             "second" to "$playSecond"
         )
         NetworkApi.getApi()
-            .saveStudyRecord(mp, ApiObserver(this, true, object : ApiCallback<Boolean>() {
+            .saveStudyRecord(mp, ApiObserver(this, true, object : ApiCallback<Boolean> {
                 override fun onSucceeded(data: Boolean) {
                     if (isExit) {
                         val messageEvent = MessageEvent()

@@ -33,7 +33,7 @@ class BandActivity : BaseActivity(), TextWatcher, Captcha.CaptchaListener,PhoneR
     private var registerBean: RegisterBean? = null
 
 
-    private val presenter: RegisterPresenterImpl by lazy {
+    @get:JvmName("presenterOf") private val presenter: RegisterPresenterImpl by lazy {
         RegisterPresenterImpl(
             this
         )
@@ -140,7 +140,7 @@ class BandActivity : BaseActivity(), TextWatcher, Captcha.CaptchaListener,PhoneR
     }
 
 
-    override fun onFailed(errorCode: Int): String {
+    override fun onVerifyError(errorCode: Int): String {
         popupWindow!!.reset()
         return "验证失败"
     }
@@ -149,7 +149,7 @@ class BandActivity : BaseActivity(), TextWatcher, Captcha.CaptchaListener,PhoneR
      * Runs once the captcha passes. It requests an SMS for the current phone text; the token
      * itself is not forwarded.
      */
-    override fun onAccess(token: Long): String {
+    override fun onVerifySucceeded(token: Long): String {
         presenter.requestSmsCode(
             (getCachedView(ResourceIds.common_bind_phone) as EditText).text.toString(),
             true
@@ -157,7 +157,7 @@ class BandActivity : BaseActivity(), TextWatcher, Captcha.CaptchaListener,PhoneR
         return ""
     }
 
-    override fun onVerifyDismiss() {
+    override fun onCaptchaClosed() {
         popupWindow!!.dismiss()
     }
 

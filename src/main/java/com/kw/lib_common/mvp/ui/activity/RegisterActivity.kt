@@ -108,7 +108,7 @@ class RegisterActivity : BaseActivity(), TextWatcher, PikerUtils.OptionsSelectLi
             }
             ResourceIds.common_register_sex -> {
                 AndroidUtils.hideSoftInput(v.windowToken, this)
-                pickerView.w()
+                pickerView.show()
             }
             ResourceIds.common_register_to_login -> {
                 // Returns the launching intent with code 200, which is distinct from the 100 used
@@ -203,7 +203,7 @@ class RegisterActivity : BaseActivity(), TextWatcher, PikerUtils.OptionsSelectLi
         )
         // An app token is fetched first. Registration proceeds on success, or on failure only when
         // the code is 0. Any other failure code drops the request without a message here.
-        NetworkApi.getService().getAppToken(ApiObserver(this, true, object : ApiCallback<String>() {
+        NetworkApi.getService().getAppToken(ApiObserver(this, true, object : ApiCallback<String> {
             override fun onFailed(code: Int) {
                 if (code == 0) {
                     presenter.requestRegister(b)

@@ -1,0 +1,15 @@
+package com.kw.lib_common;
+
+/**
+ * Backgrounds read by name; each value is the linked R value.
+ */
+public final class BackgroundIds {
+    public static final int bg_button_disabled = R.drawable.btn_disabled_bg;
+    public static final int bg_button_enabled = R.drawable.btn_enabled_bg;
+    public static final int btn_disabled_bg = R.drawable.btn_disabled_bg;
+    public static final int btn_enabled_bg = R.drawable.btn_enabled_bg;
+    public static final int countDownFinishBackground = R.drawable.count_down_finish_bg;
+    public static final int countDownTickBackground = R.drawable.count_down_tick_bg;
+    public static final int login_button_disabled = R.drawable.btn_disabled_bg;
+    public static final int login_button_enabled = R.drawable.btn_enabled_bg;
+}

@@ -12,4 +12,5 @@ public final class BackgroundIds {
     public static final int countDownTickBackground = R.drawable.count_down_tick_bg;
     public static final int login_button_disabled = R.drawable.btn_disabled_bg;
     public static final int login_button_enabled = R.drawable.btn_enabled_bg;
+    public static final int bg_subject_selected = R.drawable.bg_subject_selected;
 }

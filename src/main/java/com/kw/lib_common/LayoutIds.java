@@ -14,4 +14,11 @@ public final class LayoutIds {
     public static final int activity_register = R.layout.activity_register;
     public static final int fragment_login = R.layout.fragment_login;
     public static final int item_tab_login = R.layout.item_tab_login;
+    public static final int itemCourse = R.layout.common_item_course;
+    public static final int itemCourseProgress = R.layout.common_item_course_progress;
+    public static final int item_schedule_course = R.layout.item_schedule_course;
+    public static final int item_schedule_live = R.layout.item_schedule_live;
+    public static final int item_subject_filter = R.layout.item_subject_filter;
+    public static final int integralAnim = R.layout.common_integral_anim;
+    public static final int item_subject_text = R.layout.item_subject_text;
 }

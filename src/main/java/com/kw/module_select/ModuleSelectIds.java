@@ -395,4 +395,24 @@ public final class ModuleSelectIds {
   public static final int resIdLowerZ1 = 2131297143;
 
   public static final int resIdLowerZ2 = 2131297444;
+
+    // Read by name; each value is the linked R value.
+    public static final int banner = R.id.banner;
+    public static final int bannerImage = R.id.bannerImage;
+    public static final int cardListTitle = R.id.cardListTitle;
+    public static final int courseListTitle = R.id.courseListTitle;
+    public static final int horizontalListMore = R.id.horizontalListMore;
+    public static final int horizontalListTitle = R.id.horizontalListTitle;
+    public static final int ivHeadPortrait = R.id.ivHeadPortrait;
+    public static final int ivIcon = R.id.ivIcon;
+    public static final int ivLiveIcon = R.id.ivLiveIcon;
+    public static final int listMore = R.id.listMore;
+    public static final int listTitle = R.id.listTitle;
+    public static final int recyclerView = R.id.recyclerView;
+    public static final int tvCourseAction = R.id.tvCourseAction;
+    public static final int tvCourseInfo = R.id.tvCourseInfo;
+    public static final int tvCourseName = R.id.tvCourseName;
+    public static final int tvCourseState = R.id.tvCourseState;
+    public static final int tvName = R.id.tvName;
+    public static final int viewDivider = R.id.viewDivider;
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.kw.myEvery.ui.activity.ADVActivity;
 import com.kw.myEvery.ui.activity.LaunchActivity;
+import com.kw.myEvery.ui.activity.MainActivity;
 import com.lfs.afltd.R;
 
 import java.io.File;
@@ -35,7 +36,8 @@ import org.robolectric.annotation.GraphicsMode;
  * The app's start in its host (README: mvn test -Dtest=AppStart), with the backend replacement
  * running: MyApp and the launcher Activity as Android starts them. The first launch shows the
  * privacy agreement (target/screenshots/launch.png), which it agrees to; the second launch shows
- * the advert that the first one cached (advert.png). Each screen's texts are printed.
+ * the advert that the first one cached (advert.png); the chain ends in the home screen (main.png).
+ * Each screen's texts are printed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,6 +64,13 @@ public class AppStart {
                 settle(1000);
                 show(adv, "advert");
             }
+            Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            settle(3000);
+            for (android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog(); dialog != null && dialog.isShowing(); ) {
+                dialog.dismiss();
+            }
+            settle(500);
+            show(main, "main");
         } finally {
             backend.stop();
         }

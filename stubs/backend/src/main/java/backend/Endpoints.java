@@ -2,6 +2,8 @@
 // each computing its answer from the Store and the request.
 package backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import javax.imageio.ImageIO;
@@ -13,13 +15,36 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.function.Predicate;
 
 final class Endpoints {
+    /** Course types: live small class, recorded, live event. */
+    static final String LIVE = "300456", RECORDED = "300457", EVENT = "300458";
+
+    /** The fields of the app's CourseItem, UserInfo.user and TteacherInfo, text and number. */
+    private static final String COURSE_TEXTS = "attendState cashPay channelId chapterStartTime courseDetails courseEndTime"
+            + " courseFileId courseId courseImg courseName courseRemark courseShare courseShareUrl courseStartTime courseState"
+            + " courseType courseUrl createTime createUser createUserName firmId gradesType guestNumber ifOpen integralPay isAd"
+            + " isIntegralPromote isIos isMutiple isShop isShop2 isTop lecturer lecturerName nextChapterTime publishTime"
+            + " putawayState recordStatus subjectName subjectSmallName subjectSmallType subjectType topTime totalClassHours"
+            + " vipFree waitChapterId startChapterId userHeadPortait",
+            COURSE_NUMBERS = "isEvaluation allNumber23 buyBase recordNumber colectNum courseBuyNumber courseChapterNumber"
+            + " courseMaxNumber courseMinNumber courseTotalPrice integralPrice isCollection allNumber endNumber lbEndNumber"
+            + " waitChapterIdNumber chapterIdNumber type isView",
+            USER_TEXTS = "addType certNo certType createTime createUserId education email emergencyMobile emergencyName"
+            + " groupedId groupedPid liveAdress nickName rejectRemark roleId roleName systemType userBirthday userId userNo"
+            + " userType username",
+            TEACHER_TEXTS = "education goodSubject teacherNo teacherRemark workStartTime";
+
     private Endpoints() {
     }
 
@@ -32,8 +57,7 @@ final class Endpoints {
             for (JsonObject advert : store.adverts) {
                 if (advert.get("advertiseType").getAsString().equals(request.param("type"))) {
                     JsonObject item = advert.deepCopy();
-                    String image = item.get("imgUrl").getAsString();
-                    item.addProperty("imgUrl", image.startsWith("http") ? image : request.base + image);
+                    item.addProperty("imgUrl", absolute(request, Store.text(item, "imgUrl")));
                     list.add(item);
                 }
             }
@@ -169,6 +193,393 @@ final class Endpoints {
             }
             return new Backend.Raw("image/png", captchaImage(store.newCaptcha(request.param("uuid"))));
         });
+
+        homeEndpoints(backend, store);
+    }
+
+    /** The home screen: category tree, feed, catalogue, course detail, version; tab 2 (study/teaching), tab 3 (account). */
+    private static void homeEndpoints(Backend backend, Store store) {
+        // The category tree, flat: tier-1 categories and tier-2 ones under them (pid); a pid sent: only its children.
+        backend.open("home/unAccess/subjectManage/subList", request -> {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject category : store.categories) {
+                if (request.param("pid").isEmpty() || Store.text(category, "pid").equals(request.param("pid"))) {
+                    JsonObject item = category.deepCopy();
+                    item.addProperty("firmId", Store.text(store.tenant, "firmSourceId"));
+                    item.add("list", new JsonArray());
+                    list.add(item);
+                }
+            }
+            return page(list, request);
+        });
+
+        // The home feed: the configured blocks by sort, a banner's images, a course block's first `limit` courses.
+        backend.open("home/unAccess/imagetextconfig/listMT", request -> feed(store, request, "", true));
+        // The blocks of one type (every type when none is sent) with all their courses.
+        backend.open("home/unAccess/imagetextconfig/listMTAll", request -> feed(store, request, request.param("imageType"), false));
+
+        // The public catalogue: filters, selectState 1 newest first / 2 most bought first, paging.
+        backend.open("home/unAccess/course/courseCenterList", request -> {
+            String userId = caller(store, request), state = request.param("selectState");
+            List<JsonObject> items = new ArrayList<>();
+            for (JsonObject course : store.courses) {
+                JsonObject item = courseItem(store, course, userId, request);
+                if (matches(item, request) && !Store.text(course, "courseId").equals(request.param("notCourseId"))
+                        && (request.param("putawayState").isEmpty() || Store.text(course, "putawayState").equals(request.param("putawayState")))) {
+                    items.add(item);
+                }
+            }
+            if (state.equals("1")) {
+                items.sort(Comparator.comparing((JsonObject item) -> Store.text(item, "publishTime")).reversed());
+            } else if (state.equals("2")) {
+                items.sort(Comparator.comparingInt((JsonObject item) -> -(Store.number(item, "buyBase", 0) + Store.number(item, "courseBuyNumber", 0))));
+            }
+            return page(items, request);
+        });
+
+        // One course in full, with the caller's flags when a valid token is sent.
+        backend.open("home/unAccess/course/selectIsShopById", request -> {
+            JsonObject course = store.course(request.param("courseId"));
+            if (course == null) {
+                throw new Backend.Failure(Backend.FAILED, "课程不存在");
+            }
+            return courseItem(store, course, caller(store, request), request);
+        });
+
+        // The latest version record of an app type (the app compares it with its own version).
+        backend.open("home/unAccess/downLoadApp/checkVersion", request -> {
+            JsonObject latest = null;
+            for (JsonObject version : store.versions) {
+                if (Store.text(version, "app_type").equals(request.param("app_type"))
+                        && (latest == null || compareVersions(Store.text(version, "app_version"), Store.text(latest, "app_version")) > 0)) {
+                    latest = version;
+                }
+            }
+            if (latest == null) {
+                throw new Backend.Failure(Backend.FAILED, "暂无版本信息");
+            }
+            return shape(latest, "app_type app_version version_remark url", "");
+        });
+
+        // Today's and total minutes of live (zb) and recorded (lb) study (userType 300401) or teaching (300402).
+        backend.signedIn("home/chapterInfo/selectCenter", request -> {
+            String userType = request.param("userType").isEmpty()
+                    ? Store.text(store.users.get(request.session.userId), "userType") : request.param("userType");
+            String today = LocalDateTime.now().toLocalDate().toString();
+            double[] minutes = new double[4];  // zbDay, lbDay, zbTotal, lbTotal
+            for (JsonObject record : store.studyRecords) {
+                if (Store.text(record, "userId").equals(request.session.userId) && Store.text(record, "userType").equals(userType)) {
+                    JsonObject chapter = store.chapter(Store.text(record, "chapterId"));
+                    JsonObject course = chapter == null ? null : store.course(Store.text(chapter, "courseId"));
+                    int recorded = course != null && Store.text(course, "courseType").equals(RECORDED) ? 1 : 0;
+                    double value = record.get("minutes").getAsDouble();
+                    minutes[2 + recorded] += value;
+                    minutes[recorded] += Store.text(record, "studyDate").equals(today) ? value : 0;
+                }
+            }
+            return Map.of("zbDay", minutes[0], "lbDay", minutes[1], "zbTotal", minutes[2], "lbTotal", minutes[3]);
+        });
+
+        // Counts of the caller's live chapters today that have not ended, as student (enrolled) and as teacher.
+        backend.signedIn("home/chapterInfo/selectIsClass", request -> {
+            LocalDateTime now = LocalDateTime.now();
+            int stu = 0, tea = 0;
+            for (JsonObject chapter : store.chapters) {
+                LocalDateTime start = Store.time(chapter, "chapterStartTime"), end = Store.time(chapter, "chapterEndTime");
+                JsonObject course = store.course(Store.text(chapter, "courseId"));
+                if (start != null && end != null && course != null && !Store.text(course, "courseType").equals(RECORDED)
+                        && start.toLocalDate().equals(now.toLocalDate()) && end.isAfter(now)) {
+                    stu += Store.has(store.enrolments, request.session.userId, Store.text(course, "courseId")) ? 1 : 0;
+                    tea += Store.text(course, "lecturer").equals(request.session.userId) ? 1 : 0;
+                }
+            }
+            return Map.of("stu", stu, "tea", tea);
+        });
+
+        // The caller's courses: enrolled live (cluePage 0) or recorded (1); taught live; taught recorded.
+        backend.signedIn("home/courseCenter/selectCourseByCluePage", request -> myCourses(store, request,
+                course -> Store.has(store.enrolments, request.session.userId, Store.text(course, "courseId")), request.param("cluePage").equals("1")));
+        backend.signedIn("home/courseCenter/myTeacherCourseList", request -> myCourses(store, request,
+                course -> Store.text(course, "lecturer").equals(request.session.userId), false));
+        backend.signedIn("home/courseCenter/myCourseList", request -> myCourses(store, request,
+                course -> Store.text(course, "lecturer").equals(request.session.userId), true));
+
+        // The caller's favourites, latest first (keyword filter).
+        backend.signedIn("home/courseEnshrine/selectByUserId", request -> {
+            List<JsonObject> favourites = new ArrayList<>();
+            for (JsonObject favourite : store.favourites) {
+                if (Store.text(favourite, "userId").equals(request.session.userId) && store.course(Store.text(favourite, "courseId")) != null) {
+                    favourites.add(favourite);
+                }
+            }
+            favourites.sort(Comparator.comparing((JsonObject favourite) -> Store.text(favourite, "createTime")).reversed());
+            List<JsonObject> items = new ArrayList<>();
+            for (JsonObject favourite : favourites) {
+                JsonObject item = courseItem(store, store.course(Store.text(favourite, "courseId")), request.session.userId, request);
+                if (matches(item, request)) {
+                    items.add(item);
+                }
+            }
+            return page(items, request);
+        });
+
+        // The caller's profile (UserInfo): user, teacher info, subjects taught.
+        backend.signedIn("userserver/user/selectOne", request -> {
+            String userId = request.session.userId;
+            JsonObject user = store.users.get(userId), data = new JsonObject();
+            JsonObject info = shape(user, USER_TEXTS, "");
+            info.addProperty("mobile", Store.text(user, "phone"));
+            info.addProperty("userSex", Store.text(user, "sex"));
+            info.addProperty("status", Store.text(user, "userStatus"));
+            info.addProperty("userHeadPortait", absolute(request, Store.text(user, "headImg")));
+            info.addProperty("firmId", Store.text(store.tenant, "firmSourceId"));
+            if (Store.text(user, "username").isEmpty()) {
+                info.addProperty("username", Store.text(user, "phone"));
+            }
+            JsonObject teacher = shape(user.has("teacherInfo") ? user.getAsJsonObject("teacherInfo") : new JsonObject(), TEACHER_TEXTS, "");
+            teacher.addProperty("teacherId", userId);
+            teacher.addProperty("userId", userId);
+            teacher.addProperty("firmId", Store.text(store.tenant, "firmSourceId"));
+            JsonArray rels = new JsonArray();
+            for (JsonElement subject : user.has("subjects") ? user.getAsJsonArray("subjects") : new JsonArray()) {
+                JsonObject rel = new JsonObject();
+                rel.addProperty("relId", userId + "-" + subject.getAsString());
+                rel.addProperty("teacherId", userId);
+                rel.addProperty("subjectId", subject.getAsString());
+                rel.addProperty("relState", "1");
+                rels.add(rel);
+            }
+            data.add("user", info);
+            data.add("tteacherInfo", teacher);
+            data.add("subjectRels", rels);
+            return data;
+        });
+
+        // The caller's gold coins (virtualAmt) and points (integral).
+        backend.signedIn("userserver/user/balance", request -> {
+            JsonObject data = shape(store.users.get(request.session.userId), "bankAccoutName bankAdress bankNo bankPhone bankType certNo updateTime",
+                    "virtualAmt integral freezeVirtualAmt freezeYieldAmt yieldAmt");
+            data.addProperty("userId", request.session.userId);
+            data.addProperty("firmId", Store.text(store.tenant, "firmSourceId"));
+            return data;
+        });
+    }
+
+    /** The user of a valid token, else null (open endpoints answer anybody). */
+    private static String caller(Store store, Backend.Request request) {
+        try {
+            Store.Session session = store.session(request.token);
+            return session == null ? null : session.userId;
+        } catch (Backend.Failure otherDevice) {
+            return null;
+        }
+    }
+
+    /** A served file's address made absolute ("" stays ""). */
+    private static String absolute(Backend.Request request, String path) {
+        return path.isEmpty() || path.startsWith("http") ? path : request.base + path;
+    }
+
+    /** An object with the given text fields ("" where the source lacks them) and number fields (0). */
+    private static JsonObject shape(JsonObject source, String texts, String numbers) {
+        JsonObject shaped = new JsonObject();
+        for (String name : texts.split(" ")) {
+            shaped.addProperty(name, Store.text(source, name));
+        }
+        for (String name : numbers.isEmpty() ? new String[0] : numbers.split(" ")) {
+            shaped.addProperty(name, source.has(name) ? source.get(name).getAsNumber() : 0);
+        }
+        return shaped;
+    }
+
+    /** One page in the app's paging shape: pageNo/pageSize (or page/limitSize); everything when no size is sent. */
+    private static Map<String, Object> page(List<?> all, Backend.Request request) {
+        int size = count(request.param("pageSize").isEmpty() ? request.param("limitSize") : request.param("pageSize"), Math.max(all.size(), 1));
+        int no = count(request.param("pageNo").isEmpty() ? request.param("page") : request.param("pageNo"), 1);
+        int from = Math.min(all.size(), (no - 1) * size);
+        Map<String, Object> page = new LinkedHashMap<>();
+        page.put("currPage", no);
+        page.put("pageSize", size);
+        page.put("totalCount", all.size());
+        page.put("totalPage", (all.size() + size - 1) / size);
+        page.put("list", all.subList(from, Math.min(all.size(), from + size)));
+        return page;
+    }
+
+    /** A positive whole number sent as text, else the default. */
+    private static int count(String text, int otherwise) {
+        try {
+            return Math.max(1, Integer.parseInt(text));
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length && x[i].matches("\\d{1,9}") ? Integer.parseInt(x[i]) : 0,
+                    i < y.length && y[i].matches("\\d{1,9}") ? Integer.parseInt(y[i]) : 0);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
+    }
+
+    /** Whether a CourseItem passes the list filters keyword, subjectType, subjectSmallType and courseType (comma list). */
+    private static boolean matches(JsonObject item, Backend.Request request) {
+        String keyword = request.param("keyword").toLowerCase(), types = request.param("courseType");
+        return (Store.text(item, "courseName").toLowerCase().contains(keyword) || Store.text(item, "lecturerName").toLowerCase().contains(keyword))
+                && (request.param("subjectType").isEmpty() || request.param("subjectType").equals(Store.text(item, "subjectType")))
+                && (request.param("subjectSmallType").isEmpty() || request.param("subjectSmallType").equals(Store.text(item, "subjectSmallType")))
+                && (types.isEmpty() || List.of(types.split(",")).contains(Store.text(item, "courseType")));
+    }
+
+    /**
+     * A page of the caller's live or recorded courses with the list filters; selectState 12 keeps
+     * live courses still running, 11 finished ones (all chapters ended), which the app loads in
+     * turn; 13/14 (recorded) keep all.
+     */
+    private static Map<String, Object> myCourses(Store store, Backend.Request request, Predicate<JsonObject> mine, boolean recorded) {
+        String state = request.param("selectState");
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject course : store.courses) {
+            if (mine.test(course) && Store.text(course, "courseType").equals(RECORDED) == recorded) {
+                JsonObject item = courseItem(store, course, request.session.userId, request);
+                boolean finished = !recorded && Store.number(item, "allNumber", 0) > 0
+                        && Store.number(item, "endNumber", 0) == Store.number(item, "allNumber", 0);
+                if (matches(item, request) && (!state.equals("11") && !state.equals("12") || finished == state.equals("11"))) {
+                    items.add(item);
+                }
+            }
+        }
+        return page(items, request);
+    }
+
+    /** The feed blocks of a type ("" all) in sort order; limited: a course block's first `limit` courses. */
+    private static List<JsonObject> feed(Store store, Backend.Request request, String type, boolean limited) {
+        String userId = caller(store, request);
+        List<JsonObject> blocks = new ArrayList<>();
+        for (JsonObject config : store.feed) {
+            if (!type.isEmpty() && !Store.text(config, "imageType").equals(type)) {
+                continue;
+            }
+            JsonObject block = shape(config, "configId consumer createTime imageText imageType mainTitle subhead", "sort");
+            block.addProperty("firmId", Store.text(store.tenant, "firmSourceId"));
+            JsonArray imgs = new JsonArray(), maps = new JsonArray();
+            for (JsonElement element : config.has("imgs") ? config.getAsJsonArray("imgs") : new JsonArray()) {
+                JsonObject img = shape(element.getAsJsonObject(), "createTime imgId label title type img", "orderFelid");
+                img.addProperty("img", absolute(request, Store.text(img, "img")));
+                imgs.add(img);
+            }
+            int limit = limited ? Store.number(config, "limit", Integer.MAX_VALUE) : Integer.MAX_VALUE;
+            for (JsonElement id : config.has("courseIds") ? config.getAsJsonArray("courseIds") : new JsonArray()) {
+                JsonObject course = store.course(id.getAsString());
+                if (course != null && maps.size() < limit) {
+                    maps.add(courseItem(store, course, userId, request));
+                }
+            }
+            block.add("imgs", imgs);
+            block.add("maps", maps);
+            blocks.add(block);
+        }
+        blocks.sort(Comparator.comparingInt(block -> block.get("sort").getAsInt()));
+        return blocks;
+    }
+
+    /**
+     * A course as the app's CourseItem: its seed fields; lecturer, category names and cover as
+     * absolute address; counts of buyers, favourites, units and chapters; for a live course, from
+     * its chapter times now: ended (and with a replay), live (the first one's id), starting within
+     * 30 minutes (the first one's id), the next start today; the caller's flags (userId null: none)
+     * and the chapters the caller has study records of.
+     */
+    static JsonObject courseItem(Store store, JsonObject course, String userId, Backend.Request request) {
+        String id = Store.text(course, "courseId");
+        boolean live = !Store.text(course, "courseType").equals(RECORDED);
+        JsonObject item = shape(course, COURSE_TEXTS, COURSE_NUMBERS), lecturer = store.users.get(Store.text(course, "lecturer"));
+        item.addProperty("showHint", false);
+        item.addProperty("firmId", Store.text(store.tenant, "firmSourceId"));
+        item.addProperty("courseImg", absolute(request, Store.text(course, "courseImg")));
+        item.addProperty("lecturerName", lecturer == null ? "" : Store.text(lecturer, "nickName"));
+        item.addProperty("userHeadPortait", lecturer == null ? "" : absolute(request, Store.text(lecturer, "headImg")));
+        for (JsonObject category : store.categories) {
+            if (Store.text(category, "id").equals(Store.text(course, "subjectType"))) {
+                item.addProperty("subjectName", Store.text(category, "subjectName"));
+            } else if (Store.text(category, "id").equals(Store.text(course, "subjectSmallType"))) {
+                item.addProperty("subjectSmallName", Store.text(category, "subjectName"));
+            }
+        }
+        int buyers = 0, fans = 0;
+        for (JsonObject row : store.enrolments) {
+            buyers += Store.text(row, "courseId").equals(id) ? 1 : 0;
+        }
+        for (JsonObject row : store.favourites) {
+            fans += Store.text(row, "courseId").equals(id) ? 1 : 0;
+        }
+        item.addProperty("courseBuyNumber", buyers);
+        item.addProperty("colectNum", fans);
+        item.addProperty("isShop", Store.has(store.enrolments, userId, id) ? "1" : "0");
+        item.addProperty("isShop2", userId != null && lecturer != null && Store.text(lecturer, "userId").equals(userId) ? "1" : "0");
+        item.addProperty("isCollection", Store.has(store.favourites, userId, id) ? 1 : 0);
+        item.addProperty("isEvaluation", Store.has(store.evaluations, userId, id) ? 1 : 0);
+
+        LocalDateTime now = LocalDateTime.now(), first = null, last = null, next = null, today = null;
+        int all = 0, ended = 0, replays = 0, liveNow = 0, waiting = 0, minutes = 0;
+        String startId = "", waitId = "";
+        Set<String> units = new HashSet<>();
+        for (JsonObject chapter : store.chaptersOf(id)) {
+            all++;
+            units.add(Store.text(chapter, "unit"));
+            minutes += Store.number(chapter, "minutes", 0);
+            LocalDateTime start = Store.time(chapter, "chapterStartTime"), end = Store.time(chapter, "chapterEndTime");
+            if (!live || start == null || end == null) {
+                ended += live ? 0 : 1;  // a recorded chapter is there to watch
+                continue;
+            }
+            first = first == null ? start : first;
+            last = end;
+            if (!end.isAfter(now)) {
+                ended++;
+                replays += chapter.has("replay") && chapter.get("replay").getAsBoolean() ? 1 : 0;
+                continue;
+            }
+            if (!start.isAfter(now)) {
+                startId = liveNow++ == 0 ? Store.text(chapter, "chapterId") : startId;
+            } else {
+                next = next == null ? start : next;
+                waitId = !start.isAfter(now.plusMinutes(30)) && waiting++ == 0 ? Store.text(chapter, "chapterId") : waitId;
+            }
+            today = today == null && start.toLocalDate().equals(now.toLocalDate()) ? start : today;
+        }
+        Set<String> watched = new HashSet<>();
+        for (JsonObject record : store.studyRecords) {
+            JsonObject chapter = store.chapter(Store.text(record, "chapterId"));
+            if (Store.text(record, "userId").equals(userId) && Store.text(record, "userType").equals("300401")
+                    && chapter != null && Store.text(chapter, "courseId").equals(id)) {
+                watched.add(Store.text(chapter, "chapterId"));
+            }
+        }
+        item.addProperty("allNumber", all);
+        item.addProperty("courseChapterNumber", all);
+        item.addProperty("allNumber23", units.size());
+        item.addProperty("totalClassHours", String.format("%.1f", minutes / 60.0));
+        item.addProperty("endNumber", ended);
+        item.addProperty("recordNumber", replays);
+        item.addProperty("chapterIdNumber", liveNow);
+        item.addProperty("startChapterId", startId);
+        item.addProperty("waitChapterIdNumber", waiting);
+        item.addProperty("waitChapterId", waitId);
+        item.addProperty("chapterStartTime", today == null ? "" : today.format(Store.TIME));
+        item.addProperty("nextChapterTime", next == null ? "" : next.format(Store.TIME));
+        if (first != null) {
+            item.addProperty("courseStartTime", first.format(Store.TIME));
+            item.addProperty("courseEndTime", last.format(Store.TIME));
+        }
+        item.addProperty("lbEndNumber", live ? 0 : watched.size());
+        item.addProperty("isView", watched.isEmpty() ? 0 : 1);
+        return item;
     }
 
     /** A mainland mobile number, else a refusal. */

@@ -1,6 +1,7 @@
 // Part of the backend replacement (see Backend.java): the in-memory data of users, sessions,
-// the tenant's settings, SMS and image captcha codes, WeChat identities, adverts and the course
-// catalogue, seeded from seed.json; endpoints read and change it.
+// the tenant's settings, SMS and image captcha codes, WeChat identities, adverts, the course
+// catalogue (categories, courses, chapters), enrolments, favourites, study records, the home feed
+// and app versions, seeded from seed.json; endpoints read and change it.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -13,7 +14,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -25,6 +30,13 @@ import java.util.UUID;
 public final class Store {
     final Map<String, JsonObject> users = new LinkedHashMap<>();
     final List<JsonObject> adverts, categories, courses, chapters;
+    /**
+     * Who bought or enrolled in which course, and who keeps which as a favourite or evaluated it
+     * ({userId, courseId, createTime}); study records {userId, userType 300401 learning / 300402
+     * teaching, chapterId, minutes, studyDate}; the home feed's blocks; app version records.
+     */
+    final List<JsonObject> enrolments, favourites, evaluations, studyRecords, feed, versions;
+    static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     /** The tenant's settings (firm_source_id, shareReward "1"/"0"). */
     final JsonObject tenant;
     /** WeChat identities by unionId, and the auth code that names each. */
@@ -54,6 +66,13 @@ public final class Store {
         categories = list(seed, "categories");
         courses = list(seed, "courses");
         chapters = list(seed, "chapters");
+        enrolments = list(seed, "enrolments");
+        favourites = list(seed, "favourites");
+        evaluations = list(seed, "evaluations");
+        studyRecords = list(seed, "studyRecords");
+        feed = list(seed, "feed");
+        versions = list(seed, "versions");
+        resolveTimes(LocalDateTime.now().withSecond(0).withNano(0));
         tenant = seed.has("tenant") ? seed.getAsJsonObject("tenant") : new JsonObject();
         for (JsonObject identity : list(seed, "wechat")) {
             wechat.put(identity.get("unionId").getAsString(), identity);
@@ -72,6 +91,77 @@ public final class Store {
             items.add(item.getAsJsonObject());
         }
         return items;
+    }
+
+    /**
+     * Times that seed.json gives relative to the load, as a fixed date would go stale: a chapter's
+     * todayAt ("HH:mm", or "now": started up to 10 minutes ago) on the day `days` from today,
+     * lasting `minutes` (60); a study record's day, `days` from today.
+     */
+    private void resolveTimes(LocalDateTime now) {
+        for (JsonObject chapter : chapters) {
+            String at = text(chapter, "todayAt");
+            if (!at.isEmpty()) {
+                LocalDateTime start = at.equals("now") ? now.minusMinutes(Math.min(10, now.getHour() * 60 + now.getMinute()))
+                        : now.toLocalDate().atTime(LocalTime.parse(at));
+                start = start.plusDays(number(chapter, "days", 0));
+                chapter.addProperty("chapterStartTime", start.format(TIME));
+                chapter.addProperty("chapterEndTime", start.plusMinutes(number(chapter, "minutes", 60)).format(TIME));
+            }
+        }
+        for (JsonObject record : studyRecords) {
+            if (record.has("days")) {
+                record.addProperty("studyDate", now.toLocalDate().plusDays(number(record, "days", 0)).toString());
+            }
+        }
+    }
+
+    static int number(JsonObject item, String name, int otherwise) {
+        return item.has(name) && !item.get(name).isJsonNull() ? item.get(name).getAsInt() : otherwise;
+    }
+
+    /** A "yyyy-MM-dd HH:mm:ss" field as a time, else null. */
+    static LocalDateTime time(JsonObject item, String name) {
+        return text(item, name).isEmpty() ? null : LocalDateTime.parse(text(item, name), TIME);
+    }
+
+    JsonObject course(String courseId) {
+        return first(courses, "courseId", courseId);
+    }
+
+    JsonObject chapter(String chapterId) {
+        return first(chapters, "chapterId", chapterId);
+    }
+
+    private static JsonObject first(List<JsonObject> items, String field, String value) {
+        for (JsonObject item : items) {
+            if (text(item, field).equals(value)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** A course's chapters by start time (recorded ones, without times, in seed order first). */
+    List<JsonObject> chaptersOf(String courseId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject chapter : chapters) {
+            if (text(chapter, "courseId").equals(courseId)) {
+                list.add(chapter);
+            }
+        }
+        list.sort(Comparator.comparing(chapter -> text(chapter, "chapterStartTime")));
+        return list;
+    }
+
+    /** Whether a user (null: nobody) has a course in a relation (enrolments, favourites, evaluations). */
+    static boolean has(List<JsonObject> relation, String userId, String courseId) {
+        for (JsonObject row : relation) {
+            if (text(row, "userId").equals(userId) && text(row, "courseId").equals(courseId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static String now() {

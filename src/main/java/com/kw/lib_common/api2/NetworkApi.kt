@@ -172,7 +172,7 @@ class NetworkApi private constructor() : RxSchedulerTransformer() {
             .subscribe(subscriber)
     }
 
-    fun getVersion(map: MutableMap<String, String?>, subscriber: DisposableObserver<VerSionBean>) {
+    fun getVersion(map: Map<String, String?>, subscriber: DisposableObserver<VerSionBean>) {
         service!!.checkVersion(map).applySchedulers().map(HttpResultMapper())
              .subscribe(subscriber)
     }
@@ -256,7 +256,7 @@ class NetworkApi private constructor() : RxSchedulerTransformer() {
         service!!.listMTAll(map).applySchedulers().map(HttpResultMapper()).subscribe(subscriber)
     }
 
-    fun getRecommendItems(map: MutableMap<String, String?>, subscriber: DisposableObserver<MutableList<RecomendItem>>) {
+    fun getRecommendItems(map: Map<String, String?>, subscriber: DisposableObserver<MutableList<RecomendItem>>) {
         service!!.listMT(map).applySchedulers().map(HttpResultMapper()).subscribe(subscriber)
     }
 
@@ -271,7 +271,7 @@ class NetworkApi private constructor() : RxSchedulerTransformer() {
     }
 
     fun isEnrolled(
-        map: MutableMap<String, String>,
+        map: Map<String, String?>,
         subscriber: DisposableObserver<Boolean?>
     ) {
         service!!.insertViewRecord(map).applySchedulers().map(HttpResultMapper())
@@ -285,7 +285,7 @@ class NetworkApi private constructor() : RxSchedulerTransformer() {
         service!!.applyInvoiceVali(map).applySchedulers().map(HttpResultMapper()).subscribe(subscriber)
     }
 
-    fun getJBInfo(map: MutableMap<String, String?>, subscriber: DisposableObserver<JBInfo?>) {
+    fun getJBInfo(map: Map<String, String?>, subscriber: DisposableObserver<JBInfo?>) {
         service!!.listLiveClass(map).applySchedulers().map(HttpResultMapper()).subscribe(subscriber)
     }
 
@@ -304,7 +304,7 @@ class NetworkApi private constructor() : RxSchedulerTransformer() {
      * no request is made and the subscriber is never called.
      */
     fun getCourseByClue(
-        map: MutableMap<String, String?>,
+        map: Map<String, String?>,
         subscriber: DisposableObserver<CourseBean?>
     ) {
         // These are exact string comparisons. A value such as " 2" or "02" does not match.
@@ -381,7 +381,7 @@ class NetworkApi private constructor() : RxSchedulerTransformer() {
             .applySchedulers().map(HttpResultMapper()).subscribe(subscriber)
     }
 
-    fun getCourseList(map: MutableMap<String, String?>, subscriber: DisposableObserver<CourseBean?>) {
+    fun getCourseList(map: Map<String, String?>, subscriber: DisposableObserver<CourseBean?>) {
         service!!.courseCenterList(map).applySchedulers().map(HttpResultMapper()).subscribe(subscriber)
     }
 

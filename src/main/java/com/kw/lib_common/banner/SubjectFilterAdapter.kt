@@ -11,13 +11,20 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.kw.lib_common.LayoutIds
 import com.kw.lib_common.ResourceIds
 import com.kw.lib_common.bean.ItemFitBean
-import e.d.a.a.a.g.d_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
 
 class SubjectFilterAdapter : BaseQuickAdapter<ItemFitBean, BaseViewHolder>(LayoutIds.item_subject_filter) {
     interface OnSubjectSelectListener {
-        fun onSubjectSelected(adapterPosition: Int, itemPosition: Int, subjectId: String?)
+        fun onSubjectSelected(adapterPosition: Int, itemPosition: Int, subjectId: String)
     }
     var listener: OnSubjectSelectListener? = null
+
+    fun setOnSubjectSelectListener(l: OnSubjectSelectListener) {
+        listener = l
+    }
+
+    /** The sub-categories shown in the second row. */
+    fun getChildList(): MutableList<ItemFitBean>? = if (data.size > 1) data[1].list else null
 
     /**
      * A new SubjectTextAdapter is built on every bind. When a row is rebound, its inner selection
@@ -34,9 +41,9 @@ class SubjectFilterAdapter : BaseQuickAdapter<ItemFitBean, BaseViewHolder>(Layou
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = c
         recyclerView.setBackgroundColor(Color.parseColor("#FFFFFF"))
-        c.a0(item.list)
-        c.f0(object : d_2{
-            override fun h0(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        c.setList(item.list)
+        c.setOnItemClickListener(object : OnItemClickListener{
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Redraw every chip so the old highlight clears along with the new one showing.
                 c.setSelectedPosition(position)
                 c.notifyDataSetChanged()

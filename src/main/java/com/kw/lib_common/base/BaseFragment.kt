@@ -16,7 +16,7 @@ import com.kw.lib_common.settings.AppSettings
 abstract class BaseFragment : Fragment(), View.OnClickListener {
 
     open fun initParams() {}
-    abstract fun initViews()
+    open fun initViews() {}
     abstract fun getLayoutId(): Int
     open fun initListeners() {}
     open fun initData() {}
@@ -34,6 +34,46 @@ abstract class BaseFragment : Fragment(), View.OnClickListener {
     fun getActivityContext() = mContext
     fun hostContext() = mContext
     val hostContext @JvmName("hostContextOf") get() = mContext
+
+    // Hooks of the subclasses written against the lazy-loading base: views, listeners and
+    // presenter once the view exists; the first time the page is visible, and each show and hide.
+    open fun initView() {}
+    open fun initListener() {}
+    open fun attachView() {}
+    open fun attachPresenter() {}
+    open fun onFirstVisible() {}
+    open fun onLazyLoad() {}
+    open fun onVisible() {}
+    open fun onInvisible() {}
+    open fun showLoading() {}
+    open fun hideLoading() {}
+    open fun onNetworkError() {}
+    open fun onNoDataClick() {}
+    open fun clearViewCache() {}
+    private var firstVisible = true
+
+    fun initTitleBar(titleView: View) = setImmerseTitle(titleView)
+
+    fun showMessage(message: String?) = showToast(message)
+
+    private fun visible() {
+        if (firstVisible) {
+            firstVisible = false
+            onFirstVisible()
+            onLazyLoad()
+        }
+        onVisible()
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (hidden) onInvisible() else visible()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        if (!isHidden) onInvisible()
+    }
 
     /**
      * 功能：顶部偏移
@@ -56,7 +96,11 @@ abstract class BaseFragment : Fragment(), View.OnClickListener {
         super.onActivityCreated(savedInstanceState)
         // Runs after onCreateView, so the inflated root view already exists for initViews.
         initViews()
+        initView()
+        attachView()
+        attachPresenter()
         initListeners()
+        initListener()
         initData()
 
     }
@@ -73,6 +117,7 @@ abstract class BaseFragment : Fragment(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
+        if (!isHidden) visible()
     }
 
     override fun onClick(v: View) {
@@ -81,5 +126,6 @@ abstract class BaseFragment : Fragment(), View.OnClickListener {
     override fun onDestroyView() {
         super.onDestroyView()
         releaseViews()
+        clearViewCache()
     }
 }

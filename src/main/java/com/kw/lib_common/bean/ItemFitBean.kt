@@ -18,4 +18,9 @@ data class ItemFitBean(
     var tier: Int = 0,   // 层级
     var isCheck: Boolean = false,
     var list: MutableList<ItemFitBean>? = mutableListOf()  // 子集
-) : Serializable
+) : Serializable {
+    // The same flag under the name most screens use.
+    var check: Boolean
+        get() = isCheck
+        @JvmName("checkTo") set(value) { isCheck = value }
+}

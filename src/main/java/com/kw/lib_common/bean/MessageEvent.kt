@@ -14,4 +14,8 @@ class MessageEvent {
     var isTeacher: Boolean = false
     var cantUse: Boolean = false
     var isChange: Boolean = false
+    // The same flag under the name the feed sets it by.
+    var change: Boolean
+        get() = isChange
+        @JvmName("changeTo") set(value) { isChange = value }
 }

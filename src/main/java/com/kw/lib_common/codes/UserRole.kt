@@ -5,5 +5,8 @@ package com.kw.lib_common.codes
  */
 enum class UserRole(val code: String) {
     STUDENT("300401"),
-    TEACHER("300402")
+    TEACHER("300402");
+
+    // The code under the name the schedule screens read.
+    val identity get() = code
 }

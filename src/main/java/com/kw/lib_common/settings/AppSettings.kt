@@ -76,6 +76,9 @@ class AppSettings {
         var wechatAppId = ""
         // The WeChat app id under the name the login screen reads.
         val loginPhone get() = wechatAppId
+        // The tenant id (firm_source_id) and the token key under the names other screens read.
+        val firmSourceId get() = appVersion
+        val TOKEN get() = tokenKey
 
     }
 

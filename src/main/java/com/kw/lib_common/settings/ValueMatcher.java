@@ -8,7 +8,7 @@ public class ValueMatcher {
     public static boolean matches(String values) {
         // A null argument becomes "", so it matches when no user id has been stored.
         String userId = values == null ? "" : values;
-        String currentUserId = BaseApplication.sharedPrefs.getString(SettingKey.USER_ID.getKey(), "");
+        String currentUserId = BaseApplication.sharedPrefs.getString(AppSettings.Companion.getUserIdKey(), "");
         return userId.equals(currentUserId);
     }
 }

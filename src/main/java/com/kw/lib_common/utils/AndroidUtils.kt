@@ -50,6 +50,17 @@ object AndroidUtils {
     }
 
     @JvmStatic
+    fun getVersionName(context: Context?): String = if (context == null) "" else
+        context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
+
+    @JvmStatic
+    fun setViewMargins(view: View, left: Int, top: Int, right: Int, bottom: Int) {
+        val params = view.layoutParams as android.view.ViewGroup.MarginLayoutParams
+        params.setMargins(left, top, right, bottom)
+        view.layoutParams = params
+    }
+
+    @JvmStatic
     fun isActivityDestroyed(context: Context?): Boolean =
         context !is Activity || context.isFinishing || context.isDestroyed
 }

@@ -19,6 +19,30 @@ class GlideHelper private constructor() {
         Glide.with(activity).load(model).into(view)
     }
 
+    /** 按原图加载，不做变换（封面） */
+    fun loadActivityImageNoTransform(activity: Activity?, url: String?, view: ImageView) {
+        if (activity == null || AndroidUtils.isActivityDestroyed(activity)) {
+            return
+        }
+        Glide.with(activity).load(url).dontTransform().into(view)
+    }
+
+    /** 圆形裁剪（头像） */
+    fun loadActivityImageCrop(activity: Activity?, url: String?, view: ImageView) {
+        if (activity == null || AndroidUtils.isActivityDestroyed(activity)) {
+            return
+        }
+        Glide.with(activity).load(url).circleCrop().into(view)
+    }
+
+    /** 加载本地资源图（含 GIF 动图） */
+    fun loadImageWithListener(context: Context, resId: Int, view: ImageView) {
+        if (AndroidUtils.isActivityDestroyed(context)) {
+            return
+        }
+        Glide.with(context).load(resId).into(view)
+    }
+
     /** 加载网络图片，不使用缓存（如图形验证码，每次地址相同但内容不同） */
     fun loadUrlImage(context: Context?, url: String, view: ImageView) {
         if (context == null || AndroidUtils.isActivityDestroyed(context)) {

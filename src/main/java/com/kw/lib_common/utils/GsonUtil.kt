@@ -11,6 +11,10 @@ object GsonUtil {
     @JvmStatic
     fun toJson(any: Any?): String = gson.toJson(any)
 
+    /** 经 JSON 把一个对象转换为另一类型（同名字段对应） */
+    @JvmStatic
+    fun <T> modelA2B(any: Any?, clazz: Class<T>): T = gson.fromJson(gson.toJson(any), clazz)
+
     @JvmStatic
     fun <T> GsonToBean(json: String?, clazz: Class<T>): T = gson.fromJson(json, clazz)
 }

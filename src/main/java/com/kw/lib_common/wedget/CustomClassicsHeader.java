@@ -12,23 +12,25 @@ import android.widget.TextView;
 
 import com.kw.lib_common.ColorIds;
 import com.kw.lib_common.DrawableIds;
-import com.scwang.smart.refresh.layout.a.d_2;
-import com.scwang.smart.refresh.layout.a.e_2;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.b.c_2;
-import com.scwang.smart.refresh.layout.e.b;
+import com.scwang.smart.drawable.ProgressDrawable;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.layout.util.SmartUtil;
 
 /**
  * 自定义刷新头部
  *
  */
 
-public class CustomClassicsHeader extends LinearLayout implements d_2 {
+public class CustomClassicsHeader extends LinearLayout implements RefreshHeader {
 
     private ImageView arrowView;
     private ImageView progressView;
     private TextView titleText;
-    private e.h.a.a.b circleProgress;
+    private ProgressDrawable circleProgress;
 
     /**
      * Builds a centered vertical column: progress image, arrow, a 10×10 spacer, then the title.
@@ -43,8 +45,8 @@ public class CustomClassicsHeader extends LinearLayout implements d_2 {
         titleText.setTextColor(primaryColor);
 
         //初始化进度条
-        circleProgress = new e.h.a.a.b();
-        circleProgress.a(primaryColor);
+        circleProgress = new ProgressDrawable();
+        circleProgress.setColor(primaryColor);
 
         //初始化箭头
         arrowView = new ImageView(context);
@@ -61,15 +63,15 @@ public class CustomClassicsHeader extends LinearLayout implements d_2 {
         }
 
         //视图添加
-        addView(progressView, b.c(20), b.c(40));//宽20dp，高40dp
-        addView(arrowView, b.c(30), b.c(40));
-        addView(new Space(context), b.c(10), b.c(10));
+        addView(progressView, SmartUtil.dp2px(20), SmartUtil.dp2px(40));//宽20dp，高40dp
+        addView(arrowView, SmartUtil.dp2px(30), SmartUtil.dp2px(40));
+        addView(new Space(context), SmartUtil.dp2px(10), SmartUtil.dp2px(10));
         addView(titleText, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         // The progress view and the arrow are never visible together. The state switch in h()
         // swaps them.
         progressView.setVisibility(GONE);//进度条先隐藏
-        setMinimumHeight(b.c(60));//最小高度
+        setMinimumHeight(SmartUtil.dp2px(60));//最小高度
     }
 
     public CustomClassicsHeader(Context context) {
@@ -90,7 +92,7 @@ public class CustomClassicsHeader extends LinearLayout implements d_2 {
     }
 
     @Override
-    public void f(e_2 kernel, int height, int maxDragHeight) {
+    public void onInitialized(RefreshKernel kernel, int height, int maxDragHeight) {
 
     }
 
@@ -101,26 +103,26 @@ public class CustomClassicsHeader extends LinearLayout implements d_2 {
 
 
     @Override
-    public void b(f_2 refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void c(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
 
     }
 
     @Override
-    public void e(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public boolean g() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
     @Override
-    public int d(f_2 refreshLayout, boolean success) {
+    public int onFinish(RefreshLayout refreshLayout, boolean success) {
         // Stops and hides the progress view, then shows a success or failure title and returns 0.
         // The arrow stays hidden from the Refreshing state until a None or PullDownToRefresh state
         // shows it again.
@@ -137,13 +139,13 @@ public class CustomClassicsHeader extends LinearLayout implements d_2 {
     }
 
     @Override
-    public c_2 getSpinnerStyle() {
-        return c_2.d;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.Translate;
     }
 
     @Override
-    public void h(f_2 refreshLayout, com.scwang.smart.refresh.layout.b.b oldState,
-            com.scwang.smart.refresh.layout.b.b newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState,
+            RefreshState newState) {
         // None and PullDownToRefresh share one branch. It shows the arrow again, hides progress
         // and turns the arrow back to 0 degrees.
         switch (newState) {
@@ -170,14 +172,14 @@ public class CustomClassicsHeader extends LinearLayout implements d_2 {
     }
 
     @Override
-    public void i(f_2 refreshLayout, int width, int height) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int width, int height) {
         circleProgress.start();
     }
 
     @Override
     public void setPrimaryColors(int... colors) {
         // The passed colors are ignored; the theme color is always reapplied.
-        circleProgress.a(getResources().getColor(ColorIds.themeColor));
+        circleProgress.setColor(getResources().getColor(ColorIds.themeColor));
     }
 
 

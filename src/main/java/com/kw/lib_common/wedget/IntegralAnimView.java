@@ -10,9 +10,9 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.view.t;
-import androidx.core.view.x;
-import androidx.core.view.y;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
 
 import com.kw.lib_common.LayoutIds;
 import com.kw.lib_common.ResourceIds;
@@ -58,22 +58,22 @@ public class IntegralAnimView extends FrameLayout {
 
 
     private void animateOffset(int offset){
-        x pa = t.c(animRootView);
-        pa.k(AppSettings.Companion.getSortOrder());
-        pa.d(offset);
-        pa.f(new y() {
+        ViewPropertyAnimatorCompat pa = ViewCompat.animate(animRootView);
+        pa.translationY(AppSettings.Companion.getSortOrder());
+        pa.setDuration(offset);
+        pa.setListener(new ViewPropertyAnimatorListener() {
             @Override
-            public void a(View view) {
+            public void onAnimationStart(View view) {
 
             }
 
             @Override
-            public void b(View view) {
+            public void onAnimationEnd(View view) {
 
             }
 
             @Override
-            public void c(View view) {
+            public void onAnimationCancel(View view) {
             }
 
         });

@@ -15,7 +15,7 @@ import com.kw.lib_common.codes.UserRole
 import com.kw.lib_common.api2.NetworkApi
 import com.kw.lib_common.http.ApiCallback
 import com.kw.lib_common.http.ApiObserver
-import com.kw.lib_common.settings.Constans
+import com.kw.lib_common.settings.AppSettings as Constans
 import com.kw.lib_common.utils.AndroidUtils
 import com.kw.lib_common.utils.GlideHelper
 import com.kw.lib_common.utils.UpdateManager
@@ -183,9 +183,9 @@ class AccountFragment : BaseFragment(), AccountBaseView {
         if (isLoggedIn) {
             // userRole is set to STUDENT here. So account_student_L is shown, pwd_L is hidden, and
             // openInfoPage picks StudentInfoActivity.
-            userRole = UserRole.STUDENT.getCode()
-            requireView().findViewById<LinearLayout>(R.id.account_student_L).visibility = if (userRole == UserRole.TEACHER.getCode()) View.GONE else View.VISIBLE
-            requireView().findViewById<LinearLayout>(R.id.pwd_L).visibility = if (userRole != UserRole.TEACHER.getCode()) View.GONE else View.VISIBLE
+            userRole = UserRole.STUDENT.code
+            requireView().findViewById<LinearLayout>(R.id.account_student_L).visibility = if (userRole == UserRole.TEACHER.code) View.GONE else View.VISIBLE
+            requireView().findViewById<LinearLayout>(R.id.pwd_L).visibility = if (userRole != UserRole.TEACHER.code) View.GONE else View.VISIBLE
 
             presenter.loadUserInfo()
         }
@@ -271,7 +271,7 @@ class AccountFragment : BaseFragment(), AccountBaseView {
     private fun openInfoPage() {
 
         val intent: Intent?
-        if (this.userRole.equals(UserRole.STUDENT.getCode())) {
+        if (this.userRole.equals(UserRole.STUDENT.code)) {
             intent = Intent(activity, StudentInfoActivity::class.java)
         } else {
             intent = Intent(activity, TeacherInfoActivity::class.java)
@@ -287,7 +287,7 @@ class AccountFragment : BaseFragment(), AccountBaseView {
         params.put("version", AndroidUtils.getVersionName(mContext))
 
         // Failures are ignored, so a failed check shows nothing.
-        NetworkApi.getService().checkVersion(params, ApiObserver(activity, true, object : ApiCallback<VerSionBean> {
+        NetworkApi.getService().getVersion(params, ApiObserver(activity, true, object : ApiCallback<VerSionBean> {
             override fun onSucceeded(bean: VerSionBean) {
                 showUpdateDialog(bean)
             }

@@ -20,14 +20,14 @@ import com.kw.lib_common.codes.UserRole
 import com.kw.lib_common.settings.AppSettings
 import com.kw.lib_common.utils.GlideHelper
 import com.kw.lib_common.utils.MathUtils
-import e.d.a.a.a.a
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import java.math.RoundingMode
 import java.text.DecimalFormat
 
 /**
  * 直播日程列表适配器
  */
-class ScheduleAdapter : a<CourseItem, BaseViewHolder>(null) {
+class ScheduleAdapter : BaseMultiItemQuickAdapter<CourseItem, BaseViewHolder>(null) {
     /** 用户角色（老师跟学生不一样）  */
     var userRole: String = ""
 
@@ -36,9 +36,9 @@ class ScheduleAdapter : a<CourseItem, BaseViewHolder>(null) {
 
     init {
         // RecyclerView添加多布局
-        i0(0, LayoutIds.item_schedule_live)   //直播视频
-        i0(1, LayoutIds.item_schedule_live)   //去直播
-        i0(2, LayoutIds.item_schedule_course)   //直播课程/购买
+        addItemType(0, LayoutIds.item_schedule_live)   //直播视频
+        addItemType(1, LayoutIds.item_schedule_live)   //去直播
+        addItemType(2, LayoutIds.item_schedule_course)   //直播课程/购买
     }
 
     /**
@@ -109,7 +109,7 @@ class ScheduleAdapter : a<CourseItem, BaseViewHolder>(null) {
         }
     }
 
-    override fun m(holder: BaseViewHolder, item: CourseItem) {
+    override fun convert(holder: BaseViewHolder, item: CourseItem) {
         if (holder.itemViewType == 2) {//直播课程/购买
             val iv_course_cover = holder.getView<ImageView>(ResourceIds.iv_live_state) //直播状态动图
 
@@ -137,10 +137,10 @@ class ScheduleAdapter : a<CourseItem, BaseViewHolder>(null) {
                         if (StringUtils.isNotEmpty(item.startChapterId)) {
                             //直播中
                             holder.setText(ResourceIds.tv_course_state_text, "正在直播")
-                            GlideHelper.getInstance().loadImageWithListener(t(), DrawableIds.ic_living, iv_course_cover)
+                            GlideHelper.getInstance().loadImageWithListener(context, DrawableIds.ic_living, iv_course_cover)
                             holder.setBackgroundColor(
                                 ResourceIds.layout_course_state,
-                                t().resources.getColor(ColorIds.schedule_live)
+                                context.resources.getColor(ColorIds.schedule_live)
                             )
                         } else {
                             if (StringUtils.isNotEmpty(item.chapterStartTime)) {
@@ -153,15 +153,15 @@ class ScheduleAdapter : a<CourseItem, BaseViewHolder>(null) {
                                 val targetTime =                 DateUtils.getNowMills() + hourTime
                                 if (targetTime <= chapterStartTime) {
                                     holder.setText(ResourceIds.tv_course_state_text, "即将直播")
-                                    GlideHelper.getInstance().loadImageWithListener(t(), DrawableIds.ic_living, iv_course_cover)
+                                    GlideHelper.getInstance().loadImageWithListener(context, DrawableIds.ic_living, iv_course_cover)
                                     holder.setBackgroundColor(
                                         ResourceIds.layout_course_state,
-                                        t().resources.getColor(ColorIds.schedule_live)
+                                        context.resources.getColor(ColorIds.schedule_live)
                                     )
                                 } else {
                                     holder.setBackgroundColor(
                                         ResourceIds.layout_course_state,
-                                        t().resources.getColor(ColorIds.schedule_normal)
+                                        context.resources.getColor(ColorIds.schedule_normal)
                                     )
                                 }
                             } else {
@@ -178,7 +178,7 @@ class ScheduleAdapter : a<CourseItem, BaseViewHolder>(null) {
                 }
             }
 
-            GlideHelper.getInstance().loadActivityImageAlt(t() as Activity,
+            GlideHelper.getInstance().loadActivityImageAlt(context as Activity,
                 item.courseImg,
                 holder.getView<ImageView>(ResourceIds.iv_course_cover))
 
@@ -190,7 +190,7 @@ class ScheduleAdapter : a<CourseItem, BaseViewHolder>(null) {
             var p = item.putawayState
             if (p == "300442") {//不对外报名。300443:免费
                 holder.setText(ResourceIds.tv_enroll_state, "不对外报名")
-                holder.setTextColor(ResourceIds.tv_enroll_state, t().resources.getColor(ColorIds.enroll_closed))
+                holder.setTextColor(ResourceIds.tv_enroll_state, context.resources.getColor(ColorIds.enroll_closed))
                 holder.setGone(ResourceIds.layout_price, true)
                 holder.setVisible(ResourceIds.tv_enroll_state, true)
             } else {
@@ -200,7 +200,7 @@ class ScheduleAdapter : a<CourseItem, BaseViewHolder>(null) {
                 if (p == "300443") {//免费
                     holder.setVisible(ResourceIds.tv_enroll_state, true)
                     holder.setText(ResourceIds.tv_enroll_state, "免费")
-                    holder.setTextColor(ResourceIds.tv_enroll_state, t().resources.getColor(ColorIds.enroll_free))
+                    holder.setTextColor(ResourceIds.tv_enroll_state, context.resources.getColor(ColorIds.enroll_free))
                     holder.setGone(ResourceIds.layout_price, true)
                 } else {
                     holder.setGone(ResourceIds.tv_enroll_state, true)
@@ -300,7 +300,7 @@ class ScheduleAdapter : a<CourseItem, BaseViewHolder>(null) {
 
             val imageView = holder.getView<ImageView>(ResourceIds.iv_live_state)
             GlideHelper.getInstance().loadActivityImageNoTransform(
-                t() as Activity,
+                context as Activity,
                 item.courseImg,
                 holder.getView<ImageView>(ResourceIds.iv_schedule_cover))
 
@@ -321,19 +321,19 @@ class ScheduleAdapter : a<CourseItem, BaseViewHolder>(null) {
                 if (item.chapterIdNumber > 0) {//正在直播
                     holder.setVisible(ResourceIds.layout_live_state, true)
                     holder.setText(ResourceIds.tv_course_state_text, "正在直播")
-                    GlideHelper.getInstance().loadImageWithListener(t(), DrawableIds.ic_living, imageView)
+                    GlideHelper.getInstance().loadImageWithListener(context, DrawableIds.ic_living, imageView)
                     holder.setBackgroundColor(
                         ResourceIds.layout_course_state,
-                        t().resources.getColor(ColorIds.schedule_live)
+                        context.resources.getColor(ColorIds.schedule_live)
                     )
                 } else {
                     if (item.waitChapterIdNumber > 0) {//即将直播
                         holder.setVisible(ResourceIds.layout_live_state, true)
                         holder.setText(ResourceIds.tv_course_state_text, "即将直播")
-                        GlideHelper.getInstance().loadImageWithListener(t(), DrawableIds.ic_living, imageView)
+                        GlideHelper.getInstance().loadImageWithListener(context, DrawableIds.ic_living, imageView)
                         holder.setBackgroundColor(
                             ResourceIds.layout_course_state,
-                            t().resources.getColor(ColorIds.schedule_live)
+                            context.resources.getColor(ColorIds.schedule_live)
                         )
                     } else {
                         // This branch is reached only when endNumber differs from allNumber. It
@@ -341,7 +341,7 @@ class ScheduleAdapter : a<CourseItem, BaseViewHolder>(null) {
                         if (item.allNumber > item.endNumber) {
                             holder.setBackgroundColor(
                                 ResourceIds.layout_course_state,
-                                t().resources.getColor(ColorIds.schedule_normal)
+                                context.resources.getColor(ColorIds.schedule_normal)
                             )
                             if (StringUtils.isNotEmpty(item.chapterStartTime)) {
                                 // Characters 11 to 15 of a "yyyy-MM-dd HH:mm:ss" string are the

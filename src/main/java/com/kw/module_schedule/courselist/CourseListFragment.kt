@@ -11,6 +11,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.example.codeutils.utils.DateUtils
 import com.example.codeutils.utils.StringUtils
+import com.alibaba.android.arouter.launcher.ARouter
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.kw.lib_common.base.BaseApplication
 import com.kw.lib_common.base.BaseFragment
 import com.kw.lib_common.bean.CourseBean
@@ -36,15 +40,14 @@ import com.kw.module_schedule.adapter.ScheduleAdapter
 import com.kw.module_schedule.view.CourseView
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.a.f_2
-import com.scwang.smart.refresh.layout.d.e_2
-import com.scwang.smart.refresh.layout.d.g_2
-import i.w.j_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class CourseListFragment : BaseFragment(), e.d.a.a.a.g.d_2, g_2, e_2, CourseView, e.d.a.a.a.g.b,
+class CourseListFragment : BaseFragment(), OnItemClickListener, OnRefreshListener, OnLoadMoreListener, CourseView, OnItemChildClickListener,
     SubjectFilterAdapter.OnSubjectSelectListener {
 
     private var isViewCreated = false
@@ -89,7 +92,7 @@ class CourseListFragment : BaseFragment(), e.d.a.a.a.g.d_2, g_2, e_2, CourseView
             // A child selection keeps the current subjectType.
             subjectSmallType = id
         }
-        findCachedViewById<SmartRefreshLayout>(R.id.s_refreshLayout)?.q()
+        findCachedViewById<SmartRefreshLayout>(R.id.s_refreshLayout)?.autoRefresh()
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
@@ -119,7 +122,7 @@ class CourseListFragment : BaseFragment(), e.d.a.a.a.g.d_2, g_2, e_2, CourseView
             }
             isFirstLoad = false
             val refreshLayoutView = findCachedViewById<SmartRefreshLayout>(R.id.s_refreshLayout)
-            refreshLayoutView?.q()
+            refreshLayoutView?.autoRefresh()
         }
     }
 
@@ -148,10 +151,10 @@ class CourseListFragment : BaseFragment(), e.d.a.a.a.g.d_2, g_2, e_2, CourseView
         val tv: TextView = emptyView.findViewById(R.id.tv_empty_tip)
         tv.text = "没有课程"
 
-        adapter.Y(emptyView)
+        adapter.setEmptyView(emptyView)
         val refreshLayoutView = findCachedViewById<SmartRefreshLayout>(R.id.s_refreshLayout)
-        refreshLayoutView?.x()
-        refreshLayoutView?.s()
+        refreshLayoutView?.finishRefresh()
+        refreshLayoutView?.finishLoadMore()
 
         // o0 sets hasMore to false before asking for page 1, so only a pull-to-refresh clears the
         // list; the second phase's page 1 appends.
@@ -175,7 +178,7 @@ class CourseListFragment : BaseFragment(), e.d.a.a.a.g.d_2, g_2, e_2, CourseView
             }
         }
 
-        adapter.a0(courseItems)
+        adapter.setList(courseItems)
 
         // The load is done once the accumulated list reaches the server total. With a total of 15
         // and a page size of 10, page 1 leaves 10 < 15, so more remain; page 2 brings 15, which is
@@ -195,7 +198,7 @@ class CourseListFragment : BaseFragment(), e.d.a.a.a.g.d_2, g_2, e_2, CourseView
             // clueType 2 sends no selectState, so it has no second phase and stops here.
             if (clueType != 2) {
                 hasMore = true
-                refreshLayoutView?.let { R(it) }
+                refreshLayoutView?.let { onLoadMore(it) }
             }
         }
     }
@@ -205,8 +208,8 @@ class CourseListFragment : BaseFragment(), e.d.a.a.a.g.d_2, g_2, e_2, CourseView
         // and stays 0.
         if (--page < 0) page = 1
         val refreshLayoutView = findCachedViewById<SmartRefreshLayout>(R.id.s_refreshLayout)
-        refreshLayoutView?.x()
-        refreshLayoutView?.s()
+        refreshLayoutView?.finishRefresh()
+        refreshLayoutView?.finishLoadMore()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -215,22 +218,22 @@ class CourseListFragment : BaseFragment(), e.d.a.a.a.g.d_2, g_2, e_2, CourseView
         findCachedViewById<RecyclerView>(R.id.schedule_recyclerview)!!.layoutManager = LinearLayoutManager(getMContext())
         findCachedViewById<RecyclerView>(R.id.schedule_recyclerview)!!.adapter = adapter
 
-        findCachedViewById<SmartRefreshLayout>(R.id.s_refreshLayout)!!.M(this)
-        findCachedViewById<SmartRefreshLayout>(R.id.s_refreshLayout)!!.L(this)
-        findCachedViewById<SmartRefreshLayout>(R.id.s_refreshLayout)!!.P(CustomClassicsHeader(this.getMContext(), getMContext()!!.resources.getColor(R.color.themeColor)))
-        findCachedViewById<SmartRefreshLayout>(R.id.s_refreshLayout)!!.N(ClassicsFooter(this.getMContext()))
-        findCachedViewById<SmartRefreshLayout>(R.id.s_refreshLayout)!!.J(85f)
+        findCachedViewById<SmartRefreshLayout>(R.id.s_refreshLayout)!!.setOnRefreshListener(this)
+        findCachedViewById<SmartRefreshLayout>(R.id.s_refreshLayout)!!.setOnLoadMoreListener(this)
+        findCachedViewById<SmartRefreshLayout>(R.id.s_refreshLayout)!!.setRefreshHeader(CustomClassicsHeader(this.getMContext(), getMContext()!!.resources.getColor(R.color.themeColor)))
+        findCachedViewById<SmartRefreshLayout>(R.id.s_refreshLayout)!!.setRefreshFooter(ClassicsFooter(this.getMContext()))
+        findCachedViewById<SmartRefreshLayout>(R.id.s_refreshLayout)!!.setFooterHeight(85f)
 
-        adapter.f0(this)
+        adapter.setOnItemClickListener(this)
 
-        adapter.e(R.id.enterButton)
-        adapter.c0(this)
+        adapter.addChildClickViewIds(R.id.enterButton)
+        adapter.setOnItemChildClickListener(this)
 
         filterItems.clear()
         // Throws if fitItems has not been set.
         filterItems.addAll(AppSettings.fitItems!!)
         filterView = SXView(getMContext()!!)
-        j_2.s(filterItems)
+        filterItems.reverse()
         filterView.bindData(filterItems, this, false)
 
         findCachedViewById<FrameLayout>(R.id.shaixuan)!!.addView(filterView)
@@ -244,7 +247,7 @@ class CourseListFragment : BaseFragment(), e.d.a.a.a.g.d_2, g_2, e_2, CourseView
         })
     }
 
-    override fun o0(refreshLayout: f_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         page = 1
         isSelectAll = true
         hasMore = false
@@ -255,13 +258,13 @@ class CourseListFragment : BaseFragment(), e.d.a.a.a.g.d_2, g_2, e_2, CourseView
         EventBus.getDefault().post(event)
     }
 
-    override fun R(refreshLayout: f_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // When no pages remain, R asks for no further request.
         if (hasMore) {
             page += 1
             loadCourses()
         } else {
-            refreshLayout.a(true)
+            refreshLayout.setNoMoreData(true)
         }
     }
 
@@ -335,7 +338,7 @@ class CourseListFragment : BaseFragment(), e.d.a.a.a.g.d_2, g_2, e_2, CourseView
      * Only the button reading "进入" acts; position indexes courseItems, the list last given to the
      * adapter.
      */
-    override fun A0(adapter: e.d.a.a.a.d_2<*, *>, view: View, position: Int) {
+    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         if (view.id == R.id.enterButton) {
             if ((view as TextView).text.toString() == "进入") {
                 // Event courses cannot be entered from this screen.
@@ -357,7 +360,7 @@ class CourseListFragment : BaseFragment(), e.d.a.a.a.g.d_2, g_2, e_2, CourseView
                             reportLearnProgress(courseId, chapterId)
                         }
                     } else {
-                        e.a.a.a.d.a.c().a("/select/CourseDetailActivity")
+                        ARouter.getInstance().build("/select/CourseDetailActivity")
                             .withSerializable("couse", courseItems[position]).withInt("position", 1).navigation()
                     }
                 } else if (courseItems[position].waitChapterIdNumber > 0) {
@@ -368,7 +371,7 @@ class CourseListFragment : BaseFragment(), e.d.a.a.a.g.d_2, g_2, e_2, CourseView
                             reportLearnProgress(courseId, chapterId)
                         }
                     } else {
-                        e.a.a.a.d.a.c().a("/select/CourseDetailActivity")
+                        ARouter.getInstance().build("/select/CourseDetailActivity")
                             .withSerializable("couse", courseItems[position]).withInt("position", 1).navigation()
                     }
                 }
@@ -402,12 +405,12 @@ class CourseListFragment : BaseFragment(), e.d.a.a.a.g.d_2, g_2, e_2, CourseView
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // The list reloads only when the classroom returns result code 100 for request 100.
         if (requestCode == 100 && resultCode == 100) {
-            findCachedViewById<SmartRefreshLayout>(R.id.s_refreshLayout)!!.q()
+            findCachedViewById<SmartRefreshLayout>(R.id.s_refreshLayout)!!.autoRefresh()
         }
     }
 
-    override fun h0(adapter: e.d.a.a.a.d_2<*, *>, view: View, position: Int) {
-        e.a.a.a.d.a.c().a("/select/CourseDetailActivity").withSerializable("couse", courseItems[position]).navigation()
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        ARouter.getInstance().build("/select/CourseDetailActivity").withSerializable("couse", courseItems[position]).navigation()
     }
 
 
@@ -435,9 +438,9 @@ class CourseListFragment : BaseFragment(), e.d.a.a.a.g.d_2, g_2, e_2, CourseView
             "登录状态" -> {
                 // After a login change the old list is emptied before it reloads.
                 courseItems.clear()
-                adapter.a0(courseItems)
+                adapter.setList(courseItems)
                 val refreshLayoutView = findCachedViewById<SmartRefreshLayout>(R.id.s_refreshLayout)
-                refreshLayoutView?.q()
+                refreshLayoutView?.autoRefresh()
             }
         }
     }

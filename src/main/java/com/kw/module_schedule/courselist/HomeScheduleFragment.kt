@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager
 import com.kw.lib_common.base.BaseFragment
 import com.kw.lib_common.bean.MessageEvent
 import com.kw.lib_common.bean.StudyData
-import com.kw.lib_common.codes.UserIdentity
+import com.kw.lib_common.codes.UserRole as UserIdentity
 import com.kw.lib_common.api2.NetworkApi
 import com.kw.lib_common.http.ApiCallback
 import com.kw.lib_common.http.ApiObserver
@@ -167,7 +167,7 @@ class HomeScheduleFragment : BaseFragment(), ViewPager.OnPageChangeListener {
         when (v.id) {
             ScheduleIds.filter_view -> {
                 EventBus.getDefault().post(MessageEvent().apply {
-                    setData("筛选2")
+                    data = "筛选2"
                     num = currentTab + 6//6直播，7录播  筛选类型
                 })
             }

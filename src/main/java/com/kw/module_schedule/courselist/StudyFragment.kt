@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import com.kw.lib_common.api2.ApiClient
+import com.kw.lib_common.api2.NetworkApi as ApiClient
 import com.kw.lib_common.base.BaseFragment
 import com.kw.lib_common.bean.MessageEvent
 import com.kw.lib_common.bean.StudyData

@@ -11,7 +11,7 @@ import com.kw.lib_common.settings.AppSettings
 import com.kw.lib_common.utils.GlideHelper
 import com.kw.lib_common.utils.MathUtils
 import com.kw.module_select.R
-import e.d.a.a.a.d_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 import java.math.RoundingMode
 import java.text.DecimalFormat
 
@@ -20,11 +20,11 @@ import java.text.DecimalFormat
  * the price or state area.
  */
 class CourseAdapter2 :
-    d_2<CourseItem, BaseViewHolder>(R.layout.item_course) {
-    override fun m(helper: BaseViewHolder, item: CourseItem) {
+    BaseQuickAdapter<CourseItem, BaseViewHolder>(R.layout.item_course) {
+    override fun convert(helper: BaseViewHolder, item: CourseItem) {
         val imageView = helper.getView<ImageView>(R.id.course_img)
         GlideHelper.getInstance()
-            .loadActivityImageNoTransform(t() as Activity, item.courseImg, imageView)
+            .loadActivityImageNoTransform(context as Activity, item.courseImg, imageView)
         // Recorded courses show the 视频 tag and never the live banner. Every other course type goes
         // through the chapter counts below.
         if (LiveEventType.RECORD.code == item.courseType) {
@@ -50,25 +50,25 @@ class CourseAdapter2 :
                 if (item.chapterIdNumber > 0) { //正在直播
                     helper.setText(R.id.live_text, "正在直播")
                     GlideHelper.getInstance().loadImageWithListener(
-                        t(),
+                        context,
                         R.drawable.bo,
                         imageView1
                     )
                     helper.setBackgroundColor(
                         R.id.live_layout,
-                        t().resources.getColor(R.color.color_1E64D8)
+                        context.resources.getColor(R.color.color_1E64D8)
                     )
                 } else {
                     if (item.waitChapterIdNumber > 0) { //即将直播
                         helper.setText(R.id.live_text, "即将直播")
                         GlideHelper.getInstance().loadImageWithListener(
-                            t(),
+                            context,
                             R.drawable.bo,
                             imageView1
                         )
                         helper.setBackgroundColor(
                             R.id.live_layout,
-                            t().resources.getColor(R.color.color_1E64D8)
+                            context.resources.getColor(R.color.color_1E64D8)
                         )
                     } else {
                         // Chapters remain but none is live or waiting, so the banner is yellow.
@@ -76,14 +76,14 @@ class CourseAdapter2 :
                         if (item.allNumber > item.endNumber) { //有直播
                             helper.setBackgroundColor(
                                 R.id.live_layout,
-                                t().resources.getColor(R.color.color_FFC93A)
+                                context.resources.getColor(R.color.color_FFC93A)
                             )
-                            if (StringUtils.isNotEmpty(item.getChapterStartTime())) {
+                            if (StringUtils.isNotEmpty(item.chapterStartTime)) {
                                 // Takes characters 11 to 15 of the start time, so the string needs
                                 // at least 16 characters or substring throws.
                                 helper.setText(
                                     R.id.live_text,
-                                    "今天 " + item.getChapterStartTime().substring(11, 16) + " 直播"
+                                    "今天 " + item.chapterStartTime.substring(11, 16) + " 直播"
                                 )
                             }
                         } else {
@@ -107,7 +107,7 @@ class CourseAdapter2 :
             helper.setText(R.id.course_state, "不对外报名")
             helper.setTextColor(
                 R.id.course_state,
-                t().resources.getColor(R.color.color_FF5858)
+                context.resources.getColor(R.color.color_FF5858)
             )
             helper.setGone(R.id.price_layout, true)
             helper.setVisible(R.id.course_state, true)
@@ -118,7 +118,7 @@ class CourseAdapter2 :
                 helper.setText(R.id.course_state, "免费")
                 helper.setTextColor(
                     R.id.course_state,
-                    t().resources.getColor(R.color.color_2ABC5C)
+                    context.resources.getColor(R.color.color_2ABC5C)
                 )
                 helper.setGone(R.id.price_layout, true)
             } else { //收款

@@ -27,7 +27,7 @@ import com.kw.module_select.ui.activity.NewActivity
 import com.youth.banner.Banner
 import com.youth.banner.indicator.CircleIndicator
 import com.youth.banner.listener.OnPageChangeListener
-import e.d.a.a.a.g.d_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -59,7 +59,7 @@ class RecommendAdapter(private val owner: LifecycleOwner) :
             300630 -> {
                 //轮播图
                 val bannerAdapter = BannerImageAdapter(context, item.imgs!!)
-                val banner: Banner = holder.getView(ModuleSelectIds.banner)
+                val banner: Banner<Any, BannerImageAdapter> = holder.getView(ModuleSelectIds.banner)
                 banner.addBannerLifecycleObserver(owner)
                 banner.setAdapter(bannerAdapter)
                 banner.setIndicator(CircleIndicator(context))
@@ -98,7 +98,7 @@ class RecommendAdapter(private val owner: LifecycleOwner) :
                                 messageEvent.change = false
                                 messageEvent.num = currentColor
                                 messageEvent.alpha = alpha
-                                EventBus.getDefault().l(messageEvent)
+                                EventBus.getDefault().post(messageEvent)
                             }
                         }
                     }
@@ -123,7 +123,7 @@ class RecommendAdapter(private val owner: LifecycleOwner) :
                 val rv: RecyclerView = holder.getView(ModuleSelectIds.recyclerView)
                 rv.layoutManager = LinearLayoutManager(context)
                 rv.adapter = courseAdapter
-                courseAdapter.a0(item.maps)
+                courseAdapter.setList(item.maps)
                 val tvMore: TextView = holder.getView(ModuleSelectIds.listMore)
                 tvMore.setOnClickListener {
                     val intent = Intent(context, NewActivity::class.java)
@@ -132,8 +132,8 @@ class RecommendAdapter(private val owner: LifecycleOwner) :
                     intent.putExtra("type", 3)
                     context.startActivity(intent)
                 }
-                courseAdapter.f0(object : d_2 {
-                    override fun h0(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                courseAdapter.setOnItemClickListener(object : OnItemClickListener {
+                    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                         // position is used as an index into item.maps at click time; maps must be
                         // non-null and hold that index.
                         startCourseDetail(item.maps!![position])
@@ -148,9 +148,9 @@ class RecommendAdapter(private val owner: LifecycleOwner) :
                 val rv: RecyclerView = holder.getView(ModuleSelectIds.recyclerView)
                 rv.layoutManager = LinearLayoutManager(context)
                 rv.adapter = courseAdapter
-                courseAdapter.a0(item.maps)
-                courseAdapter.f0(object : d_2 {
-                    override fun h0(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                courseAdapter.setList(item.maps)
+                courseAdapter.setOnItemClickListener(object : OnItemClickListener {
+                    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                         startCourseDetail(item.maps!![position])
                     }
                 })
@@ -162,7 +162,7 @@ class RecommendAdapter(private val owner: LifecycleOwner) :
                 val rv: RecyclerView = holder.getView(ModuleSelectIds.recyclerView)
                 rv.layoutManager = LinearLayoutManager(context, LinearLayout.HORIZONTAL, false)
                 rv.adapter = courseAdapter
-                courseAdapter.a0(item.maps)
+                courseAdapter.setList(item.maps)
                 val tvMore: TextView = holder.getView(ModuleSelectIds.horizontalListMore)
                 tvMore.setOnClickListener {
                     val intent = Intent(context, NewActivity::class.java)
@@ -173,8 +173,8 @@ class RecommendAdapter(private val owner: LifecycleOwner) :
                     )
                     context.startActivity(intent)
                 }
-                courseAdapter.f0(object : d_2 {
-                    override fun h0(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                courseAdapter.setOnItemClickListener(object : OnItemClickListener {
+                    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                         startCourseDetail(item.maps!![position])
                     }
                 })
@@ -187,9 +187,9 @@ class RecommendAdapter(private val owner: LifecycleOwner) :
                 val rv: RecyclerView = holder.getView(ModuleSelectIds.recyclerView)
                 rv.layoutManager = LinearLayoutManager(context)
                 rv.adapter = courseAdapter
-                courseAdapter.a0(item.maps)
-                courseAdapter.f0(object : d_2 {
-                    override fun h0(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                courseAdapter.setList(item.maps)
+                courseAdapter.setOnItemClickListener(object : OnItemClickListener {
+                    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                         startCourseDetail(item.maps!![position])
 
                     }
@@ -209,9 +209,9 @@ class RecommendAdapter(private val owner: LifecycleOwner) :
                     Item(0, DrawableIds.iconLive, "直播推荐"),
                     Item(0, DrawableIds.iconHot, "热门榜单")
                 )
-                iconAdapter.a0(items.toList())
-                iconAdapter.f0(object : d_2 {
-                    override fun h0(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                iconAdapter.setList(items.toList())
+                iconAdapter.setOnItemClickListener(object : OnItemClickListener {
+                    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                         // Positions 0 to 2 follow the items order and pass the position itself as
                         // "type"; position 3 opens HotActivity with no extras.
                         when (position) {

@@ -112,7 +112,7 @@ class ClassSelectFragment : BaseFragment(), OnRefreshListener,
         }
 
         val getBoardPlayUrlObserver =
-            ApiObserver(context as Activity, true, object : ApiCallback<Map<String, BoardUrl>> {
+            ApiObserver<MutableMap<String, BoardUrl>?>(context as Activity, true, object : ApiCallback<Map<String, BoardUrl>> {
                 override fun onSucceeded(t: Map<String, BoardUrl>) {
                     // The result map is keyed by chapter id. A failed lookup still opens the live
                     // screen, just with an empty url.
@@ -128,7 +128,7 @@ class ClassSelectFragment : BaseFragment(), OnRefreshListener,
 
     private fun openLiveEvent(model: CourseItem) {
         val courseDetailObserver =
-            ApiObserver(context as Activity?, true, object : ApiCallback<CourseDetailBean> {
+            ApiObserver<CourseDetailBean?>(context as Activity?, true, object : ApiCallback<CourseDetailBean> {
                 override fun onSucceeded(t: CourseDetailBean) {
                     ARouter.getInstance().build("/class/EventLiveActivity")
                         .withString("chapterId", model.startChapterId)
@@ -151,7 +151,7 @@ class ClassSelectFragment : BaseFragment(), OnRefreshListener,
     ) {
         NetworkApi.instance.getCourseDetail(
             model.courseId,
-            ApiObserver(context as Activity?, true, object : ApiCallback<CourseDetailBean> {
+            ApiObserver<CourseDetailBean?>(context as Activity?, true, object : ApiCallback<CourseDetailBean> {
                 override fun onSucceeded(t: CourseDetailBean) {
                     ARouter.getInstance().build("/class/EventLiveActivity")
                         .withString("url", playUrl)
@@ -179,7 +179,7 @@ class ClassSelectFragment : BaseFragment(), OnRefreshListener,
                 BaseApplication.sharedPrefs.getString(AppSettings.userIdKey, "")
             )
         )
-        NetworkApi.instance.enroll(
+        NetworkApi.instance.getJBInfo(
             enrollMap,
             ApiObserver(
                 context as Activity?,
@@ -327,7 +327,7 @@ class ClassSelectFragment : BaseFragment(), OnRefreshListener,
             pageNo++
             loadCourses()
         } else {
-            refreshLayout.a(true)
+            refreshLayout.setNoMoreData(true)
         }
     }
 
@@ -367,13 +367,13 @@ class ClassSelectFragment : BaseFragment(), OnRefreshListener,
             courseItems.addAll(course.list)
 
         }
-        adapter.a0(courseItems)
+        adapter.setList(courseItems)
         //筛选条TAG
         if (pageNo == 1) {
             recyclerScrolledHeight = 0
             // On page 1 the filter bar returns from the floating container into the list header,
             // since the list scrolls back to the top below.
-            if (filterView != null && courseItems.size > 0 && !adapter.L()) {
+            if (filterView != null && courseItems.size > 0 && !adapter.hasHeaderLayout()) {
                 requireView().findViewById<FrameLayout>(R.id.sx_container).removeAllViews()
 
                 filterView!!.line!!.visibility = View.VISIBLE
@@ -401,7 +401,7 @@ class ClassSelectFragment : BaseFragment(), OnRefreshListener,
      */
     fun openClassMain(id: String) {
         val scheduleDetailObserver =
-            ApiObserver(context as Activity?, true, object : ApiCallback<ScheduleDetailBean> {
+            ApiObserver<ScheduleDetailBean?>(context as Activity?, true, object : ApiCallback<ScheduleDetailBean> {
                 override fun onSucceeded(t: ScheduleDetailBean) {
                     // The current time is stamped when navigating, so the class screen gets the
                     // moment of opening.
@@ -442,7 +442,7 @@ class ClassSelectFragment : BaseFragment(), OnRefreshListener,
                 )
             )
             setRefreshFooter(ClassicsFooter(mContext))
-            J(85f)
+            setFooterHeight(85f)
         }
 
         adapter.apply {
@@ -455,7 +455,7 @@ class ClassSelectFragment : BaseFragment(), OnRefreshListener,
             filterView = SXView(mContext!!)
             filterView!!.bindData(filterItems, this@ClassSelectFragment, true)
 
-            if (!adapter.L()) {
+            if (!adapter.hasHeaderLayout()) {
                 filterView!!.line!!.visibility = View.VISIBLE
             }
 
@@ -478,7 +478,7 @@ class ClassSelectFragment : BaseFragment(), OnRefreshListener,
                             requireView().findViewById<LinearLayout>(R.id.hint_L).visibility = View.VISIBLE
                         } else if (recyclerScrolledHeight >= filterHeight) {
                             requireView().findViewById<LinearLayout>(R.id.hint_L).visibility = View.VISIBLE
-                            if (!adapter.L()) {
+                            if (!adapter.hasHeaderLayout()) {
                                 filterView!!.line!!.visibility = View.VISIBLE
                                 adapter.addHeaderView(filterView!!)
                             }
@@ -565,7 +565,7 @@ class ClassSelectFragment : BaseFragment(), OnRefreshListener,
                         }
                     }
 
-                    adapter.setKeyword(keyword)
+                    adapter.keyword = keyword
                     //自动刷新
                     view?.findViewById<SmartRefreshLayout>(R.id.select_refresh)?.autoRefresh()
                 }

@@ -47,9 +47,9 @@ class SelectFragment :BaseFragment(), ViewPager.OnPageChangeListener, RootView {
     private var currentPosition:Int=0
     private var indicatorColor=0
     private var indicatorActive=false
-    private var titles:Array<String>?=null
+    private var titles:Array<String?>?=null
     private lateinit var inflater:LayoutInflater
-    fun setTitles(title:Array<String>?){
+    fun setTitles(title:Array<String?>?){
         this.titles=title
     }
     override fun getLayoutId(): Int {

@@ -11,11 +11,11 @@ import com.kw.module_select.view.CourseCallback
 
 class CoursePresenter(private val context: Context, private val listener: CourseCallback) {
 
-    fun loadCourse(map:Map<String,String>) {
+    fun loadCourse(map:Map<String,String?>) {
         // A cluePage of "-6" or "-5" goes to courseByClue. Any other value, including a missing
         // key, goes to courseList.
         if(map["cluePage"]=="-6"||map["cluePage"]=="-5"){
-            NetworkApi.getFactory().courseByClue(map,ApiObserver(context as FragmentActivity?, false,
+            NetworkApi.getFactory().getCourseByClue(map,ApiObserver(context as FragmentActivity?, false,
                     object: ApiCallback<CourseBean> {
                         override fun onSucceeded(data: CourseBean) {
                             listener.onCourseLoaded(data)
@@ -28,7 +28,7 @@ class CoursePresenter(private val context: Context, private val listener: Course
                         }
                     }))
         }else{
-            NetworkApi.getFactory().courseList(map,ApiObserver(context as Activity?, false,
+            NetworkApi.getFactory().getCourseList(map,ApiObserver(context as Activity?, false,
                     object: ApiCallback<CourseBean> {
                         override fun onSucceeded(data: CourseBean) {
                             listener.onCourseLoaded(data)

@@ -28,18 +28,20 @@ import com.kw.lib_common.http.ApiObserver
 import com.kw.lib_common.mvp.ui.activity.LoginActivity
 import com.kw.lib_common.settings.AppSettings
 import com.kw.lib_common.utils.AndroidUtils
-import com.kw.lib_common.utils.BeanUtils
+import com.kw.lib_common.utils.GsonUtil
 import com.kw.lib_common.utils.FloatWindowUtil
 import com.kw.lib_common.utils.GlideHelper
 import com.kw.lib_common.utils.UpdateManager
 import com.kw.lib_common.utils.integral.FloatWindow
-import com.kw.lib_common.utils.IntegralView
+import com.kw.lib_common.wedget.IntegralAnimView as IntegralView
 import com.kw.module_account.fragment.AccountFragment
 import com.kw.module_schedule.courselist.ScheduleFragment2
 import com.kw.module_select.fragment.SelectFragment
 import com.lfs.afltd.R
-import e.a.a.a.d.a
-import f.a.o.e_2
+import com.alibaba.android.arouter.launcher.ARouter
+import com.tbruyelle.rxpermissions2.Permission
+import com.tbruyelle.rxpermissions2.RxPermissions
+import io.reactivex.functions.Consumer
 import java.io.File
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -145,7 +147,7 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
                             subjectNames!![i] = arrayList1[i].subjectName
                         }
                     }
-                    AppSettings.setFitItems(arrayList1)//缓存科目
+                    AppSettings.fitItems = arrayList1//缓存科目
                     initPage()
                 }else{
                     finish()
@@ -310,12 +312,12 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
 
     @SuppressLint("CheckResult")
     private fun requestStoragePermission() {
-        val rxPermissions = e.j.a.b(this)
-        rxPermissions.n(*permissionModel).F(object : e_2<e.j.a.a> {
-            override fun a(permission: e.j.a.a) {
-                if (!permission.b)
+        val rxPermissions = RxPermissions(this)
+        rxPermissions.requestEach(*permissionModel).subscribe(object : Consumer<Permission> {
+            override fun accept(permission: Permission) {
+                if (!permission.granted)
                 //如果未获取权限
-                    if(permission.c){//无权限，并且没点不再提示时
+                    if(permission.shouldShowRequestPermissionRationale){//无权限，并且没点不再提示时
                         showToast("用户拒绝了权限可能导致部分功能无法使用");
                     }else{//无权限，并且点了不再提示时
                         showToast("用户拒绝了权限可能导致部分功能无法使用");
@@ -469,20 +471,20 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
         sp.getString(AppSettings.identityKey, "")
         // Refreshes the live entry only for a user with a stored id, and only once the activity
         // reports itself initialized.
-        if (StringUtils.isNotEmpty(sp.getString(AppSettings.userIdKey, "")) && this.isInitialized) {
+        if (StringUtils.isNotEmpty(sp.getString(AppSettings.userIdKey, "")) && this.isInitialized()) {
             refreshLiveEntry()//学生直播入口
         }
     }
 
     fun openCourse(id: String) {
-        NetworkApi.getApiService().getCourseItem(id, ApiObserver(this,true,object : ApiCallback<CourseDetailBean> {
-            override fun onSucceeded(t: CourseDetailBean) {
-                val data = BeanUtils.convert(t, CourseItem::class.java)
+        NetworkApi.getApiService().getCourseItem(id, ApiObserver(this,true,object : ApiCallback<CourseItem> {
+            override fun onSucceeded(t: CourseItem) {
+                val data = GsonUtil.modelA2B(t, CourseItem::class.java)
                 // Opens the course detail route with the fetched course converted to a CourseItem
-                // under "detail".
-                a.c()
-                    .a("/select/CourseDetailActivity")
-                    .withSerializable("detail", data)
+                // under "couse", the key the detail screen reads.
+                ARouter.getInstance()
+                    .build("/select/CourseDetailActivity")
+                    .withSerializable("couse", data)
                     .navigation()
             }
 

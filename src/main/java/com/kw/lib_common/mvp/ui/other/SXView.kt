@@ -35,7 +35,7 @@ class SXView(context: Context) : LinearLayout(context) {
 
         val listParent = ArrayList<ItemFitBean>()
         val itemParent = ItemFitBean()
-        itemParent.list = list
+        itemParent.list = list as MutableList<ItemFitBean>?
         listParent.add(itemParent)
 
         val listChild = ItemFitBean()
@@ -45,7 +45,7 @@ class SXView(context: Context) : LinearLayout(context) {
                 break
             }
         }
-        adapter.W(1, listChild)
+        adapter.setData(1, listChild)
     }
 
     /**
@@ -57,7 +57,7 @@ class SXView(context: Context) : LinearLayout(context) {
         listChild = list
         val listParent = ArrayList<ItemFitBean>()
         val itemParent = ItemFitBean()
-        itemParent.list = list
+        itemParent.list = list as MutableList<ItemFitBean>?
         listParent.add(itemParent)
 
         val listChild = ItemFitBean()
@@ -74,7 +74,7 @@ class SXView(context: Context) : LinearLayout(context) {
 
         listParent.add(listChild)
 
-        adapter.a0(listParent)
+        adapter.setList(listParent)
         adapter.setOnSubjectSelectListener(listen)
     }
 }

@@ -1,0 +1,8 @@
+package com.kw.module_select;
+
+/**
+ * Colours read by name; each value is the linked R value.
+ */
+public final class ColorRes {
+    public static final int courseStateText = R.color.select_courseStateText;
+}

@@ -1,0 +1,12 @@
+package com.kw.module_select;
+
+/**
+ * Drawables read by name; each value is the linked R value.
+ */
+public final class DrawableIds {
+    public static final int iconFree = R.drawable.select_icon_free;
+    public static final int iconHot = R.drawable.select_icon_hot;
+    public static final int iconLive = R.drawable.select_icon_live;
+    public static final int iconNew = R.drawable.select_icon_new;
+    public static final int liveAnimation = R.drawable.select_live_animation;
+}

@@ -1,0 +1,15 @@
+package com.kw.module_select;
+
+/**
+ * Layouts read by name; each value is the linked R value.
+ */
+public final class LayoutIds {
+    public static final int itemBanner = R.layout.select_item_banner;
+    public static final int itemCardList = R.layout.select_item_card_list;
+    public static final int itemCourseCard = R.layout.select_item_course_card;
+    public static final int itemCourseList = R.layout.select_item_course_list;
+    public static final int itemHorizontalList = R.layout.select_item_horizontal_list;
+    public static final int itemIcon = R.layout.select_item_icon;
+    public static final int itemList = R.layout.select_item_list;
+    public static final int layoutBanner = R.layout.select_layout_banner;
+}

@@ -1,0 +1,126 @@
+package com.kw.myEvery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.kw.lib_common.bean.CourseItem;
+import com.kw.lib_common.bean.RecomendItem;
+import com.kw.lib_common.mvp.ui.activity.LoginActivity;
+import com.kw.lib_common.settings.AppSettings;
+import com.kw.module_select.adapter.CourseListAdapter;
+import com.kw.module_select.adapter.RecommendAdapter;
+import com.kw.myEvery.ui.activity.LaunchActivity;
+import com.kw.myEvery.ui.activity.MainActivity;
+import com.lfs.afltd.R;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The home screen and its tabs: J13 feed, J14 categories, J06 update, J05 link, J32 study, J38 account. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest extends BackendTest {
+
+    private Activity openMain() throws Exception {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> main.findViewById(R.id.select_viewpager) != null);
+        return main;
+    }
+
+    private void signIn() throws Exception {
+        prefs.putString(AppSettings.Companion.getTokenKey(),
+                backend.store().login("13800000001", "study123", AppSettings.Companion.getUuidKey()).token);
+        prefs.putString(AppSettings.Companion.getUserIdKey(), "u1001");
+    }
+
+    @Test
+    public void feedShowsItsBlocks() throws Exception {
+        Activity main = openMain();
+        RecyclerView feed = main.findViewById(R.id.select_recyclerview);
+        await(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 0);
+        List<String> types = new ArrayList<>();
+        for (RecomendItem block : ((RecommendAdapter) feed.getAdapter()).getData()) {
+            types.add(block.getImageType());
+        }
+        assertTrue(types.containsAll(List.of("300630", "111111", "300631", "300632", "300633", "300634")));
+    }
+
+    @Test
+    public void categoryTabListsItsCourses() throws Exception {
+        Activity main = openMain();
+        ViewPager pages = main.findViewById(R.id.select_viewpager);
+        pages.setCurrentItem(2);
+        assertEquals("编程开发", pages.getAdapter().getPageTitle(2).toString());
+        await(() -> ((FragmentPagerItemAdapter) pages.getAdapter()).getPage(2) != null
+                && ((FragmentPagerItemAdapter) pages.getAdapter()).getPage(2).getView() != null);
+        RecyclerView list = ((FragmentPagerItemAdapter) pages.getAdapter()).getPage(2).getView()
+                .findViewById(R.id.select_recyclerview);
+        await(() -> list.getAdapter().getItemCount() > 0);
+        for (CourseItem course : ((CourseListAdapter) list.getAdapter()).getData()) {
+            assertEquals("c1", course.getSubjectType());
+        }
+    }
+
+    @Test
+    public void categoryFailureClosesTheScreen() {
+        backend.stop();
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        try {
+            await(main::isFinishing);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void newerVersionShowsTheUpdateDialog() throws Exception {
+        openMain();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("发现新版本", shadowOf(dialog).getTitle().toString());
+        assertTrue(shadowOf(dialog).getMessage().toString().contains("更新内容"));
+    }
+
+    @Test
+    public void courseLinkGoesToMainWithTheCourse() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/course?courseId=k2"));
+        Activity launch = Robolectric.buildActivity(LaunchActivity.class, link).setup().windowFocusChanged(true).get();
+        Intent main = shadowOf(launch).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("k2", main.getStringExtra("courseId"));
+    }
+
+    @Test
+    public void studyAndAccountTabsNeedLoginThenShowTheUser() throws Exception {
+        Activity main = openMain();
+        main.findViewById(R.id.include_main_rb3).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        signIn();
+        main.findViewById(R.id.include_main_rb2).performClick();
+        await(() -> main.findViewById(R.id.studyAll) != null
+                && !((TextView) main.findViewById(R.id.studyAll)).getText().toString().isEmpty());
+        main.findViewById(R.id.include_main_rb3).performClick();
+        await(() -> main.findViewById(R.id.account_fragment_integral) != null
+                && ((TextView) main.findViewById(R.id.account_fragment_integral)).getText().toString().contains("860"));
+        assertEquals("小林", ((TextView) main.findViewById(R.id.account_head_name)).getText().toString());
+        assertFalse(((TextView) main.findViewById(R.id.account_fragment_balance)).getText().toString().isEmpty());
+    }
+}

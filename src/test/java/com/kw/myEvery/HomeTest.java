@@ -123,4 +123,28 @@ public class HomeTest extends BackendTest {
         assertEquals("小林", ((TextView) main.findViewById(R.id.account_head_name)).getText().toString());
         assertFalse(((TextView) main.findViewById(R.id.account_fragment_balance)).getText().toString().isEmpty());
     }
+
+    @Test
+    public void teachingTabShowsTheTeachersCourses() throws Exception {
+        Activity main = openMain();
+        prefs.putString(AppSettings.Companion.getTokenKey(),
+                backend.store().login("13900000002", "teach123", AppSettings.Companion.getUuidKey()).token);
+        prefs.putString(AppSettings.Companion.getUserIdKey(), "u2001");
+        main.findViewById(R.id.include_main_rb2).performClick();
+        await(() -> main.findViewById(R.id.bt2Layout) != null);
+        main.findViewById(R.id.bt2Layout).performClick();
+        await(() -> main.findViewById(R.id.study_all) != null
+                && !((TextView) main.findViewById(R.id.study_all)).getText().toString().isEmpty());
+        await(() -> {
+            RecyclerView list = main.findViewById(R.id.schedule_recyclerview);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+        });
+    }
+
+    @Test
+    public void liveEntryShowsWhenTheUserHasALiveLessonToday() throws Exception {
+        signIn();
+        Activity main = openMain();
+        await(() -> main.findViewById(R.id.main_live).getVisibility() == android.view.View.VISIBLE);
+    }
 }

@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.kw.lib_common.base.BaseApplication;
 import com.kw.lib_common.utils.PreferencesHelper;
+import com.kw.myEvery.ui.activity.MainActivity;
 import com.lfs.afltd.R;
 
 import java.time.Duration;
@@ -29,6 +33,27 @@ public abstract class BackendTest {
         String url = RuntimeEnvironment.getApplication().getString(R.string.url);
         backend = Backend.start(Uri.parse(url).getPort());
         prefs = BaseApplication.sharedPrefs;
+        registerRoutes();
+    }
+
+    /**
+     * The host's part of routing: on a device ARouter's init finds the route tables (its own and
+     * the ones arouter-compiler generates for the app's @Route classes) by scanning the APK's dex
+     * files, which Robolectric has none of; here they are handed to it, and its after-init step
+     * (the interceptor service) runs again. ARouter initialises once per JVM, so each test's
+     * application is handed to it too.
+     */
+    static void registerRoutes() throws Exception {
+        ARouter.getInstance().addRouteGroup(new com.alibaba.android.arouter.routes.ARouter$$Group$$arouter());
+        ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/app/MainActivity",
+                RouteMeta.build(RouteType.ACTIVITY, MainActivity.class, "/app/MainActivity", "app", null, -1, Integer.MIN_VALUE)));
+        Class<?> router = Class.forName("com.alibaba.android.arouter.launcher._ARouter");
+        java.lang.reflect.Field context = router.getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
+        java.lang.reflect.Method afterInit = router.getDeclaredMethod("afterInit");
+        afterInit.setAccessible(true);
+        afterInit.invoke(null);
     }
 
     @After

@@ -88,6 +88,20 @@ public class LoginTest extends BackendTest {
         assertFalse(prefs.getString(AppSettings.Companion.getTokenKey(), "").isEmpty());
     }
 
+    @Test
+    public void loginAfterLogoutGoesToTheHomeRoute() throws Exception {
+        Intent afterLogout = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("NoActivity", true);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, afterLogout).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(login, R.id.common_login_userName_et, "13800000001");
+        type(login, R.id.common_login_pwd, "study123");
+        ((CheckBox) login.findViewById(R.id.common_login_agree_cb)).setChecked(true);
+        click(login, R.id.common_login_bt);
+        await(login::isFinishing);
+        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.kw.myEvery.ui.activity.MainActivity.class.getName(), home.getComponent().getClassName());
+    }
+
     /** Plays the WeChat app: it hands the auth code of the given identity to WXEntryActivity. */
     private ActivityController<LoginActivity> wechatLogin(String code) throws Exception {
         ActivityController<LoginActivity> controller = openLogin("", "");

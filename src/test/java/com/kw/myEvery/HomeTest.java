@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -76,6 +77,13 @@ public class HomeTest extends BackendTest {
         for (CourseItem course : ((CourseListAdapter) list.getAdapter()).getData()) {
             assertEquals("c1", course.getSubjectType());
         }
+        // The filter bar's type row: position 2 is recorded courses.
+        ((com.kw.module_select.fragment.ClassSelectFragment) ((FragmentPagerItemAdapter) pages.getAdapter()).getPage(2))
+                .onSubjectSelected(1, 2, "");
+        await(() -> {
+            List<CourseItem> shown = ((CourseListAdapter) list.getAdapter()).getData();
+            return !shown.isEmpty() && shown.stream().allMatch(c -> c.getCourseType().equals("300457") && c.getSubjectType().equals("c1"));
+        });
     }
 
     @Test
@@ -117,6 +125,17 @@ public class HomeTest extends BackendTest {
         main.findViewById(R.id.include_main_rb2).performClick();
         await(() -> main.findViewById(R.id.studyAll) != null
                 && !((TextView) main.findViewById(R.id.studyAll)).getText().toString().isEmpty());
+        ViewPager studyPages = main.findViewById(R.id.viewPager);
+        await(() -> {
+            androidx.fragment.app.Fragment live = ((FragmentPagerItemAdapter) studyPages.getAdapter()).getPage(0);
+            if (live == null || live.getView() == null) return false;
+            RecyclerView list = (RecyclerView) ((ViewGroup) live.getView()).getChildAt(0);
+            return list.getAdapter().getItemCount() > 0;
+        });
+        RecyclerView liveList = (RecyclerView) ((ViewGroup) ((FragmentPagerItemAdapter) studyPages.getAdapter()).getPage(0).getView()).getChildAt(0);
+        for (CourseItem course : ((CourseListAdapter) liveList.getAdapter()).getData()) {
+            assertTrue(List.of("300456", "300458").contains(course.getCourseType()));
+        }
         main.findViewById(R.id.include_main_rb3).performClick();
         await(() -> main.findViewById(R.id.account_fragment_integral) != null
                 && ((TextView) main.findViewById(R.id.account_fragment_integral)).getText().toString().contains("860"));

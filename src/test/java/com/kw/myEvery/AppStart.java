@@ -66,8 +66,10 @@ public class AppStart {
             }
             Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             settle(3000);
-            for (android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog(); dialog != null && dialog.isShowing(); ) {
-                dialog.dismiss();
+            // The update dialog that Main shows at start.
+            android.app.Dialog update = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (update != null) {
+                update.dismiss();
             }
             settle(500);
             show(main, "main");

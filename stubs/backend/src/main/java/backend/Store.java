@@ -214,10 +214,6 @@ public final class Store {
         return text(tenant, "shareReward").equals("1");
     }
 
-    public void setShareReward(boolean on) {
-        tenant.addProperty("shareReward", on ? "1" : "0");
-    }
-
     /** Issues a 6-digit SMS code for a phone and purpose (register, reset, wechat); it replaces any earlier one. */
     String issueSmsCode(String phone, String purpose) {
         String code = String.format("%06d", random.nextInt(1_000_000));

@@ -15,19 +15,8 @@ class PreferencesHelper(context: Context, name: String) {
         prefs.edit().putString(key, value).apply()
     }
 
-    /** 按值的类型存入；null 移除该项 */
-    fun put(key: String, value: Any?) {
-        val editor = prefs.edit()
-        when (value) {
-            null -> editor.remove(key)
-            is Boolean -> editor.putBoolean(key, value)
-            is Int -> editor.putInt(key, value)
-            is Long -> editor.putLong(key, value)
-            is Float -> editor.putFloat(key, value)
-            else -> editor.putString(key, value.toString())
-        }
-        editor.apply()
-    }
+    /** 以字符串存入，与 putString 相同 */
+    fun put(key: String, value: Any?) = putString(key, value?.toString())
 
     /** 读取字符串，与 getString 相同 */
     fun get(key: String, defValue: String): String = getString(key, defValue)

@@ -1,11 +1,11 @@
 #!/bin/bash
 # Unpacks the AARs that Maven copied to target/aar (jetifying those built on the support
-# library), puts their classes on the class path (target/classes) and links the app's and the
+# library, and ARouter's annotation processor in target/apt), puts their classes on the class path (target/classes) and links the app's and the
 # AARs' resources with aapt into target/resources.ap_ and the R classes.
 set -e
 T=target
 rm -rf $T/aar-x $T/jetified && mkdir -p $T/aar-x $T/jetified $T/classes $T/generated-sources/r
-jet=()
+jet=($T/apt/arouter-compiler-1.5.2.jar $T/apt/arouter-compiler.jar)
 for aar in $T/aar/*.aar; do
   n=$(basename "$aar" .aar)
   mkdir -p $T/aar-x/$n && unzip -qo "$aar" -d $T/aar-x/$n
@@ -14,13 +14,11 @@ for aar in $T/aar/*.aar; do
     jet+=("$aar" "$T/jetified/$n.aar")
   fi
 done
-if [ ${#jet[@]} -gt 0 ]; then
-  java -cp "$JETIFIER_CP" build/Jetify.java "${jet[@]}"
-  for ((i = 1; i < ${#jet[@]}; i += 2)); do
-    n=$(basename "${jet[$i]}" .aar)
-    rm -rf $T/aar-x/$n && mkdir -p $T/aar-x/$n && unzip -qo "${jet[$i]}" -d $T/aar-x/$n
-  done
-fi
+java -cp "$JETIFIER_CP" build/Jetify.java "${jet[@]}"
+for ((i = 3; i < ${#jet[@]}; i += 2)); do
+  n=$(basename "${jet[$i]}" .aar)
+  rm -rf $T/aar-x/$n && mkdir -p $T/aar-x/$n && unzip -qo "${jet[$i]}" -d $T/aar-x/$n
+done
 res=() pkgs=()
 for d in $T/aar-x/*/; do
   for j in "$d"classes.jar "$d"libs/*.jar; do

@@ -14,9 +14,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.kw.myEvery.ui.activity.ADVActivity;
+import com.kw.myEvery.ui.activity.GuideActivity;
 import com.kw.myEvery.ui.activity.LaunchActivity;
 import com.kw.myEvery.ui.activity.MainActivity;
 import com.lfs.afltd.R;
+import com.youth.banner.Banner;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,9 +37,9 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The app's start in its host (README: mvn test -Dtest=AppStart), with the backend replacement
  * running: MyApp and the launcher Activity as Android starts them. The first launch shows the
- * privacy agreement (target/screenshots/launch.png), which it agrees to; the second launch shows
- * the advert that the first one cached (advert.png); the chain ends in the home screen (main.png).
- * Each screen's texts are printed.
+ * privacy agreement (target/screenshots/launch.png), which it agrees to, then follows the screens
+ * that each one starts: the launch advert that it fetched and cached (advert.png), the guide pages
+ * (guide.png, guide-last.png) and the home screen (main.png). Each screen's texts are printed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,22 +51,35 @@ public class AppStart {
         String url = RuntimeEnvironment.getApplication().getString(R.string.url);
         Backend backend = Backend.start(Uri.parse(url).getPort());
         try {
-            Activity first = launch();
-            show(first, "launch");
+            BackendTest.registerRoutes();
+            Activity screen = launch();
+            show(screen, "launch");
             PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             if (pop != null && pop.isShowing()) {
                 pop.getContentView().findViewById(R.id.pop_protocol_agree).performClick();
             }
-            settle(3000);
-            Activity second = launch();
-            settle(3000);
-            Intent next = shadowOf(second).getNextStartedActivity();
-            if (next != null && next.getComponent().getClassName().equals(ADVActivity.class.getName())) {
-                Activity adv = Robolectric.buildActivity(ADVActivity.class, next).setup().get();
+            // As Android runs it: each screen that the one before starts.
+            while (!(screen instanceof MainActivity)) {
+                Intent next = null;
+                for (int waited = 0; next == null && waited < 10; waited++) {
+                    settle(1000);
+                    next = shadowOf(screen).getNextStartedActivity();
+                }
+                screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+                        .setup().get();
                 settle(1000);
-                show(adv, "advert");
+                if (screen instanceof ADVActivity) {
+                    show(screen, "advert");
+                } else if (screen instanceof GuideActivity) {
+                    show(screen, "guide");
+                    // The user swipes to the last page and taps its button.
+                    Banner<?, ?> pages = screen.findViewById(R.id.guide_banner);
+                    pages.setCurrentItem(pages.getStartPosition() + pages.getRealCount() - 1, true);
+                    settle(1000);
+                    show(screen, "guide-last");
+                    screen.findViewById(R.id.enter_in).performClick();
+                }
             }
-            Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             settle(3000);
             // The update dialog that Main shows at start.
             android.app.Dialog update = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -72,7 +87,7 @@ public class AppStart {
                 update.dismiss();
             }
             settle(500);
-            show(main, "main");
+            show(screen, "main");
         } finally {
             backend.stop();
         }

@@ -6,12 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.kw.lib_common.base.BaseApplication;
 import com.kw.lib_common.utils.PreferencesHelper;
-import com.kw.myEvery.ui.activity.MainActivity;
 import com.lfs.afltd.R;
 
 import java.time.Duration;
@@ -38,15 +34,23 @@ public abstract class BackendTest {
 
     /**
      * The host's part of routing: on a device ARouter's init finds the route tables (its own and
-     * the ones arouter-compiler generates for the app's @Route classes) by scanning the APK's dex
-     * files, which Robolectric has none of; here they are handed to it, and its after-init step
-     * (the interceptor service) runs again. ARouter initialises once per JVM, so each test's
+     * the ones arouter-compiler generates from the app's @Route classes) by scanning the APK's dex
+     * files, which Robolectric has none of. Here the classes of that package on the class path are
+     * handed to ARouter's register step by name, as its register plugin does, and its after-init
+     * step (the interceptor service) runs again. ARouter initialises once per JVM, so each test's
      * application is handed to it too.
      */
     static void registerRoutes() throws Exception {
-        ARouter.getInstance().addRouteGroup(new com.alibaba.android.arouter.routes.ARouter$$Group$$arouter());
-        ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/app/MainActivity",
-                RouteMeta.build(RouteType.ACTIVITY, MainActivity.class, "/app/MainActivity", "app", null, -1, Integer.MIN_VALUE)));
+        String tables = "com.alibaba.android.arouter.routes";
+        java.lang.reflect.Method register = Class.forName("com.alibaba.android.arouter.core.LogisticsCenter")
+                .getDeclaredMethod("register", String.class);
+        register.setAccessible(true);
+        java.util.Enumeration<java.net.URL> dirs = BackendTest.class.getClassLoader().getResources(tables.replace('.', '/'));
+        while (dirs.hasMoreElements()) {
+            for (String file : new java.io.File(dirs.nextElement().toURI()).list()) {
+                register.invoke(null, tables + "." + file.replace(".class", ""));
+            }
+        }
         Class<?> router = Class.forName("com.alibaba.android.arouter.launcher._ARouter");
         java.lang.reflect.Field context = router.getDeclaredField("mContext");
         context.setAccessible(true);

@@ -1,7 +1,9 @@
 package com.kw.myEvery;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.ViewGroup;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +21,7 @@ import com.kw.lib_common.bean.CourseItem;
 import com.kw.lib_common.bean.RecomendItem;
 import com.kw.lib_common.mvp.ui.activity.LoginActivity;
 import com.kw.lib_common.settings.AppSettings;
+import com.kw.module_schedule.adapter.ScheduleAdapter;
 import com.kw.module_select.adapter.CourseListAdapter;
 import com.kw.module_select.adapter.RecommendAdapter;
 import com.kw.myEvery.ui.activity.LaunchActivity;
@@ -26,6 +29,8 @@ import com.kw.myEvery.ui.activity.MainActivity;
 import com.lfs.afltd.R;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,7 +38,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The home screen and its tabs: J13 feed, J14 categories, J06 update, J05 link, J32 study, J38 account. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,9 +84,15 @@ public class HomeTest extends BackendTest {
         for (CourseItem course : ((CourseListAdapter) list.getAdapter()).getData()) {
             assertEquals("c1", course.getSubjectType());
         }
-        // The filter bar's type row: position 2 is recorded courses.
-        ((com.kw.module_select.fragment.ClassSelectFragment) ((FragmentPagerItemAdapter) pages.getAdapter()).getPage(2))
-                .onSubjectSelected(1, 2, "");
+        // The filter bar's second row is the type row; the user taps its chip 视频 (recorded courses).
+        View page = ((FragmentPagerItemAdapter) pages.getAdapter()).getPage(2).getView();
+        await(() -> page.findViewById(R.id.sx_recycler_view) != null
+                && ((RecyclerView) page.findViewById(R.id.sx_recycler_view)).findViewHolderForAdapterPosition(1) != null);
+        RecyclerView types = ((RecyclerView) page.findViewById(R.id.sx_recycler_view)).findViewHolderForAdapterPosition(1)
+                .itemView.findViewById(R.id.recycler_subject);
+        View recorded = types.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals("视频", ((TextView) recorded.findViewById(R.id.tv_subject)).getText().toString());
+        recorded.performClick();
         await(() -> {
             List<CourseItem> shown = ((CourseListAdapter) list.getAdapter()).getData();
             return !shown.isEmpty() && shown.stream().allMatch(c -> c.getCourseType().equals("300457") && c.getSubjectType().equals("c1"));
@@ -97,13 +110,54 @@ public class HomeTest extends BackendTest {
         }
     }
 
-    @Test
-    public void newerVersionShowsTheUpdateDialog() throws Exception {
-        openMain();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+    /** Waits for an update dialog other than `shown`, taps its update button and returns the intent handed to the installer. */
+    private static Intent update(AlertDialog shown) throws Exception {
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog() != shown);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("发现新版本", shadowOf(dialog).getTitle().toString());
         assertTrue(shadowOf(dialog).getMessage().toString().contains("更新内容"));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent[] install = new Intent[1];
+        await(() -> {
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                install[0] = Intent.ACTION_VIEW.equals(next.getAction()) ? next : install[0];
+            }
+            return install[0] != null || "下载失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast());
+        });
+        return install[0];
+    }
+
+    private static void assertInstallsThePackage(Intent install) throws Exception {
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/backend/files/app.apk")), Files.readAllBytes(Paths.get(install.getData().getPath())));
+    }
+
+    @Test
+    public void startUpdateDialogDownloadsAndInstalls() throws Exception {
+        openMain();
+        assertInstallsThePackage(update(null));
+    }
+
+    @Test
+    public void accountUpdateRowDownloadsAndInstalls() throws Exception {
+        signIn();
+        Activity main = openMain();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog start = ShadowAlertDialog.getLatestAlertDialog();
+        start.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        main.findViewById(R.id.include_main_rb3).performClick();
+        await(() -> main.findViewById(R.id.account_update_L) != null);
+        main.findViewById(R.id.account_update_L).performClick();
+        assertInstallsThePackage(update(start));
+    }
+
+    @Test
+    public void failedDownloadInstallsNothing() throws Exception {
+        openMain();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        backend.stop();
+        assertNull(update(null));
+        assertEquals("下载失败，请稍后重试", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -129,11 +183,11 @@ public class HomeTest extends BackendTest {
         await(() -> {
             androidx.fragment.app.Fragment live = ((FragmentPagerItemAdapter) studyPages.getAdapter()).getPage(0);
             if (live == null || live.getView() == null) return false;
-            RecyclerView list = (RecyclerView) ((ViewGroup) live.getView()).getChildAt(0);
+            RecyclerView list = live.getView().findViewById(R.id.schedule_recyclerview);
             return list.getAdapter().getItemCount() > 0;
         });
-        RecyclerView liveList = (RecyclerView) ((ViewGroup) ((FragmentPagerItemAdapter) studyPages.getAdapter()).getPage(0).getView()).getChildAt(0);
-        for (CourseItem course : ((CourseListAdapter) liveList.getAdapter()).getData()) {
+        RecyclerView liveList = ((FragmentPagerItemAdapter) studyPages.getAdapter()).getPage(0).getView().findViewById(R.id.schedule_recyclerview);
+        for (CourseItem course : ((ScheduleAdapter) liveList.getAdapter()).getData()) {
             assertTrue(List.of("300456", "300458").contains(course.getCourseType()));
         }
         main.findViewById(R.id.include_main_rb3).performClick();

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -38,11 +40,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J07 log in, J08 WeChat, J09 register, J10 reset a password, J11 the agreement pages. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoginTest extends BackendTest {
 
     private static void type(Activity activity, int id, String text) {
@@ -128,19 +132,27 @@ public class LoginTest extends BackendTest {
         assertEquals(18, ((RegisterBean) bind.getSerializableExtra("wechat")).getCode());
     }
 
-    /** Drags the slider captcha of the shown VerifyPop onto its gap. */
-    private static void passCaptcha() throws Exception {
+    /** Drags the slider captcha's thumb of the shown VerifyPop onto the gap that it shows on its track. */
+    private static void passCaptcha() {
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         Captcha captcha = pop.getContentView().findViewById(R.id.common_verify_captcha);
         captcha.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         captcha.layout(0, 0, 600, captcha.getMeasuredHeight());
-        java.lang.reflect.Field gap = Captcha.class.getDeclaredField("gapX");
-        gap.setAccessible(true);
-        float y = captcha.getHeight() - 32 * captcha.getResources().getDisplayMetrics().density;
+        Bitmap shown = Bitmap.createBitmap(600, captcha.getHeight(), Bitmap.Config.ARGB_8888);
+        captcha.draw(new Canvas(shown));
+        int y = 10, thumb = 0;
+        while (shown.getPixel(thumb, y) == shown.getPixel(0, y)) {
+            thumb++;
+        }
+        int gap = thumb;
+        while (shown.getPixel(gap, y) == shown.getPixel(thumb, y)) {
+            gap++;
+        }
         long down = SystemClock.uptimeMillis();
-        captcha.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 15, y, 0));
-        captcha.dispatchTouchEvent(MotionEvent.obtain(down, down + 500, MotionEvent.ACTION_UP, 15 + gap.getFloat(captcha), y, 0));
+        captcha.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, thumb / 2f, y, 0));
+        captcha.dispatchTouchEvent(MotionEvent.obtain(down, down + 250, MotionEvent.ACTION_MOVE, thumb / 2f + gap / 2f, y, 0));
+        captcha.dispatchTouchEvent(MotionEvent.obtain(down, down + 500, MotionEvent.ACTION_UP, thumb / 2f + gap, y, 0));
     }
 
     private Activity registerForm(String phone, String smsCode) throws Exception {

@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -139,11 +140,15 @@ public final class Backend {
 
     private void handle(HttpExchange exchange) throws IOException {
         try (exchange; InputStream in = exchange.getRequestBody()) {
-            String path = exchange.getRequestURI().getPath().substring(1);
-            if (path.startsWith("files/")) {
-                Path file = HOME.resolve(path).normalize();
+            // The app's file host ends in "/", so its paths can start "//", which the URI reads as an authority.
+            URI uri = exchange.getRequestURI();
+            String path = ((uri.getAuthority() == null ? "" : uri.getAuthority()) + uri.getPath()).replaceFirst("^/+", "");
+            boolean download = path.equals("file/file/pDownLoadFile");  // the update package, named by its url parameter
+            if (path.startsWith("files/") || download) {
+                Path file = HOME.resolve(download ? new Request(exchange, "").param("url") : path).normalize();
                 boolean found = file.startsWith(HOME.resolve("files")) && Files.isRegularFile(file);
-                send(exchange, found ? 200 : 404, "image/png", found ? Files.readAllBytes(file) : new byte[0]);
+                String type = download ? "application/vnd.android.package-archive" : "image/png";
+                send(exchange, found ? 200 : 404, type, found ? Files.readAllBytes(file) : new byte[0]);
                 return;
             }
             Request request = new Request(exchange, new String(in.readAllBytes(), StandardCharsets.UTF_8));

@@ -77,7 +77,7 @@ final class Endpoints {
         backend.open("userserver/registerLogin/login", request -> {
             String device = request.param("deviceNo").isEmpty() ? request.device : request.param("deviceNo");
             Store.Session session = store.login(request.param("mobile"), request.param("password"), device);
-            return registered(store.users.get(session.userId), session);
+            return registered(store, store.users.get(session.userId), session);
         });
 
         // Whether the tenant's share-reward scheme is on ("1"/"0").
@@ -120,7 +120,7 @@ final class Endpoints {
             JsonObject user = store.addUser(mobile, password, request.param("nickName"), userType, request.param("sex"));
             user.addProperty("username", request.param("username").isEmpty() ? request.param("nickName") : request.param("username"));
             String device = request.param("uuid").isEmpty() ? request.device : request.param("uuid");
-            return registered(user, store.signIn(user, device));
+            return registered(store, user, store.signIn(user, device));
         });
 
         // Reset a forgotten password with an SMS code.
@@ -146,7 +146,7 @@ final class Endpoints {
             JsonObject identity = store.wechatIdentity(request.param("code"));
             JsonObject user = store.userByUnionId(identity.get("unionId").getAsString());
             if (user != null) {
-                return registered(user, store.signIn(user, request.device));
+                return registered(store, user, store.signIn(user, request.device));
             }
             JsonObject data = new JsonObject();
             for (String name : new String[] {"token", "user_id", "userStatus", "userType", "firmapprovconfig", "openId"}) {
@@ -183,7 +183,7 @@ final class Endpoints {
                 user.addProperty("username", request.param("username").isEmpty() ? nickName : request.param("username"));
             }
             user.addProperty("unionId", unionId);
-            return registered(user, store.signIn(user, request.device));
+            return registered(store, user, store.signIn(user, request.device));
         });
 
         // The image captcha shown after a failed login: a PNG of a fresh 4-character code kept per uuid.
@@ -634,14 +634,14 @@ final class Endpoints {
     }
 
     /** The RegisterBean the app stores after a login or registration. */
-    static JsonObject registered(JsonObject user, Store.Session session) {
+    static JsonObject registered(Store store, JsonObject user, Store.Session session) {
         JsonObject data = new JsonObject();
         data.addProperty("token", session.token);
         data.addProperty("user_id", user.get("userId").getAsString());
         data.addProperty("nickName", Store.text(user, "nickName"));
         data.addProperty("userType", Store.text(user, "userType"));
         data.addProperty("userStatus", Store.text(user, "userStatus"));
-        data.addProperty("firmapprovconfig", "0");
+        data.addProperty("firmapprovconfig", Store.text(store.tenant, "firmapprovconfig"));
         data.addProperty("expire", 7 * 24 * 3600);
         data.addProperty("code", 0);
         data.addProperty("openId", "");

@@ -37,7 +37,7 @@ public final class Store {
      */
     final List<JsonObject> enrolments, favourites, evaluations, studyRecords, feed, versions;
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-    /** The tenant's settings (firm_source_id, shareReward "1"/"0"). */
+    /** The tenant's settings (firm_source_id, shareReward "1"/"0", firmapprovconfig that a login answers). */
     final JsonObject tenant;
     /** WeChat identities by unionId, and the auth code that names each. */
     final Map<String, JsonObject> wechat = new LinkedHashMap<>();

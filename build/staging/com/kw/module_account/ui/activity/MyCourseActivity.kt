@@ -1,6 +1,5 @@
-// Build scaffolding, not app code: the real MyCourseActivity (src/main/java/com/kw/module_account/ui/activity/MyCourseActivity.kt) is still in
-// build/excluded.txt, and this empty screen stands in its place only so that the files
-// that name it compile. The issue that brings the real one into the build deletes this file.
+// Placeholder: an empty MyCourseActivity in place of src/main/java/com/kw/module_account/ui/activity/MyCourseActivity.kt,
+// which build/excluded.txt leaves out of the build, so that the files that name it compile.
 package com.kw.module_account.ui.activity
 
 import android.app.Activity

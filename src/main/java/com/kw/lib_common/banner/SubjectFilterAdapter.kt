@@ -23,8 +23,8 @@ class SubjectFilterAdapter : BaseQuickAdapter<ItemFitBean, BaseViewHolder>(Layou
         listener = l
     }
 
-    /** The sub-categories shown in the second row. */
-    fun getChildList(): MutableList<ItemFitBean>? = if (data.size > 1) data[1].list else null
+    /** The type row (全部类型 / 直播 / 视频) that a reset bind shows second. */
+    fun getChildList(): MutableList<ItemFitBean> = createDefaultItems().toMutableList()
 
     /**
      * A new SubjectTextAdapter is built on every bind. When a row is rebound, its inner selection

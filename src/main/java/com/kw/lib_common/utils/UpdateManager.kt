@@ -10,6 +10,8 @@ import android.os.StrictMode
 import android.widget.Toast
 import com.kw.lib_common.base.BaseApplication
 import java.io.File
+import java.io.IOException
+import java.net.HttpURLConnection
 import java.net.URL
 
 /**
@@ -39,10 +41,16 @@ class UpdateManager(context: Context?) {
         val apk = File(downloadDir, "update_$version.apk")
         Thread {
             val done = try {
+                val connection = URL(url).openConnection() as HttpURLConnection
+                // 只安装下载到的安装包：服务端出错时答 404 或 JSON 信封
+                if (connection.responseCode != HttpURLConnection.HTTP_OK || connection.contentType.orEmpty().contains("json")) {
+                    throw IOException("下载失败")
+                }
                 apk.parentFile?.mkdirs()
-                URL(url).openStream().use { input -> apk.outputStream().use { input.copyTo(it) } }
+                connection.inputStream.use { input -> apk.outputStream().use { input.copyTo(it) } }
                 true
             } catch (e: Exception) {
+                apk.delete()
                 false
             }
             Handler(Looper.getMainLooper()).post {

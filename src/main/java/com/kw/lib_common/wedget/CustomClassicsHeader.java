@@ -68,8 +68,8 @@ public class CustomClassicsHeader extends LinearLayout implements RefreshHeader 
         addView(new Space(context), SmartUtil.dp2px(10), SmartUtil.dp2px(10));
         addView(titleText, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        // The progress view and the arrow are never visible together. The state switch in h()
-        // swaps them.
+        // The progress view and the arrow are never visible together. The state switch in
+        // onStateChanged() swaps them.
         progressView.setVisibility(GONE);//进度条先隐藏
         setMinimumHeight(SmartUtil.dp2px(60));//最小高度
     }

@@ -156,8 +156,8 @@ class CourseListFragment : BaseFragment(), OnItemClickListener, OnRefreshListene
         refreshLayoutView?.finishRefresh()
         refreshLayoutView?.finishLoadMore()
 
-        // o0 sets hasMore to false before asking for page 1, so only a pull-to-refresh clears the
-        // list; the second phase's page 1 appends.
+        // onRefresh sets hasMore to false before asking for page 1, so only a pull-to-refresh clears
+        // the list; the second phase's page 1 appends.
         if (page == 1 && !hasMore) {
             courseItems.clear()
         }
@@ -190,8 +190,8 @@ class CourseListFragment : BaseFragment(), OnItemClickListener, OnRefreshListene
         }
 
         // Two-phase load: the full set ("12"/"14") is paged first, then this switch pages the
-        // other set ("11"/"13"). page = 0 makes R bump it to 1, and hasMore = true keeps page 1
-        // from clearing the items already shown.
+        // other set ("11"/"13"). page = 0 makes onLoadMore bump it to 1, and hasMore = true keeps
+        // page 1 from clearing the items already shown.
         if (!hasMore && isSelectAll) {
             page = 0
             isSelectAll = false
@@ -259,7 +259,7 @@ class CourseListFragment : BaseFragment(), OnItemClickListener, OnRefreshListene
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        // When no pages remain, R asks for no further request.
+        // When no pages remain, onLoadMore asks for no further request.
         if (hasMore) {
             page += 1
             loadCourses()

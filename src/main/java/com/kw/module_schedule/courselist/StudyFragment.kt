@@ -31,8 +31,8 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
- * Shows today's and total study values plus a three-page ViewPager of ScheduleFragment. Each page
- * gets clueType set to its index in tabTitles (0, 1 or 2).
+ * Shows today's and total study values plus a three-page ViewPager of CourseListFragment. Each page
+ * gets clueType2 set to its index in tabTitles (0, 1 or 2).
  */
 class StudyFragment : BaseFragment(), ViewPager.OnPageChangeListener {
     private lateinit var inflater: LayoutInflater
@@ -76,12 +76,12 @@ class StudyFragment : BaseFragment(), ViewPager.OnPageChangeListener {
                 Bundler().apply {
                     // indexOf returns the first match, so titles must stay distinct or two pages
                     // would get the same clueType.
-                    putInt("clueType",tabTitles.indexOf(title))
+                    putInt("clueType2",tabTitles.indexOf(title))
                 }.get()
             fragmentItems.add(
                 FragmentPagerItem.of(
                     title,
-                    ScheduleFragment::class.java,
+                    CourseListFragment::class.java,
                     bundle
                 )
             )

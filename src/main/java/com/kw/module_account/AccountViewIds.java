@@ -362,4 +362,37 @@ public final class AccountViewIds {
     public static final int viewz0 = 2131296617;
 
     public static final int viewz1 = 2131297107;
+
+    // Read by name; each value is the linked R value. The balance screen's 余额明细 link is the
+    // base title bar's right text, the popup buttons are HintPop's, title_back is the base back button.
+    public static final int account_act_balance_detail = com.kw.lib_common.R.id.common_act_title_main_right;
+    public static final int hint_pop_left = com.kw.lib_common.R.id.common_pop_hint_left;
+    public static final int hint_pop_right = com.kw.lib_common.R.id.common_pop_hint_right;
+    public static final int title_back = com.kw.lib_common.R.id.toolbar_back;
+    public static final int account_act_integral_back = R.id.account_act_integral_back;
+    public static final int account_act_integral_main = R.id.account_act_integral_main;
+    public static final int account_act_integral_tab = R.id.account_act_integral_tab;
+    public static final int account_act_integral_viewpager = R.id.account_act_integral_viewpager;
+    public static final int account_act_money = R.id.account_act_money;
+    public static final int account_act_top_up = R.id.account_act_top_up;
+    public static final int account_recyclerview = R.id.account_recyclerview;
+    public static final int account_refresh_layout = R.id.account_refresh_layout;
+    public static final int account_top_up_pay = R.id.account_top_up_pay;
+    public static final int account_top_up_recycler = R.id.account_top_up_recycler;
+    public static final int account_top_up_root = R.id.account_top_up_root;
+    public static final int act_top_up_result_finish = R.id.act_top_up_result_finish;
+    public static final int act_top_up_result_num = R.id.act_top_up_result_num;
+    public static final int act_top_up_result_price = R.id.act_top_up_result_price;
+    public static final int act_top_up_result_time = R.id.act_top_up_result_time;
+    public static final int contact_submit = R.id.contact_submit;
+    public static final int content = R.id.content;
+    public static final int content_num = R.id.content_num;
+    public static final int integral_num = R.id.integral_num;
+    public static final int integral_time = R.id.integral_time;
+    public static final int integral_type = R.id.integral_type;
+    public static final int phone = R.id.phone;
+    public static final int price_layout = R.id.price_layout;
+    public static final int price_text = R.id.price_text;
+    public static final int price_value = R.id.price_value;
+    public static final int tab_title = R.id.tab_title;
 }

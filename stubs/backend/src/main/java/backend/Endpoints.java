@@ -195,6 +195,7 @@ final class Endpoints {
         });
 
         homeEndpoints(backend, store);
+        accountEndpoints(backend, store);
     }
 
     /** The home screen: category tree, feed, catalogue, course detail, version; tab 2 (study/teaching), tab 3 (account). */
@@ -365,6 +366,81 @@ final class Endpoints {
         });
     }
 
+    /** Tab 3's money and messages: gold-coin history and top-ups (WeChat H5 pay), points history, feedback. */
+    private static void accountEndpoints(Backend backend, Store store) {
+        // A page of the caller's gold-coin transactions, latest first (page, limit).
+        backend.signedIn("home/pay/balancePay/accountVirtualDetail", request -> page(latestFirst(store.coinRecords, request.session.userId,
+                "changeTime direction infoId orderId userId remark acctType busiType", "acctAmt acctAmtAfter changeAmt"), request));
+
+        // Starts a gold-coin top-up and answers the address of its WeChat H5 pay page. Nothing here
+        // confirms the payment: only Store.payTopUp (a test's own call) credits it.
+        backend.signedIn("home/pay/wechat/rechargeForAPP", request -> {
+            String amount = request.param("rechargeAmount");
+            if (!amount.matches("\\d{1,7}(\\.\\d{1,2})?") || Double.parseDouble(amount) <= 0) {
+                throw new Backend.Failure(Backend.FAILED, "充值金额有误");
+            }
+            JsonObject topUp = store.addTopUp(request.session.userId, amount, request.param("device"));
+            return request.base + "pay/wechat/h5?orderId=" + Store.text(topUp, "orderId");
+        });
+
+        // The pay page at that address: the order and its amount, to be paid in WeChat (not on this machine).
+        backend.open("pay/wechat/h5", request -> {
+            JsonObject topUp = store.topUp(request.param("orderId"));
+            if (topUp == null) {
+                throw new Backend.Failure(Backend.NOT_FOUND, "订单不存在");
+            }
+            String page = "<html><body><h3>微信支付</h3><p>充值订单 " + Store.text(topUp, "orderId") + "</p><p>¥ "
+                    + Store.text(topUp, "rechargeAmount") + "</p><p>" + (Store.text(topUp, "payState").equals("600102") ? "已支付" : "待支付") + "</p></body></html>";
+            return new Backend.Raw("text/html; charset=UTF-8", page.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        });
+
+        // The caller's points: total earned (Obtain), balance, and a page of earned (direction 0) or
+        // used (1) records, latest first, in the points paging shape.
+        backend.signedIn("home/integralDetail/selectBalanceById", request -> {
+            int earned = 0;
+            for (JsonObject record : store.pointRecords) {
+                if (Store.text(record, "userId").equals(request.session.userId) && Store.text(record, "direction").equals("0")) {
+                    earned += record.get("integralNum").getAsInt();
+                }
+            }
+            List<JsonObject> records = latestFirst(store.pointRecords, request.session.userId,
+                    "configId configName direction id integralType limitNum optTime optUser userId", "afterIntegral beforeIntegral integralNum");
+            records.removeIf(record -> !Store.text(record, "direction").equals(request.param("direction")));
+            Map<String, Object> page = page(records, request), list = new LinkedHashMap<>(), data = new LinkedHashMap<>();
+            list.put("current", page.get("currPage"));
+            list.put("pages", page.get("totalPage"));
+            list.put("size", page.get("pageSize"));
+            list.put("total", page.get("totalCount"));
+            list.put("records", page.get("list"));
+            data.put("Obtain", earned);
+            data.put("currentBalance", store.users.get(request.session.userId).get("integral").getAsInt());
+            data.put("list", list);
+            return data;
+        });
+
+        // Stores a feedback message (contact, remark) from anybody, signed in or not.
+        backend.open("home/unAccess/common/feedback", request -> {
+            JsonObject message = new JsonObject();
+            message.addProperty("userId", caller(store, request));
+            message.addProperty("contact", request.param("contact"));
+            message.addProperty("remark", request.param("remark"));
+            message.addProperty("createTime", Store.now());
+            store.feedback.add(message);
+            return true;
+        });
+    }
+
+    /** A user's rows of a record list (kept in time order), latest first, shaped with the given fields. */
+    private static List<JsonObject> latestFirst(List<JsonObject> all, String userId, String texts, String numbers) {
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject record : all) {
+            if (Store.text(record, "userId").equals(userId)) {
+                mine.add(0, shape(record, texts, numbers));
+            }
+        }
+        return mine;
+    }
+
     /** The user of a valid token, else null (open endpoints answer anybody). */
     private static String caller(Store store, Backend.Request request) {
         try {
@@ -392,9 +468,10 @@ final class Endpoints {
         return shaped;
     }
 
-    /** One page in the app's paging shape: pageNo/pageSize (or page/limitSize); everything when no size is sent. */
+    /** One page in the app's paging shape: pageNo/pageSize (or page/limitSize or limit); everything when no size is sent. */
     private static Map<String, Object> page(List<?> all, Backend.Request request) {
-        int size = count(request.param("pageSize").isEmpty() ? request.param("limitSize") : request.param("pageSize"), Math.max(all.size(), 1));
+        int size = count(request.param("pageSize").isEmpty() ? request.param("limitSize").isEmpty() ? request.param("limit")
+                : request.param("limitSize") : request.param("pageSize"), Math.max(all.size(), 1));
         int no = count(request.param("pageNo").isEmpty() ? request.param("page") : request.param("pageNo"), 1);
         int from = Math.min(all.size(), (no - 1) * size);
         Map<String, Object> page = new LinkedHashMap<>();

@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -36,6 +37,13 @@ public final class Store {
      * teaching, chapterId, minutes, studyDate}; the home feed's blocks; app version records.
      */
     final List<JsonObject> enrolments, favourites, evaluations, studyRecords, feed, versions;
+    /**
+     * The account's money: gold-coin transactions {userId, changeTime, acctAmt, changeAmt, acctAmtAfter,
+     * direction 1 in / 0 out, remark}, points records {id, userId, direction 0 earned / 1 used,
+     * integralType, integralNum, beforeIntegral, afterIntegral, optTime}, top-ups {orderId, userId,
+     * rechargeAmount, device, createTime, payState}, feedback messages {userId, contact, remark, createTime}.
+     */
+    final List<JsonObject> coinRecords, pointRecords, topUps = new ArrayList<>(), feedback = new ArrayList<>();
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     /** The tenant's settings (firm_source_id, shareReward "1"/"0"). */
     final JsonObject tenant;
@@ -72,6 +80,8 @@ public final class Store {
         studyRecords = list(seed, "studyRecords");
         feed = list(seed, "feed");
         versions = list(seed, "versions");
+        coinRecords = list(seed, "coinRecords");
+        pointRecords = list(seed, "pointRecords");
         resolveTimes(LocalDateTime.now().withSecond(0).withNano(0));
         tenant = seed.has("tenant") ? seed.getAsJsonObject("tenant") : new JsonObject();
         for (JsonObject identity : list(seed, "wechat")) {
@@ -277,6 +287,54 @@ public final class Store {
             throw new Backend.Failure(Backend.FAILED, "手机号或密码错误");
         }
         return signIn(user, device);
+    }
+
+    /** Creates an unpaid gold-coin top-up (payState 600101) of a user. */
+    JsonObject addTopUp(String userId, String amount, String device) {
+        JsonObject topUp = new JsonObject();
+        topUp.addProperty("orderId", "R" + (10001 + topUps.size()));
+        topUp.addProperty("userId", userId);
+        topUp.addProperty("rechargeAmount", new BigDecimal(amount));
+        topUp.addProperty("device", device);
+        topUp.addProperty("createTime", now());
+        topUp.addProperty("payState", "600101");
+        topUps.add(topUp);
+        return topUp;
+    }
+
+    /** A top-up by its orderId, else null. */
+    JsonObject topUp(String orderId) {
+        return first(topUps, "orderId", orderId);
+    }
+
+    /**
+     * The WeChat pay notice for a top-up (the replaced pay service never sends it: only a test's own
+     * call does): marks it paid once, credits the user's gold coins and records the transaction.
+     */
+    public void payTopUp(String orderId) {
+        JsonObject topUp = topUp(orderId);
+        if (topUp == null || !text(topUp, "payState").equals("600101")) {
+            return;
+        }
+        topUp.addProperty("payState", "600102");
+        JsonObject user = users.get(text(topUp, "userId"));
+        BigDecimal before = user.get("virtualAmt").getAsBigDecimal(), amount = topUp.get("rechargeAmount").getAsBigDecimal();
+        user.addProperty("virtualAmt", before.add(amount));
+        JsonObject record = new JsonObject();
+        record.addProperty("userId", text(topUp, "userId"));
+        record.addProperty("orderId", orderId);
+        record.addProperty("changeTime", now());
+        record.addProperty("acctAmt", before);
+        record.addProperty("changeAmt", amount);
+        record.addProperty("acctAmtAfter", before.add(amount));
+        record.addProperty("direction", "1");
+        record.addProperty("remark", "充值");
+        coinRecords.add(record);
+    }
+
+    /** The feedback messages received, oldest first. */
+    public List<JsonObject> feedback() {
+        return feedback;
     }
 
     /** Signs a user in on a device without a password (after registration or a WeChat login). */

@@ -162,7 +162,7 @@ class NetworkApi private constructor() : RxSchedulerTransformer() {
             .subscribe(subscriber)
     }
 
-    fun getPayUrl(map: MutableMap<String, String?>, subscriber: DisposableObserver<String>) {
+    fun getPayUrl(map: Map<String, String?>, subscriber: DisposableObserver<String>) {
         service!!.rechargeForApp(map).applySchedulers().map(HttpResultMapper())
             .subscribe(subscriber)
     }
@@ -323,7 +323,7 @@ class NetworkApi private constructor() : RxSchedulerTransformer() {
     }
 
     fun getIntegral(
-        map: MutableMap<String, String?>,
+        map: Map<String, String?>,
         subscriber: DisposableObserver<IntegralBean?>
     ) {
         service!!.selectBalanceById(map).applySchedulers().map(HttpResultMapper())
@@ -343,7 +343,7 @@ class NetworkApi private constructor() : RxSchedulerTransformer() {
     }
 
     fun isFavorite(
-        map: MutableMap<String, String?>,
+        map: Map<String, String?>,
         subscriber: DisposableObserver<Boolean?>
     ) {
         service!!.feedback(map).applySchedulers().map(HttpResultMapper()).subscribe(subscriber)
@@ -488,7 +488,7 @@ class NetworkApi private constructor() : RxSchedulerTransformer() {
     }
 
     fun getBalanceDetail(
-        map: MutableMap<String, String?>,
+        map: Map<String, String?>,
         subscriber: DisposableObserver<BalanceDetailBean?>
     ) {
         service!!.getAccountVirtualDetail(map).applySchedulers().map(HttpResultMapper())

@@ -14,15 +14,15 @@ import com.kw.module_account.presenterImpl.IntegralPresenterImpl
 import com.kw.module_account.adapter.RecordAdapter
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.a.f_2
-import com.scwang.smart.refresh.layout.d.e_2
-import com.scwang.smart.refresh.layout.d.g_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 /**
  * Integral record list with paging. Loading starts once, when both the view exists and the page is
  * visible.
  */
-class IntegralFragment : BaseFragment(), g_2, e_2, IntegralBaseView  {
+class IntegralFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener, IntegralBaseView  {
 
     private var isViewCreated = false
     private var isFirstLoad = true
@@ -57,7 +57,7 @@ class IntegralFragment : BaseFragment(), g_2, e_2, IntegralBaseView  {
         }
 
         isFirstLoad = false
-        requireView().findViewById<SmartRefreshLayout>(R.id.page_refresh_layout).q()
+        requireView().findViewById<SmartRefreshLayout>(R.id.page_refresh_layout).autoRefresh()
     }
 
     override fun initViews() {
@@ -80,21 +80,21 @@ class IntegralFragment : BaseFragment(), g_2, e_2, IntegralBaseView  {
         adapter.setMode(clueType)
 
         val refreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.page_refresh_layout)
-        refreshLayout.M(this)
-        refreshLayout.L(this)
-        refreshLayout.P(CustomClassicsHeader(mContext, mContext!!.getResources().getColor(R.color.high_color)))
-        refreshLayout.N(ClassicsFooter(mContext))
-        refreshLayout.J(85f)
+        refreshLayout.setOnRefreshListener(this)
+        refreshLayout.setOnLoadMoreListener(this)
+        refreshLayout.setRefreshHeader(CustomClassicsHeader(mContext, mContext!!.getResources().getColor(R.color.high_color)))
+        refreshLayout.setRefreshFooter(ClassicsFooter(mContext))
+        refreshLayout.setFooterHeight(85f)
 
     }
-    override fun R(refreshLayout: f_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // pageNo moves forward only while hasMore is true. Otherwise it stays on the last loaded
         // page.
         if (hasMore) {
             pageNo = pageNo + 1
             requestPage()
         } else {
-            refreshLayout.a(true)
+            refreshLayout.setNoMoreData(true)
         }
     }
 
@@ -111,8 +111,8 @@ class IntegralFragment : BaseFragment(), g_2, e_2, IntegralBaseView  {
 
         var sl = view?.findViewById<SmartRefreshLayout>(R.id.page_refresh_layout)
         if (null != sl) {
-            sl.x()
-            sl.s()
+            sl.finishRefresh()
+            sl.finishLoadMore()
         }
 
         // Page 1 replaces the list and later pages append to it. That is why a reset to pageNo 1
@@ -136,8 +136,8 @@ class IntegralFragment : BaseFragment(), g_2, e_2, IntegralBaseView  {
             pageNo = 1
         }
         val refreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.page_refresh_layout)
-        refreshLayout.x()
-        refreshLayout.s()
+        refreshLayout.finishRefresh()
+        refreshLayout.finishLoadMore()
     }
 
     private fun requestPage() {
@@ -174,7 +174,7 @@ class IntegralFragment : BaseFragment(), g_2, e_2, IntegralBaseView  {
         presenter.detachView()
     }
 
-    override fun o0(refreshLayout: f_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         // Restarts at page 1, so the next result replaces the list.
         pageNo = 1
         requestPage()

@@ -51,8 +51,8 @@ class BalanceDetailActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListe
         findViewById<RecyclerView>(AccountViewIds.account_recyclerview).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(AccountViewIds.account_recyclerview).adapter = adapterHolder
         findViewById<SmartRefreshLayout>(AccountViewIds.account_refresh_layout).apply {
-            M(this@BalanceDetailActivity)
-            L(this@BalanceDetailActivity)
+            setOnRefreshListener(this@BalanceDetailActivity)
+            setOnLoadMoreListener(this@BalanceDetailActivity)
             setRefreshHeader(
                 CustomClassicsHeader(
                     this@BalanceDetailActivity,
@@ -60,8 +60,8 @@ class BalanceDetailActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListe
                 )
             )
             setRefreshFooter(ClassicsFooter(this@BalanceDetailActivity))
-            J(85.0f)
-            q()
+            setFooterHeight(85.0f)
+            autoRefresh()
         }
     }
 
@@ -76,7 +76,7 @@ class BalanceDetailActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListe
                 page--
                 if (page < 0) page = 1
                 if (findViewById<SmartRefreshLayout>(AccountViewIds.account_refresh_layout) != null) {
-                    findViewById<SmartRefreshLayout>(AccountViewIds.account_refresh_layout).x()
+                    findViewById<SmartRefreshLayout>(AccountViewIds.account_refresh_layout).finishRefresh()
                 }
             }
 
@@ -84,7 +84,7 @@ class BalanceDetailActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListe
                 // The empty view is only set once a response arrives, so it is not shown before
                 // the first load.
                 adapterHolder.setEmptyView(LayoutIds.account_empty_view)
-                findViewById<SmartRefreshLayout>(AccountViewIds.account_refresh_layout).x()
+                findViewById<SmartRefreshLayout>(AccountViewIds.account_refresh_layout).finishRefresh()
                 // Page 1 replaces the accumulated items; later pages are appended to them.
                 if (page == 1) {
                     items.clear()
@@ -107,7 +107,7 @@ class BalanceDetailActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListe
             loadPage()
         } else {
             // No request is sent once the last response reported no further pages.
-            refreshLayout.a(true)
+            refreshLayout.setNoMoreData(true)
         }
     }
 

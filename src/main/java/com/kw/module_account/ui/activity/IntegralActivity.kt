@@ -14,13 +14,13 @@ import com.kw.module_account.fragment.IntegralFragment
 import com.ogaclejapan.smarttablayout.SmartTabLayout
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems
-import com.ogaclejapan.smarttablayout.utils.v4.c_2
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter
 
 class IntegralActivity : BaseActivity() {
 
     private val tabTitles = arrayOf("获得积分", "使用积分")
     private var inflater: LayoutInflater? = null
-    private lateinit var pagerAdapter: c_2
+    private lateinit var pagerAdapter: FragmentPagerItemAdapter
 
     override fun onResultOk() {
 
@@ -52,7 +52,7 @@ class IntegralActivity : BaseActivity() {
                 }))
             }
         }
-        pagerAdapter = c_2(supportFragmentManager, pages)
+        pagerAdapter = FragmentPagerItemAdapter(supportFragmentManager, pages)
         findViewById<ViewPager>(AccountViewIds.account_act_integral_viewpager).adapter = pagerAdapter
 
         // The custom tab view has to be registered before setViewPager, which builds the tabs from

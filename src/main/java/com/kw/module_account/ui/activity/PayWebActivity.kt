@@ -7,16 +7,19 @@ import android.net.Uri
 import android.net.http.SslError
 import android.os.Bundle
 import android.view.View
+import android.widget.ProgressBar
 import android.webkit.SslErrorHandler
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.kw.lib_common.base.BaseActivity
 import com.kw.module_account.R
-import kotlinx.android.synthetic.main.activity_pay_web.*
 
 class PayWebActivity : BaseActivity() {
 
+     // The layout's views, looked up by id as the synthetic properties did.
+     private val web get() = findViewById<WebView>(R.id.web)
+     private val act_web_progress get() = findViewById<ProgressBar>(R.id.act_web_progress)
      private var payUrl: String? = null
      // Counts onResume calls; the first one comes with the initial display.
      private var resumeCount: Int = 0

@@ -13,6 +13,7 @@ import com.kw.lib_common.mvp.ui.other.HintPop
 import com.kw.lib_common.settings.SessionManager
 import com.kw.lib_common.utils.AndroidUtils
 import com.kw.lib_common.utils.CacheUtils
+import com.kw.module_account.AccountViewIds
 import com.kw.module_account.R
 
 class SetActivity : BaseActivity() {
@@ -43,8 +44,8 @@ class SetActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.account_pwd_ll).setOnClickListener(this)
         // The role is taken from UserRole.STUDENT, not from the session, so the row hides only if
         // STUDENT and TEACHER share a code.
-        val role = UserRole.STUDENT.getCode()
-        if (role == UserRole.TEACHER.getCode()) {
+        val role = UserRole.STUDENT.code
+        if (role == UserRole.TEACHER.code) {
             findViewById<LinearLayout>(R.id.set_pwd_L).visibility = View.GONE
         } else {
             findViewById<LinearLayout>(R.id.set_pwd_L).visibility = View.VISIBLE
@@ -87,18 +88,18 @@ class SetActivity : BaseActivity() {
         when (v.id) {
             R.id.account_exit_btn -> {//个人退出登录
                 type = 2
-                mOutLoginPop!!.showAtLocation(findViewById(R.id.account_container_ll), Gravity.CENTER, 0, 0)
+                mOutLoginPop!!.showAtLocation(findViewById<View>(R.id.account_container_ll), Gravity.CENTER, 0, 0)
             }
             R.id.account_clear_ll -> {//清理缓存
                 type = 1
-                mClearCachePop!!.showAtLocation(findViewById(R.id.account_container_ll), Gravity.CENTER, 0, 0)
+                mClearCachePop!!.showAtLocation(findViewById<View>(R.id.account_container_ll), Gravity.CENTER, 0, 0)
             }
-            R.id.account_pop_dismiss -> {
+            AccountViewIds.hint_pop_left -> {
                 // The dismiss id is shared, so both dialogs are dismissed; only one is showing.
                 mClearCachePop!!.dismiss()
                 mOutLoginPop!!.dismiss()
             }
-            R.id.account_pop_ok_tv -> {
+            AccountViewIds.hint_pop_right -> {
                 when (type) {
                     //清理缓存
                     1 -> {

@@ -73,7 +73,7 @@ class TopUpActivity : BaseActivity(),RootView, OnItemClickListener {
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // notifyDataSetChanged redraws every cell, so the previously selected price loses its
         // highlight as well.
-        this.adapter.selectedPosition = position
+        this.adapter.setSelectedPosition(position)
         this.adapter.notifyDataSetChanged()
 
         // selectedAmount stays empty until a price is tapped, and the pay button checks for that.

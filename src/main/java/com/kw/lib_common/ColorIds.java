@@ -15,4 +15,8 @@ public final class ColorIds {
     public static final int schedule_live = R.color.schedule_live;
     public static final int schedule_normal = R.color.schedule_normal;
     public static final int scheduledBackground = R.color.scheduledBackground;
+    public static final int accent = R.color.colorAccent;
+    public static final int textDark = R.color.text_main;
+    public static final int textGray = R.color.text_gray;
+    public static final int textLight = R.color.white;
 }

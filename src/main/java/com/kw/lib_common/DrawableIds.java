@@ -11,4 +11,11 @@ public final class DrawableIds {
     public static final int liveAnimation = R.drawable.common_live_animation;
     public static final int refreshArrow = R.drawable.common_refresh_arrow;
     public static final int refreshArrowDown = R.drawable.common_refresh_arrow_down;
+    public static final int arrowCollapsed = R.drawable.common_arrow_collapsed;
+    public static final int arrowExpanded = R.drawable.common_arrow_expanded;
+    public static final int iconLive = R.drawable.common_icon_live;
+    public static final int iconLiveOn = R.drawable.common_icon_live_on;
+    public static final int iconLiveWaiting = R.drawable.common_icon_live_waiting;
+    public static final int iconPlaying = R.drawable.common_icon_playing;
+    public static final int iconRecord = R.drawable.common_icon_record;
 }

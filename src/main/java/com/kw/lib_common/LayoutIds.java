@@ -21,4 +21,7 @@ public final class LayoutIds {
     public static final int item_subject_filter = R.layout.item_subject_filter;
     public static final int integralAnim = R.layout.common_integral_anim;
     public static final int item_subject_text = R.layout.item_subject_text;
+    public static final int dialog_input_text = R.layout.dialog_input_text;
+    public static final int itemCatalogLesson = R.layout.common_item_catalog_lesson;
+    public static final int itemCatalogChapter = R.layout.common_item_catalog_chapter;
 }

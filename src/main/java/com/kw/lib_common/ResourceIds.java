@@ -278,4 +278,21 @@ public final class ResourceIds {
     public static final int integralType = R.id.integralType;
     public static final int ll_subject_item = R.id.ll_subject_item;
     public static final int tv_subject = R.id.tv_subject;
+    public static final int input_text = R.id.input_text;
+    public static final int send_button = R.id.send_button;
+    public static final int main_layout = R.id.main_layout;
+    public static final int show_faces = R.id.show_faces;
+    public static final int root_layout = R.id.root_layout;
+    public static final int lessonAction = R.id.lessonAction;
+    public static final int lessonContent = R.id.lessonContent;
+    public static final int lessonDivider = R.id.lessonDivider;
+    public static final int lessonTitle = R.id.lessonTitle;
+    public static final int lessonIcon = R.id.lessonIcon;
+    public static final int lessonInfo = R.id.lessonInfo;
+    public static final int lessonTime = R.id.lessonTime;
+    public static final int lessonLiveStatus = R.id.lessonLiveStatus;
+    public static final int lessonViewedTag = R.id.lessonViewedTag;
+    public static final int chapterTitle = R.id.chapterTitle;
+    public static final int chapterDivider = R.id.chapterDivider;
+    public static final int chapterArrow = R.id.chapterArrow;
 }

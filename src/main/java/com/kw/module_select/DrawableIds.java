@@ -9,4 +9,6 @@ public final class DrawableIds {
     public static final int iconLive = R.drawable.select_icon_live;
     public static final int iconNew = R.drawable.select_icon_new;
     public static final int liveAnimation = R.drawable.select_live_animation;
+    public static final int iconShopOn = R.drawable.select_icon_shop_on;
+    public static final int iconShopOff = R.drawable.select_icon_shop_off;
 }

@@ -12,4 +12,5 @@ public final class LayoutIds {
     public static final int itemIcon = R.layout.select_item_icon;
     public static final int itemList = R.layout.select_item_list;
     public static final int layoutBanner = R.layout.select_layout_banner;
+    public static final int layoutEvaluation = R.layout.select_item_evaluation;
 }

@@ -415,4 +415,16 @@ public final class ModuleSelectIds {
     public static final int tvCourseState = R.id.tvCourseState;
     public static final int tvName = R.id.tvName;
     public static final int viewDivider = R.id.viewDivider;
+    public static final int evaAvatar = R.id.evaAvatar;
+    public static final int evaName = R.id.evaName;
+    public static final int evaRating = R.id.evaRating;
+    public static final int evaTime = R.id.evaTime;
+    public static final int evaContent = R.id.evaContent;
+    public static final int evaReplyLayout = R.id.evaReplyLayout;
+    public static final int evaReply = R.id.evaReply;
+    public static final int evaLikeContainer = R.id.evaLikeContainer;
+    public static final int evaShop = R.id.evaShop;
+    public static final int evaShopTag = R.id.evaShopTag;
+    public static final int evaNoReply = R.id.evaNoReply;
+    public static final int evaLike = R.id.evaLike;
 }

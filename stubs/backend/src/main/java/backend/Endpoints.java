@@ -195,6 +195,7 @@ final class Endpoints {
         });
 
         homeEndpoints(backend, store);
+        detailEndpoints(backend, store);
     }
 
     /** The home screen: category tree, feed, catalogue, course detail, version; tab 2 (study/teaching), tab 3 (account). */
@@ -365,6 +366,186 @@ final class Endpoints {
         });
     }
 
+    /** The course detail screen: catalogue, favourites, share ids and points, evaluations. */
+    private static void detailEndpoints(Backend backend, Store store) {
+        // A course's units in order with their chapters: a live chapter's state and times now and
+        // whether it has a replay, a recorded one's length; the chapter the caller studied last is
+        // marked viewed, with the seconds studied.
+        backend.open("home/unAccess/course/listUnitAndClassNumber", request -> {
+            JsonObject course = existing(store, request.param("courseId"));
+            String userId = caller(store, request), courseId = Store.text(course, "courseId"), viewed = "", latest = "";
+            int seconds = 0;
+            for (JsonObject record : store.studyRecords) {
+                JsonObject chapter = store.chapter(Store.text(record, "chapterId"));
+                if (Store.text(record, "userId").equals(userId) && Store.text(record, "userType").equals("300401") && chapter != null
+                        && Store.text(chapter, "courseId").equals(courseId) && Store.text(record, "studyDate").compareTo(latest) >= 0) {
+                    latest = Store.text(record, "studyDate");
+                    viewed = Store.text(chapter, "chapterId");
+                    seconds = Store.number(record, "minutes", 0) * 60;
+                }
+            }
+            JsonObject lecturer = store.users.get(Store.text(course, "lecturer"));
+            boolean live = !Store.text(course, "courseType").equals(RECORDED);
+            LocalDateTime now = LocalDateTime.now();
+            Map<String, JsonObject> units = new LinkedHashMap<>();
+            for (JsonObject chapter : store.chaptersOf(courseId)) {
+                JsonObject unit = units.computeIfAbsent(Store.text(chapter, "unit"), name -> {
+                    JsonObject entity = new JsonObject(), bean = new JsonObject();
+                    entity.addProperty("unitId", courseId + "-" + (units.size() + 1));
+                    entity.addProperty("unitName", name);
+                    entity.addProperty("courseId", courseId);
+                    bean.add("tcourseChapterInfoEntity", entity);
+                    bean.add("list", new JsonArray());
+                    return bean;
+                });
+                JsonObject item = shape(chapter, "chapterId chapterName courseId videoId chapterStartTime chapterEndTime", "");
+                LocalDateTime start = Store.time(chapter, "chapterStartTime"), end = Store.time(chapter, "chapterEndTime");
+                String state = "";
+                if (live && start != null) {
+                    state = !end.isAfter(now) ? "300222" : !start.isAfter(now) ? "300224" : !start.isAfter(now.plusMinutes(30)) ? "300226" : "300221";
+                }
+                boolean replay = state.equals("300222") && chapter.has("replay") && chapter.get("replay").getAsBoolean();
+                item.addProperty("chapterState", state);
+                item.addProperty("chapterRealStartTime", Store.text(chapter, "chapterStartTime"));
+                item.addProperty("chapterRealEndTime", Store.text(chapter, "chapterEndTime"));
+                item.addProperty("chapterRecordingUrl", replay ? absolute(request, "replay/" + Store.text(chapter, "chapterId")) : "");
+                item.addProperty("lecturerId", Store.text(course, "lecturer"));
+                item.addProperty("lecturerName", lecturer == null ? "" : Store.text(lecturer, "nickName"));
+                item.addProperty("wareRemark", live ? 0 : Store.number(chapter, "minutes", 0) * 60);
+                item.addProperty("isView", item.get("chapterId").getAsString().equals(viewed) ? 1 : 0);
+                item.addProperty("viewSecond", String.valueOf(item.get("isView").getAsInt() == 1 ? seconds : 0));
+                unit.getAsJsonArray("list").add(item);
+            }
+            for (JsonObject unit : units.values()) {
+                unit.addProperty("number", String.valueOf(unit.getAsJsonArray("list").size()));
+            }
+            return units.values();
+        });
+
+        // Keep or drop a course among the caller's favourites.
+        backend.signedIn("home/courseEnshrine/add", request -> {
+            String courseId = Store.text(existing(store, request.param("courseId")), "courseId");
+            if (!Store.has(store.favourites, request.session.userId, courseId)) {
+                JsonObject row = new JsonObject();
+                row.addProperty("userId", request.session.userId);
+                row.addProperty("courseId", courseId);
+                row.addProperty("createTime", Store.now());
+                store.favourites.add(row);
+            }
+            return true;
+        });
+        backend.signedIn("home/courseEnshrine/delete", request -> {
+            store.favourites.removeIf(row -> Store.text(row, "userId").equals(request.session.userId)
+                    && Store.text(row, "courseId").equals(request.param("courseId")));
+            return true;
+        });
+
+        // The caller's share id of a course (one per user and course), which a shared link carries.
+        backend.open("home/unAccess/share/getShareId", request -> {
+            String courseId = Store.text(existing(store, request.param("id")), "courseId"), userId = caller(store, request);
+            return store.shareIds.computeIfAbsent((userId == null ? "" : userId) + ":" + courseId,
+                    key -> java.util.UUID.randomUUID().toString().replace("-", "").substring(0, 12));
+        });
+        // The points a share of the course earns: the tenant's share points while its share reward is on.
+        backend.open("home/unAccess/share/selectShareIntegerNum", request -> {
+            existing(store, request.param("id"));
+            return String.valueOf(store.shareReward() ? Store.number(store.tenant, "sharePoints", 0) : 0);
+        });
+
+        // A course's evaluations, newest first, with their authors and replies, and the average
+        // score ("NaN" while there is none).
+        backend.open("home/unAccess/course/listEvaluation", request -> {
+            List<JsonObject> list = new ArrayList<>();
+            double sum = 0;
+            for (JsonObject row : store.evaluations) {
+                if (Store.text(row, "courseId").equals(request.param("courseId"))) {
+                    JsonObject item = shape(row, "id courseId content score date teacherId teacherReply userId", "");
+                    JsonObject author = store.users.get(Store.text(row, "userId")), teacher = store.users.get(Store.text(row, "teacherId"));
+                    item.addProperty("username", author == null ? "" : Store.text(author, "nickName"));
+                    item.addProperty("userHeadPortait", author == null ? "" : absolute(request, Store.text(author, "headImg")));
+                    item.addProperty("teacherName", teacher == null ? "" : Store.text(teacher, "nickName"));
+                    item.addProperty("firmId", Store.text(store.tenant, "firmSourceId"));
+                    list.add(item);
+                    sum += Double.parseDouble(Store.text(row, "score"));
+                }
+            }
+            list.sort(Comparator.comparing((JsonObject item) -> Store.text(item, "date")).reversed());
+            return Map.of("averageScore", list.isEmpty() ? "NaN" : String.valueOf(sum / list.size()), "list", list);
+        });
+
+        // Evaluate a course the caller bought, with a score of 1 to 5; the course shows as evaluated for them.
+        backend.signedIn("home/evaluation/insert", request -> {
+            String courseId = Store.text(existing(store, request.param("courseId")), "courseId");
+            if (!Store.has(store.enrolments, request.session.userId, courseId)) {
+                throw new Backend.Failure(Backend.FAILED, "购买后才能评价");
+            }
+            double score;
+            try {
+                score = Double.parseDouble(request.param("score"));
+            } catch (NumberFormatException e) {
+                score = 0;
+            }
+            if (score < 1 || score > 5) {
+                throw new Backend.Failure(Backend.FAILED, "评分应为1到5分");
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("id", "e" + java.util.UUID.randomUUID().toString().replace("-", "").substring(0, 8));
+            row.addProperty("userId", request.session.userId);
+            row.addProperty("courseId", courseId);
+            row.addProperty("content", request.param("content"));
+            row.addProperty("score", String.valueOf(score));
+            row.addProperty("date", Store.now());
+            store.evaluations.add(row);
+            return true;
+        });
+
+        // Delete an evaluation: the author's own, or any on a course the caller teaches.
+        backend.signedIn("home/evaluation/delete/", request -> {
+            JsonObject row = evaluation(store, request.param("id"));
+            if (!Store.text(row, "userId").equals(request.session.userId) && !teaches(store, request.session.userId, row)) {
+                throw new Backend.Failure(Backend.FAILED, "只能删除自己的评价");
+            }
+            store.evaluations.remove(row);
+            return true;
+        });
+
+        // The course's teacher replies to an evaluation; an empty reply removes it.
+        backend.signedIn("home/evaluation/update", request -> {
+            JsonObject row = evaluation(store, request.param("id"));
+            if (!teaches(store, request.session.userId, row)) {
+                throw new Backend.Failure(Backend.FAILED, "只有本课程的讲师可以回复");
+            }
+            row.addProperty("teacherReply", request.param("teacherReply"));
+            row.addProperty("teacherId", request.param("teacherReply").isEmpty() ? "" : request.session.userId);
+            return true;
+        });
+    }
+
+    /** A course by id, else a refusal. */
+    private static JsonObject existing(Store store, String courseId) throws Backend.Failure {
+        JsonObject course = store.course(courseId);
+        if (course == null) {
+            throw new Backend.Failure(Backend.FAILED, "课程不存在");
+        }
+        return course;
+    }
+
+    /** An evaluation by id, else a refusal. */
+    private static JsonObject evaluation(Store store, String id) throws Backend.Failure {
+        for (JsonObject row : store.evaluations) {
+            if (Store.text(row, "id").equals(id)) {
+                return row;
+            }
+        }
+        throw new Backend.Failure(Backend.FAILED, "评价不存在");
+    }
+
+    /** Whether the user teaches the course of an evaluation. */
+    private static boolean teaches(Store store, String userId, JsonObject evaluation) {
+        JsonObject course = store.course(Store.text(evaluation, "courseId"));
+        return course != null && Store.text(course, "lecturer").equals(userId);
+    }
+
     /** The user of a valid token, else null (open endpoints answer anybody). */
     private static String caller(Store store, Backend.Request request) {
         try {
@@ -502,6 +683,7 @@ final class Endpoints {
         item.addProperty("showHint", false);
         item.addProperty("firmId", Store.text(store.tenant, "firmSourceId"));
         item.addProperty("courseImg", absolute(request, Store.text(course, "courseImg")));
+        item.addProperty("courseShareUrl", absolute(request, "h5"));
         item.addProperty("lecturerName", lecturer == null ? "" : Store.text(lecturer, "nickName"));
         item.addProperty("userHeadPortait", lecturer == null ? "" : absolute(request, Store.text(lecturer, "headImg")));
         for (JsonObject category : store.categories) {

@@ -42,6 +42,8 @@ public final class Store {
     /** WeChat identities by unionId, and the auth code that names each. */
     final Map<String, JsonObject> wechat = new LinkedHashMap<>();
     private final Map<String, String> wechatCodes = new HashMap<>();
+    /** Share ids by user ("" when signed out) and course: the id a shared course link carries. */
+    public final Map<String, String> shareIds = new HashMap<>();
     private final Map<String, Session> sessions = new HashMap<>();
     /** SMS codes by purpose + phone (the replaced SMS gateway), the last one by phone; captchas by uuid. */
     private final Map<String, String> smsCodes = new HashMap<>(), lastSms = new HashMap<>(), captchas = new HashMap<>();

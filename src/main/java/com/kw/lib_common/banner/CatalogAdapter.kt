@@ -13,8 +13,8 @@ import com.kw.lib_common.bean.CatalogItemBean
 class CatalogAdapter(showPlay:Boolean,playListener:CatalogItemProvider.ItemClickListener) : BaseNodeAdapter() {
 
     init {
-        q0(ChapterNodeProvider(showPlay))
-        r0(CatalogItemProvider(showPlay,playListener))
+        addFullSpanNodeProvider(ChapterNodeProvider(showPlay))
+        addNodeProvider(CatalogItemProvider(showPlay,playListener))
     }
 
     /**

@@ -52,6 +52,9 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
         return findViewById<View>(R.id.common_act_title_main_R)
     }
 
+    // The first load of a screen that shows a loading state ends it here; the base shows none.
+    open fun hideLoading() {}
+
     open fun hideTitleBar() {
         findViewById<View>(R.id.common_act_title_main_R).visibility = View.GONE
     }

@@ -10,6 +10,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
 
 /**
  * 功能：屏幕、设备标识、软键盘等系统相关工具
@@ -27,6 +28,14 @@ object AndroidUtils {
     @JvmStatic
     fun getAndroidId(context: Context): String =
         Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
+
+    /** 弹出软键盘并让输入框获得焦点 */
+    @JvmStatic
+    fun showSoftInput2(editText: EditText, context: Context) {
+        editText.requestFocus()
+        val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT)
+    }
 
     @JvmStatic
     fun hideSoftInput(token: IBinder?, context: Context) {
@@ -59,6 +68,10 @@ object AndroidUtils {
         params.setMargins(left, top, right, bottom)
         view.layoutParams = params
     }
+
+    /** 本应用 FileProvider 的 authority */
+    @JvmStatic
+    fun getFileProviderAuthority(context: Context): String = context.packageName + ".fileprovider"
 
     @JvmStatic
     fun isActivityDestroyed(context: Context?): Boolean =

@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.entity.node.BaseNode
 import com.alibaba.android.arouter.launcher.ARouter
 import com.example.codeutils.utils.DateUtils
 import com.example.codeutils.utils.StringUtils
@@ -75,7 +76,7 @@ class CatalogFragment : BaseFragment(), CatalogView, CatalogItemProvider.ItemCli
      */
     private fun sendPlayEvent() {
         val a = MessageEvent()
-        a.setData("播放")
+        a.data = "播放"
         a.id = currentChapter!!.chapterId
         a.videoid = currentChapter!!.videoId
         a.name = currentChapter!!.chapterName
@@ -86,7 +87,7 @@ class CatalogFragment : BaseFragment(), CatalogView, CatalogItemProvider.ItemCli
 
         if (CourseDetailActivity.course!!.courseType == LiveEventType.EVENT.code) {
             // On event courses the lecturer cannot enter from this app and only gets a toast.
-            if (ValueMatcher.isCurrentUser(bean.lecturerId)) {
+            if (ValueMatcher.matches(bean.lecturerId)) {
                 showToast("主讲人请在pc端登录")
                 return
             }
@@ -139,7 +140,7 @@ class CatalogFragment : BaseFragment(), CatalogView, CatalogItemProvider.ItemCli
     }
 
     private fun fetchPlayUrlAndOpen(b: CatalogItemBean) {
-        NetworkApi.instance.getBoardUrl(b.chapterId!!, ApiObserver(activity, true, object : ApiCallback<Map<String, BoardUrl>> {
+        NetworkApi.instance.getBoardUrls(b.chapterId!!, ApiObserver(activity, true, object : ApiCallback<Map<String, BoardUrl>> {
             override fun onSucceeded(t: Map<String, BoardUrl>) {
                 // This throws if the returned map has no entry for this chapter.
                 val urls = t[b.chapterId]!!
@@ -178,7 +179,7 @@ class CatalogFragment : BaseFragment(), CatalogView, CatalogItemProvider.ItemCli
             "enrollWay" to "1",
             "userId" to BaseApplication.sharedPrefs.getString(AppSettings.userIdKey, "")
         )
-        NetworkApi.instance.enrollCourse(params, ApiObserver(mContext!! as Activity, false, object : ApiCallback<JBInfo> {
+        NetworkApi.instance.getJBInfo(params, ApiObserver(mContext!! as Activity, false, object : ApiCallback<JBInfo> {
             override fun onSucceeded(t: JBInfo) {
 
                 AppSettings.pendingKeyword = courseItem!!.courseId
@@ -221,8 +222,8 @@ class CatalogFragment : BaseFragment(), CatalogView, CatalogItemProvider.ItemCli
                 }
             }
         }
-        adapter.a0(catalogList)
-        a.setData("聊天记录")
+        adapter.setList(catalogList)
+        a.data = "聊天记录"
         EventBus.getDefault().post(a)
     }
 
@@ -238,7 +239,7 @@ class CatalogFragment : BaseFragment(), CatalogView, CatalogItemProvider.ItemCli
             "second" to s
         )
 
-        NetworkApi.instance.saveWatchRecord(params,
+        NetworkApi.instance.isEnrolled(params,
             ApiObserver(mContext as Activity?, true,
                 object : ApiCallback<Boolean> {
                     override fun onSucceeded(b1: Boolean) {
@@ -325,10 +326,10 @@ class CatalogFragment : BaseFragment(), CatalogView, CatalogItemProvider.ItemCli
     override fun onClick(v: View) {
         super.onClick(v)
         when (v.id) {
-            R.id.iv_close -> {
+            R.id.pop_hint_close -> {
                 popup!!.dismiss()
             }
-            R.id.tv_buy -> {
+            R.id.pop_hint_buy -> {
                 popup!!.dismiss()
                 val token = BaseApplication.sharedPrefs.getString(AppSettings.tokenKey, "")
                 if (StringUtils.isEmpty(token)) {
@@ -337,7 +338,7 @@ class CatalogFragment : BaseFragment(), CatalogView, CatalogItemProvider.ItemCli
                     // The purchase event is not posted when putawayState equals "300442".
                     if (CourseDetailActivity.course!!.putawayState != "300442") {
                         val a = MessageEvent()
-                        a.setData("去购买")
+                        a.data = "去购买"
                         EventBus.getDefault().post(a)
                     }
                 }
@@ -360,20 +361,20 @@ class CatalogFragment : BaseFragment(), CatalogView, CatalogItemProvider.ItemCli
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: MessageEvent) {
-        when (event.getData()) {
+        when (event.data) {
             "录播刷新目录列表" -> {
-                adapter.a0(catalogList)
+                adapter.setList(catalogList)
             }
             "下一集" -> {
-                adapter.a0(catalogList)
+                adapter.setList(catalogList)
             }
             "直播回放" -> {
-                adapter.a0(catalogList)
+                adapter.setList(catalogList)
                 // Playback reopens from the current chapter's own viewSecond.
                 queryPlayPermission(currentChapter!!.viewSecond, true, null)
             }
             "直播进入" -> {
-                adapter.a0(catalogList)
+                adapter.setList(catalogList)
                 openCatalogItem(currentChapter!!)
             }
         }
@@ -396,7 +397,7 @@ class CatalogFragment : BaseFragment(), CatalogView, CatalogItemProvider.ItemCli
         headView.findViewById<TextView>(R.id.tv_empty_tip).run {
             text = "暂无目录"
         }
-        adapter.Y(headView)
+        adapter.setEmptyView(headView)
 
         // This keeps the caller's list itself, not a copy, so the flags and positions set below
         // are written into catalogBeans too.
@@ -404,7 +405,7 @@ class CatalogFragment : BaseFragment(), CatalogView, CatalogItemProvider.ItemCli
         var flag = false
         var tempBean: CatalogItemBean? = null;
         for (i in catalogBeans.indices) {
-            val nodeList = arrayListOf<CatalogItemBean>()
+            val nodeList = arrayListOf<BaseNode>()
 
             if (StringUtils.isNotEmpty(catalogList[i].list)) {
                 for (j in catalogList[i].list!!.indices) {
@@ -446,18 +447,18 @@ class CatalogFragment : BaseFragment(), CatalogView, CatalogItemProvider.ItemCli
                 queryPlayPermission("0", true, null)
             }
         } else {
-            if (PlayActivity.isCenterModeValue) {
+            if (PlayActivity.isCenterMode) {
                 sendPlayEvent()
             }
         }
-        adapter.a0(catalogList)
+        adapter.setList(catalogList)
 
         // For courses that are not recorded, this is posted on every load that ends with a current
         // chapter.
         if (StringUtils.isNotEmpty(currentChapter)) {
             if (courseItem!!.courseType != LiveEventType.RECORD.code) {
                 val a = MessageEvent()
-                a.setData("第一次直播回放")
+                a.data = "第一次直播回放"
                 EventBus.getDefault().post(a)
             }
         }
@@ -485,15 +486,15 @@ class CatalogFragment : BaseFragment(), CatalogView, CatalogItemProvider.ItemCli
             startActivityForResult(Intent(mContext, LoginActivity::class.java), 100)
         } else {
             // Users who have not bought the course get the pay popup instead of playback, unless
-            // PlayActivity.isCenterModeValue is set.
-            if (!PlayActivity.isCenterModeValue && CourseDetailActivity.course!!.isShop == "0") {
+            // PlayActivity.isCenterMode is set.
+            if (!PlayActivity.isCenterMode && CourseDetailActivity.course!!.isShop == "0") {
                 popup = CoursePayHintPop(mContext!!, this, CourseDetailActivity.course!!)
-                popup!!.showAtLocation(activity!!.findViewById(R.id.course_detail_root), Gravity.CENTER, 0, 0)
+                popup!!.showAtLocation(activity!!.findViewById<View>(R.id.course_detail_root), Gravity.CENTER, 0, 0)
                 return
             }
             if (courseItem!!.courseType == LiveEventType.RECORD.code) {
 
-                PlayActivity.chapterIdValue = itemBean.chapterId
+                PlayActivity.chapterId = itemBean.chapterId
                 for (i in catalogList.indices) {
                     for (j in catalogList[i].list!!.indices) {
                         if (catalogList[i].list!![j].chapterId == itemBean.chapterId) {
@@ -503,10 +504,10 @@ class CatalogFragment : BaseFragment(), CatalogView, CatalogItemProvider.ItemCli
                         }
                     }
                 }
-                adapter.a0(catalogList)
-                queryPlayPermission(PlayActivity.playSecondValue.toString(), false, itemBean)
+                adapter.setList(catalogList)
+                queryPlayPermission(PlayActivity.playSecond.toString(), false, itemBean)
                 val a = MessageEvent()
-                a.setData("获取评论列表")
+                a.data = "获取评论列表"
                 EventBus.getDefault().post(a)
                 // This assignment must stay after the queryPlayPermission call above. That call
                 // builds its params at once, so the watch record is saved under the previous
@@ -530,7 +531,7 @@ class CatalogFragment : BaseFragment(), CatalogView, CatalogItemProvider.ItemCli
                         }
                     }
                     openCatalogItem(itemBean)
-                    adapter.a0(catalogList)
+                    adapter.setList(catalogList)
                 } else if (b.text.toString() == "回放") {
                     queryPlayPermission(itemBean.viewSecond, true, null)
                 }
@@ -540,11 +541,11 @@ class CatalogFragment : BaseFragment(), CatalogView, CatalogItemProvider.ItemCli
 
     }
 
-    override fun onPageHidden() {
+    fun onPageHidden() {
 
     }
 
-    override fun onPageShown() {
+    fun onPageShown() {
     }
 
 }

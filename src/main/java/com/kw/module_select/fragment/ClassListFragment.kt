@@ -17,7 +17,7 @@ import com.kw.module_select.ui.activity.CourseDetailActivity
 import com.kw.module_select.adapter.CourseListAdapter
 import com.kw.module_select.view.CourseView
 
-class ClassListFragment : BaseFragment(), CourseView, e.d.a.a.a.g.d_2 {
+class ClassListFragment : BaseFragment(), CourseView, com.chad.library.adapter.base.listener.OnItemClickListener {
     private var viewCreated: Boolean = false
     private var visibleToUser: Boolean = false
     private var courseItem: CourseItem? = null
@@ -77,7 +77,7 @@ class ClassListFragment : BaseFragment(), CourseView, e.d.a.a.a.g.d_2 {
 
     }
 
-    override fun bindClickListeners() {
+    fun bindClickListeners() {
 
     }
 
@@ -88,12 +88,12 @@ class ClassListFragment : BaseFragment(), CourseView, e.d.a.a.a.g.d_2 {
         // A new tip view with the text 暂无推荐 is inflated on every result.
         val footview = LayoutInflater.from(getMContext()).inflate(R.layout.common_empty_room, null)
         (footview.findViewById<TextView>(R.id.tv_empty_tip) as TextView).text = "暂无推荐"
-        adapter.Y(footview)
+        adapter.setEmptyView(footview)
 
         // Kept so clicks can look items up by position. It must be the same list the adapter
         // shows.
         courseList = course.list
-        adapter.a0(courseList)
+        adapter.setList(courseList)
     }
 
     override fun onLoadStart() {
@@ -112,7 +112,7 @@ class ClassListFragment : BaseFragment(), CourseView, e.d.a.a.a.g.d_2 {
         rvCourseList.adapter = adapter
         requireView().findViewById<RecyclerView>(R.id.catalog_recycler).setBackgroundColor(Color.WHITE)
 
-        adapter.f0(this)
+        adapter.setOnItemClickListener(this)
     }
 
 
@@ -124,7 +124,7 @@ class ClassListFragment : BaseFragment(), CourseView, e.d.a.a.a.g.d_2 {
     /**
      * Position indexes courseList, which is null until the first result arrives.
      */
-    override fun h0(adapter: e.d.a.a.a.d_2<*, *>, view: View, position: Int) {
+    override fun onItemClick(adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>, view: View, position: Int) {
         val intent = Intent(context, CourseDetailActivity::class.java)
         intent.putExtra("couse", courseList!![position])
         context!!.startActivity(intent)

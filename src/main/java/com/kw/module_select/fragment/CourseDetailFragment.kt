@@ -106,7 +106,7 @@ class CourseDetailFragment : BaseFragment() {
     }
 
 
-    override fun bindClickListeners() {
+    fun bindClickListeners() {
 
     }
 

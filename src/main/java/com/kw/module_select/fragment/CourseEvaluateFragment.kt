@@ -154,9 +154,9 @@ class CourseEvaluateFragment : BaseFragment(), OnItemChildClickListener, InputDi
                                 }
                             }
                             if (isNeedHide) {
-                                CourseDetailActivity.course!!.evaluation = 1
+                                CourseDetailActivity.course!!.isEvaluation = 1
                             } else {
-                                CourseDetailActivity.course!!.evaluation = 0
+                                CourseDetailActivity.course!!.isEvaluation = 0
                             }
                         }
 
@@ -210,7 +210,7 @@ class CourseEvaluateFragment : BaseFragment(), OnItemChildClickListener, InputDi
      * place, taking teacherName from the stored username ("" if missing), instead of reloading.
      */
     private fun submitReply(content: String) {
-        val map = mapOf(
+        val map = mutableMapOf<String, String?>(
             "id" to evaluations[position].id,
             "courseId" to course!!.courseId,
             "teacherReply" to content
@@ -227,7 +227,8 @@ class CourseEvaluateFragment : BaseFragment(), OnItemChildClickListener, InputDi
                             evaluations[position].teacherReply = content
                             evaluations[position].teacherName = BaseApplication.sp
                                 .getString(AppSettings.usernameKey, "")
-                            adapter.setNewData(evaluations)
+                            // The adapter already holds this list, so it is told to rebind.
+                            adapter.notifyDataSetChanged()
                         }
 
                         override fun onFailed(code: Int) {
@@ -287,7 +288,7 @@ class CourseEvaluateFragment : BaseFragment(), OnItemChildClickListener, InputDi
         requireView().findViewById<RecyclerView>(
             R.id.evaluate_recycler
         ).adapter = adapter
-        adapter.setCurrentUserId(course!!.lecturer)
+        adapter.currentUserId = course!!.lecturer
         replyDialog = InputDialog(
             getMContext()!!,
             R.style.ReplyDialogStyle

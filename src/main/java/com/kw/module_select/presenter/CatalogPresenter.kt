@@ -16,9 +16,9 @@ class CatalogPresenter(private val context: Context, val listener: CatalogCallba
         upCatalog.courseId = id
         // The context is cast to Activity, so any other Context type throws here. Failures are
         // dropped, so showCatalogs is the only callback and it fires only on success.
-        NetworkApi.getFactory().catalogs(upCatalog,ApiObserver(context as Activity?, true,
-                object : ApiCallback<ArrayList<CatalogBean?>> {
-                    override fun onSucceeded(data: ArrayList<CatalogBean?>
+        NetworkApi.getFactory().getCatalogs(upCatalog,ApiObserver(context as Activity?, true,
+                object : ApiCallback<ArrayList<CatalogBean>> {
+                    override fun onSucceeded(data: ArrayList<CatalogBean>
                                              ) {
                         listener.showCatalogs(data)
                     }

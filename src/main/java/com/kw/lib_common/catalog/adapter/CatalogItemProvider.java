@@ -8,6 +8,8 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.chad.library.adapter.base.entity.node.BaseNode;
+import com.chad.library.adapter.base.provider.BaseNodeProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.example.codeutils.utils.StringUtils;
 import com.kw.lib_common.BackgroundIds;
@@ -27,7 +29,7 @@ import java.text.DecimalFormat;
 /**
  * 课程目录 课时节点
  */
-public class CatalogItemProvider extends e.d.a.a.a.j.b {
+public class CatalogItemProvider extends BaseNodeProvider {
 
     private ItemClickListener listener = null;
 
@@ -37,26 +39,26 @@ public class CatalogItemProvider extends e.d.a.a.a.j.b {
     private Boolean selected = false;
 
     public CatalogItemProvider(Boolean selected, ItemClickListener listener) {
-        a(ResourceIds.lessonAction, ResourceIds.lessonContent);
+        addChildClickViewIds(ResourceIds.lessonAction, ResourceIds.lessonContent);
         this.listener = listener;
         this.selected = selected;
     }
 
     // 节点类型
     @Override
-    public int h() {
+    public int getItemViewType() {
         return 1;
     }
 
     // 布局资源
     @Override
-    public int i() {
+    public int getLayoutId() {
         return LayoutIds.itemCatalogLesson;
     }
 
     // 绑定数据
     @Override
-    public void b(BaseViewHolder holder, e.d.a.a.a.f.b.b data) {
+    public void convert(BaseViewHolder holder, BaseNode data) {
         if (selected) {
             holder.itemView.setBackgroundColor(Color.WHITE);
         } else {
@@ -71,20 +73,20 @@ public class CatalogItemProvider extends e.d.a.a.a.j.b {
         if (subEntity.getCourseType().equals(LiveEventType.RECORD.getCode())) {
             if (subEntity.isView()==1) {
                 if (AppSettings.Companion.getFirstRun()) {
-                    // The cast requires a_4 to be an Activity at bind time, otherwise it throws
+                    // The cast requires the context to be an Activity at bind time, otherwise it throws
                     // ClassCastException.
-                    holder.setTextColor(ResourceIds.lessonTitle, this.a_4.getResources().getColor(ColorIds.textDark));
-                    GlideHelper.getInstance().loadActivityImageAlt((Activity) this.a_4, DrawableIds.iconRecord, holder.getView(ResourceIds.lessonIcon));
+                    holder.setTextColor(ResourceIds.lessonTitle, getContext().getResources().getColor(ColorIds.textDark));
+                    GlideHelper.getInstance().loadActivityImageAlt((Activity) getContext(), DrawableIds.iconRecord, holder.getView(ResourceIds.lessonIcon));
                 } else {
-                    holder.setTextColor(ResourceIds.lessonTitle, this.a_4.getResources().getColor(ColorIds.accent));
-                    GlideHelper.getInstance().loadImageWithListener(this.a_4, DrawableIds.iconPlaying, holder.getView(ResourceIds.lessonIcon));
+                    holder.setTextColor(ResourceIds.lessonTitle, getContext().getResources().getColor(ColorIds.accent));
+                    GlideHelper.getInstance().loadImageWithListener(getContext(), DrawableIds.iconPlaying, holder.getView(ResourceIds.lessonIcon));
                 }
             } else {
-                GlideHelper.getInstance().loadActivityImageAlt((Activity) this.a_4, DrawableIds.iconRecord, holder.getView(ResourceIds.lessonIcon));
+                GlideHelper.getInstance().loadActivityImageAlt((Activity) getContext(), DrawableIds.iconRecord, holder.getView(ResourceIds.lessonIcon));
                 if (selected){
-                    holder.setTextColor(ResourceIds.lessonTitle, this.a_4.getResources().getColor(ColorIds.textDark));
+                    holder.setTextColor(ResourceIds.lessonTitle, getContext().getResources().getColor(ColorIds.textDark));
                 } else {
-                    holder.setTextColor(ResourceIds.lessonTitle, this.a_4.getResources().getColor(ColorIds.textLight));
+                    holder.setTextColor(ResourceIds.lessonTitle, getContext().getResources().getColor(ColorIds.textLight));
                 }
             }
             // Only getFirstRun() decides lessonInfo visibility here. The progress block below may
@@ -113,7 +115,7 @@ public class CatalogItemProvider extends e.d.a.a.a.j.b {
                     SpannableString spannableString = new SpannableString(str);
                     // The span starts at index 3, after "已学 ", and ends one past the number so the
                     // "%" is coloured too. For "已学 66.67%" it covers indices 3 to 8.
-                    spannableString.setSpan(new ForegroundColorSpan(this.a_4.getResources().getColor(ColorIds.accent)), 3, df.format(percentage).length() + 3 + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(ColorIds.accent)), 3, df.format(percentage).length() + 3 + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     holder.setText(ResourceIds.lessonInfo, spannableString);
                 } else {
                     holder.setGone(ResourceIds.lessonInfo, true);
@@ -128,7 +130,7 @@ public class CatalogItemProvider extends e.d.a.a.a.j.b {
             // ivStatus below refers to this same lessonLiveStatus view, so its image replaces this
             // one.
             ImageView ivHualu=holder.getView(ResourceIds.lessonLiveStatus);
-            GlideHelper.getInstance().loadImageWithListener(this.a_4, DrawableIds.iconPlaying, ivHualu);
+            GlideHelper.getInstance().loadImageWithListener(getContext(), DrawableIds.iconPlaying, ivHualu);
             String chapterStartTime = subEntity.getChapterRealStartTime();
             String chapterEndTime = subEntity.getChapterRealEndTime();
             // An empty start or end time leaves its part as "", so the time line can begin with "
@@ -155,19 +157,19 @@ public class CatalogItemProvider extends e.d.a.a.a.j.b {
             holder.setVisible(ResourceIds.lessonAction, true);
             ImageView ivStatus = holder.getView(ResourceIds.lessonLiveStatus);
             ImageView ivLogo = holder.getView(ResourceIds.lessonIcon);
-            GlideHelper.getInstance().loadActivityImageAlt((Activity) this.a_4, DrawableIds.iconLive, ivLogo);// 设置直播图标
+            GlideHelper.getInstance().loadActivityImageAlt((Activity) getContext(), DrawableIds.iconLive, ivLogo);// 设置直播图标
             if (subEntity.getChapterState().equals("300221")) {
                 holder.setText(ResourceIds.lessonTime, date + " " + startTime + "-" + endTime + "    " + "等待直播");
-                holder.setTextColor(ResourceIds.lessonTime, this.a_4.getResources().getColor(ColorIds.textGray));
+                holder.setTextColor(ResourceIds.lessonTime, getContext().getResources().getColor(ColorIds.textGray));
                 holder.setGone(ResourceIds.lessonLiveStatus, true);
                 holder.setGone(ResourceIds.lessonAction, true);
                 holder.setVisible(ResourceIds.lessonInfo, true);// 显示主讲人
                 holder.setText(ResourceIds.lessonInfo, subEntity.getLecturerName());
-                GlideHelper.getInstance().loadActivityImageAlt((Activity) this.a_4, DrawableIds.iconLiveWaiting, ivLogo);// 设置直播图标
+                GlideHelper.getInstance().loadActivityImageAlt((Activity) getContext(), DrawableIds.iconLiveWaiting, ivLogo);// 设置直播图标
             } else if (subEntity.getChapterState().equals("300222")
                     || subEntity.getChapterState().equals("300223")) {
                 holder.setText(ResourceIds.lessonTime, date + " " + startTime + "-" + endTime + "    " + "直播结束");
-                holder.setTextColor(ResourceIds.lessonTime, this.a_4.getResources().getColor(ColorIds.textGray));
+                holder.setTextColor(ResourceIds.lessonTime, getContext().getResources().getColor(ColorIds.textGray));
                 holder.setGone(ResourceIds.lessonLiveStatus, true);
                 // Without a recording URL no replay button is offered. With one, the action shows
                 // "回放" and the title colour follows isView(), getFirstRun() and selected.
@@ -176,7 +178,7 @@ public class CatalogItemProvider extends e.d.a.a.a.j.b {
                     holder.setVisible(ResourceIds.lessonInfo, true);
                 } else {
                     holder.setText(ResourceIds.lessonAction, "回放");
-                    holder.setTextColor(ResourceIds.lessonAction, this.a_4.getResources().getColor(ColorIds.accent));
+                    holder.setTextColor(ResourceIds.lessonAction, getContext().getResources().getColor(ColorIds.accent));
                     holder.setBackgroundResource(ResourceIds.lessonAction, BackgroundIds.bgReplayButton);
                     holder.setVisible(ResourceIds.lessonAction, true);
                     holder.setGone(ResourceIds.lessonInfo, true);// 隐藏观看记录
@@ -185,25 +187,25 @@ public class CatalogItemProvider extends e.d.a.a.a.j.b {
                             if (!selected){
                                 holder.setTextColor(ResourceIds.lessonTitle,Color.WHITE);
                             }else {
-                                holder.setTextColor(ResourceIds.lessonTitle, this.a_4.getResources().getColor(ColorIds.textDark));
+                                holder.setTextColor(ResourceIds.lessonTitle, getContext().getResources().getColor(ColorIds.textDark));
                             }
                         } else {
-                            GlideHelper.getInstance().loadImageWithListener(this.a_4, DrawableIds.iconPlaying, ivLogo);
-                            holder.setTextColor(ResourceIds.lessonTitle, this.a_4.getResources().getColor(ColorIds.accent));
+                            GlideHelper.getInstance().loadImageWithListener(getContext(), DrawableIds.iconPlaying, ivLogo);
+                            holder.setTextColor(ResourceIds.lessonTitle, getContext().getResources().getColor(ColorIds.accent));
                         }
                     }else {
                         if (!selected){
                             holder.setTextColor(ResourceIds.lessonTitle,Color.WHITE);
                         }else {
-                            holder.setTextColor(ResourceIds.lessonTitle, this.a_4.getResources().getColor(ColorIds.textDark));
+                            holder.setTextColor(ResourceIds.lessonTitle, getContext().getResources().getColor(ColorIds.textDark));
                         }
                     }
                 }
 
             } else if (subEntity.getChapterState().equals("300224")) {
                 holder.setText(ResourceIds.lessonTime, date + " " + startTime + "-" + endTime + "    " + "正在直播");
-                holder.setTextColor(ResourceIds.lessonTime, this.a_4.getResources().getColor(ColorIds.accent));
-                GlideHelper.getInstance().loadImageWithListener(this.a_4, DrawableIds.iconPlaying, ivStatus);// 设置直播状态图标
+                holder.setTextColor(ResourceIds.lessonTime, getContext().getResources().getColor(ColorIds.accent));
+                GlideHelper.getInstance().loadImageWithListener(getContext(), DrawableIds.iconPlaying, ivStatus);// 设置直播状态图标
                 holder.setVisible(ResourceIds.lessonAction, true);// 显示进入按钮
                 // In both branches that use it, a matching lecturer id changes only the button
                 // label.
@@ -213,13 +215,13 @@ public class CatalogItemProvider extends e.d.a.a.a.j.b {
                     holder.setText(ResourceIds.lessonAction, "进入");// 按钮文字
                 }
                 holder.setBackgroundResource(ResourceIds.lessonAction, BackgroundIds.bgEnterButton);// 显示进入按钮背景
-                holder.setTextColor(ResourceIds.lessonAction, this.a_4.getResources().getColor(ColorIds.textLight));// 字体颜色
+                holder.setTextColor(ResourceIds.lessonAction, getContext().getResources().getColor(ColorIds.textLight));// 字体颜色
                 holder.setGone(ResourceIds.lessonInfo, true);// 隐藏观看记录
-                GlideHelper.getInstance().loadActivityImageAlt((Activity) this.a_4, DrawableIds.iconLiveOn, ivLogo);// 设置直播图标
+                GlideHelper.getInstance().loadActivityImageAlt((Activity) getContext(), DrawableIds.iconLiveOn, ivLogo);// 设置直播图标
             } else if (subEntity.getChapterState().equals("300226")) {
                 holder.setText(ResourceIds.lessonTime, date + " " + startTime + "-" + endTime + "    " + "即将直播");
-                holder.setTextColor(ResourceIds.lessonTime, this.a_4.getResources().getColor(ColorIds.accent));
-                GlideHelper.getInstance().loadImageWithListener(this.a_4, DrawableIds.iconPlaying, ivStatus);//设置状态图标
+                holder.setTextColor(ResourceIds.lessonTime, getContext().getResources().getColor(ColorIds.accent));
+                GlideHelper.getInstance().loadImageWithListener(getContext(), DrawableIds.iconPlaying, ivStatus);//设置状态图标
                 holder.setVisible(ResourceIds.lessonAction, true);//显示按钮
                 if (ValueMatcher.matches(subEntity.getLecturerId())) {
                     holder.setText(ResourceIds.lessonAction, "主讲进入");// 按钮文字
@@ -227,14 +229,14 @@ public class CatalogItemProvider extends e.d.a.a.a.j.b {
                     holder.setText(ResourceIds.lessonAction, "进入");// 按钮文字
                 }
                 holder.setBackgroundResource(ResourceIds.lessonAction, BackgroundIds.bgEnterButton);// 显示进入按钮背景
-                holder.setTextColor(ResourceIds.lessonAction, this.a_4.getResources().getColor(ColorIds.textLight));
+                holder.setTextColor(ResourceIds.lessonAction, getContext().getResources().getColor(ColorIds.textLight));
                 holder.setGone(ResourceIds.lessonInfo, true);// 隐藏观看记录
-                GlideHelper.getInstance().loadActivityImageAlt((Activity) this.a_4, DrawableIds.iconLiveOn, ivLogo);// 设置直播图标
+                GlideHelper.getInstance().loadActivityImageAlt((Activity) getContext(), DrawableIds.iconLiveOn, ivLogo);// 设置直播图标
             }
         }
         // The divider is hidden only on the row whose adapter position equals the x0 index plus
         // that element's child count. For example, index 2 with 3 children hides it at position 5.
-        if (u().x0(subEntity) + ((e.d.a.a.a.f.b.b) u().u().get(u().x0(subEntity))).getChildNode().size() == holder.getAdapterPosition()) {
+        if (getAdapter().findParentNode(subEntity) + ((BaseNode) getAdapter().getData().get(getAdapter().findParentNode(subEntity))).getChildNode().size() == holder.getAdapterPosition()) {
             holder.setGone(ResourceIds.lessonDivider, true);
         } else {
             holder.setVisible(ResourceIds.lessonDivider, true);
@@ -243,7 +245,7 @@ public class CatalogItemProvider extends e.d.a.a.a.j.b {
             holder.setVisible(ResourceIds.lessonViewedTag,true);
             // When selected, the viewed tag keeps its layout colour and background.
             if (!selected){
-                holder.setTextColor(ResourceIds.lessonViewedTag,this.a_4.getResources().getColor(ColorIds.accent));
+                holder.setTextColor(ResourceIds.lessonViewedTag,getContext().getResources().getColor(ColorIds.accent));
                 holder.setBackgroundResource(ResourceIds.lessonViewedTag,BackgroundIds.bgViewedTag);
             }
         }else {
@@ -257,7 +259,7 @@ public class CatalogItemProvider extends e.d.a.a.a.j.b {
 
     // 子控件点击
     @Override
-    public void k(BaseViewHolder holder, View view, e.d.a.a.a.f.b.b data, int position) {
+    public void onChildClick(BaseViewHolder holder, View view, BaseNode data, int position) {
         // Action clicks always reach the listener, while content clicks do so only for RECORD
         // lessons. Nothing is forwarded while listener is null.
         if (view.getId() == ResourceIds.lessonAction && listener != null) {

@@ -3,6 +3,8 @@ package com.kw.lib_common.catalog.adapter;
 import android.graphics.Color;
 import android.view.View;
 
+import com.chad.library.adapter.base.entity.node.BaseNode;
+import com.chad.library.adapter.base.provider.BaseNodeProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.kw.lib_common.DrawableIds;
 import com.kw.lib_common.LayoutIds;
@@ -12,7 +14,7 @@ import com.kw.lib_common.bean.CatalogBean;
 /**
  * 课程目录 章节节点
  */
-public class ChapterNodeProvider extends e.d.a.a.a.j.b {
+public class ChapterNodeProvider extends BaseNodeProvider {
     /**
      * This is fixed at construction and unboxed in b(), so a null value throws
      * NullPointerException on the first bind.
@@ -25,19 +27,19 @@ public class ChapterNodeProvider extends e.d.a.a.a.j.b {
 
     // 节点类型
     @Override
-    public int h() {
+    public int getItemViewType() {
         return 0;
     }
 
     // 布局资源
     @Override
-    public int i() {
+    public int getLayoutId() {
         return LayoutIds.itemCatalogChapter;
     }
 
     // 绑定数据
     @Override
-    public void b(BaseViewHolder holder, e.d.a.a.a.f.b.b data) {
+    public void convert(BaseViewHolder holder, BaseNode data) {
         // When selected, the title and divider colours are not set here and keep their layout
         // values.
         if (selected) {
@@ -61,7 +63,7 @@ public class ChapterNodeProvider extends e.d.a.a.a.j.b {
 
     // 点击章节
     @Override
-    public void m(BaseViewHolder holder, View view, e.d.a.a.a.f.b.b data, int position) {
-        u().u0(position);
+    public void onClick(BaseViewHolder holder, View view, BaseNode data, int position) {
+        getAdapter().expandOrCollapse(position);
     }
 }

@@ -12,6 +12,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.viewpager.widget.PagerAdapter
@@ -80,8 +81,6 @@ import java.lang.ref.WeakReference
 import java.math.RoundingMode
 import java.text.DecimalFormat
 
-import kotlinx.android.synthetic.main.activity_course_detail.*
-
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -95,6 +94,35 @@ import org.greenrobot.eventbus.ThreadMode
  */
 @Route(path = "/select/CourseDetailActivity")
 class CourseDetailActivity : BaseActivity(), WbShareCallback, ViewPager.OnPageChangeListener {
+
+    // The views of activity_course_detail, looked up under the names the screen uses.
+    private val toolbar: View get() = findViewById(R.id.toolbar)
+    private val title_share: ImageView get() = findViewById(R.id.title_share)
+    private val share_explain: View get() = findViewById(R.id.share_explain)
+    private val detail_back: ImageView get() = findViewById(R.id.detail_back)
+    private val detail_explain: TextView get() = findViewById(R.id.detail_explain)
+    private val collect_layout: View get() = findViewById(R.id.collect_layout)
+    private val collect_img: ImageView get() = findViewById(R.id.collect_img)
+    private val collect: TextView get() = findViewById(R.id.collect)
+    private val play: View get() = findViewById(R.id.play)
+    private val app_bar: AppBarLayout get() = findViewById(R.id.app_bar)
+    private val title_content: TextView get() = findViewById(R.id.title_content)
+    private val detail_status: TextView get() = findViewById(R.id.detail_status)
+    private val detail_title_gif: ImageView get() = findViewById(R.id.detail_title_gif)
+    private val detail_img: ImageView get() = findViewById(R.id.detail_img)
+    private val course_name: TextView get() = findViewById(R.id.course_name)
+    private val buy_num: TextView get() = findViewById(R.id.buy_num)
+    private val course_teacher: TextView get() = findViewById(R.id.course_teacher)
+    private val rmb: View get() = findViewById(R.id.rmb)
+    private val item_h: View get() = findViewById(R.id.item_h)
+    private val item_jf: TextView get() = findViewById(R.id.item_jf)
+    private val price: TextView get() = findViewById(R.id.price)
+    private val detail_buy_layout: View get() = findViewById(R.id.detail_buy_layout)
+    private val detail_buy_btn: TextView get() = findViewById(R.id.detail_buy_btn)
+    private val detail_gif: ImageView get() = findViewById(R.id.detail_gif)
+    private val detail_viewpager: ViewPager get() = findViewById(R.id.detail_viewpager)
+    private val detail_tab: SmartTabLayout get() = findViewById(R.id.detail_tab)
+    private val detail_root: View get() = findViewById(R.id.detail_root)
 
     private val tabTitles = arrayOf("详情", "目录", "评价", "推荐")
 
@@ -142,10 +170,10 @@ class CourseDetailActivity : BaseActivity(), WbShareCallback, ViewPager.OnPageCh
         setImmerseTitle(toolbar)
 
         // 初始化分享 SDK（QQ / Weibo / WeChat）
-        Tencent.createInstance(AppSettings.tencentAuthAppId, this, AndroidUtils.getFileProviderAuthority(this))
+        Tencent.createInstance(AppSettings.loginAccount, this, AndroidUtils.getFileProviderAuthority(this))
         val ssoAuth = AuthInfo(
             this,
-            AppSettings.weiboAppKey,
+            AppSettings.loginSecret,
             "https://api.weibo.com/oauth2/default.html",
             "all"
         )
@@ -265,7 +293,7 @@ class CourseDetailActivity : BaseActivity(), WbShareCallback, ViewPager.OnPageCh
         if (type == null) System.currentTimeMillis().toString() else type + System.currentTimeMillis()
 
     private fun toggleCollect() {
-        val map = mapOf(
+        val map = mutableMapOf<String, String?>(
             "userId" to BaseApplication.getSpUtils().getString(AppSettings.userIdKey, ""),
             "courseId" to course!!.courseId
         )
@@ -372,7 +400,7 @@ class CourseDetailActivity : BaseActivity(), WbShareCallback, ViewPager.OnPageCh
                     } else {
                         bindUi()
                         val event = MessageEvent()
-                        event.setData("查询购买")
+                        event.data = "查询购买"
                         EventBus.getDefault().post(event)
                     }
                 }
@@ -715,20 +743,20 @@ class CourseDetailActivity : BaseActivity(), WbShareCallback, ViewPager.OnPageCh
             R.id.detail_back -> finish()
 
             R.id.title_share -> {
-                sharePopup!!.showAtLocation(findViewById(R.id.detail_root), Gravity.BOTTOM, 0, 0)
+                sharePopup!!.showAtLocation(findViewById<View>(R.id.detail_root), Gravity.BOTTOM, 0, 0)
             }
-            R.id.share_wechat -> { shareWeChat(SendMessageToWX.Req.WXSceneSession); sharePopup!!.dismiss() }
-            R.id.share_moments -> { shareWeChat(SendMessageToWX.Req.WXSceneTimeline); sharePopup!!.dismiss() }
-            R.id.share_qq -> sharePopup!!.dismiss()
-            R.id.share_qzone -> sharePopup!!.dismiss()
-            R.id.share_weibo -> sharePopup!!.dismiss()
-            R.id.share_cancel -> sharePopup!!.dismiss()
+            R.id.pop_share_wechat -> { shareWeChat(SendMessageToWX.Req.WXSceneSession); sharePopup!!.dismiss() }
+            R.id.pop_share_moments -> { shareWeChat(SendMessageToWX.Req.WXSceneTimeline); sharePopup!!.dismiss() }
+            R.id.pop_share_qq -> sharePopup!!.dismiss()
+            R.id.pop_share_qzone -> sharePopup!!.dismiss()
+            R.id.pop_share_weibo -> sharePopup!!.dismiss()
+            R.id.pop_share_cancel -> sharePopup!!.dismiss()
             R.id.detail_explain -> {}
 
-            R.id.explain_close -> actionPopup!!.dismiss()
+            R.id.pop_explain_confirm -> actionPopup!!.dismiss()
             R.id.share_explain -> showQrPopup()
-            R.id.share_explain_close -> qrPopup!!.dismiss()
-            R.id.share_explain_share -> { qrPopup!!.dismiss(); sharePopup!!.showAtLocation(findViewById(R.id.detail_root), Gravity.BOTTOM, 0, 0) }
+            R.id.share_explain_copy -> qrPopup!!.dismiss()
+            R.id.share_explain_share -> { qrPopup!!.dismiss(); sharePopup!!.showAtLocation(findViewById<View>(R.id.detail_root), Gravity.BOTTOM, 0, 0) }
 
             R.id.collect_layout -> {
                 if (StringUtils.isEmpty(BaseApplication.getSpUtils().getString(AppSettings.tokenKey, ""))) {
@@ -749,8 +777,8 @@ class CourseDetailActivity : BaseActivity(), WbShareCallback, ViewPager.OnPageCh
                     startActivity(intent)
                 }
             }
-            R.id.pay_hint_cancel -> recordPopup!!.dismiss()
-            R.id.pay_hint_confirm -> {
+            R.id.pop_hint_close -> recordPopup!!.dismiss()
+            R.id.pop_hint_buy -> {
                 recordPopup!!.dismiss()
                 // The hint can still be confirmed on a not-for-sale course, so buy is skipped for
                 // that state.
@@ -762,7 +790,7 @@ class CourseDetailActivity : BaseActivity(), WbShareCallback, ViewPager.OnPageCh
     private fun buy() {
         // A free course sends "0" for all three money fields. Otherwise the same courseTotalPrice
         // is sent in each.
-        val params = mapOf(
+        val params = mutableMapOf<String, String?>(
             "courseId" to course!!.courseId,
             "goodType" to "课程",
             "isIos" to "0",
@@ -829,11 +857,11 @@ class CourseDetailActivity : BaseActivity(), WbShareCallback, ViewPager.OnPageCh
                 showToast("主讲人请在pc端登录")
                 return
             }
-            AppSettings.courseType = course!!.courseType!!
+            AppSettings.pendingTitle = course!!.courseType!!
             enroll(chapterId)
         } else {
-            AppSettings.userType = "z"
-            AppSettings.courseId = course!!.courseId
+            AppSettings.userTypeKey = "z"
+            AppSettings.pendingKeyword = course!!.courseId
             openScheduleDetail(chapterId)
         }
     }
@@ -850,7 +878,7 @@ class CourseDetailActivity : BaseActivity(), WbShareCallback, ViewPager.OnPageCh
             ApiObserver(this, true, object : ApiCallback<String> {
                 override fun onSucceeded(t: String) {
                     qrPopup!!.setNum(t)
-                    qrPopup!!.showAtLocation(findViewById(R.id.detail_root), Gravity.CENTER, 0, 0)
+                    qrPopup!!.showAtLocation(findViewById<View>(R.id.detail_root), Gravity.CENTER, 0, 0)
                 }
                 override fun onFailed(code: Int) {}
             })
@@ -863,17 +891,17 @@ class CourseDetailActivity : BaseActivity(), WbShareCallback, ViewPager.OnPageCh
             "enrollWay" to "1",
             "userId" to BaseApplication.getSpUtils().getString(AppSettings.userIdKey, "")
         )
-        NetworkApi.instance.getEnrollInfo(params,
+        NetworkApi.instance.getJBInfo(params,
             ApiObserver(this, false, object : ApiCallback<JBInfo> {
                 override fun onSucceeded(t: JBInfo) {
-                    AppSettings.courseId = course!!.courseId
+                    AppSettings.pendingKeyword = course!!.courseId
                     // An empty list sets userType "s" and first fetches the board stream URL. A
                     // non-empty list sets "z" and opens the live screen without a URL.
                     if (t.list.isEmpty()) {
-                        AppSettings.userType = "s"
+                        AppSettings.userTypeKey = "s"
                         loadFlv(chapterId)
                     } else {
-                        AppSettings.userType = "z"
+                        AppSettings.userTypeKey = "z"
                         openEventLive(chapterId)
                     }
                 }
@@ -925,15 +953,15 @@ class CourseDetailActivity : BaseActivity(), WbShareCallback, ViewPager.OnPageCh
 
     override fun onResume() {
         super.onResume()
-        AppSettings.isFirstRun = true
+        AppSettings.firstRun = true
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // CatalogFragment keeps its chapter and list statically. Clearing them here stops the next
         // detail screen from showing this course's catalog.
-        CatalogFragment.setCurrentChapter(null)
-        CatalogFragment.setCatalogList(ArrayList())
+        CatalogFragment.currentChapter = null
+        CatalogFragment.catalogList = ArrayList()
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
@@ -943,8 +971,8 @@ class CourseDetailActivity : BaseActivity(), WbShareCallback, ViewPager.OnPageCh
     fun onMessageEvent(event: MessageEvent) {
         // "刷新详情" marks the course as evaluated. "去购买" starts the same purchase as the bottom
         // button.
-        when (event.getData()) {
-            "刷新详情" -> course!!.evaluation = 1
+        when (event.data) {
+            "刷新详情" -> course!!.isEvaluation = 1
             "去购买" -> buy()
         }
     }
@@ -987,13 +1015,13 @@ class CourseDetailActivity : BaseActivity(), WbShareCallback, ViewPager.OnPageCh
         sharePopup = SharePop(this, this)
     }
 
-    override fun onReload() {
+    fun onReload() {
         initData()
     }
 
     override fun getLayoutId(): Int = R.layout.activity_course_detail
 
-    override fun setListener() {}
+    fun setListener() {}
 
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
@@ -1032,5 +1060,10 @@ class CourseDetailActivity : BaseActivity(), WbShareCallback, ViewPager.OnPageCh
 
     private var bitmap: Bitmap? = null
 
-    override fun isFirstCreate(bundle: Bundle?) = false
+    // The base adds this screen's layout and runs initViews and loadData only on a first create.
+    override fun isFirstCreate(bundle: Bundle?) = true
+
+    override fun loadData() = initData()
+
+    override fun onResultOk() {}
 }

@@ -113,7 +113,7 @@ class EvaPostActivity : Activity(), View.OnClickListener, RatingBar.OnRatingChan
                 Toast.makeText(this, "不能少于五个字", Toast.LENGTH_SHORT).show()
                 return
             }
-            val map: MutableMap<String, Any?> = LinkedHashMap()
+            val map: MutableMap<String, String> = LinkedHashMap()
             map["courseId"] = courseId
             map["content"] = findViewById<EditText>(R.id.content).text.toString()
             map["score"] = score.toString()+""

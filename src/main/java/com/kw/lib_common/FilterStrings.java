@@ -6,4 +6,5 @@ package com.kw.lib_common;
 public final class FilterStrings {
     public static final int countDownFinish = R.string.count_down_finish;
     public static final int countDownTick = R.string.count_down_tick;
+    public static final int gifSizeError = R.string.gif_size_error;
 }

@@ -362,4 +362,10 @@ public final class AccountViewIds {
     public static final int viewz0 = 2131296617;
 
     public static final int viewz1 = 2131297107;
+
+    // Views read by name; each value is the linked R value.
+    public static final int change_sure = R.id.change_sure;
+    public static final int account_act_change_pwd_old = R.id.account_act_change_pwd_old;
+    public static final int account_act_change_pwd_new = R.id.account_act_change_pwd_new;
+    public static final int account_act_change_pwd_new_again_et = R.id.account_act_change_pwd_new_again_et;
 }

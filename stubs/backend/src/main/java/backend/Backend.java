@@ -23,6 +23,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class Backend {
     /** Codes of the envelope that the app reads. */
@@ -43,6 +45,10 @@ public final class Backend {
     record Raw(String type, byte[] bytes) {
     }
 
+    /** A file sent in a multipart request: the name it was sent under and its bytes. */
+    record Upload(String name, byte[] bytes) {
+    }
+
     /** An answer with a non-zero code. */
     static final class Failure extends Exception {
         final int code;
@@ -59,14 +65,18 @@ public final class Backend {
         }
     }
 
-    /** What an endpoint reads of a request: query, JSON body, headers, the caller's session. */
+    /**
+     * What an endpoint reads of a request: query, JSON body (or a multipart body's text fields),
+     * the files of a multipart body by part name, headers, the caller's session.
+     */
     static final class Request {
         final Map<String, String> query = new HashMap<>();
+        final Map<String, Upload> files = new HashMap<>();
         final JsonObject body;
         final String token, device, base;
         Store.Session session;
 
-        Request(HttpExchange exchange, String text) {
+        Request(HttpExchange exchange, byte[] sent) {
             String raw = exchange.getRequestURI().getRawQuery();
             if (raw != null) {
                 for (String pair : raw.split("&")) {
@@ -74,8 +84,14 @@ public final class Backend {
                     query.put(decode(kv[0]), kv.length > 1 ? decode(kv[1]) : "");
                 }
             }
+            Matcher multipart = Pattern.compile("^multipart/form-data;.*boundary=\"?([^\";]+)").matcher(header(exchange, "Content-Type"));
+            boolean parts = multipart.find();
+            String text = parts ? "" : new String(sent, StandardCharsets.UTF_8);
             JsonElement json = text.isEmpty() ? null : JsonParser.parseString(text);
             body = json != null && json.isJsonObject() ? json.getAsJsonObject() : new JsonObject();
+            if (parts) {
+                readParts(multipart.group(1), sent);
+            }
             token = header(exchange, "token");
             device = header(exchange, "device_no");
             base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
@@ -87,6 +103,24 @@ public final class Backend {
             }
             JsonElement value = body.get(name);
             return value == null || value.isJsonNull() ? "" : value.getAsString();
+        }
+
+        /** A multipart body's parts: files into files, the other fields into body as text. */
+        private void readParts(String boundary, byte[] raw) {
+            String text = new String(raw, StandardCharsets.ISO_8859_1);  // one char a byte, so a file's bytes survive
+            for (String part : text.split(Pattern.quote("--" + boundary))) {
+                int start = part.indexOf("\r\n\r\n");
+                Matcher name = Pattern.compile("; name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?").matcher(part);
+                if (start < 0 || !name.find() || name.start() > start) {
+                    continue;
+                }
+                byte[] bytes = part.substring(start + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+                if (name.group(3) != null) {
+                    files.put(name.group(1), new Upload(decode(name.group(3)), bytes));
+                } else {
+                    body.addProperty(name.group(1), new String(bytes, StandardCharsets.UTF_8));
+                }
+            }
         }
 
         private static String header(HttpExchange exchange, String name) {
@@ -142,11 +176,12 @@ public final class Backend {
             String path = exchange.getRequestURI().getPath().substring(1);
             if (path.startsWith("files/")) {
                 Path file = HOME.resolve(path).normalize();
-                boolean found = file.startsWith(HOME.resolve("files")) && Files.isRegularFile(file);
-                send(exchange, found ? 200 : 404, "image/png", found ? Files.readAllBytes(file) : new byte[0]);
+                byte[] upload = store.uploads.get(path);
+                boolean found = upload != null || file.startsWith(HOME.resolve("files")) && Files.isRegularFile(file);
+                send(exchange, found ? 200 : 404, "image/png", upload != null ? upload : found ? Files.readAllBytes(file) : new byte[0]);
                 return;
             }
-            Request request = new Request(exchange, new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            Request request = new Request(exchange, in.readAllBytes());
             JsonObject envelope = new JsonObject();
             Route route = routes.get(path);
             try {

@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.UUID;
 import java.util.function.Predicate;
 
 final class Endpoints {
@@ -43,7 +44,8 @@ final class Endpoints {
             USER_TEXTS = "addType certNo certType createTime createUserId education email emergencyMobile emergencyName"
             + " groupedId groupedPid liveAdress nickName rejectRemark roleId roleName systemType userBirthday userId userNo"
             + " userType username",
-            TEACHER_TEXTS = "education goodSubject teacherNo teacherRemark workStartTime";
+            TEACHER_TEXTS = "education goodSubject teacherNo teacherRemark workStartTime",
+            PROFILE_TEXTS = "certNo certType education email emergencyMobile emergencyName liveAdress nickName userBirthday userNo username";
 
     private Endpoints() {
     }
@@ -355,6 +357,59 @@ final class Endpoints {
             return data;
         });
 
+        // Saves the caller's profile as the info screens send it (userSex: the sex picker's index);
+        // name and nickname are required. The avatar and a teacher's subjects and intro come only
+        // when changed on the screen (else empty), so an empty one keeps the stored value.
+        backend.signedIn("userserver/user/updateUserInfo", request -> {
+            JsonObject sent = object(request.body, "user"), user = store.users.get(request.session.userId);
+            if (Store.text(sent, "username").isBlank() || Store.text(sent, "nickName").isBlank()) {
+                throw new Backend.Failure(Backend.FAILED, "姓名和昵称不能为空");
+            }
+            for (String name : PROFILE_TEXTS.split(" ")) {
+                user.addProperty(name, Store.text(sent, name));
+            }
+            user.addProperty("sex", Store.text(sent, "userSex"));
+            setUnlessEmpty(user, "headImg", Store.text(sent, "userHeadPortait"));
+            JsonObject teacher = object(user, "teacherInfo"), sentTeacher = object(request.body, "tteacherInfo");
+            setUnlessEmpty(teacher, "goodSubject", Store.text(sentTeacher, "goodSubject"));
+            setUnlessEmpty(teacher, "teacherRemark", Store.text(sentTeacher, "teacherRemark"));
+            user.add("teacherInfo", teacher);
+            return "保存成功";
+        });
+
+        // Changes the caller's password once the old one is confirmed.
+        backend.signedIn("userserver/user/password", request -> {
+            JsonObject user = store.users.get(request.session.userId);
+            if (!Store.text(user, "password").equals(request.param("password"))) {
+                throw new Backend.Failure(Backend.FAILED, "原密码错误");
+            }
+            user.addProperty("password", password(request.param("newPassword")));
+            return "密码已修改";  // not null: the app keeps the new password only on a non-empty answer
+        });
+
+        // The file host: stores a file (part "file"; "type" head for an avatar) under files/upload/ and returns its record.
+        backend.signedIn("file/file/upload", request -> {
+            Backend.Upload file = request.files.get("file");
+            if (file == null || file.bytes().length == 0) {
+                throw new Backend.Failure(Backend.FAILED, "请选择文件");
+            }
+            int dot = file.name().lastIndexOf('.');
+            String id = UUID.randomUUID().toString().replace("-", ""), ext = dot < 0 ? "" : file.name().substring(dot + 1);
+            String stored = ext.isEmpty() ? id : id + "." + ext;
+            store.uploads.put("files/upload/" + stored, file.bytes());
+            JsonObject data = new JsonObject();
+            data.addProperty("libId", id);
+            data.addProperty("libTitle", file.name());
+            data.addProperty("libLinuxName", stored);
+            data.addProperty("libDirectory", absolute(request, "files/upload/" + stored));
+            data.addProperty("libExtName", ext);
+            data.addProperty("libType", request.param("type"));
+            data.addProperty("libSize", file.bytes().length);
+            data.addProperty("libUserId", request.session.userId);
+            data.addProperty("isErro", 0);
+            return data;
+        });
+
         // The caller's gold coins (virtualAmt) and points (integral).
         backend.signedIn("userserver/user/balance", request -> {
             JsonObject data = shape(store.users.get(request.session.userId), "bankAccoutName bankAdress bankNo bankPhone bankType certNo updateTime",
@@ -372,6 +427,18 @@ final class Endpoints {
             return session == null ? null : session.userId;
         } catch (Backend.Failure otherDevice) {
             return null;
+        }
+    }
+
+    /** A member object of a JSON object, else an empty one. */
+    private static JsonObject object(JsonObject item, String name) {
+        return item.has(name) && item.get(name).isJsonObject() ? item.getAsJsonObject(name) : new JsonObject();
+    }
+
+    /** Sets a field unless the value is empty (what a screen sends for a value it left alone). */
+    private static void setUnlessEmpty(JsonObject item, String name, String value) {
+        if (!value.isEmpty()) {
+            item.addProperty(name, value);
         }
     }
 

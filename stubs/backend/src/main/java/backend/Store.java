@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class Store {
     final Map<String, JsonObject> users = new LinkedHashMap<>();
@@ -43,6 +44,8 @@ public final class Store {
     final Map<String, JsonObject> wechat = new LinkedHashMap<>();
     private final Map<String, String> wechatCodes = new HashMap<>();
     private final Map<String, Session> sessions = new HashMap<>();
+    /** Files uploaded to the file host, by the address they are served under (files/upload/...). */
+    final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     /** SMS codes by purpose + phone (the replaced SMS gateway), the last one by phone; captchas by uuid. */
     private final Map<String, String> smsCodes = new HashMap<>(), lastSms = new HashMap<>(), captchas = new HashMap<>();
     private final Random random = new Random();
@@ -233,6 +236,11 @@ public final class Store {
             throw new Backend.Failure(Backend.FAILED, "短信验证码错误或已失效");
         }
         smsCodes.remove(purpose + ":" + phone);
+    }
+
+    /** How many files have been uploaded to the file host. */
+    public int uploadCount() {
+        return uploads.size();
     }
 
     /** A fresh 4-character image captcha for a uuid. */

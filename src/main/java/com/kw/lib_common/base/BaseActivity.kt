@@ -44,9 +44,8 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
         return findViewById(R.id.common_act_title_main_content)
     }
 
-    open fun getTitleRightText(): TextView {
-        return findViewById(R.id.common_act_title_main_right)
-    }
+    open val titleRightText: TextView
+        get() = findViewById(R.id.common_act_title_main_right)
 
     open fun getTitleBar(): View? {
         return findViewById<View>(R.id.common_act_title_main_R)

@@ -2,24 +2,25 @@ package com.kw.lib_common.bean
 
 import android.content.Context
 import com.kw.lib_common.FilterStrings
-import e.l.a.b
-import e.l.a.m.a
-import e.l.a.n.a.c_2
-import e.l.a.n.a.d_2
+import com.zhihu.matisse.MimeType
+import com.zhihu.matisse.filter.Filter
+import com.zhihu.matisse.internal.entity.IncapableCause
+import com.zhihu.matisse.internal.entity.Item
+import com.zhihu.matisse.internal.utils.PhotoMetadataUtils
 
 class GifSizeFilter(
     private var mMinWidth: Int,
     private var mMinHeight: Int,
     private var mMaxSize: Int
-) : a() {
+) : Filter() {
 
     /**
      * This filter constrains GIFs only.
      */
-    override fun constraintTypes(): HashSet<b> {
-        return object : HashSet<b>() {
+    override fun constraintTypes(): HashSet<MimeType> {
+        return object : HashSet<MimeType>() {
             init {
-                add(b.GIF)
+                add(MimeType.GIF)
             }
         }
     }
@@ -27,7 +28,7 @@ class GifSizeFilter(
     /**
      * Returns null when the item passes, including when needFiltering is false.
      */
-    override fun filter(context: Context?, item: d_2?): c_2? {
+    override fun filter(context: Context?, item: Item?): IncapableCause? {
         if (!needFiltering(context, item)) {
             return null
         }
@@ -35,11 +36,11 @@ class GifSizeFilter(
         // Context and item must be non-null here, or !! throws.
         val resolver = context!!.contentResolver
         // Bounds of the picked image
-        val size = e.l.a.n.c.d_2.a(resolver, item!!.a())
+        val size = PhotoMetadataUtils.getBitmapBound(resolver, item!!.contentUri)
         // One failing bound rejects: a 300x400 GIF with mMinWidth 320 fails.
-        return if (size.x < mMinWidth || size.y < mMinHeight || item.e_4 > mMaxSize) c_2(
+        return if (size.x < mMinWidth || size.y < mMinHeight || item.size > mMaxSize) IncapableCause(
             1,
-            context.getString(FilterStrings.gifSizeError, mMinWidth, e.l.a.n.c.d_2.d(mMaxSize).toString())
+            context.getString(FilterStrings.gifSizeError, mMinWidth, PhotoMetadataUtils.getSizeInMB(mMaxSize.toLong()).toString())
         ) else null
     }
 

@@ -53,6 +53,10 @@ object AndroidUtils {
     fun getVersionName(context: Context?): String = if (context == null) "" else
         context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
 
+    /** The authority of the app's FileProvider (camera and capture files). */
+    @JvmStatic
+    fun getFileProviderAuthority(context: Context): String = context.packageName + ".fileprovider"
+
     @JvmStatic
     fun setViewMargins(view: View, left: Int, top: Int, right: Int, bottom: Int) {
         val params = view.layoutParams as android.view.ViewGroup.MarginLayoutParams

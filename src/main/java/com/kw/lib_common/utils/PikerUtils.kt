@@ -3,19 +3,31 @@ package com.kw.lib_common.utils
 import android.content.Context
 import android.widget.TextView
 import com.bigkoo.pickerview.view.OptionsPickerView
+import com.bigkoo.pickerview.view.TimePickerView
+import java.text.SimpleDateFormat
+import java.util.Locale
 
 /**
- * 功能：选择器封装，选中后把选项写入对应的 TextView 并回调选项 id 与下标
+ * 功能：选择器封装，选中后把选项或时间写入对应的 TextView，并回调选项 id 与下标或时间文本
  */
 class PikerUtils(private val context: Context) {
     private var optionsListener: OptionsSelectListener? = null
+    private var timeListener: TimeSelectListener? = null
 
     interface OptionsSelectListener {
         fun onOptionsSelected(optionId: Int, option1: Int)
     }
 
+    interface TimeSelectListener {
+        fun onTimeSelected(time: String?)
+    }
+
     fun setOptionsListener(listener: OptionsSelectListener) {
         optionsListener = listener
+    }
+
+    fun setTimeListener(listener: TimeSelectListener) {
+        timeListener = listener
     }
 
     fun showOptionsPicker(textView: TextView, options: List<String>, optionId: Int): OptionsPickerView<String> =
@@ -23,4 +35,13 @@ class PikerUtils(private val context: Context) {
             textView.text = options[index]
             optionsListener?.onOptionsSelected(optionId, index)
         }
+
+    /** mode 2 picks a date ("yyyy-MM-dd"), 3 a time of day ("HH:mm"). */
+    fun showTimePicker(textView: TextView, mode: Int): TimePickerView {
+        val format = SimpleDateFormat(if (mode == 3) "HH:mm" else "yyyy-MM-dd", Locale.CHINA)
+        return TimePickerView(context, mode != 3) { date ->
+            textView.text = format.format(date)
+            timeListener?.onTimeSelected(textView.text.toString())
+        }
+    }
 }

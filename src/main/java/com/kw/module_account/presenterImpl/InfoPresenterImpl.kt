@@ -8,7 +8,7 @@ import com.kw.lib_common.bean.UserInfo
 import com.kw.module_account.contract.ProfileBaseView
 import com.kw.module_account.contract.UserInfoView
 import com.kw.module_account.presenter.UserInfoPresenter
-import j.b0
+import okhttp3.MultipartBody
 
 /**
  * Forwards profile load, avatar upload, info update and refresh callbacks to the view. Each is
@@ -44,8 +44,8 @@ class InfoPresenterImpl(private val context: Context) : RootViewHolder<ProfileBa
      * The list is handed to the model's image upload unchanged; the model is created on the first
      * call.
      */
-    fun uploadHead(params: List<b0.c>) {
-        model.uploadImages(params)
+    fun uploadHead(params: List<MultipartBody.Part>) {
+        model.uploadImages(params.toMutableList())
     }
 
     fun loadUserInfo() {

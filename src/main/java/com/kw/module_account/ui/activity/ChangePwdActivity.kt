@@ -119,7 +119,7 @@ class ChangePwdActivity : BaseActivity(), TextWatcher, LogoutView {
     /**
      * Called back through LogoutView after the change succeeds, and closes the screen.
      */
-    override fun onPasswordChanged() {
+    override fun onLogoutDone() {
         showToast("修改成功")
         finish()
     }

@@ -56,7 +56,7 @@ class IntroActivity : BaseActivity() {
 
     override fun onClick(v: View) {
         super.onClick(v)
-        if (v.id == R.id.title_right_tv) {
+        if (v.id == R.id.common_act_title_main_right) {
             // An empty introduction is not returned
             if (findViewById<EditText>(R.id.account_act_intro_edit).text.toString().isEmpty()) return
             val intent = Intent()

@@ -27,10 +27,24 @@ import com.kw.module_account.R
 import com.kw.module_account.contract.ProfileBaseView
 import com.kw.module_account.popup.InfoPop
 import com.kw.module_account.presenterImpl.InfoPresenterImpl
-import kotlinx.android.synthetic.main.activity_student_info.*
 
 @Route(path = "/account/StudentInfoActivity")
 class StudentInfoActivity : BaseActivity(), ProfileBaseView, PikerUtils.OptionsSelectListener, PikerUtils.TimeSelectListener {
+
+    // The views of activity_student_info, looked up by id in place of kotlinx.android.synthetic.
+    private val info_page: View get() = findViewById(R.id.info_page)
+    private val student_name: EditText get() = findViewById(R.id.student_name)
+    private val account_info_nickName: EditText get() = findViewById(R.id.account_info_nickName)
+    private val account_info_phone: TextView get() = findViewById(R.id.account_info_phone)
+    private val account_info_sex: TextView get() = findViewById(R.id.account_info_sex)
+    private val student_num: EditText get() = findViewById(R.id.student_num)
+    private val student_ID_type: TextView get() = findViewById(R.id.student_ID_type)
+    private val student_ID_num: EditText get() = findViewById(R.id.student_ID_num)
+    private val student_education: TextView get() = findViewById(R.id.student_education)
+    private val account_info_birthday: TextView get() = findViewById(R.id.account_info_birthday)
+    private val student_people: EditText get() = findViewById(R.id.student_people)
+    private val student_people_phone: EditText get() = findViewById(R.id.student_people_phone)
+    private val account_act_info_city: EditText get() = findViewById(R.id.account_act_info_city)
 
     private var popupWindow: HintPop? = null
     private var infoPopup: InfoPop? = null
@@ -97,7 +111,7 @@ class StudentInfoActivity : BaseActivity(), ProfileBaseView, PikerUtils.OptionsS
         this.sexCode = userInfo.user.userSex
         if (StringUtils.isNotEmpty(userInfo.user.userSex)) {
             account_info_sex.text = if (userInfo.user.userSex == "0") "女" else "男"
-            sexPicker!!.D(sexCode!!.toInt())
+            sexPicker!!.setSelectOptions(sexCode!!.toInt())
         }
         account_info_phone.text = userInfo.user.mobile
         account_info_nickName.setText(userInfo.user.nickName)
@@ -105,7 +119,7 @@ class StudentInfoActivity : BaseActivity(), ProfileBaseView, PikerUtils.OptionsS
         // An empty certType falls back to "0", the first entry of idTypeList.
         certType = if (StringUtils.isEmpty(userInfo.user.certType)) "0" else userInfo.user.certType
         student_ID_type.text = idTypeList[certType!!.toInt()]
-        idTypePicker!!.D(certType!!.toInt())
+        idTypePicker!!.setSelectOptions(certType!!.toInt())
         student_ID_num.setText(userInfo.user.certNo)
         this.student_people.setText(userInfo.user.emergencyName)
         this.student_people_phone.setText(userInfo.user.emergencyMobile)
@@ -130,7 +144,7 @@ class StudentInfoActivity : BaseActivity(), ProfileBaseView, PikerUtils.OptionsS
             .forEach { s1 ->
                 if (s1 == userInfo.user.education) {
                     education = userInfo.user.education
-                    educationPicker!!.D(code)
+                    educationPicker!!.setSelectOptions(code)
                 }
                 code++
             }
@@ -139,7 +153,7 @@ class StudentInfoActivity : BaseActivity(), ProfileBaseView, PikerUtils.OptionsS
     override fun onClick(v: View) {
         super.onClick(v)
         when (v.id) {
-            R.id.title_right_text -> {
+            R.id.common_act_title_main_right -> {
                 // The button text doubles as the mode flag. "编辑" means view mode, so the first tap
                 // enables editing and the next tap saves.
                 if (titleRightText.text.toString() == "编辑") {
@@ -152,13 +166,13 @@ class StudentInfoActivity : BaseActivity(), ProfileBaseView, PikerUtils.OptionsS
             }
             R.id.account_info_birthday -> {
                 birthdayPicker = pickerUtils!!.showTimePicker(account_info_birthday, 2)
-                birthdayPicker!!.w()
+                birthdayPicker!!.show()
             }
-            R.id.student_education -> educationPicker!!.w()
-            R.id.student_ID_type -> idTypePicker!!.w()
+            R.id.student_education -> educationPicker!!.show()
+            R.id.student_ID_type -> idTypePicker!!.show()
             R.id.account_info_sex -> {
                 AndroidUtils.hideSoftInput(v.windowToken, this)
-                sexPicker!!.w()
+                sexPicker!!.show()
             }
             R.id.cancal_pop -> {
                 popupWindow!!.dismiss()
@@ -168,7 +182,7 @@ class StudentInfoActivity : BaseActivity(), ProfileBaseView, PikerUtils.OptionsS
                 show(false)
                 submitInfo()
             }
-            R.id.no_pass -> {
+            R.id.account_pop_info_confirm -> {
                 infoPopup!!.dismiss()
             }
             else -> {
@@ -248,7 +262,7 @@ class StudentInfoActivity : BaseActivity(), ProfileBaseView, PikerUtils.OptionsS
         user.userBirthday = birthday
         user.education = education
         upInfoBean.user = user
-        this.presenter.updateUserInfo(upInfoBean)
+        this.presenter.updateInfo(upInfoBean)
     }
 
     override fun onImageUploaded(head: UpImageBean) {}
@@ -261,7 +275,7 @@ class StudentInfoActivity : BaseActivity(), ProfileBaseView, PikerUtils.OptionsS
     }
 
     override fun initData() {
-        this.presenter.getUserInfo()
+        this.presenter.loadInfo()
     }
 
     override fun isFirstCreate(mSaveInstanceState: Bundle?): Boolean {

@@ -70,11 +70,11 @@ class TeacherInfoActivity : BaseActivity(), ProfileBaseView, OptionsSelectListen
     override fun onClick(v: View) {
         super.onClick(v)
         when (v.id) {
-            R.id.title_right_text -> {//右侧按钮-编辑
+            R.id.common_act_title_main_right -> {//右侧按钮-编辑
                 // The button label is the only record of edit mode. Any label other than "编辑"
                 // takes the save branch.
-                if (rightText?.getText().toString() == "编辑") {
-                    rightText?.setText(R.string.account_save)
+                if (titleRightText?.getText().toString() == "编辑") {
+                    titleRightText?.setText(R.string.account_save)
                     setEditMode(true)
                 } else {
                     setEditMode(false)
@@ -87,26 +87,26 @@ class TeacherInfoActivity : BaseActivity(), ProfileBaseView, OptionsSelectListen
             R.id.account_info_sex -> {//选择性别
                 AndroidUtils.hideSoftInput(v.windowToken, this)
                 // Hides the keyboard so it does not cover the picker.
-                sexPicker!!.w()
+                sexPicker!!.show()
             }
             R.id.account_act_info_intro -> {//工作简介
                 val intent = Intent(this, IntroActivity()::class.java)
                 intent.putExtra("intro", intro)
                 startActivityForResult(intent, 101)
             }
-            R.id.pop_take_photo -> {//拍照
+            R.id.account_pop_choose_image_camera -> {//拍照
                 takePhoto()
                 bottomPopup.dismiss()
             }
-            R.id.pop_album -> {//从相册选择
+            R.id.account_pop_choose_image_album -> {//从相册选择
                 openImagePicker()
                 bottomPopup.dismiss()
             }
-            R.id.pop_cancel -> {//取消
+            R.id.account_pop_choose_image_cancel -> {//取消
                 bottomPopup.dismiss()
             }
             R.id.account_info_education -> {
-                educationPicker!!.w()
+                educationPicker!!.show()
             }
             R.id.hint_pop_cancel -> {//提示弹窗-取消
                 popupWindow!!.dismiss()
@@ -127,7 +127,7 @@ class TeacherInfoActivity : BaseActivity(), ProfileBaseView, OptionsSelectListen
             }
             R.id.account_info_birthday -> {
                 btnTime = pikerUtils!!.showTimePicker(findViewById(R.id.account_info_birthday), 2)
-                btnTime!!.w()//弹出时间选择器
+                btnTime!!.show()//弹出时间选择器
             }
             else -> {
             }
@@ -175,11 +175,11 @@ class TeacherInfoActivity : BaseActivity(), ProfileBaseView, OptionsSelectListen
     }
 
     override fun loadData() {
-        rightText.text = "编辑"
+        titleRightText.text = "编辑"
         // userSex is an index into the sex picker list, where "0" is 女 and "1" is 男. When the
         // value is empty, sexIndex keeps its previous value, which starts at -1.
         if (StringUtils.isNotEmpty(userInfo!!.user.userSex)) sexIndex = Integer.parseInt(userInfo!!.user.userSex)
-        sexPicker!!.D(sexIndex)
+        sexPicker!!.setSelectOptions(sexIndex)
         GlideHelper.getInstance().loadActivityImageCrop(this,userInfo!!.user.userHeadPortait,findViewById(R.id.account_info_head))
         findViewById<EditText>(R.id.account_info_name).setText(userInfo!!.user.username)
         findViewById<EditText>(R.id.account_info_nickName).setText(userInfo!!.user.nickName)
@@ -213,7 +213,7 @@ class TeacherInfoActivity : BaseActivity(), ProfileBaseView, OptionsSelectListen
         for (name in educationList) {       //通过遍历将service返回的学历字段设置给对应的控件
             if (name == userInfo!!.user.education) {
                 education = userInfo!!.user.education
-                educationPicker!!.D(z)
+                educationPicker!!.setSelectOptions(z)
             }
             z++
         }
@@ -280,7 +280,7 @@ class TeacherInfoActivity : BaseActivity(), ProfileBaseView, OptionsSelectListen
      */
     override fun refresh() {
         bottomPopup.showAtLocation(
-            findViewById(R.id.account_info_root),
+            findViewById<View>(R.id.account_info_root),
             Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL,
             0,
             0
@@ -352,7 +352,7 @@ class TeacherInfoActivity : BaseActivity(), ProfileBaseView, OptionsSelectListen
         // update.
         BaseApplication.getSharedPrefs().putString(AppSettings.nicknameKey, findViewById<EditText>(R.id.account_info_nickName).text.toString())
         intro = ""
-        rightText?.text = ""
+        titleRightText?.text = ""
     }
 
     /**
@@ -361,9 +361,9 @@ class TeacherInfoActivity : BaseActivity(), ProfileBaseView, OptionsSelectListen
     private fun openImagePicker() {
 
         Matisse.from(this)
-            .choose(MimeType.g(), true)
-            .e(true)
-            .c(true)
+            .choose(MimeType.ofImage(), true)
+            .countable(true)
+            .capture(true)
             .captureStrategy(
                 CaptureStrategy(
                     true,
@@ -371,7 +371,7 @@ class TeacherInfoActivity : BaseActivity(), ProfileBaseView, OptionsSelectListen
                 )
             )
 
-            .j(1)
+            .maxSelectable(1)
             .addFilter(
                 GifSizeFilter(
                     320,
@@ -379,17 +379,17 @@ class TeacherInfoActivity : BaseActivity(), ProfileBaseView, OptionsSelectListen
                     5 * 1024 * 1024
                 )
             )
-            .g(resources.getDimensionPixelSize(R.dimen.account_grid_expected_size))
-            .l(1)
+            .gridExpectedSize(resources.getDimensionPixelSize(R.dimen.account_grid_expected_size))
+            .restrictOrientation(1)
             .thumbnailScale(0.85f)
             .imageEngine(GlideImageLoader())
             .setOnSelectedListener(OnSelectedLogger)
-            .o(true)
-            .k(true)
-            .i(10)
-            .b(true)
+            .showSingleMediaType(true)
+            .originalEnable(true)
+            .maxOriginalSize(10)
+            .autoHideToolbarOnSingleTap(true)
             .setOnCheckedListener(OnCheckLogger)
-            .f(matisseRequestCode)
+            .forResult(matisseRequestCode)
     }
 
     private object OnSelectedLogger : OnSelectedListener {

@@ -1,5 +1,6 @@
 // Stand-in for Android-PickerView's OptionsPickerView (not served by a registry; see README): a
-// picker of one list of options, shown as a dialog; choosing an option reports its index.
+// picker of one list of options, shown as a dialog with the selected option checked; choosing an
+// option reports its index.
 package com.bigkoo.pickerview.view;
 
 import android.app.AlertDialog;
@@ -16,11 +17,17 @@ public class OptionsPickerView<T> {
     private final Context context;
     private final List<T> options;
     private final OnOptionsSelectListener listener;
+    private int selected = -1;
 
     public OptionsPickerView(Context context, List<T> options, OnOptionsSelectListener listener) {
         this.context = context;
         this.options = options;
         this.listener = listener;
+    }
+
+    /** The option checked when the picker shows. */
+    public void setSelectOptions(int option) {
+        selected = option;
     }
 
     public void show() {
@@ -29,7 +36,10 @@ public class OptionsPickerView<T> {
             labels[i] = String.valueOf(options.get(i));
         }
         new AlertDialog.Builder(context)
-                .setItems(labels, (dialog, which) -> listener.onOptionsSelect(which))
+                .setSingleChoiceItems(labels, selected, (dialog, which) -> {
+                    dialog.dismiss();
+                    listener.onOptionsSelect(which);
+                })
                 .show();
     }
 }

@@ -395,4 +395,9 @@ public final class AccountViewIds {
     public static final int price_text = R.id.price_text;
     public static final int price_value = R.id.price_value;
     public static final int tab_title = R.id.tab_title;
+    // Views read by name; each value is the linked R value.
+    public static final int change_sure = R.id.change_sure;
+    public static final int account_act_change_pwd_old = R.id.account_act_change_pwd_old;
+    public static final int account_act_change_pwd_new = R.id.account_act_change_pwd_new;
+    public static final int account_act_change_pwd_new_again_et = R.id.account_act_change_pwd_new_again_et;
 }

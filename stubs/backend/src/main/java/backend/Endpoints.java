@@ -482,6 +482,10 @@ final class Endpoints {
             message.addProperty("remark", request.param("remark"));
             message.addProperty("createTime", Store.now());
             store.feedback.add(message);
+            return true;
+        });
+    }
+
     /** The course detail screen: catalogue, favourites, share ids and points, evaluations. */
     private static void detailEndpoints(Backend backend, Store store) {
         // A course's units in order with their chapters: a live chapter's state and times now and
@@ -646,6 +650,8 @@ final class Endpoints {
             }
         }
         return mine;
+    }
+
     /** A course by id, else a refusal. */
     private static JsonObject existing(Store store, String courseId) throws Backend.Failure {
         JsonObject course = store.course(courseId);

@@ -406,6 +406,10 @@ public final class ModuleSelectIds {
     public static final int ivHeadPortrait = R.id.ivHeadPortrait;
     public static final int ivIcon = R.id.ivIcon;
     public static final int ivLiveIcon = R.id.ivLiveIcon;
+    public static final int itemContainer = R.id.itemContainer;
+    public static final int itemIcon = R.id.itemIcon;
+    public static final int itemIndicator = R.id.itemIndicator;
+    public static final int itemName = R.id.itemName;
     public static final int listMore = R.id.listMore;
     public static final int listTitle = R.id.listTitle;
     public static final int recyclerView = R.id.recyclerView;

@@ -199,6 +199,7 @@ final class Endpoints {
         homeEndpoints(backend, store);
         accountEndpoints(backend, store);
         detailEndpoints(backend, store);
+        orderEndpoints(backend, store);
     }
 
     /** The home screen: category tree, feed, catalogue, course detail, version; tab 2 (study/teaching), tab 3 (account). */
@@ -639,6 +640,83 @@ final class Endpoints {
             row.addProperty("teacherId", request.param("teacherReply").isEmpty() ? "" : request.session.userId);
             return true;
         });
+    }
+
+    /** Buying a course: the order, whether it can still be paid, Alipay's order string, payment with points. */
+    private static void orderEndpoints(Backend backend, Store store) {
+        // Orders a course: a free one (putawayState 300443) enrols the caller at once and answers no
+        // orderId; one for sale gets an unpaid order at the course's prices (not the amounts sent).
+        backend.signedIn("orders/courseOrder/insert", request -> {
+            JsonObject course = existing(store, request.param("courseId"));
+            String userId = request.session.userId, courseId = Store.text(course, "courseId");
+            if (Store.text(course, "putawayState").equals("300442")) {
+                throw new Backend.Failure(Backend.FAILED, "该课程不对外售卖");
+            }
+            if (Store.has(store.enrolments, userId, courseId)) {
+                throw new Backend.Failure(Backend.FAILED, "您已购买该课程");
+            }
+            if (Store.text(course, "putawayState").equals("300443")) {
+                store.enrol(userId, courseId);
+                JsonObject enrolled = new JsonObject();
+                enrolled.add("orderId", null);
+                enrolled.addProperty("courseId", courseId);
+                return enrolled;
+            }
+            return orderItem(store.orderCourse(userId, course, request.param("orderSource")), request);
+        });
+
+        // Whether the caller can still pay an order: code "0", else "1" and the reason.
+        backend.signedIn("orders/courseOrder/isCanPayCourse", request -> {
+            String reason = store.unpayable(request.session.userId, store.order(request.param("orderId")));
+            return Map.of("code", reason == null ? "0" : "1", "msg", reason == null ? "可以支付" : reason);
+        });
+
+        // Alipay (payType 2) for an order that takes money: answers the order string that the app hands
+        // to the Alipay SDK. Nothing here marks the order paid: Alipay's pay notice would, and the
+        // replaced pay service never sends it.
+        backend.signedIn("pays/pay/payUrl", request -> {
+            JsonObject order = store.order(request.param("orderId"));
+            String reason = store.unpayable(request.session.userId, order);
+            if (reason != null) {
+                throw new Backend.Failure(Backend.FAILED, reason);
+            }
+            if (!request.param("payType").equals("2") || !Store.text(order, "isCashPay").equals("0")) {
+                throw new Backend.Failure(Backend.FAILED, "该订单不支持此支付方式");
+            }
+            String payId = "A" + java.util.UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+            order.addProperty("payId", payId);
+            JsonObject info = new JsonObject();
+            info.addProperty("payId", payId);
+            info.addProperty("payType", "2");
+            info.addProperty("payPurpose", request.param("payPurpose"));
+            info.addProperty("aliNotifyUrl", request.param("aliNotifyUrl"));
+            info.addProperty("trade_type", request.param("tradeType"));
+            info.addProperty("total_fee", Store.text(order, "shouldMoney"));
+            info.addProperty("product_id", Store.text(order, "courseId"));
+            info.addProperty("firmId", Store.text(store.tenant, "firmSourceId"));
+            info.addProperty("spbill_create_ip", "");
+            info.addProperty("result", "");
+            info.addProperty("code_url", "out_trade_no=" + Store.text(order, "orderId") + "&total_amount=" + Store.text(order, "shouldMoney")
+                    + "&subject=" + java.net.URLEncoder.encode(Store.text(order, "courseName"), java.nio.charset.StandardCharsets.UTF_8)
+                    + "&notify_url=" + java.net.URLEncoder.encode(request.param("aliNotifyUrl"), java.nio.charset.StandardCharsets.UTF_8));
+            return info;
+        });
+
+        // Pays the caller's order of the course with points (Store.payWithPoints).
+        backend.signedIn("home/integralPay/integralPayCourse", request -> {
+            JsonObject order = store.order(request.param("orderId"));
+            store.payWithPoints(request.session.userId, order != null && Store.text(order, "courseId").equals(request.param("courseId")) ? order : null);
+            return "支付成功";
+        });
+    }
+
+    /** An order as the app's Order, the cover as absolute address. */
+    static JsonObject orderItem(JsonObject order, Backend.Request request) {
+        JsonObject item = shape(order, "courseId courseImg courseName goodName goodType invoiceState orderId orderSource orderState orderTime"
+                + " payMethod payState refundReason refundState rejectionReason isIntegralPay isCashPay", "actualMoney discountMoney orderMoney shouldMoney integral");
+        item.addProperty("courseImg", absolute(request, Store.text(order, "courseImg")));
+        item.addProperty("payUserId", Store.text(order, "userId"));
+        return item;
     }
 
     /** A user's rows of a record list (kept in time order), latest first, shaped with the given fields. */

@@ -1,6 +1,6 @@
 // Part of the backend replacement (see Backend.java): the in-memory data of users, sessions,
 // the tenant's settings, SMS and image captcha codes, WeChat identities, adverts, the course
-// catalogue (categories, courses, chapters), enrolments, favourites, study records, the home feed
+// catalogue (categories, courses, chapters), enrolments, course orders, favourites, study records, the home feed
 // and app versions, seeded from seed.json; endpoints read and change it.
 package backend;
 
@@ -45,6 +45,14 @@ public final class Store {
      * rechargeAmount, device, createTime, payState}, feedback messages {userId, contact, remark, createTime}.
      */
     final List<JsonObject> coinRecords, pointRecords, topUps = new ArrayList<>(), feedback = new ArrayList<>();
+    /**
+     * Course orders {orderId, userId, courseId, courseName, courseImg, goodName, goodType, orderSource,
+     * orderMoney, shouldMoney, actualMoney, discountMoney, integral (its price in points), isCashPay,
+     * isIntegralPay ("0" allowed), orderTime, orderState 300251 unpaid / 300252 completed / 300253 closed /
+     * 300254 deleted, payState 600101 unpaid / 600102 paid, payMethod ("4" points), payId, payTime,
+     * refundState 600134 none, invoiceState 600121 none}.
+     */
+    final List<JsonObject> orders = new ArrayList<>();
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     /** The tenant's settings (firm_source_id, shareReward "1"/"0", firmapprovconfig that a login answers). */
     final JsonObject tenant;
@@ -340,6 +348,112 @@ public final class Store {
         record.addProperty("direction", "1");
         record.addProperty("remark", "充值");
         coinRecords.add(record);
+    }
+
+    /** A course order by its orderId, else null. */
+    public JsonObject order(String orderId) {
+        return first(orders, "orderId", orderId);
+    }
+
+    /** Enrols a user in a course (once). */
+    void enrol(String userId, String courseId) {
+        if (!has(enrolments, userId, courseId)) {
+            JsonObject row = new JsonObject();
+            row.addProperty("userId", userId);
+            row.addProperty("courseId", courseId);
+            row.addProperty("createTime", now());
+            enrolments.add(row);
+        }
+    }
+
+    /** A user's unpaid order of a course for sale, at its prices and ways to pay (the open one if there is one). */
+    JsonObject orderCourse(String userId, JsonObject course, String source) {
+        for (JsonObject order : orders) {
+            if (text(order, "userId").equals(userId) && text(order, "courseId").equals(text(course, "courseId")) && unpaid(order)) {
+                return order;
+            }
+        }
+        JsonObject order = new JsonObject();
+        order.addProperty("orderId", "C" + (20001 + orders.size()));
+        order.addProperty("userId", userId);
+        order.addProperty("courseId", text(course, "courseId"));
+        order.addProperty("courseName", text(course, "courseName"));
+        order.addProperty("goodName", text(course, "courseName"));
+        order.addProperty("courseImg", text(course, "courseImg"));
+        order.addProperty("goodType", "课程");
+        order.addProperty("orderSource", source);
+        BigDecimal price = course.get("courseTotalPrice").getAsBigDecimal();
+        order.addProperty("orderMoney", price);
+        order.addProperty("shouldMoney", price);
+        order.addProperty("actualMoney", price);
+        order.addProperty("discountMoney", 0);
+        order.addProperty("integral", number(course, "integralPrice", 0));
+        order.addProperty("isCashPay", text(course, "cashPay"));
+        order.addProperty("isIntegralPay", text(course, "integralPay"));
+        order.addProperty("orderTime", now());
+        order.addProperty("orderState", "300251");
+        order.addProperty("payState", "600101");
+        order.addProperty("refundState", "600134");
+        order.addProperty("invoiceState", "600121");
+        orders.add(order);
+        return order;
+    }
+
+    static boolean unpaid(JsonObject order) {
+        return text(order, "orderState").equals("300251") && text(order, "payState").equals("600101");
+    }
+
+    /**
+     * Why a user cannot pay an order now (order null: there is no such order), else null: the order
+     * is theirs, unpaid and open, and its course not yet theirs.
+     */
+    String unpayable(String userId, JsonObject order) {
+        if (order == null || !text(order, "userId").equals(userId) || text(order, "orderState").equals("300254")) {
+            return "订单不存在";
+        }
+        if (text(order, "payState").equals("600102")) {
+            return "订单已支付";
+        }
+        if (!unpaid(order)) {
+            return "订单已关闭";
+        }
+        return has(enrolments, userId, text(order, "courseId")) ? "您已购买该课程" : null;
+    }
+
+    /**
+     * Pays a user's order with points: refused when it cannot be paid, when its course takes no
+     * points, or when the user has fewer points than its price. Deducts and records the points, marks
+     * the order completed and paid, and enrols the user.
+     */
+    void payWithPoints(String userId, JsonObject order) throws Backend.Failure {
+        String reason = unpayable(userId, order);
+        if (reason != null) {
+            throw new Backend.Failure(Backend.FAILED, reason);
+        }
+        if (!text(order, "isIntegralPay").equals("0")) {
+            throw new Backend.Failure(Backend.FAILED, "该课程不支持积分支付");
+        }
+        JsonObject user = users.get(userId);
+        int before = number(user, "integral", 0), price = number(order, "integral", 0);
+        if (price > before) {
+            throw new Backend.Failure(Backend.FAILED, "积分不足，当前积分" + before);
+        }
+        user.addProperty("integral", before - price);
+        JsonObject record = new JsonObject();
+        record.addProperty("id", "p" + (1001 + pointRecords.size()));
+        record.addProperty("userId", userId);
+        record.addProperty("direction", "1");
+        record.addProperty("integralType", "300649");
+        record.addProperty("integralNum", price);
+        record.addProperty("beforeIntegral", before);
+        record.addProperty("afterIntegral", before - price);
+        record.addProperty("optTime", now());
+        pointRecords.add(record);
+        order.addProperty("orderState", "300252");
+        order.addProperty("payState", "600102");
+        order.addProperty("payMethod", "4");
+        order.addProperty("payTime", now());
+        enrol(userId, text(order, "courseId"));
     }
 
     /** The feedback messages received, oldest first. */

@@ -83,14 +83,14 @@ class ChoosePayTypeActivity: BaseActivity(), OnItemClickListener {
         }
         findViewById<RecyclerView>(R.id.choose_type_recycler).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.choose_type_recycler).adapter = getAdapter()
-        getAdapter().a0(payItems)
+        getAdapter().setList(payItems)
         getAdapter().setOnItemClickListener(this)
         findViewById<Button>(R.id.btn_commit).setOnClickListener(this)
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         payType = payItems[position].id
-        getAdapter().setSelectedPosition(position)
+        getAdapter().selectedPosition = position
         getAdapter().notifyDataSetChanged()
         when (payType) {
             2 -> {
@@ -116,7 +116,7 @@ class ChoosePayTypeActivity: BaseActivity(), OnItemClickListener {
 
     }
 
-    override fun initArgs(bundle: Bundle?): Boolean {
+    override fun isFirstCreate(bundle: Bundle?): Boolean {
         return true
     }
 
@@ -194,7 +194,7 @@ class ChoosePayTypeActivity: BaseActivity(), OnItemClickListener {
             })
             )
         } else {
-            val map: MutableMap<String, Any?> = LinkedHashMap()
+            val map: MutableMap<String, String?> = LinkedHashMap()
             map["totalFee"] = order!!.shouldMoney.toString()
             map["payType"] = payType.toString()+""
             map["orderId"] = order!!.orderId
@@ -218,7 +218,7 @@ class ChoosePayTypeActivity: BaseActivity(), OnItemClickListener {
         super.onClick(v)
         when (v.id) {
             R.id.btn_commit -> {
-                val map: MutableMap<String, Any?> = LinkedHashMap()
+                val map: MutableMap<String, String?> = LinkedHashMap()
                 map["orderId"] = order!!.orderId
                 NetworkApi.getInstance().getGoodsStatus(map, ApiObserver(this, true, object : ApiCallback<GoodsStutas> {
                     override fun onSucceeded(t: GoodsStutas) {
@@ -236,11 +236,11 @@ class ChoosePayTypeActivity: BaseActivity(), OnItemClickListener {
                 )
             }
 
-            R.id.btnCancel -> {
+            R.id.common_pop_hint_left -> {
                 popup!!.dismiss()
             }
 
-            R.id.btnConfirm -> {
+            R.id.common_pop_hint_right -> {
                 popup!!.dismiss()
                 ARouter.getInstance().build("/account/OrderListActivity").navigation(this)
                 finishWithResult(401)

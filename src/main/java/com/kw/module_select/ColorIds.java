@@ -1,0 +1,9 @@
+package com.kw.module_select;
+
+/**
+ * Backgrounds read by name; each value is the linked R value.
+ */
+public final class ColorIds {
+    public static final int itemBgNormal = R.color.select_item_bg_normal;
+    public static final int itemBgSelected = R.color.select_item_bg_selected;
+}

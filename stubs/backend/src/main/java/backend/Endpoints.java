@@ -482,6 +482,21 @@ final class Endpoints {
             message.addProperty("remark", request.param("remark"));
             message.addProperty("createTime", Store.now());
             store.feedback.add(message);
+            return true;
+        });
+    }
+
+    /** A user's rows of a record list (kept in time order), latest first, shaped with the given fields. */
+    private static List<JsonObject> latestFirst(List<JsonObject> all, String userId, String texts, String numbers) {
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject record : all) {
+            if (Store.text(record, "userId").equals(userId)) {
+                mine.add(0, shape(record, texts, numbers));
+            }
+        }
+        return mine;
+    }
+
     /** The course detail screen: catalogue, favourites, share ids and points, evaluations. */
     private static void detailEndpoints(Backend backend, Store store) {
         // A course's units in order with their chapters: a live chapter's state and times now and
@@ -637,15 +652,6 @@ final class Endpoints {
         });
     }
 
-    /** A user's rows of a record list (kept in time order), latest first, shaped with the given fields. */
-    private static List<JsonObject> latestFirst(List<JsonObject> all, String userId, String texts, String numbers) {
-        List<JsonObject> mine = new ArrayList<>();
-        for (JsonObject record : all) {
-            if (Store.text(record, "userId").equals(userId)) {
-                mine.add(0, shape(record, texts, numbers));
-            }
-        }
-        return mine;
     /** A course by id, else a refusal. */
     private static JsonObject existing(Store store, String courseId) throws Backend.Failure {
         JsonObject course = store.course(courseId);

@@ -73,10 +73,6 @@ object AndroidUtils {
         view.layoutParams = params
     }
 
-    /** 本应用 FileProvider 的 authority */
-    @JvmStatic
-    fun getFileProviderAuthority(context: Context): String = context.packageName + ".fileprovider"
-
     @JvmStatic
     fun isActivityDestroyed(context: Context?): Boolean =
         context !is Activity || context.isFinishing || context.isDestroyed

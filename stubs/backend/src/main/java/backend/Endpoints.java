@@ -487,6 +487,17 @@ final class Endpoints {
         });
     }
 
+    /** A user's rows of a record list (kept in time order), latest first, shaped with the given fields. */
+    private static List<JsonObject> latestFirst(List<JsonObject> all, String userId, String texts, String numbers) {
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject record : all) {
+            if (Store.text(record, "userId").equals(userId)) {
+                mine.add(0, shape(record, texts, numbers));
+            }
+        }
+        return mine;
+    }
+
     /** The course detail screen: catalogue, favourites, share ids and points, evaluations. */
     private static void detailEndpoints(Backend backend, Store store) {
         // A course's units in order with their chapters: a live chapter's state and times now and
@@ -717,17 +728,6 @@ final class Endpoints {
         item.addProperty("courseImg", absolute(request, Store.text(order, "courseImg")));
         item.addProperty("payUserId", Store.text(order, "userId"));
         return item;
-    }
-
-    /** A user's rows of a record list (kept in time order), latest first, shaped with the given fields. */
-    private static List<JsonObject> latestFirst(List<JsonObject> all, String userId, String texts, String numbers) {
-        List<JsonObject> mine = new ArrayList<>();
-        for (JsonObject record : all) {
-            if (Store.text(record, "userId").equals(userId)) {
-                mine.add(0, shape(record, texts, numbers));
-            }
-        }
-        return mine;
     }
 
     /** A course by id, else a refusal. */

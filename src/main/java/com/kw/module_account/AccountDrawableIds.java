@@ -8,4 +8,6 @@ public final class AccountDrawableIds {
     public static final int bg_price_selected = R.drawable.bg_price_selected;
     public static final int account_btn_enabled_bg = R.drawable.account_btn_enabled_bg;
     public static final int account_btn_disabled_bg = R.drawable.account_btn_disabled_bg;
+    public static final int bg_btn_pay = R.drawable.bg_btn_pay;
+    public static final int bg_btn_invoice = R.drawable.bg_btn_invoice;
 }

@@ -9,4 +9,8 @@ public final class AccountMiscIds {
     public static final int miscId2 = 2131624101;
 
     public static final int miscId3 = 2131624102;
+
+    // Drawables read by name; each value is the linked R value.
+    public static final int ic_order_state_done = R.drawable.ic_order_state_done;
+    public static final int ic_order_state_pending = R.drawable.ic_order_state_pending;
 }

@@ -400,4 +400,37 @@ public final class AccountViewIds {
     public static final int account_act_change_pwd_old = R.id.account_act_change_pwd_old;
     public static final int account_act_change_pwd_new = R.id.account_act_change_pwd_new;
     public static final int account_act_change_pwd_new_again_et = R.id.account_act_change_pwd_new_again_et;
+    // The orders and my-courses screens' views; the order row's two buttons are the ones that
+    // OrderListActivity registers for clicks.
+    public static final int order_left_btn = R.id.account_order_details_cancel_tv;
+    public static final int order_right_btn = R.id.account_order_details_copy_tv;
+    public static final int my_course_title_L = R.id.my_course_title_L;
+    public static final int select_main_recycler = R.id.select_main_recycler;
+    public static final int my_course_refresh = R.id.my_course_refresh;
+    public static final int my_course_search = R.id.my_course_search;
+    public static final int my_course_filter = R.id.my_course_filter;
+    public static final int my_course_search_cancel = R.id.my_course_search_cancel;
+    public static final int my_course_back = R.id.my_course_back;
+    public static final int my_course_result = R.id.my_course_result;
+    public static final int course_type = R.id.course_type;
+    public static final int course_img = R.id.course_img;
+    public static final int course_name = R.id.course_name;
+    public static final int course_subject = R.id.course_subject;
+    public static final int course_buy_num = R.id.course_buy_num;
+    public static final int course_extra_tag = R.id.course_extra_tag;
+    public static final int course_state = R.id.course_state;
+    public static final int course_integral_tag = R.id.course_integral_tag;
+    public static final int order_time = R.id.order_time;
+    public static final int order_state = R.id.order_state;
+    public static final int order_state_img = R.id.order_state_img;
+    public static final int order_refund_state = R.id.order_refund_state;
+    public static final int order_invoice_state = R.id.order_invoice_state;
+    public static final int order_course_name = R.id.order_course_name;
+    public static final int order_price = R.id.order_price;
+    public static final int order_subject = R.id.order_subject;
+    public static final int order_id = R.id.order_id;
+    public static final int order_user_name = R.id.order_user_name;
+    public static final int invoice_type = R.id.invoice_type;
+    public static final int invoice_submit = R.id.invoice_submit;
+    public static final int picker_container = R.id.picker_container;
 }

@@ -15,4 +15,9 @@ public final class LayoutIds {
     public static final int item_price = R.layout.item_price;
     public static final int item_record = R.layout.item_record;
     public static final int account_activity_change_pwd = R.layout.account_activity_change_pwd;
+    public static final int activity_my_course = R.layout.activity_my_course;
+    public static final int layout_empty_view = R.layout.layout_empty_view;
+    public static final int item_course = R.layout.item_course;
+    public static final int item_order = R.layout.item_order;
+    public static final int activity_invoice_apply = R.layout.activity_invoice_apply;
 }

@@ -45,7 +45,9 @@ final class Endpoints {
             + " groupedId groupedPid liveAdress nickName rejectRemark roleId roleName systemType userBirthday userId userNo"
             + " userType username",
             TEACHER_TEXTS = "education goodSubject teacherNo teacherRemark workStartTime",
-            PROFILE_TEXTS = "certNo certType education email emergencyMobile emergencyName liveAdress nickName userBirthday userNo username";
+            PROFILE_TEXTS = "certNo certType education email emergencyMobile emergencyName liveAdress nickName userBirthday userNo username",
+            INVOICE_FIELDS = "invoiceType unitName taxpayer registeredAddress registeredMobile bank bankAccount name mobile email address",
+            INVOICE_TEXTS = INVOICE_FIELDS + " invoiceId orderId invoiceStatus invoiceAmount applicationTime remarks";
 
     private Endpoints() {
     }
@@ -200,6 +202,7 @@ final class Endpoints {
         accountEndpoints(backend, store);
         detailEndpoints(backend, store);
         orderEndpoints(backend, store);
+        myOrderEndpoints(backend, store);
     }
 
     /** The home screen: category tree, feed, catalogue, course detail, version; tab 2 (study/teaching), tab 3 (account). */
@@ -719,6 +722,91 @@ final class Endpoints {
             store.payWithPoints(request.session.userId, order != null && Store.text(order, "courseId").equals(request.param("courseId")) ? order : null);
             return "支付成功";
         });
+    }
+
+    /** Tab 3's courses and orders: the courses bought, the orders and their states, refunds, invoices. */
+    private static void myOrderEndpoints(Backend backend, Store store) {
+        // A page (page, limitSize) of the courses the caller bought or enrolled in, by name, category and type.
+        backend.signedIn("home/course/queryMyShopCourse", request -> {
+            List<JsonObject> items = new ArrayList<>();
+            for (JsonObject course : store.courses) {
+                JsonObject item = courseItem(store, course, request.session.userId, request);
+                if (Store.has(store.enrolments, request.session.userId, Store.text(course, "courseId")) && matches(item, request)
+                        && Store.text(item, "courseName").toLowerCase().contains(request.param("courseName").toLowerCase())) {
+                    items.add(item);
+                }
+            }
+            return page(items, request);
+        });
+
+        // A page (pageNo, pageSize) of the caller's orders, latest first; deleted ones are hidden.
+        backend.signedIn("orders/courseOrder/myOrderPage", request -> {
+            List<JsonObject> mine = new ArrayList<>();
+            for (JsonObject order : store.orders) {
+                if (Store.text(order, "userId").equals(request.session.userId) && !Store.text(order, "orderState").equals("300254")) {
+                    mine.add(myOrder(store, order, request));
+                }
+            }
+            mine.sort(Comparator.comparing((JsonObject order) -> Store.text(order, "orderTime")).reversed());
+            return page(mine, request);
+        });
+
+        // One of the caller's orders, as a page of one.
+        backend.signedIn("orders/courseOrder/orderDetail", request ->
+                page(List.of(myOrder(store, store.ownOrder(request.session.userId, request.param("orderId")), request)), request));
+
+        // The state changes of Store: cancel an unpaid order, delete (hide) one, file a refund.
+        backend.signedIn("orders/courseOrder/cancel", request -> {
+            store.cancelOrder(request.session.userId, request.param("orderId"));
+            return "订单已取消";
+        });
+        backend.signedIn("orders/courseOrder/delete", request -> {
+            store.deleteOrder(request.session.userId, request.param("orderId"));
+            return "订单已删除";
+        });
+        backend.signedIn("orders/courseOrder/applyRefund", request -> {
+            store.applyRefund(request.session.userId, request.param("orderId"), request.param("refundReason"));
+            return "退款申请已提交";
+        });
+
+        // The invoices of one of the caller's orders, latest first.
+        backend.signedIn("orders/invoice/queryInvoiceByOrderId", request -> {
+            store.ownOrder(request.session.userId, request.param("orderId"));
+            List<JsonObject> invoices = latestFirst(store.invoices, request.session.userId, INVOICE_TEXTS, "");
+            invoices.removeIf(invoice -> !Store.text(invoice, "orderId").equals(request.param("orderId")));
+            return invoices;
+        });
+
+        // An invoice application: the fields that its type needs must be filled (personal 600151,
+        // company 600152, VAT special 600153), then Store.applyInvoice.
+        backend.signedIn("orders/invoice/applyInvoiceVali", request -> {
+            String needed = Map.of("600151", "unitName mobile email address", "600152", "unitName taxpayer mobile email address",
+                    "600153", "unitName taxpayer registeredAddress registeredMobile bank bankAccount name mobile email address")
+                    .get(request.param("invoiceType"));
+            if (needed == null) {
+                throw new Backend.Failure(Backend.FAILED, "发票类型有误");
+            }
+            for (String name : needed.split(" ")) {
+                if (request.param(name).isBlank()) {
+                    throw new Backend.Failure(Backend.FAILED, "请填写完整的发票信息");
+                }
+            }
+            store.applyInvoice(request.session.userId, request.param("orderId"), shape(request.body, INVOICE_FIELDS, ""));
+            return "申请成功";
+        });
+    }
+
+    /** An order in the account's lists and detail: with its buyer, its course's categories and its last time to pay. */
+    private static JsonObject myOrder(Store store, JsonObject order, Backend.Request request) {
+        JsonObject item = orderItem(order, request), user = store.users.get(Store.text(order, "userId"));
+        JsonObject course = courseItem(store, store.course(Store.text(order, "courseId")), null, request);
+        item.addProperty("payUserName", Store.text(user, "nickName"));
+        item.addProperty("payUserPhone", Store.text(user, "phone"));
+        item.addProperty("subjectName", Store.text(course, "subjectName"));
+        item.addProperty("subjectSmallName", Store.text(course, "subjectSmallName"));
+        item.addProperty("lastOrderTime", Store.text(order, "lastOrderTime"));
+        item.addProperty("unitName", Store.text(order, "unitName"));
+        return item;
     }
 
     /** An order as the app's Order, the cover as absolute address. */

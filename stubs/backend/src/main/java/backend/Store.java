@@ -1,6 +1,6 @@
 // Part of the backend replacement (see Backend.java): the in-memory data of users, sessions,
 // the tenant's settings, SMS and image captcha codes, WeChat identities, adverts, the course
-// catalogue (categories, courses, chapters), enrolments, course orders, favourites, study records, the home feed
+// catalogue (categories, courses, chapters), enrolments, course orders and their invoices, favourites, study records, the home feed
 // and app versions, seeded from seed.json; endpoints read and change it.
 package backend;
 
@@ -48,11 +48,14 @@ public final class Store {
     /**
      * Course orders {orderId, userId, courseId, courseName, courseImg, goodName, goodType, orderSource,
      * orderMoney, shouldMoney, actualMoney, discountMoney, integral (its price in points), isCashPay,
-     * isIntegralPay ("0" allowed), orderTime, orderState 300251 unpaid / 300252 completed / 300253 closed /
-     * 300254 deleted, payState 600101 unpaid / 600102 paid, payMethod ("4" points), payId, payTime,
-     * refundState 600134 none, invoiceState 600121 none}.
+     * isIntegralPay ("0" allowed), orderTime, lastOrderTime (to pay by), orderState 300251 unpaid / 300252
+     * completed / 300253 closed / 300254 deleted, payState 600101 unpaid / 600102 paid / 600104 cancelled,
+     * payMethod ("4" points), payId, payTime, refundState 600134 none / 600132 pending / 600131 rejected,
+     * refundReason, rejectionReason, invoiceState 600121 none / 600122 pending, unitName}; seeded ones
+     * are earlier purchases. Invoice applications {invoiceId, orderId, userId, invoiceStatus, the fields
+     * sent, invoiceAmount, applicationTime}.
      */
-    final List<JsonObject> orders = new ArrayList<>();
+    final List<JsonObject> orders, invoices = new ArrayList<>();
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     /** The tenant's settings (firm_source_id, shareReward "1"/"0", firmapprovconfig that a login answers). */
     final JsonObject tenant;
@@ -95,6 +98,7 @@ public final class Store {
         versions = list(seed, "versions");
         coinRecords = list(seed, "coinRecords");
         pointRecords = list(seed, "pointRecords");
+        orders = list(seed, "orders");
         resolveTimes(LocalDateTime.now().withSecond(0).withNano(0));
         tenant = seed.has("tenant") ? seed.getAsJsonObject("tenant") : new JsonObject();
         for (JsonObject identity : list(seed, "wechat")) {
@@ -148,7 +152,7 @@ public final class Store {
         return text(item, name).isEmpty() ? null : LocalDateTime.parse(text(item, name), TIME);
     }
 
-    JsonObject course(String courseId) {
+    public JsonObject course(String courseId) {
         return first(courses, "courseId", courseId);
     }
 
@@ -367,7 +371,7 @@ public final class Store {
     }
 
     /** A user's unpaid order of a course for sale, at its prices and ways to pay (the open one if there is one). */
-    JsonObject orderCourse(String userId, JsonObject course, String source) {
+    public JsonObject orderCourse(String userId, JsonObject course, String source) {
         for (JsonObject order : orders) {
             if (text(order, "userId").equals(userId) && text(order, "courseId").equals(text(course, "courseId")) && unpaid(order)) {
                 return order;
@@ -391,6 +395,7 @@ public final class Store {
         order.addProperty("isCashPay", text(course, "cashPay"));
         order.addProperty("isIntegralPay", text(course, "integralPay"));
         order.addProperty("orderTime", now());
+        order.addProperty("lastOrderTime", LocalDateTime.now().plusMinutes(30).format(TIME));
         order.addProperty("orderState", "300251");
         order.addProperty("payState", "600101");
         order.addProperty("refundState", "600134");
@@ -454,6 +459,74 @@ public final class Store {
         order.addProperty("payMethod", "4");
         order.addProperty("payTime", now());
         enrol(userId, text(order, "courseId"));
+    }
+
+    /** A user's order that is not deleted, else a refusal. */
+    JsonObject ownOrder(String userId, String orderId) throws Backend.Failure {
+        JsonObject order = order(orderId);
+        if (order == null || !text(order, "userId").equals(userId) || text(order, "orderState").equals("300254")) {
+            throw new Backend.Failure(Backend.FAILED, "订单不存在");
+        }
+        return order;
+    }
+
+    /** Cancels a user's unpaid order: it is closed and its payment cancelled. */
+    void cancelOrder(String userId, String orderId) throws Backend.Failure {
+        JsonObject order = ownOrder(userId, orderId);
+        if (!unpaid(order)) {
+            throw new Backend.Failure(Backend.FAILED, text(order, "payState").equals("600102") ? "订单已支付，不能取消" : "订单已关闭");
+        }
+        order.addProperty("orderState", "300253");
+        order.addProperty("payState", "600104");
+        order.addProperty("updateTime", now());
+    }
+
+    /** Deletes a user's order: it is hidden from the user (deleted) and can no longer be paid; a purchase stays. */
+    void deleteOrder(String userId, String orderId) throws Backend.Failure {
+        ownOrder(userId, orderId).addProperty("orderState", "300254");
+    }
+
+    /**
+     * Files a refund of a user's completed, paid order with a reason, when none was filed or the
+     * last one was rejected: the refund is pending.
+     */
+    void applyRefund(String userId, String orderId, String reason) throws Backend.Failure {
+        JsonObject order = ownOrder(userId, orderId);
+        if (!text(order, "orderState").equals("300252") || !text(order, "payState").equals("600102")) {
+            throw new Backend.Failure(Backend.FAILED, "订单未支付，不能退款");
+        }
+        if (!text(order, "refundState").equals("600134") && !text(order, "refundState").equals("600131")) {
+            throw new Backend.Failure(Backend.FAILED, "退款申请已提交");
+        }
+        if (reason.isBlank()) {
+            throw new Backend.Failure(Backend.FAILED, "请填写退款理由");
+        }
+        order.addProperty("refundState", "600132");
+        order.addProperty("refundReason", reason);
+        order.addProperty("rejectionReason", "");
+    }
+
+    /**
+     * Files an invoice application (its fields checked by the caller) for a user's completed, paid
+     * order, when it has none or the last one was rejected or voided: the invoice is pending.
+     */
+    void applyInvoice(String userId, String orderId, JsonObject invoice) throws Backend.Failure {
+        JsonObject order = ownOrder(userId, orderId);
+        if (!text(order, "orderState").equals("300252") || !text(order, "payState").equals("600102")) {
+            throw new Backend.Failure(Backend.FAILED, "订单未完成，不能开票");
+        }
+        if (!List.of("600121", "600124", "600126").contains(text(order, "invoiceState"))) {
+            throw new Backend.Failure(Backend.FAILED, "该订单已申请开票");
+        }
+        invoice.addProperty("invoiceId", "I" + (30001 + invoices.size()));
+        invoice.addProperty("orderId", orderId);
+        invoice.addProperty("userId", userId);
+        invoice.addProperty("invoiceStatus", "600122");
+        invoice.addProperty("invoiceAmount", text(order, "actualMoney"));
+        invoice.addProperty("applicationTime", now());
+        invoices.add(invoice);
+        order.addProperty("invoiceState", "600122");
+        order.addProperty("unitName", text(invoice, "unitName"));
     }
 
     /** The feedback messages received, oldest first. */

@@ -155,7 +155,7 @@ class NetworkApi private constructor() : RxSchedulerTransformer() {
     }
 
     fun getStudentOrders(
-        map: MutableMap<String, String?>,
+        map: Map<String, String?>,
         subscriber: DisposableObserver<OrderList>
     ) {
         service!!.getOrderDetail(map).applySchedulers().map(HttpResultMapper())
@@ -278,10 +278,10 @@ class NetworkApi private constructor() : RxSchedulerTransformer() {
              .subscribe(subscriber)
     }
 
-    fun getVerifyStatus(map: MutableMap<String, String>, subscriber: DisposableObserver<String?>) {
+    fun getVerifyStatus(map: Map<String, String?>, subscriber: DisposableObserver<String?>) {
         service!!.applyRefund(map).applySchedulers().map(HttpResultMapper()).subscribe(subscriber)
     }
-    fun applyInvoice(map: MutableMap<String, String>, subscriber: DisposableObserver<String?>) {
+    fun applyInvoice(map: Map<String, String?>, subscriber: DisposableObserver<String?>) {
         service!!.applyInvoiceVali(map).applySchedulers().map(HttpResultMapper()).subscribe(subscriber)
     }
 
@@ -349,7 +349,7 @@ class NetworkApi private constructor() : RxSchedulerTransformer() {
         service!!.feedback(map).applySchedulers().map(HttpResultMapper()).subscribe(subscriber)
     }
 
-    fun getPrepayId(map: MutableMap<String, String?>, subscriber: DisposableObserver<String?>) {
+    fun getPrepayId(map: Map<String, String?>, subscriber: DisposableObserver<String?>) {
         service!!.deleteCourseOrder(map).applySchedulers().map(HttpResultMapper()).subscribe(subscriber)
     }
 
@@ -385,7 +385,7 @@ class NetworkApi private constructor() : RxSchedulerTransformer() {
         service!!.courseCenterList(map).applySchedulers().map(HttpResultMapper()).subscribe(subscriber)
     }
 
-    fun getCourseCatalog(map: MutableMap<String, String?>, subscriber: DisposableObserver<CourseBean?>) {
+    fun getCourseCatalog(map: Map<String, String?>, subscriber: DisposableObserver<CourseBean?>) {
         service!!.queryMyShopCourse(map).applySchedulers()
             .map(HttpResultMapper()).subscribe(subscriber)
     }
@@ -414,7 +414,7 @@ class NetworkApi private constructor() : RxSchedulerTransformer() {
         }
     }
 
-    fun getCourseInfo(map: MutableMap<String, String?>, subscriber: DisposableObserver<String?>) {
+    fun getCourseInfo(map: Map<String, String?>, subscriber: DisposableObserver<String?>) {
         service!!.cancelCourseOrder(map)
             .applySchedulers().map(HttpResultMapper()).subscribe(subscriber)
     }
@@ -474,7 +474,7 @@ class NetworkApi private constructor() : RxSchedulerTransformer() {
         service!!.selectMangoDB(id).applySchedulers().map(HttpResultMapper()).subscribe(subscriber)
     }
 
-    fun getOrderList(map: MutableMap<String, String?>, subscriber: DisposableObserver<OrderList?>) {
+    fun getOrderList(map: Map<String, String?>, subscriber: DisposableObserver<OrderList?>) {
         service!!.getMyOrderPage(map).applySchedulers().map(HttpResultMapper()).subscribe(subscriber)
     }
 

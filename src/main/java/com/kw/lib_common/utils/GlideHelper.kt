@@ -19,6 +19,11 @@ class GlideHelper private constructor() {
         Glide.with(activity).load(model).into(view)
     }
 
+    /** 加载图片（已删除课程的封面） */
+    fun loadImage(activity: Activity?, url: String?, view: ImageView) {
+        loadActivityImageAlt(activity, url, view)
+    }
+
     /** 按原图加载，不做变换（封面） */
     fun loadActivityImageNoTransform(activity: Activity?, url: String?, view: ImageView) {
         if (activity == null || AndroidUtils.isActivityDestroyed(activity)) {

@@ -140,7 +140,7 @@ class OrderAdapter() : BaseQuickAdapter<Order, BaseViewHolder>(LayoutIds.item_or
                 "￥" + if (MathUtils.isWhole(item.orderMoney)) item.orderMoney.toInt() else item.orderMoney
             )
         } else {
-            helper.setText(AccountViewIds.order_price, item.integral + "积分")
+            helper.setText(AccountViewIds.order_price, item.integral.toString() + "积分")
             helper.setVisible(AccountViewIds.order_left_btn, false)
             helper.setVisible(AccountViewIds.order_right_btn, false)
         }

@@ -27,7 +27,7 @@ class OrderDetailPresenter constructor(private val context: Context, private val
     }
 
     fun cancelOrder(map: Map<String, String>) {
-        NetworkApi.api.getPrepayId(map,
+        NetworkApi.api.getVerifyStatus(map,
             ApiObserver(context as Activity, true, object : ApiCallback<String> {
                 override fun onSucceeded(data: String) {
                     listener.onDetailUpdated()

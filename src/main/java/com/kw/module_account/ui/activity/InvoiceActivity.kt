@@ -165,7 +165,7 @@ class InvoiceActivity : BaseActivity(), InvoiceBaseView {
     override fun onClick(v: View) {
         when (v.id) {
             // Result 200 tells the caller the invoice changed after an apply round trip.
-            R.id.back_rl -> if (refreshed) {
+            R.id.toolbar_back -> if (refreshed) {
                 finishWithResult(200)
             } else {
                 finish()

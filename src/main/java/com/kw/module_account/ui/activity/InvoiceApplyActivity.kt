@@ -2,21 +2,41 @@ package com.kw.module_account.ui.activity
 
 import android.os.Bundle
 import android.view.View
+import android.widget.EditText
+import android.widget.TextView
 import com.bigkoo.pickerview.view.OptionsPickerView
 import com.example.codeutils.utils.StringUtils
 import com.kw.lib_common.base.BaseActivity
-import com.kw.lib_common.http.api.ApiService
+import com.kw.lib_common.api2.NetworkApi as ApiService
 import com.kw.lib_common.http.ApiCallback
 import com.kw.lib_common.http.ApiObserver
 import com.kw.lib_common.utils.PikerUtils
 import com.kw.module_account.AccountViewIds
 import com.kw.module_account.LayoutIds
-import kotlinx.android.synthetic.main.activity_invoice_apply.*
+import com.kw.module_account.R
 
 /**
  * 申请发票
  */
 class InvoiceApplyActivity:BaseActivity(), PikerUtils.OptionsSelectListener {
+    // The views of activity_invoice_apply, looked up by id in place of kotlinx.android.synthetic.
+    private val invoice_type: TextView get() = findViewById(R.id.invoice_type)
+    private val invoice_submit: View get() = findViewById(R.id.invoice_submit)
+    private val invoice_name: EditText get() = findViewById(R.id.invoice_name)
+    private val invoice_company: EditText get() = findViewById(R.id.invoice_company)
+    private val invoice_sbh: EditText get() = findViewById(R.id.invoice_sbh)
+    private val invoice_register_address: EditText get() = findViewById(R.id.invoice_register_address)
+    private val invoice_register_phone: EditText get() = findViewById(R.id.invoice_register_phone)
+    private val invoice_bank: EditText get() = findViewById(R.id.invoice_bank)
+    private val invoice_bank_card: EditText get() = findViewById(R.id.invoice_bank_card)
+    private val invoice_phone: EditText get() = findViewById(R.id.invoice_phone)
+    private val invoice_email: EditText get() = findViewById(R.id.invoice_email)
+    private val invoice_address: EditText get() = findViewById(R.id.invoice_address)
+    private val invoice_company_L: View get() = findViewById(R.id.invoice_company_L)
+    private val company_L: View get() = findViewById(R.id.company_L)
+    private val personal_name_L: View get() = findViewById(R.id.personal_name_L)
+    private val address_title: TextView get() = findViewById(R.id.address_title)
+
     private var pickerView: OptionsPickerView<*>? = null
     private var pickerUtils: PikerUtils? = null
     // Index into invoiceTypes; 0 keeps the personal ordinary invoice as the default until the
@@ -49,7 +69,7 @@ class InvoiceApplyActivity:BaseActivity(), PikerUtils.OptionsSelectListener {
         super.onClick(v)
         when(v.id){
          AccountViewIds.invoice_type ->//选择发票类型
-         pickerView!!.w()
+         pickerView!!.show()
 
          AccountViewIds.invoice_submit ->{//提交申请
              // Each validator stops at the first empty field with one toast and submits only when

@@ -19,7 +19,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.kw.lib_common.base.BaseActivity
 import com.kw.lib_common.bean.CourseBean
 import com.kw.lib_common.bean.CourseItem
-import com.kw.lib_common.bean.MyFitBean
+import com.kw.lib_common.bean.ItemFitBean
 import com.kw.lib_common.bean.SXBean
 import com.kw.lib_common.settings.AppSettings
 import com.kw.lib_common.utils.AndroidUtils
@@ -32,19 +32,20 @@ import com.kw.module_account.contract.CourseBaseView
 import com.kw.module_account.presenterImpl.CoursePresenterImpl
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.a.f_2
-import com.scwang.smart.refresh.layout.d.e_2
-import com.scwang.smart.refresh.layout.d.g_2
-import e.d.a.a.a.g.d_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 
 /**
  * The filter screen is opened with request code 100 and must also reply with result code 100 for
  * onActivityResult to apply its choice.
  */
 @Route(path = "/account/MyCourseActivity")
-class MyCourseActivity : BaseActivity(), g_2, e_2, TextWatcher, CourseBaseView,
+class MyCourseActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener, TextWatcher, CourseBaseView,
     TextView.OnEditorActionListener,
-    d_2 {
+    OnItemClickListener {
     private val presenter: CoursePresenterImpl by lazy {
         CoursePresenterImpl(this)
     }
@@ -59,7 +60,8 @@ class MyCourseActivity : BaseActivity(), g_2, e_2, TextWatcher, CourseBaseView,
     private var pageSize = 10
     private var hasMore = true
     private var courseList = mutableListOf<CourseItem>()
-    private var fitList: List<MyFitBean> = ArrayList()
+    // The category last picked in the filter: its index in AppSettings.fitItems (-1: none yet).
+    private var fitPoint = -1
     private var selectedFilter: SXBean = SXBean()
 
     /**
@@ -89,18 +91,18 @@ class MyCourseActivity : BaseActivity(), g_2, e_2, TextWatcher, CourseBaseView,
         setImmerseTitle(findViewById<LinearLayout>(AccountViewIds.my_course_title_L))
         findViewById<RecyclerView>(AccountViewIds.select_main_recycler).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(AccountViewIds.select_main_recycler).adapter = courseAdapter
-        findViewById<SmartRefreshLayout>(AccountViewIds.my_course_refresh).M(this)
-        findViewById<SmartRefreshLayout>(AccountViewIds.my_course_refresh).L(this)
-        findViewById<SmartRefreshLayout>(AccountViewIds.my_course_refresh).P(CustomClassicsHeader(this,resources.getColor(AccountColorIds.refresh_header)))
-        findViewById<SmartRefreshLayout>(AccountViewIds.my_course_refresh).N(ClassicsFooter(this))
-        findViewById<SmartRefreshLayout>(AccountViewIds.my_course_refresh).J(85F)
-        courseAdapter.f0(this)
+        findViewById<SmartRefreshLayout>(AccountViewIds.my_course_refresh).setOnRefreshListener(this)
+        findViewById<SmartRefreshLayout>(AccountViewIds.my_course_refresh).setOnLoadMoreListener(this)
+        findViewById<SmartRefreshLayout>(AccountViewIds.my_course_refresh).setRefreshHeader(CustomClassicsHeader(this,resources.getColor(AccountColorIds.refresh_header)))
+        findViewById<SmartRefreshLayout>(AccountViewIds.my_course_refresh).setRefreshFooter(ClassicsFooter(this))
+        findViewById<SmartRefreshLayout>(AccountViewIds.my_course_refresh).setFooterHeight(85F)
+        courseAdapter.setOnItemClickListener(this)
         findViewById<EditText>(AccountViewIds.my_course_search).addTextChangedListener(this)
         findViewById<EditText>(AccountViewIds.my_course_search).setOnEditorActionListener(this)
         findViewById<TextView>(AccountViewIds.my_course_filter).setOnClickListener(this)
         findViewById<TextView>(AccountViewIds.my_course_search_cancel).setOnClickListener(this)
         findViewById<ImageView>(AccountViewIds.my_course_back).setOnClickListener(this)
-        findViewById<SmartRefreshLayout>(AccountViewIds.my_course_refresh).q()
+        findViewById<SmartRefreshLayout>(AccountViewIds.my_course_refresh).autoRefresh()
     }
 
     override fun initData() {
@@ -123,14 +125,14 @@ class MyCourseActivity : BaseActivity(), g_2, e_2, TextWatcher, CourseBaseView,
 
     }
 
-    override fun onError() {
+    override fun onCourseError() {
         // Steps back the page that R advanced, so the next load-more asks for the same page again.
         currentPage--
         if (currentPage < 0){
             currentPage = 1
         }
-        findViewById<SmartRefreshLayout>(AccountViewIds.my_course_refresh).x()
-        findViewById<SmartRefreshLayout>(AccountViewIds.my_course_refresh).s()
+        findViewById<SmartRefreshLayout>(AccountViewIds.my_course_refresh).finishRefresh()
+        findViewById<SmartRefreshLayout>(AccountViewIds.my_course_refresh).finishLoadMore()
     }
 
     override fun afterTextChanged(s: Editable?) {
@@ -145,9 +147,9 @@ class MyCourseActivity : BaseActivity(), g_2, e_2, TextWatcher, CourseBaseView,
      * courseList is the list handed to the adapter, so h0 can index it by adapter position.
      */
     override fun onCourseLoaded(course: CourseBean) {
-        courseAdapter.X(LayoutIds.layout_empty_view)
-        findViewById<SmartRefreshLayout>(AccountViewIds.my_course_refresh).x()
-        findViewById<SmartRefreshLayout>(AccountViewIds.my_course_refresh).s()
+        courseAdapter.setEmptyView(LayoutIds.layout_empty_view)
+        findViewById<SmartRefreshLayout>(AccountViewIds.my_course_refresh).finishRefresh()
+        findViewById<SmartRefreshLayout>(AccountViewIds.my_course_refresh).finishLoadMore()
         // Page 1 comes from a refresh or a new search, so earlier results are dropped instead of
         // appended.
         if (currentPage == 1){
@@ -157,7 +159,7 @@ class MyCourseActivity : BaseActivity(), g_2, e_2, TextWatcher, CourseBaseView,
         // further page requests.
         hasMore = course.currPage < course.totalCount
         courseList.addAll(course.list)
-        courseAdapter.a0(courseList)
+        courseAdapter.setList(courseList)
     }
 
 
@@ -178,20 +180,20 @@ class MyCourseActivity : BaseActivity(), g_2, e_2, TextWatcher, CourseBaseView,
 
     }
 
-    override fun o0(refreshLayout: f_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         // Starting again at page 1 makes onCourseLoaded clear the old list.
         currentPage = 1
         initData()
     }
 
-    override fun R(refreshLayout: f_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // While the last response reported no more, no request is sent and the page number stays
         // put.
         if (hasMore) {
             ++currentPage
             initData()
         } else {
-            refreshLayout.a(true)
+            refreshLayout.setNoMoreData(true)
         }
     }
 
@@ -200,9 +202,11 @@ class MyCourseActivity : BaseActivity(), g_2, e_2, TextWatcher, CourseBaseView,
         super.onActivityResult(requestCode, resultCode, data)
         // result of the filter screen opened with request code 100
         if (requestCode == 100 && resultCode == 100){
-            // data must be non-null here; both extras are cast without checks.
-            fitList = data!!.getSerializableExtra("saveList") as ArrayList<MyFitBean>
-            selectedFilter = data.getSerializableExtra("backSX") as SXBean
+            // data must be non-null here; the filter answers the index of the category it picked
+            // in the list it was handed.
+            fitPoint = data!!.getIntExtra("selectPoint", 0)
+            selectedFilter.subjectType = AppSettings.fitItems!![fitPoint].id
+            selectedFilter.subjectName = AppSettings.fitItems!![fitPoint].subjectName
             subjectType = selectedFilter.subjectType
             subjectSmallType = selectedFilter.subjectSmallType
             courseType = selectedFilter.courseType
@@ -222,7 +226,7 @@ class MyCourseActivity : BaseActivity(), g_2, e_2, TextWatcher, CourseBaseView,
                 showText = "$showText-${selectedFilter.courseName}"
             }
             findViewById<TextView>(AccountViewIds.my_course_result).text = showText
-            findViewById<SmartRefreshLayout>(AccountViewIds.my_course_refresh).q()
+            findViewById<SmartRefreshLayout>(AccountViewIds.my_course_refresh).autoRefresh()
         }
     }
 
@@ -238,13 +242,13 @@ class MyCourseActivity : BaseActivity(), g_2, e_2, TextWatcher, CourseBaseView,
                 // subject and course-type filters stay in place.
                 findViewById<EditText>(AccountViewIds.my_course_search).setText(null)
                 courseName = ""
-                findViewById<SmartRefreshLayout>(AccountViewIds.my_course_refresh).q()
+                findViewById<SmartRefreshLayout>(AccountViewIds.my_course_refresh).autoRefresh()
             }
 
             AccountViewIds.my_course_filter->{
                 ARouter.getInstance().build("/select/FitActivity")
-                    .withSerializable("saveList",fitList as ArrayList<MyFitBean>)
-                    .withSerializable("saveBean",selectedFilter)
+                    .withSerializable("allList",AppSettings.fitItems as ArrayList<ItemFitBean>)
+                    .withInt("selectPoint",fitPoint)
                     .navigation(this,100)
             }
         }
@@ -258,16 +262,16 @@ class MyCourseActivity : BaseActivity(), g_2, e_2, TextWatcher, CourseBaseView,
     override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
         // search on the keyboard's search action or the enter key
         if (actionId == EditorInfo.IME_ACTION_SEARCH || event?.keyCode == KeyEvent.KEYCODE_ENTER){
-            // A keyword search clears the subject and course-type filters, but fitList and
+            // A keyword search clears the subject and course-type filters, but fitPoint and
             // selectedFilter keep their values, so the filter screen still opens with the earlier
             // selection.
             courseName = findViewById<EditText>(AccountViewIds.my_course_search).text.toString()
-            AndroidUtils.hideKeyboard(v!!.windowToken,this)
+            AndroidUtils.hideSoftInput(v!!.windowToken,this)
             findViewById<TextView>(AccountViewIds.my_course_result).text = "全部"
             subjectSmallType = ""
             subjectType = ""
             courseType = ""
-            findViewById<SmartRefreshLayout>(AccountViewIds.my_course_refresh).q()
+            findViewById<SmartRefreshLayout>(AccountViewIds.my_course_refresh).autoRefresh()
             // Returning true consumes the action; other actions fall through to the default
             // handling.
             return true
@@ -275,13 +279,13 @@ class MyCourseActivity : BaseActivity(), g_2, e_2, TextWatcher, CourseBaseView,
         return  false
     }
 
-    override fun h0(adapter: e.d.a.a.a.d_2<*, *>, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // pendingKeyword is set before navigating, so it is already in place when the detail
         // screen opens.
         AppSettings.pendingKeyword = courseList[position].courseId
         ARouter.getInstance().build("/select/CourseDetailActivity")
             .withBoolean("isAccount",true)
-            .withSerializable("detail",courseList[position])
+            .withSerializable("couse",courseList[position])
             .navigation()
     }
 }

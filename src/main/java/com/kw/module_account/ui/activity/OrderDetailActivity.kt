@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
+import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.example.codeutils.utils.StringUtils
 import com.kw.lib_common.base.BaseActivity
@@ -16,9 +17,24 @@ import com.kw.module_account.R
 import com.kw.module_account.contract.OrderDetailBaseView
 import com.kw.module_account.presenterImpl.OrderDetailPresenterImpl
 import com.kw.module_account.popup.EditPop
-import kotlinx.android.synthetic.main.activity_order_detail.*
 
 class OrderDetailActivity : BaseActivity(), OrderDetailBaseView {
+    // The views of activity_order_detail, looked up by id in place of kotlinx.android.synthetic.
+    private val ll_root: View get() = findViewById(R.id.ll_root)
+    private val order_status: TextView get() = findViewById(R.id.order_status)
+    private val order_detail_btn: TextView get() = findViewById(R.id.order_detail_btn)
+    private val come_from_L: View get() = findViewById(R.id.come_from_L)
+    private val order_people: TextView get() = findViewById(R.id.order_people)
+    private val order_name: TextView get() = findViewById(R.id.order_name)
+    private val order_type: TextView get() = findViewById(R.id.order_type)
+    private val order_price: TextView get() = findViewById(R.id.order_price)
+    private val order_phone: TextView get() = findViewById(R.id.order_phone)
+    private val order_num: TextView get() = findViewById(R.id.order_num)
+    private val order_invoice_status: TextView get() = findViewById(R.id.order_invoice_status)
+    private val order_come_from: TextView get() = findViewById(R.id.order_come_from)
+    private val apply_reason: TextView get() = findViewById(R.id.apply_reason)
+    private val reject_reason: TextView get() = findViewById(R.id.reject_reason)
+
     override fun onResultOk() {
     }
 
@@ -101,7 +117,7 @@ class OrderDetailActivity : BaseActivity(), OrderDetailBaseView {
             order_price.text = order!!.integral.toString()+"积分"
         } else {
             // A whole amount drops its decimals, e.g. 99.0 shows as ¥99 while 99.5 stays ¥99.5.
-            order_price.text = if (MathUtils.isInteger(order!!.orderMoney)) {
+            order_price.text = if (MathUtils.isWhole(order!!.orderMoney)) {
                 "¥" + order!!.orderMoney.toInt()
             } else {
                 "¥" + order!!.orderMoney
@@ -190,8 +206,8 @@ class OrderDetailActivity : BaseActivity(), OrderDetailBaseView {
                 }
             }
 
-            R.id.tv_cancel -> ep!!.dismiss()
-            R.id.tv_confirm -> {
+            R.id.pop_edit_cancel -> ep!!.dismiss()
+            R.id.pop_edit_confirm -> {
                 // Only an empty string is rejected; a reason of spaces is accepted.
                 if (ep!!.editText!!.text.toString().isEmpty()) {
                     showToast("请填写退款理由")
@@ -210,9 +226,9 @@ class OrderDetailActivity : BaseActivity(), OrderDetailBaseView {
         presenter.detachView()
     }
 
-    override fun checkSavedState(savedInstanceState: Bundle?): Boolean = false
+    override fun isFirstCreate(savedInstanceState: Bundle?): Boolean = false
 
-    override fun initListeners() {
+    override fun loadData() {
     }
 
 }

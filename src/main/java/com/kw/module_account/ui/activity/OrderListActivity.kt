@@ -6,6 +6,11 @@ import android.view.Gravity
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.kw.lib_common.base.BaseActivity
 import com.kw.lib_common.bean.MessageEvent
@@ -19,12 +24,10 @@ import com.kw.module_account.adapter.OrderAdapter
 import com.kw.module_account.popup.DeletePop
 import com.kw.module_account.popup.EditPop
 import com.scwang.smart.refresh.footer.ClassicsFooter
-import com.scwang.smart.refresh.layout.a.f_2
-import com.scwang.smart.refresh.layout.d.e_2
-import com.scwang.smart.refresh.layout.d.g_2
-import e.d.a.a.a.g.b
-import e.d.a.a.a.g.d_2
-import kotlinx.android.synthetic.main.activity_order_list.*
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -33,8 +36,12 @@ import org.greenrobot.eventbus.ThreadMode
  * describe:订单列表界面
  */
 @Route(path = "/account/OrderListActivity")
-class OrderListActivity : BaseActivity(), g_2, e_2, b,
-    d_2, OrderBaseView {
+class OrderListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener, OnItemChildClickListener,
+    OnItemClickListener, OrderBaseView {
+
+    // The views of activity_order_list, looked up by id in place of kotlinx.android.synthetic.
+    private val account_recyclerview: RecyclerView get() = findViewById(R.id.account_recyclerview)
+    private val refreshLayout: SmartRefreshLayout get() = findViewById(R.id.refreshLayout)
 
     /**
      * The adapter is always handed orderList itself, so positions from the click callbacks index
@@ -86,29 +93,29 @@ class OrderListActivity : BaseActivity(), g_2, e_2, b,
 
     override fun initViews() {
         // The guard keeps a second initViews call from registering twice.
-        if (!EventBus.c().j(this))
-            EventBus.c().p(this)
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this)
         account_recyclerview.layoutManager = LinearLayoutManager(this)
         account_recyclerview.adapter = adapter
-        refreshLayout.M(this)
-        refreshLayout.L(this)
-        refreshLayout.P(
+        refreshLayout.setOnRefreshListener(this)
+        refreshLayout.setOnLoadMoreListener(this)
+        refreshLayout.setRefreshHeader(
             CustomClassicsHeader(
                 this,
                 resources.getColor(R.color.color_theme)
             )
         )
-        refreshLayout.N(ClassicsFooter(this))
-        refreshLayout.J(85f)
+        refreshLayout.setRefreshFooter(ClassicsFooter(this))
+        refreshLayout.setFooterHeight(85f)
         // These child ids are the only ones A0 dispatches on.
-        adapter.e(R.id.account_order_details_finish_tv, R.id.account_order_details_copy_tv,R.id.account_order_details_cancel_tv)
-        adapter.c0(this)
-        adapter.f0(this)
+        adapter.addChildClickViewIds(R.id.account_order_details_finish_tv, R.id.account_order_details_copy_tv,R.id.account_order_details_cancel_tv)
+        adapter.setOnItemChildClickListener(this)
+        adapter.setOnItemClickListener(this)
 
         actionPop = DeletePop(this, this)
         refundPop = EditPop(this, this)
         // loadData is empty, so the first fetch depends on this refresh call.
-        refreshLayout.q()
+        refreshLayout.autoRefresh()
     }
 
     override fun loadData() {
@@ -118,17 +125,17 @@ class OrderListActivity : BaseActivity(), g_2, e_2, b,
     override fun onClick(v: View) {
         super.onClick(v)
         when (v.id) {
-            R.id.account_delete_confirm_tv -> {//删除订单
+            R.id.pop_order_confirm -> {//删除订单
                 actionPop!!.dismiss()
                 cancelOrder()
             }
-            R.id.account_delete_cancel_tv -> {//取消删除
+            R.id.pop_order_cancel -> {//取消删除
                 actionPop!!.dismiss()
             }
-            R.id.account_edit_cancel_tv -> {//取消退款
+            R.id.pop_edit_cancel -> {//取消退款
                 refundPop!!.dismiss()
             }
-            R.id.account_edit_confirm_tv -> {//确认退款
+            R.id.pop_edit_confirm -> {//确认退款
                 // An empty reason keeps the dialog open and sends nothing.
                 if (refundPop!!.editText!!.text.toString().isEmpty()) {
                     showToast("请填写退款理由");
@@ -149,10 +156,10 @@ class OrderListActivity : BaseActivity(), g_2, e_2, b,
             "pageNo" to page.toString(),
             "pageSize" to size.toString()
         )
-        mPresenter.loadOrderList(map)
+        mPresenter.loadAllOrders(map)
     }
 
-    override fun h0(adapter: e.d.a.a.a.d_2<*, *>, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         isItemPos = position
         val intent = Intent(this, OrderDetailActivity::class.java)
         intent.putExtra("order", orderList[position])
@@ -160,7 +167,7 @@ class OrderListActivity : BaseActivity(), g_2, e_2, b,
         startActivityForResult(intent, 200)
     }
 
-    override fun A0(adapter: e.d.a.a.a.d_2<*, *>, view: View, position: Int) {
+    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         isItemPos = position
         when (view.id) {
             R.id.account_order_details_finish_tv -> {//删除订单
@@ -203,7 +210,7 @@ class OrderListActivity : BaseActivity(), g_2, e_2, b,
                     intent.putExtra("order", orderList[position])
                     startActivityForResult(intent, 200)
                 } else if (orderTv.text.toString() == "付款") {
-                    e.a.a.a.d.a.c().a("/select/ChoosePayTypeActivity")
+                    ARouter.getInstance().build("/select/ChoosePayTypeActivity")
                         .withSerializable("order", orderList[position])
                         .withString("goodsName", orderList[position].courseName)
                         .navigation(this, 200)
@@ -247,9 +254,9 @@ class OrderListActivity : BaseActivity(), g_2, e_2, b,
      * With no more pages, the footer is closed and nothing is fetched. Otherwise page is advanced
      * before the request, and onOrderError rolls it back.
      */
-    override fun R(refreshLayout: f_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         if (!hasMore) {
-            refreshLayout.a(true)
+            refreshLayout.setNoMoreData(true)
         } else {
             page += 1
             initData()
@@ -260,21 +267,21 @@ class OrderListActivity : BaseActivity(), g_2, e_2, b,
         // A failed page 3 request sets page back to 2, so the next attempt asks for the same page.
         // Only a page at 0 or below is reset to 1.
         page = if (page <= 0) 1 else page - 1
-        refreshLayout.x()
-        refreshLayout.s()
+        refreshLayout.finishRefresh()
+        refreshLayout.finishLoadMore()
     }
 
     override fun onOrdersLoaded(order: OrderList) {
         // This layout is shown when the list is empty.
-        adapter.X(R.layout.account_common_blank_page)
-        refreshLayout.x()
-        refreshLayout.s()
+        adapter.setEmptyView(R.layout.account_common_blank_page)
+        refreshLayout.finishRefresh()
+        refreshLayout.finishLoadMore()
 
         if (page == 1) {
             orderList.clear()
         }
         orderList.addAll(order.list)
-        adapter.a0(orderList)
+        adapter.setList(orderList)
 
         // E.g. with totalCount 25, after page 2 the list holds 20, so hasMore is true; after page
         // 3 it holds 25, so hasMore is false.
@@ -284,7 +291,7 @@ class OrderListActivity : BaseActivity(), g_2, e_2, b,
     /**
      * Resets to page 1 so the result replaces the list instead of appending.
      */
-    override fun o0(refreshLayout: f_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         page = 1
         initData()
     }
@@ -294,7 +301,7 @@ class OrderListActivity : BaseActivity(), g_2, e_2, b,
         // Result 200 reloads the list. Result 401 passes the tapped row's courseId back with 200
         // and closes this screen.
         if (requestCode == 200 && resultCode == 200) {
-            refreshLayout.q()
+            refreshLayout.autoRefresh()
         } else if (requestCode == 200 && resultCode == 401) {
             val intent = Intent()
             intent.putExtra("courseId", orderList[isItemPos].courseId)
@@ -306,11 +313,11 @@ class OrderListActivity : BaseActivity(), g_2, e_2, b,
     /**
      * 清空退款理由并刷新列表
      */
-    override fun onOperationSuccess() {
+    override fun onOrderUpdated() {
         // Clears the reason so the next refund dialog starts empty.
         val editText = refundPop!!.editText!!
         editText.setText("")
-        refreshLayout.q()//刷新
+        refreshLayout.autoRefresh()//刷新
     }
 
     /**
@@ -329,8 +336,8 @@ class OrderListActivity : BaseActivity(), g_2, e_2, b,
         super.onDestroy()
         mPresenter.detachView()
         // Unregisters only if registered, matching the guard in initViews.
-        if (EventBus.c().j(this))
-            EventBus.c().r(this)
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this)
     }
 
     override fun onResultOk() {

@@ -1,7 +1,0 @@
-// Placeholder: an empty MyCourseActivity in place of src/main/java/com/kw/module_account/ui/activity/MyCourseActivity.kt,
-// which build/excluded.txt leaves out of the build, so that the files that name it compile.
-package com.kw.module_account.ui.activity
-
-import android.app.Activity
-
-class MyCourseActivity : Activity()

@@ -5,4 +5,9 @@ package com.kw.module_select;
  */
 public final class ColorRes {
     public static final int courseStateText = R.color.select_courseStateText;
+    public static final int closedText = R.color.color_FF5858;
+    public static final int freeText = R.color.freeText;
+    public static final int highlight = R.color.keywordHighlight;
+    public static final int liveBackground = R.color.liveBackground;
+    public static final int upcomingBackground = R.color.color_FFC93A;
 }

@@ -9,4 +9,8 @@ public final class DrawableIds {
     public static final int iconLive = R.drawable.select_icon_live;
     public static final int iconNew = R.drawable.select_icon_new;
     public static final int liveAnimation = R.drawable.select_live_animation;
+    public static final int liveAnim = R.drawable.select_live_animation;
+    public static final int rankFirst = R.drawable.select_rank_first;
+    public static final int rankSecond = R.drawable.select_rank_second;
+    public static final int rankThird = R.drawable.select_rank_third;
 }

@@ -5,6 +5,9 @@ package com.kw.module_select;
  */
 public final class LayoutIds {
     public static final int itemBanner = R.layout.select_item_banner;
+    public static final int itemCourse = R.layout.select_item_course;
+    public static final int itemSearch = R.layout.select_item_search;
+    public static final int layoutSubject = R.layout.select_layout_subject;
     public static final int itemCardList = R.layout.select_item_card_list;
     public static final int itemCourseCard = R.layout.select_item_course_card;
     public static final int itemCourseList = R.layout.select_item_course_list;

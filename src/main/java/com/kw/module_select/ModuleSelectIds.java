@@ -415,4 +415,22 @@ public final class ModuleSelectIds {
     public static final int tvCourseState = R.id.tvCourseState;
     public static final int tvName = R.id.tvName;
     public static final int viewDivider = R.id.viewDivider;
+    public static final int courseImage = R.id.courseImage;
+    public static final int courseInfo = R.id.courseInfo;
+    public static final int courseName = R.id.courseName;
+    public static final int courseTypeText = R.id.courseTypeText;
+    public static final int integralPriceText = R.id.integralPriceText;
+    public static final int integralSeparator = R.id.integralSeparator;
+    public static final int liveStateImage = R.id.liveStateImage;
+    public static final int liveStateLayout = R.id.liveStateLayout;
+    public static final int liveStateText = R.id.liveStateText;
+    public static final int priceLayout = R.id.priceLayout;
+    public static final int priceText = R.id.priceText;
+    public static final int priceUnit = R.id.priceUnit;
+    public static final int promoteView = R.id.promoteView;
+    public static final int rankImage = R.id.rankImage;
+    public static final int rankText = R.id.rankText;
+    public static final int searchResultText = R.id.searchResultText;
+    public static final int stateText = R.id.stateText;
+    public static final int subjectName = R.id.subjectName;
 }

@@ -237,6 +237,35 @@ final class Endpoints {
             return page(items, request);
         });
 
+        // Search suggestions: the course names (type 1) and lecturer names (type 2) that contain the name, each once.
+        backend.open("home/unAccess/course/courseListByName", request -> {
+            Set<String> seen = new HashSet<>();
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (JsonObject course : store.courses) {
+                JsonObject lecturer = store.users.get(Store.text(course, "lecturer"));
+                String[] names = {Store.text(course, "courseName"), lecturer == null ? "" : Store.text(lecturer, "nickName")};
+                for (int type = 1; type <= 2; type++) {
+                    if (names[type - 1].toLowerCase().contains(request.param("name").toLowerCase()) && seen.add(names[type - 1])) {
+                        list.add(Map.of("result", names[type - 1], "type", type));
+                    }
+                }
+            }
+            return page(list, request);
+        });
+
+        // The caller's bought courses with the list filters (keyword or courseName), paged by page/limitSize.
+        backend.signedIn("home/course/queryMyShopCourse", request -> {
+            List<JsonObject> items = new ArrayList<>();
+            for (JsonObject course : store.courses) {
+                JsonObject item = courseItem(store, course, request.session.userId, request);
+                if (Store.text(item, "isShop").equals("1") && matches(item, request)
+                        && Store.text(item, "courseName").contains(request.param("courseName"))) {
+                    items.add(item);
+                }
+            }
+            return page(items, request);
+        });
+
         // One course in full, with the caller's flags when a valid token is sent.
         backend.open("home/unAccess/course/selectIsShopById", request -> {
             JsonObject course = store.course(request.param("courseId"));

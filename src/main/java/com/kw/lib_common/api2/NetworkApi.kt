@@ -319,6 +319,8 @@ class NetworkApi private constructor() : RxSchedulerTransformer() {
         } else if (map["cluePage"] == "7") {
             service!!.myCourseList(map).applySchedulers().map(HttpResultMapper())
                 .subscribe(subscriber)
+        } else if (map["cluePage"] == "-6") {
+            service!!.queryMyShopCourse(map).applySchedulers().map(HttpResultMapper()).subscribe(subscriber)
         }
     }
 

@@ -101,10 +101,9 @@ class CourseAdapter : BaseQuickAdapter<CourseItem, BaseViewHolder>(LayoutIds.ite
                                     ColorRes.upcomingBackground
                                 )
                             )
-                            // Takes the five characters at indices 11 to 15 of chapterStartTime; a
-                            // value shorter than 16 characters throws
-                            // StringIndexOutOfBoundsException.
-                            holder.setText(
+                            // chapterStartTime is set only when a lesson is today: its HH:mm
+                            // (characters 11 to 15) is shown.
+                            if (StringUtils.isNotEmpty(item.chapterStartTime)) holder.setText(
                                 ModuleSelectIds.liveStateText,
                                 "今天 ${item.chapterStartTime.substring(11, 16)} 直播"
                             )

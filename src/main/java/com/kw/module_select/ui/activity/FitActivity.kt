@@ -34,18 +34,18 @@ class FitActivity : BaseActivity(), OnItemClickListener {
         selectPoint = intent.getIntExtra("selectPoint", -1)
         val layoutManager = FlexboxLayoutManager(this)
         // 设置弹性布局的排列参数
-        layoutManager.V(0)
-        layoutManager.W(1)
-        layoutManager.X(0)
+        layoutManager.flexDirection = 0
+        layoutManager.flexWrap = 1
+        layoutManager.justifyContent = 0
         findViewById<RecyclerView>(R.id.catalog_recycler).layoutManager = layoutManager
         findViewById<RecyclerView>(R.id.catalog_recycler).adapter = getAdapter()
-        getAdapter().setSelectedPosition(selectPoint)
-        getAdapter().a0(items)
+        getAdapter().selectedPosition = selectPoint
+        getAdapter().setList(items)
         getAdapter().setOnItemClickListener(this)
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        getAdapter().setSelectedPosition(position)
+        getAdapter().selectedPosition = position
         getAdapter().notifyDataSetChanged()
         val intent = Intent()
         intent.putExtra("selectPoint", position)
@@ -61,7 +61,7 @@ class FitActivity : BaseActivity(), OnItemClickListener {
 
     }
 
-    override fun initArgs(bundle: Bundle?): Boolean {
+    override fun isFirstCreate(bundle: Bundle?): Boolean {
         return true
     }
 

@@ -7,6 +7,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.kw.lib_common.base.BaseActivity
 import com.kw.lib_common.bean.CourseBean
 import com.kw.lib_common.bean.CourseItem
@@ -22,7 +24,7 @@ import com.kw.module_select.view.CourseView
  * Shows one page of courses (selectState "2", pageNo 1, pageSize 30) under a header that
  * FlexibleLayout can stretch.
  */
-class HotActivity : BaseActivity(), CourseView, e.d.a.a.a.g.d_2 {
+class HotActivity : BaseActivity(), CourseView, OnItemClickListener {
 
 
     private val adapter by lazy {
@@ -54,7 +56,7 @@ class HotActivity : BaseActivity(), CourseView, e.d.a.a.a.g.d_2 {
 
     override fun onCourseLoaded(course: CourseBean) {
         courses.addAll(course.list)
-        adapter.a0(course.list)
+        adapter.setList(course.list)
     }
 
     override fun isFirstCreate(savedInstanceState: Bundle?) = true
@@ -90,7 +92,7 @@ class HotActivity : BaseActivity(), CourseView, e.d.a.a.a.g.d_2 {
         findViewById<RecyclerView>(R.id.hot_recycler).apply {
             layoutManager = linearLayoutManager
             adapter = this@HotActivity.adapter
-            this@HotActivity.adapter.f0(this@HotActivity)
+            this@HotActivity.adapter.setOnItemClickListener(this@HotActivity)
         }
 
         findViewById<FlexibleLayout>(R.id.fv).apply {
@@ -123,7 +125,7 @@ class HotActivity : BaseActivity(), CourseView, e.d.a.a.a.g.d_2 {
     /**
      * courses[position] depends on courses matching the adapter's rows one for one.
      */
-    override fun h0(adapter: e.d.a.a.a.d_2<*, *>, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         Intent(this, CourseDetailActivity::class.java).run {
             putExtra("couse", courses[position])
             startActivity(this)

@@ -6,6 +6,8 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.example.codeutils.utils.StringUtils
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.kw.lib_common.base.BaseActivity
 import com.kw.lib_common.bean.CourseBean
 import com.kw.lib_common.bean.CourseItem
@@ -20,15 +22,15 @@ import com.kw.module_select.presenterImpl.ClassListPresenterImpl
 import com.kw.module_select.view.CourseView
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.a.f_2
-import com.scwang.smart.refresh.layout.d.e_2
-import com.scwang.smart.refresh.layout.d.g_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 /**
  * Paged course list whose filter and title depend on the "type" extra. Types 3 and 4 load one
  * unpaged recommendation list instead.
  */
-class NewActivity : BaseActivity(), g_2, CourseView, e_2 ,e.d.a.a.a.g.d_2{
+class NewActivity : BaseActivity(), OnRefreshListener, CourseView, OnLoadMoreListener ,OnItemClickListener{
 
     /**
      * 0 表示最新上架  1，表示免费必看   2，表示直播推荐  3，表示最新推荐   4 表示精选
@@ -72,15 +74,15 @@ class NewActivity : BaseActivity(), g_2, CourseView, e_2 ,e.d.a.a.a.g.d_2{
             pageNo = 1
         }
         findViewById<SmartRefreshLayout>(R.id.new_refresh)?.let {
-            it.x()
-            it.s()
+            it.finishRefresh()
+            it.finishLoadMore()
         }
     }
 
     override fun onCourseLoaded(course: CourseBean) {
-        adapter.X(R.layout.empty_view)
-        findViewById<SmartRefreshLayout>(R.id.new_refresh).x()
-        findViewById<SmartRefreshLayout>(R.id.new_refresh).s()
+        adapter.setEmptyView(R.layout.empty_view)
+        findViewById<SmartRefreshLayout>(R.id.new_refresh).finishRefresh()
+        findViewById<SmartRefreshLayout>(R.id.new_refresh).finishLoadMore()
         // Page 1 is a fresh load, so earlier items are dropped before appending.
         if (pageNo == 1) {
             courses.clear()
@@ -89,7 +91,7 @@ class NewActivity : BaseActivity(), g_2, CourseView, e_2 ,e.d.a.a.a.g.d_2{
             courses.addAll(course.list)
         }
         // The whole accumulated list is passed each time, so courses and the rows share positions.
-        adapter.a0(courses)
+        adapter.setList(courses)
         // Example: totalCount 25 with pageSize 10. After pages 1 and 2, courses holds 20, so there
         // is more. After page 3 it holds 25, so there is no more.
         hasMore = courses.size < course.totalCount
@@ -138,27 +140,27 @@ class NewActivity : BaseActivity(), g_2, CourseView, e_2 ,e.d.a.a.a.g.d_2{
         findViewById<RecyclerView>(R.id.new_recycler).apply {
             layoutManager = LinearLayoutManager(this@NewActivity)
             adapter = this@NewActivity.adapter
-            this@NewActivity.adapter.f0(this@NewActivity)
+            this@NewActivity.adapter.setOnItemClickListener(this@NewActivity)
         }
 
         findViewById<SmartRefreshLayout>(R.id.new_refresh).run {
-            M(this@NewActivity)
-            // Types 3 and 4 ignore pageNo, so only the other types register this activity through
-            // L.
+            setOnRefreshListener(this@NewActivity)
+            // Types 3 and 4 ignore pageNo, so only the other types register this activity as the
+            // load-more listener.
             if (type == 3||type == 4) {
-                I(false)
+                setEnableLoadMore(false)
             } else {
-                L(this@NewActivity)
+                setOnLoadMoreListener(this@NewActivity)
             }
-            P(CustomClassicsHeader(this@NewActivity, resources.getColor(R.color.refresh_header)))
-            N(ClassicsFooter(this@NewActivity))
-            J(85f)
+            setRefreshHeader(CustomClassicsHeader(this@NewActivity, resources.getColor(R.color.refresh_header)))
+            setRefreshFooter(ClassicsFooter(this@NewActivity))
+            setFooterHeight(85f)
             // Inside run this lookup starts from the layout itself, which matches its own id.
-            findViewById<SmartRefreshLayout>(R.id.new_refresh)?.q()
+            findViewById<SmartRefreshLayout>(R.id.new_refresh)?.autoRefresh()
         }
     }
 
-    override fun h0(adapter: e.d.a.a.a.d_2<*, *>, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         Intent(this,CourseDetailActivity::class.java).run{
             putExtra("couse",courses[position])
             startActivity(this)
@@ -172,7 +174,7 @@ class NewActivity : BaseActivity(), g_2, CourseView, e_2 ,e.d.a.a.a.g.d_2{
     /**
      * Resetting to page 1 makes onCourseLoaded clear the old items.
      */
-    override fun o0(refreshLayout: f_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         pageNo=1
         loadPage()
     }
@@ -180,12 +182,12 @@ class NewActivity : BaseActivity(), g_2, CourseView, e_2 ,e.d.a.a.a.g.d_2{
     /**
      * pageNo only advances while hasMore is true. Otherwise no request is made.
      */
-    override fun R(refreshLayout: f_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         if (hasMore){
             pageNo++
             loadPage()
         }else{
-            refreshLayout.a(true)
+            refreshLayout.setNoMoreData(true)
 
         }
 
@@ -210,22 +212,22 @@ class NewActivity : BaseActivity(), g_2, CourseView, e_2 ,e.d.a.a.a.g.d_2{
     }
 
     private fun loadRecommend(){
-        val pms = mapOf(
-            "imageType" to (if (type == 3)"300631" else"300633") ,
+        val pms = mutableMapOf<String, String?>(
+            "imageType" to (if (type == 3)"300631" else "300633") ,
             "vip" to "0",
             "vip1" to "0"
         )
         NetworkApi.getApi().getHotItems(pms, ApiObserver(this,false,object : ApiCallback<List<RecomendItem>>{
             override fun onFailed(code: Int) {
-                findViewById<SmartRefreshLayout>(R.id.new_refresh)?.x()
+                findViewById<SmartRefreshLayout>(R.id.new_refresh)?.finishRefresh()
             }
 
             override fun onSucceeded(data: List<RecomendItem>) {
-                findViewById<SmartRefreshLayout>(R.id.new_refresh).x()
+                findViewById<SmartRefreshLayout>(R.id.new_refresh).finishRefresh()
                 // Only the first element's maps is used, and it replaces courses entirely. An
                 // empty list or a null maps throws here.
-                courses = data[0].maps!!
-                adapter.a0(courses)
+                courses = data[0].maps!!.toMutableList()
+                adapter.setList(courses)
 
             }
 

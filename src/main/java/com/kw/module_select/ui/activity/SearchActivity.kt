@@ -36,7 +36,7 @@ import com.kw.lib_common.http.ApiCallback
 import com.kw.lib_common.http.ApiObserver
 import com.kw.lib_common.settings.AppSettings
 import com.kw.lib_common.utils.AndroidUtils
-import com.kw.lib_common.utils.JsonUtils
+import com.kw.lib_common.utils.GsonUtil
 import com.kw.module_select.R
 import com.kw.module_select.adapter.SearchAdapter
 import com.kw.module_select.adapter.TitleAdapter
@@ -92,7 +92,7 @@ class SearchActivity : BaseActivity(), TextWatcher, TextView.OnEditorActionListe
         // History is stored as a JSON list of strings. The delete-all button writes an empty
         // value, and this check skips parsing it.
         if (StringUtils.isNotEmpty(historyData)) {
-            val temp = JsonUtils.fromJson(historyData, String::class.java)
+            val temp = GsonUtil.GsonToList(historyData, String::class.java)
             historyKeywords.addAll(temp!!)
         }
 
@@ -146,7 +146,7 @@ class SearchActivity : BaseActivity(), TextWatcher, TextView.OnEditorActionListe
         findViewById<RecyclerView>(R.id.history_recycler).layoutManager = flexboxLayoutManager
 
         findViewById<RecyclerView>(R.id.history_recycler).adapter = historyAdapter
-        historyAdapter.setNewData(historyKeywords)
+        historyAdapter.setList(historyKeywords)
 
         updateHistoryVisibility()
     }
@@ -182,7 +182,7 @@ class SearchActivity : BaseActivity(), TextWatcher, TextView.OnEditorActionListe
             historyKeywords.removeAt(position)
             historyAdapter.remove(position)
             BaseApplication.getSharedPrefs()
-                    .putString(AppSettings.historyKey, JsonUtils.toJson(historyKeywords))
+                    .putString(AppSettings.historyKey, GsonUtil.toJson(historyKeywords))
             // After the last entry is removed, history mode runs and updateHistoryVisibility then
             // hides history_L, because the list is empty.
             if (historyKeywords.size == 0) {
@@ -343,7 +343,7 @@ class SearchActivity : BaseActivity(), TextWatcher, TextView.OnEditorActionListe
         NetworkApi.getFactory().searchCourses(keyword, ApiObserver(this, false, object : ApiCallback<Search> {
             override fun onSucceeded(data: Search) {
                 searchResults = data.list
-                resultAdapter.setNewData(data.list)
+                resultAdapter.setNewData(data.list.toMutableList())
             }
 
             override fun onFailed(errorCode: Int) {
@@ -372,7 +372,7 @@ class SearchActivity : BaseActivity(), TextWatcher, TextView.OnEditorActionListe
             }
             R.id.iv_delete_all -> {
                 historyKeywords.clear()
-                historyAdapter.setNewData(historyKeywords)
+                historyAdapter.setList(historyKeywords)
                 BaseApplication.getSharedPrefs()
                         .putString(AppSettings.historyKey, "")
                 // Hidden directly, because the saved value is now empty and there is nothing to
@@ -405,7 +405,7 @@ class SearchActivity : BaseActivity(), TextWatcher, TextView.OnEditorActionListe
             }
             historyKeywords.add(findViewById<EditText>(R.id.search_edit).text.toString())
             BaseApplication.getSharedPrefs()
-                    .putString(AppSettings.historyKey, JsonUtils.toJson(historyKeywords))
+                    .putString(AppSettings.historyKey, GsonUtil.toJson(historyKeywords))
             historyAdapter.addData(findViewById<EditText>(R.id.search_edit).text.toString())
             setResultMode(true)
             searchType = 1
@@ -434,7 +434,7 @@ class SearchActivity : BaseActivity(), TextWatcher, TextView.OnEditorActionListe
         if (s.toString().isEmpty()) {
             setHistoryMode(true)
         } else {
-            resultAdapter.setKeyword(s.toString())
+            resultAdapter.keyword = s.toString()
             // A search request is sent only while the final result area is hidden. Text set by
             // clicks after result mode is shown only updates the highlight keyword.
             if (findViewById<LinearLayout>(R.id.search_result_L).visibility != View.VISIBLE) {

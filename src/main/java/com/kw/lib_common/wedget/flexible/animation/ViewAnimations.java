@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 import android.widget.RelativeLayout;
 
-import d.k.a.a.b;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 /**
  * Static helpers that animate a view's rotation, size and translation. Only one spin animator is
@@ -117,7 +117,7 @@ public class ViewAnimations {
         });
 
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.setInterpolator(new b());
+        animatorSet.setInterpolator(new FastOutSlowInInterpolator());
         animatorSet.setDuration(100);
         // The three animators share the set's duration and interpolator and start at the same
         // time.

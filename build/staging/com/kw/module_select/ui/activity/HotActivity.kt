@@ -1,8 +1,0 @@
-// Build scaffolding, not app code: the real HotActivity (src/main/java/com/kw/module_select/ui/activity/HotActivity.kt) is still in
-// build/excluded.txt, and this empty screen stands in its place only so that the files
-// that name it compile. The issue that brings the real one into the build deletes this file.
-package com.kw.module_select.ui.activity
-
-import android.app.Activity
-
-class HotActivity : Activity()

@@ -1,0 +1,9 @@
+package com.kw.module_select;
+
+/**
+ * Backgrounds read by name; each value is the linked R value.
+ */
+public final class ColorIds {
+    public static final int subjectBgNormal = R.drawable.bg_search_gray;
+    public static final int subjectBgSelected = R.drawable.bg_subject_selected;
+}

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.os.Looper;
+import android.view.animation.AnimationUtils;
 
 import com.kw.lib_common.base.BaseApplication;
 import com.kw.lib_common.utils.PreferencesHelper;
@@ -26,6 +27,9 @@ public abstract class BackendTest {
 
     @Before
     public void startBackend() throws Exception {
+        // Android keeps the animation clock per thread; Robolectric reuses the test thread but resets
+        // its clock, so the last test's frame time would freeze this test's scrollers until reached.
+        AnimationUtils.currentAnimationTimeMillis();
         String url = RuntimeEnvironment.getApplication().getString(R.string.url);
         backend = Backend.start(Uri.parse(url).getPort());
         prefs = BaseApplication.sharedPrefs;

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends BackendTest {
 
-    private Activity openMain() throws Exception {
+    static Activity openMain() throws Exception {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> main.findViewById(R.id.select_viewpager) != null);
         return main;

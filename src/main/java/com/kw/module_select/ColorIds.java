@@ -6,4 +6,6 @@ package com.kw.module_select;
 public final class ColorIds {
     public static final int itemBgNormal = R.color.select_item_bg_normal;
     public static final int itemBgSelected = R.color.select_item_bg_selected;
+    public static final int subjectBgNormal = R.drawable.bg_search_gray;
+    public static final int subjectBgSelected = R.drawable.bg_subject_selected;
 }

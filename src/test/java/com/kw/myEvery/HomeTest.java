@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends BackendTest {
 
-    private Activity openMain() throws Exception {
+    static Activity openMain() throws Exception {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> main.findViewById(R.id.select_viewpager) != null);
         return main;

@@ -753,21 +753,8 @@ final class Endpoints {
         });
     }
 
-    /** Tab 3's courses and orders: the courses bought, the orders and their states, refunds, invoices. */
+    /** Tab 3's orders: the orders and their states, refunds, invoices. */
     private static void myOrderEndpoints(Backend backend, Store store) {
-        // A page (page, limitSize) of the courses the caller bought or enrolled in, by name, category and type.
-        backend.signedIn("home/course/queryMyShopCourse", request -> {
-            List<JsonObject> items = new ArrayList<>();
-            for (JsonObject course : store.courses) {
-                JsonObject item = courseItem(store, course, request.session.userId, request);
-                if (Store.has(store.enrolments, request.session.userId, Store.text(course, "courseId")) && matches(item, request)
-                        && Store.text(item, "courseName").toLowerCase().contains(request.param("courseName").toLowerCase())) {
-                    items.add(item);
-                }
-            }
-            return page(items, request);
-        });
-
         // A page (pageNo, pageSize) of the caller's orders, latest first; deleted ones are hidden.
         backend.signedIn("orders/courseOrder/myOrderPage", request -> {
             List<JsonObject> mine = new ArrayList<>();

@@ -15,4 +15,6 @@ public final class ColorIds {
     public static final int schedule_live = R.color.schedule_live;
     public static final int schedule_normal = R.color.schedule_normal;
     public static final int scheduledBackground = R.color.scheduledBackground;
+    public static final int selectedColor = R.color.colorPrimary;
+    public static final int normalColor = R.color.white;
 }

@@ -5,4 +5,5 @@ package com.kw.lib_common;
  */
 public final class DialogThemeIds {
     public static final int CommonDialog = R.style.CommonDialog;
+    public static final int switchDialogTheme = R.style.CommonDialog;
 }

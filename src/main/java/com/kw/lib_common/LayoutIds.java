@@ -21,4 +21,5 @@ public final class LayoutIds {
     public static final int item_subject_filter = R.layout.item_subject_filter;
     public static final int integralAnim = R.layout.common_integral_anim;
     public static final int item_subject_text = R.layout.item_subject_text;
+    public static final int speedItem = R.layout.speed_item;
 }

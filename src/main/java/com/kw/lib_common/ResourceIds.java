@@ -229,6 +229,7 @@ public final class ResourceIds {
     public static final int common_register_to_login = R.id.common_register_to_login;
     public static final int forget_main = R.id.forget_main;
     public static final int tab_title = R.id.tab_title;
+    public static final int speedText = R.id.speedText;
     public static final int web = R.id.web;
     public static final int wechat_login = R.id.wechat_login;
     public static final int ivCourseCover = R.id.ivCourseCover;

@@ -2,6 +2,7 @@ package com.kw.lib_common.aliPlayer.manager;
 
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.kw.lib_common.ColorIds;
 import com.kw.lib_common.LayoutIds;
@@ -12,7 +13,7 @@ import java.util.List;
 /**
  * 倍速选择适配器
  */
-public class SpeedSelectAdapter extends e.d.a.a.a.d_2<String, BaseViewHolder> {
+public class SpeedSelectAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
     /**
      * Row index 3 is highlighted until setSelectedPosition is called.
@@ -24,7 +25,7 @@ public class SpeedSelectAdapter extends e.d.a.a.a.d_2<String, BaseViewHolder> {
     }
 
     @Override
-    protected void m(BaseViewHolder helper, String item) {
+    protected void convert(BaseViewHolder helper, String item) {
         TextView tvSpeed = helper.getView(ResourceIds.speedText);
         tvSpeed.setText(item);
 
@@ -32,10 +33,10 @@ public class SpeedSelectAdapter extends e.d.a.a.a.d_2<String, BaseViewHolder> {
         // rebound.
         if (selectedPosition == helper.getAdapterPosition()) {
             // 选中状态
-            tvSpeed.setTextColor(t().getResources().getColor(ColorIds.selectedColor));
+            tvSpeed.setTextColor(getContext().getResources().getColor(ColorIds.selectedColor));
         } else {
             // 未选中状态
-            tvSpeed.setTextColor(t().getResources().getColor(ColorIds.normalColor));
+            tvSpeed.setTextColor(getContext().getResources().getColor(ColorIds.normalColor));
         }
     }
 

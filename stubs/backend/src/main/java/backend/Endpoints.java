@@ -196,6 +196,7 @@ final class Endpoints {
 
         homeEndpoints(backend, store);
         accountEndpoints(backend, store);
+        LessonEndpoints.register(backend, store);
     }
 
     /** The home screen: category tree, feed, catalogue, course detail, version; tab 2 (study/teaching), tab 3 (account). */
@@ -452,7 +453,7 @@ final class Endpoints {
     }
 
     /** A served file's address made absolute ("" stays ""). */
-    private static String absolute(Backend.Request request, String path) {
+    static String absolute(Backend.Request request, String path) {
         return path.isEmpty() || path.startsWith("http") ? path : request.base + path;
     }
 

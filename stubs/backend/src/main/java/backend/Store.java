@@ -44,6 +44,14 @@ public final class Store {
      * rechargeAmount, device, createTime, payState}, feedback messages {userId, contact, remark, createTime}.
      */
     final List<JsonObject> coinRecords, pointRecords, topUps = new ArrayList<>(), feedback = new ArrayList<>();
+    /**
+     * Lessons: each user's watch map of a recorded chapter {userId, chapterId, courseId, logId, duration,
+     * durationRate, viewRecord, totalViewRecord (0/1 a second, comma-joined), createTime, studyTime};
+     * where each user stopped in each course {userId, courseId, chapterId, second, time}; the comments
+     * on recorded chapters {id, chapterId, userId, content, type txt/emoticon, date}; the chat kept
+     * from live chapters {chapterId, userId, msg, type, time (epoch milliseconds)}.
+     */
+    final List<JsonObject> watchLogs = new ArrayList<>(), viewRecords = new ArrayList<>(), comments, chats;
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     /** The tenant's settings (firm_source_id, shareReward "1"/"0", firmapprovconfig that a login answers). */
     final JsonObject tenant;
@@ -82,6 +90,8 @@ public final class Store {
         versions = list(seed, "versions");
         coinRecords = list(seed, "coinRecords");
         pointRecords = list(seed, "pointRecords");
+        comments = list(seed, "comments");
+        chats = list(seed, "chats");
         resolveTimes(LocalDateTime.now().withSecond(0).withNano(0));
         tenant = seed.has("tenant") ? seed.getAsJsonObject("tenant") : new JsonObject();
         for (JsonObject identity : list(seed, "wechat")) {

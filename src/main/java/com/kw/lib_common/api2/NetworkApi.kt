@@ -573,6 +573,10 @@ class NetworkApi private constructor() : RxSchedulerTransformer() {
              .subscribe(subscriber)
     }
 
+    fun getVideoPlayUrlByUser(map: Map<String, String?>, subscriber: DisposableObserver<String?>) {
+        service!!.getVideoPlayUrlByUser(map).applySchedulers().map(HttpResultMapper()).subscribe(subscriber)
+    }
+
     fun getCourseFiles(id: UpChart, subscriber: DisposableObserver<MutableList<CourseFile>?>) {
         service!!.selectCourseChapterWareRel(id)
             .applySchedulers().map(HttpResultMapper()).subscribe(subscriber)

@@ -26,7 +26,8 @@ import com.kw.module_select.R
 import com.kw.module_select.ui.activity.PlayActivity
 import com.kw.module_select.adapter.ChatAdapter
 import com.kw.module_select.adapter.IconAdapter
-import e.d.a.a.a.d_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -35,7 +36,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Shows comments for recorded courses, taken from the current PlayActivity chapter. Other course
  * types show the live chat of one chapter, with the input row hidden.
  */
-class ChatFragment : BaseFragment(), e.d.a.a.a.g.d_2 {
+class ChatFragment : BaseFragment(), OnItemClickListener {
     private var viewCreated = false
     private var visibleToUser = false
     private var needLoad = true
@@ -78,8 +79,8 @@ class ChatFragment : BaseFragment(), e.d.a.a.a.g.d_2 {
         /** 评论列表 */
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.char_recycler)
         recyclerView.layoutManager = LinearLayoutManager(hostContext)
-        chatAdapter.setCurrentUserId(courseItem.lecturer)
-        chatAdapter.setMode(courseItem.courseType)
+        chatAdapter.currentUserId = courseItem.lecturer
+        chatAdapter.mode = courseItem.courseType
         recyclerView.adapter = chatAdapter
         emptyView =
             LayoutInflater.from(hostContext).inflate(R.layout.layout_empty, null)
@@ -90,14 +91,14 @@ class ChatFragment : BaseFragment(), e.d.a.a.a.g.d_2 {
         // With seven columns, the nine emojis fill one row of 7 and a second row of 2.
         emojiRecycler.layoutManager = GridLayoutManager(hostContext, 7)
         emojiRecycler.adapter = emojiAdapter
-        emojiAdapter.a0(emojiList)
-        emojiAdapter.f0(this)
+        emojiAdapter.setList(emojiList)
+        emojiAdapter.setOnItemClickListener(this)
         requireView().findViewById<ImageView>(R.id.emoji_button).setOnClickListener(this)
         requireView().findViewById<Button>(R.id.send_button).setOnClickListener(this)
         requireView().findViewById<EditText>(R.id.chart_content).setOnClickListener(this)
     }
 
-    override fun h0(adapter: d_2<*, *>, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         sendMessage("emoticon", position.toString())
     }
 
@@ -123,17 +124,17 @@ class ChatFragment : BaseFragment(), e.d.a.a.a.g.d_2 {
         if (courseItem.courseType == LiveEventType.RECORD.code) { //获取视频聊天记录
             // Without a current PlayActivity chapter id no request is made, and the list keeps its
             // contents.
-            if (StringUtils.isNotEmpty(PlayActivity.chapterIdValue)) {
+            if (StringUtils.isNotEmpty(PlayActivity.chapterId)) {
                 val params1: MutableMap<String, String> =
                     HashMap()
-                params1["chapterId"] = PlayActivity.chapterIdValue
+                params1["chapterId"] = PlayActivity.chapterId
                 NetworkApi.getService()
                     .getCharts(params1, ApiObserver(hostContext as Activity, true,
                         object : ApiCallback<List<Chart>> {
                             override fun onSucceeded(t: List<Chart>) { //评论
-                                chatAdapter.Y(emptyView)
+                                chatAdapter.setEmptyView(emptyView)
                                 chartList = t
-                                chatAdapter.a0(chartList)
+                                chatAdapter.setList(chartList)
                                 requireView()
                                     .findViewById<RecyclerView>(R.id.char_recycler)
                                     .scrollToPosition(chatAdapter.getItemCount() - 1)
@@ -147,8 +148,8 @@ class ChatFragment : BaseFragment(), e.d.a.a.a.g.d_2 {
             requireView().findViewById<LinearLayout>(R.id.char_L).setVisibility(View.GONE)
             if (StringUtils.isEmpty(chapterId)) {
                 // If no chapter has been set yet, the chapter selected in CatalogFragment is used.
-                // selectedItem() must not return null here.
-                val catalogItemBean = CatalogFragment.selectedItem()!!
+                // CatalogFragment.currentChapter must not be null here.
+                val catalogItemBean = CatalogFragment.currentChapter!!
                 chapterId = catalogItemBean.chapterId
             }
             val chartParams =
@@ -158,9 +159,9 @@ class ChatFragment : BaseFragment(), e.d.a.a.a.g.d_2 {
                 ApiObserver(context as Activity, false,
                     object : ApiCallback<List<Chart>> {
                         override fun onSucceeded(result: List<Chart>) {
-                            chatAdapter.Y(emptyView)
+                            chatAdapter.setEmptyView(emptyView)
                             chartList = result as ArrayList<Chart>
-                            chatAdapter.a0(chartList)
+                            chatAdapter.setList(chartList)
                             requireView()
                                 .findViewById<RecyclerView>(R.id.char_recycler)
                                 .scrollToPosition(chatAdapter.itemCount - 1)
@@ -175,9 +176,9 @@ class ChatFragment : BaseFragment(), e.d.a.a.a.g.d_2 {
         val params: MutableMap<String, String> = HashMap()
         params["content"] = content
         params["type"] = type
-        // The chapter always comes from PlayActivity.chapterIdValue. This holds even in live mode,
+        // The chapter always comes from PlayActivity.chapterId. This holds even in live mode,
         // where loadChart uses the chapterId field instead.
-        params["chapterId"] = PlayActivity.chapterIdValue
+        params["chapterId"] = PlayActivity.chapterId
         NetworkApi.getService().checkCoupon(
             params,
             ApiObserver(hostContext as Activity, true,
@@ -221,8 +222,8 @@ class ChatFragment : BaseFragment(), e.d.a.a.a.g.d_2 {
         }
     }
 
-    override fun onPageShown() {}
-    override fun onPageHidden() {}
+    fun onPageShown() {}
+    fun onPageHidden() {}
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
     }

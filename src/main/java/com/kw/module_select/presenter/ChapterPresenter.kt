@@ -10,13 +10,13 @@ import com.kw.module_select.view.MessageCallback
 class ChapterPresenter(val context: Context, val listener: MessageCallback) {
 
     fun loadChapter(chapter: String) {
-        NetworkApi.getFactory().verifyState(chapter,ApiObserver(context as Activity?,true,
+        NetworkApi.getFactory().getVerifyState(chapter,ApiObserver(context as Activity?,true,
             object : ApiCallback<String> {
                 override fun onSucceeded(data: String) {
                     listener.onMessage(data)
                 }
 
-                // Any verifyState failure closes the hosting screen. This non-null cast throws if
+                // Any getVerifyState failure closes the hosting screen. This non-null cast throws if
                 // the context is not an Activity.
                 override fun onFailed(errorCode: Int) {
                     (context as Activity).finish()

@@ -48,8 +48,8 @@ import com.kw.lib_common.utils.StatusBarUtils
 import com.kw.lib_common.catalog.adapter.CatalogItemProvider
 import com.kw.module_select.R
 import com.kw.module_select.fragment.CatalogFragment
-import com.kw.module_select.page.fragment.CommentFragment
-import com.kw.module_select.page.fragment.DetailFragment
+import com.kw.module_select.fragment.ChatFragment
+import com.kw.module_select.fragment.CourseDetailFragment
 import com.ogaclejapan.smarttablayout.SmartTabLayout
 import com.ogaclejapan.smarttablayout.utils.v4.Bundler
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem
@@ -63,8 +63,8 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 @Route(path = "/select/PlayActivity")
-class PlayActivity : BaseActivity(), AliyunVodPlayerView.NextListener, ControlView.OnPlayStateBtnClickListener,
-    ViewPager.OnPageChangeListener, ControlView.VideoProgressListener, CatalogItemProvider.ItemClickListener,
+class PlayActivity : BaseActivity(), ControlView.OnNextListener, ControlView.OnPlayStateBtnClickListener,
+    ViewPager.OnPageChangeListener, ControlView.OnVideoProgressListener, CatalogItemProvider.ItemClickListener,
     IPlayer.OnRenderingStartListener {
     private var inflater: LayoutInflater? = null
     private var pagerAdapter: FragmentPagerItemAdapter? = null
@@ -82,7 +82,7 @@ class PlayActivity : BaseActivity(), AliyunVodPlayerView.NextListener, ControlVi
     private var videoId: String = ""
     private var chapterName: String = ""
     private var playUrl2: String = ""
-    private var savedScreenMode: PlayerConstants.PlayMode = PlayerConstants.playMode
+    private var savedScreenMode: PlayerConstants.PlayType = PlayerConstants.currentPlayType
     private var networkState: NetworkState = NetworkState.Normal
     private var lastChapterId: String = ""
     private var course: CourseItem? = null
@@ -157,15 +157,15 @@ class PlayActivity : BaseActivity(), AliyunVodPlayerView.NextListener, ControlVi
             for (sectionIndex in 0 until CatalogFragment.catalogList.size) {
                 for (itemIndex in 0 until CatalogFragment.catalogList[sectionIndex].list!!.size) {
                     if (CatalogFragment.catalogList[sectionIndex].list!![itemIndex].chapterId == itemBean.chapterId) {
-                        CatalogFragment.catalogList[sectionIndex].list!![itemIndex].view = 1
+                        CatalogFragment.catalogList[sectionIndex].list!![itemIndex].isView = 1
                     } else {
-                        CatalogFragment.catalogList[sectionIndex].list!![itemIndex].view = 0
+                        CatalogFragment.catalogList[sectionIndex].list!![itemIndex].isView = 0
                     }
                 }
             }
             // moreView is created by showMoreDialog, so this path expects that dialog to have been
             // opened at least once.
-            moreView!!.setCatalogData(CatalogFragment.catalogList)
+            moreView!!.setCatalogList(CatalogFragment.catalogList)
             val messageEvent = MessageEvent()
             messageEvent.data = "录播刷新目录列表"
             EventBus.getDefault().post(messageEvent)
@@ -184,10 +184,10 @@ class PlayActivity : BaseActivity(), AliyunVodPlayerView.NextListener, ControlVi
         val detailArgs = Bundler()
         detailArgs.putSerializable("course", course)
         detailArgs.putBoolean("showTitle", true)
-        pages.add(FragmentPagerItem.of(tabTitles[1], DetailFragment::class.java, detailArgs.get()))
+        pages.add(FragmentPagerItem.of(tabTitles[1], CourseDetailFragment::class.java, detailArgs.get()))
         val commentArgs = Bundler()
         commentArgs.putSerializable("course", course)
-        pages.add(FragmentPagerItem.of(tabTitles[2], CommentFragment::class.java, commentArgs.get()))
+        pages.add(FragmentPagerItem.of(tabTitles[2], ChatFragment::class.java, commentArgs.get()))
         pagerAdapter = FragmentPagerItemAdapter(this.supportFragmentManager, pages)
         this.findViewById<ViewPager>(R.id.play_viewpager).adapter = pagerAdapter
         this.setupTabs()
@@ -253,9 +253,9 @@ class PlayActivity : BaseActivity(), AliyunVodPlayerView.NextListener, ControlVi
         findViewById<AliyunVodPlayerView>(R.id.video_view).setOnPlayStateBtnClickListener(this)
         findViewById<AliyunVodPlayerView>(R.id.video_view).setVideoProgressListener(this)
         findViewById<AliyunVodPlayerView>(R.id.video_view).setScreenBrightness(BrightnessUtils.getScreenBrightness(this))
-        findViewById<AliyunVodPlayerView>(R.id.video_view).initSettings()
+        findViewById<AliyunVodPlayerView>(R.id.video_view).enableNativeLog()
         findViewById<AliyunVodPlayerView>(R.id.video_view).setScreenBrightness(originalBrightness)
-        findViewById<AliyunVodPlayerView>(R.id.video_view).startMonitoring()
+        findViewById<AliyunVodPlayerView>(R.id.video_view).startNetWatch()
     }
 
     private class PreparedListener(activity: PlayActivity) : IPlayer.OnPreparedListener {
@@ -284,7 +284,7 @@ class PlayActivity : BaseActivity(), AliyunVodPlayerView.NextListener, ControlVi
 
         }
 
-        override fun onNetStateChanged(isReconnect: Boolean) {
+        override fun onNetReconnected(isReconnect: Boolean) {
             val activity = activityRef.get()
             if (activity != null) {
                 activity.onNetConnected(isReconnect)
@@ -491,7 +491,7 @@ class PlayActivity : BaseActivity(), AliyunVodPlayerView.NextListener, ControlVi
             "chapterId" to chapterId
         )
 
-        NetworkApi.service.getWatchLog(params, ApiObserver(this, true, object : ApiCallback<WatchLog> {
+        NetworkApi.getService().getWatchLog(params, ApiObserver(this, true, object : ApiCallback<WatchLog> {
             override fun onSucceeded(data: WatchLog) {
                 // The history is a comma-separated list with one mark per second. A token other
                 // than "0" or "1" becomes 0, and an empty token leaves its slot null.
@@ -548,7 +548,7 @@ class PlayActivity : BaseActivity(), AliyunVodPlayerView.NextListener, ControlVi
         renderCount = 0
         saveStudyRecord(false)
         stopPlayback()
-        if (PlayerConstants.playMode != PlayerConstants.PlayMode.DEFAULT) {
+        if (PlayerConstants.currentPlayType != PlayerConstants.PlayType.DEFAULT) {
             if (findViewById<AliyunVodPlayerView>(R.id.video_view) != null) {
                 playUrl(playUrl2, chapterName)
                 findViewById<AliyunVodPlayerView>(R.id.video_view).setAutoPlay(false)
@@ -557,7 +557,7 @@ class PlayActivity : BaseActivity(), AliyunVodPlayerView.NextListener, ControlVi
 
         // Reads the course from CourseDetailActivity rather than from the intent, and opens the
         // evaluation page only while isEvaluation is 0.
-        if (CourseDetailActivity.courseItem!!.isEvaluation == 0) {
+        if (CourseDetailActivity.course!!.isEvaluation == 0) {
             val postIntent = Intent(this, EvaPostActivity::class.java)
             postIntent.putExtra("courseId", course!!.courseId)
             startActivity(postIntent)
@@ -598,7 +598,7 @@ class PlayActivity : BaseActivity(), AliyunVodPlayerView.NextListener, ControlVi
 
         // With finishPage set, the page closes and the study-record event is posted whether the
         // request succeeds or fails, so leaving never waits on the network result.
-        NetworkApi.service.isEnrolled(params, ApiObserver(this, true, object : ApiCallback<Boolean> {
+        NetworkApi.getService().isEnrolled(params, ApiObserver(this, true, object : ApiCallback<Boolean> {
             override fun onFailed(code: Int) {
                 if (finishPage) {
                     this@PlayActivity.finish()
@@ -637,7 +637,7 @@ class PlayActivity : BaseActivity(), AliyunVodPlayerView.NextListener, ControlVi
                 "userId" to BaseApplication.preferences.getString(AppSettings.userIdKey, ""),
                 "chapterId" to chapterId
             )
-            NetworkApi.service.getUploadToken(map, ApiObserver(this, true, object : ApiCallback<String> {
+            NetworkApi.getService().getVideoPlayUrlByUser(map, ApiObserver(this, true, object : ApiCallback<String> {
                 // The response string is used as the playback URL. The counters are reset so that
                 // the tracking and the resume seek start over for this source.
                 override fun onSucceeded(data: String) {
@@ -770,10 +770,10 @@ class PlayActivity : BaseActivity(), AliyunVodPlayerView.NextListener, ControlVi
                         // Moving within a section clears the view flag on the old chapter, sets it
                         // on the next one, and makes that chapter CatalogFragment.currentChapter
                         // for the resume seek.
-                        CatalogFragment.catalogList[sectionIndex].list!![itemIndex].view = 0
+                        CatalogFragment.catalogList[sectionIndex].list!![itemIndex].isView = 0
                         itemIndex++
                         chapterId = CatalogFragment.catalogList[sectionIndex].list!![itemIndex].chapterId
-                        CatalogFragment.catalogList[sectionIndex].list!![itemIndex].view = 1
+                        CatalogFragment.catalogList[sectionIndex].list!![itemIndex].isView = 1
                         videoId = CatalogFragment.catalogList[sectionIndex].list!![itemIndex].videoId
                         chapterName = CatalogFragment.catalogList[sectionIndex].list!![itemIndex].chapterName
                         CatalogFragment.currentChapter = CatalogFragment.catalogList[sectionIndex].list!![itemIndex]
@@ -789,7 +789,7 @@ class PlayActivity : BaseActivity(), AliyunVodPlayerView.NextListener, ControlVi
                         val nextSection = sectionIndex + 1
                         if (StringUtils.isNotEmpty(CatalogFragment.catalogList[nextSection].list)) {
                             chapterId = CatalogFragment.catalogList[nextSection].list!![0].chapterId
-                            CatalogFragment.catalogList[nextSection].list!![0].view = 1
+                            CatalogFragment.catalogList[nextSection].list!![0].isView = 1
                             videoId = CatalogFragment.catalogList[nextSection].list!![0].videoId
                             chapterName = CatalogFragment.catalogList[nextSection].list!![0].chapterName
                             CatalogFragment.currentChapter = CatalogFragment.catalogList[nextSection].list!![0]
@@ -878,7 +878,7 @@ class PlayActivity : BaseActivity(), AliyunVodPlayerView.NextListener, ControlVi
         adjustVideoLayout()
         // Together with onStop, this restores the play mode saved when the page stopped, unless
         // background play is on.
-        if (!PlayerConstants.Status.isBackgroundPlay) {
+        if (!PlayerConstants.bufferSettings.enablePlayBackground) {
             val vodPlayerView: AliyunVodPlayerView? =
                 this@PlayActivity.findViewById<AliyunVodPlayerView>(R.id.video_view)
             if (vodPlayerView != null) {
@@ -886,7 +886,7 @@ class PlayActivity : BaseActivity(), AliyunVodPlayerView.NextListener, ControlVi
                 vodPlayerView.onResume()
             }
 
-            PlayerConstants.playMode = savedScreenMode
+            PlayerConstants.currentPlayType = savedScreenMode
         }
 
     }
@@ -898,7 +898,7 @@ class PlayActivity : BaseActivity(), AliyunVodPlayerView.NextListener, ControlVi
 
     protected override fun onStop() {
         super.onStop()
-        if (!PlayerConstants.Status.isBackgroundPlay) {
+        if (!PlayerConstants.bufferSettings.enablePlayBackground) {
             val vodPlayerView: AliyunVodPlayerView? =
                 this@PlayActivity.findViewById<AliyunVodPlayerView>(R.id.video_view)
             if (vodPlayerView != null) {
@@ -906,7 +906,7 @@ class PlayActivity : BaseActivity(), AliyunVodPlayerView.NextListener, ControlVi
                 vodPlayerView.onStop()
             }
 
-            savedScreenMode = PlayerConstants.playMode
+            savedScreenMode = PlayerConstants.currentPlayType
         }
 
     }
@@ -916,7 +916,7 @@ class PlayActivity : BaseActivity(), AliyunVodPlayerView.NextListener, ControlVi
         moreView = MoreView(activity, this)
         switchDialog!!.setContentView(moreView!!)
         switchDialog!!.show()
-        moreView!!.setCatalogData(CatalogFragment.catalogList)
+        moreView!!.setCatalogList(CatalogFragment.catalogList)
         findViewById<AliyunVodPlayerView>(R.id.video_view).hideControlView()
     }
 
@@ -980,7 +980,7 @@ class PlayActivity : BaseActivity(), AliyunVodPlayerView.NextListener, ControlVi
 
         // Both outcomes are ignored. A failed upload is not retried, and the next rise in
         // percentage resends the full arrays.
-        NetworkApi.service.getCouponCode(params, ApiObserver(this, false, object : ApiCallback<String> {
+        NetworkApi.getService().getCouponCode(params, ApiObserver(this, false, object : ApiCallback<String> {
             override fun onSucceeded(data: String) {
             }
 

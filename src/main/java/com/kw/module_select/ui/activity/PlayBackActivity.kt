@@ -29,9 +29,9 @@ import com.kw.lib_common.aliPlayer.manager.ControlView
 import com.kw.lib_common.aliPlayer.manager.MoreView
 import com.kw.lib_common.aliPlayer.manager.PlayerConfigApplier
 import com.kw.lib_common.aliPlayer.manager.PlayerConstants
-import com.kw.lib_common.aliPlayer.manager.PlayerMode
+import com.kw.lib_common.aliPlayer.manager.NetworkState
 import com.kw.lib_common.aliPlayer.manager.RefreshListener
-import com.kw.lib_common.aliPlayer.manager.ScreenMode
+import com.kw.lib_common.aliPlayer.manager.DialogSize
 import com.kw.lib_common.aliPlayer.manager.ScreenUtils
 import com.kw.lib_common.aliPlayer.manager.TipsView
 import com.kw.lib_common.base.BaseActivity
@@ -83,12 +83,12 @@ class PlayBackActivity : BaseActivity(), MessageView, ViewPager.OnPageChangeList
     private var catalogItem: CatalogItemBean? = null// 需要学习记录到的目录
     private var playSecond: Int = 0
 
-    private var playerState: PlayerConstants.PlayerState = PlayerConstants.currentState
+    private var playerState: PlayerConstants.PlayType = PlayerConstants.currentPlayType
     private val presenter: PlayBackPresenterImpl by lazy {
         PlayBackPresenterImpl(this)
     }
 
-    private var playMode = PlayerMode.Normal// 默认播放模式
+    private var playMode = NetworkState.Normal// 默认播放模式
 
     //视频地址
     private var videoUrl: String = ""
@@ -117,7 +117,7 @@ class PlayBackActivity : BaseActivity(), MessageView, ViewPager.OnPageChangeList
     override fun isFirstCreate(savedInstanceState: Bundle?): Boolean {
         // 读取播放参数
         val state = PlayerConfigApplier.readPlayParams(savedInstanceState)
-        // The restored state is written back to PlayerConstants.currentState in onResume.
+        // The restored state is written back to PlayerConstants.currentPlayType in onResume.
         playerState = state
 
         // 禁用系统亮度自动调节，并获取系统亮度
@@ -157,7 +157,7 @@ class PlayBackActivity : BaseActivity(), MessageView, ViewPager.OnPageChangeList
     override fun onMessage(str: String) {
         this.videoUrl = str
         // A page is built only once. Every later URL just reloads the player.
-        if (!isInitialized) {
+        if (!isInitialized()) {
             initPage()
         }
         loadVideo()
@@ -166,10 +166,10 @@ class PlayBackActivity : BaseActivity(), MessageView, ViewPager.OnPageChangeList
         // The break leaves only the inner loop, so the outer loop goes on. If several groups hold
         // an item with isView == 1, the one in the last such group wins. If none match,
         // catalogItem keeps its previous value. A null list throws.
-        for (i in 0 until CatalogFragment.getCatalogList().size) {
-            for (j in 0 until CatalogFragment.getCatalogList()[i].list!!.size) {
-                if (CatalogFragment.getCatalogList()[i].list!![j].isView == 1) {
-                    catalogItem = CatalogFragment.getCatalogList()[i].list!![j]
+        for (i in 0 until CatalogFragment.catalogList.size) {
+            for (j in 0 until CatalogFragment.catalogList[i].list!!.size) {
+                if (CatalogFragment.catalogList[i].list!![j].isView == 1) {
+                    catalogItem = CatalogFragment.catalogList[i].list!![j]
                     break
                 }
             }
@@ -190,21 +190,20 @@ class PlayBackActivity : BaseActivity(), MessageView, ViewPager.OnPageChangeList
      */
     override fun next() {
         var isNext = false
-        for (i in 0 until CatalogFragment.getCatalogList().size) {
+        for (i in 0 until CatalogFragment.catalogList.size) {
             if (!isNext) {
                 var isOk = false
                 var isIndex = 0
-                for (j in 0 until CatalogFragment.getCatalogList()[i].list!!.size) {
-                    if (CatalogFragment.getCurrentChapter()!!.chapterId == CatalogFragment.getCatalogList()[i].list!![j].chapterId) {
+                for (j in 0 until CatalogFragment.catalogList[i].list!!.size) {
+                    if (CatalogFragment.currentChapter!!.chapterId == CatalogFragment.catalogList[i].list!![j].chapterId) {
                         isOk = true
                         isIndex = j
                         //当前目录
                     } else if (isOk && j > isIndex) {
                         //有地址
-                        if (ObjectUtils.isNotEmpty(CatalogFragment.getCatalogList()[i].list!![j].chapterRecordingUrl)) {
-                            CatalogFragment.setCurrentChapter(
-                                CatalogFragment.getCatalogList()[i].list!![j]
-                            )
+                        if (ObjectUtils.isNotEmpty(CatalogFragment.catalogList[i].list!![j].chapterRecordingUrl)) {
+                            CatalogFragment.currentChapter =
+                                CatalogFragment.catalogList[i].list!![j]
                             //找到下一集
                             isNext = true
                             break
@@ -227,7 +226,7 @@ class PlayBackActivity : BaseActivity(), MessageView, ViewPager.OnPageChangeList
 
         // moreView is assigned only in showMoreDialog, so this needs that dialog to have been
         // opened first.
-        moreView!!.setCatalogList(CatalogFragment.getCatalogList())
+        moreView!!.setCatalogList(CatalogFragment.catalogList)
 
         //播放状态
         val messageEvent2 = MessageEvent()
@@ -245,20 +244,20 @@ class PlayBackActivity : BaseActivity(), MessageView, ViewPager.OnPageChangeList
         saveLearningRecord(false)
 
         val textView = view as TextView
-        CatalogFragment.setCurrentChapter(itemBean)
+        CatalogFragment.currentChapter = itemBean
 
         // Exactly one item ends with isView == 1, and that is the one initData picks up next.
-        for (i in 0 until CatalogFragment.getCatalogList().size) {
-            for (j in 0 until CatalogFragment.getCatalogList()[i].list!!.size) {
-                if (CatalogFragment.getCatalogList()[i].list!![j].chapterId == itemBean.chapterId) {
-                    CatalogFragment.getCatalogList()[i].list!![j].isView = 1
+        for (i in 0 until CatalogFragment.catalogList.size) {
+            for (j in 0 until CatalogFragment.catalogList[i].list!!.size) {
+                if (CatalogFragment.catalogList[i].list!![j].chapterId == itemBean.chapterId) {
+                    CatalogFragment.catalogList[i].list!![j].isView = 1
                 } else {
-                    CatalogFragment.getCatalogList()[i].list!![j].isView = 0
+                    CatalogFragment.catalogList[i].list!![j].isView = 0
                 }
             }
         }
 
-        moreView!!.setCatalogList(CatalogFragment.getCatalogList())
+        moreView!!.setCatalogList(CatalogFragment.catalogList)
 
         //播放状态
         val messageEvent = MessageEvent()
@@ -303,7 +302,7 @@ class PlayBackActivity : BaseActivity(), MessageView, ViewPager.OnPageChangeList
         playerView.setNextListener(this)
 
         //亮度回复
-        playerView.setScreenBrightness(BrightnessUtils.getBrightness(this))
+        playerView.setScreenBrightness(BrightnessUtils.getScreenBrightness(this))
         playerView.enableNativeLog()
         playerView.setScreenBrightness(systemBrightness)
         playerView.startNetWatch()
@@ -315,9 +314,9 @@ class PlayBackActivity : BaseActivity(), MessageView, ViewPager.OnPageChangeList
         // catalogItem must be non-null, because its chapterName is the title.
         this.playSecond = 0
         val urlSource = UrlSource()
-        PlayerConstants.videoUrl = this.videoUrl
-        urlSource.setUri(PlayerConstants.videoUrl)
-        findViewById<AliyunVodPlayerView>(R.id.video_view).setLocalSource(urlSource, catalogItem!!.chapterName)
+        PlayerConstants.playUrl = this.videoUrl
+        urlSource.setUri(PlayerConstants.playUrl)
+        findViewById<AliyunVodPlayerView>(R.id.video_view).setSource(urlSource, catalogItem!!.chapterName)
     }
 
     /**
@@ -346,12 +345,12 @@ class PlayBackActivity : BaseActivity(), MessageView, ViewPager.OnPageChangeList
         }
     }
 
-    override fun showMoreDialog() {
+    override fun onShowMoreClick() {
         switchDialog = AlivcSwitchDialog(this)
         moreView = MoreView(this, this)
         switchDialog!!.setContentView(moreView!!)
         switchDialog!!.show()
-        moreView!!.setCatalogList(CatalogFragment.getCatalogList())
+        moreView!!.setCatalogList(CatalogFragment.catalogList)
     }
 
     override fun onProgressUpdate(position: Int) {
@@ -363,9 +362,9 @@ class PlayBackActivity : BaseActivity(), MessageView, ViewPager.OnPageChangeList
         }
     }
 
-    override fun orientationChange(from: Boolean, currentMode: ScreenMode?) {
+    override fun onOrientationChanged(from: Boolean, currentMode: DialogSize?) {
         // The more dialog is sized for full screen and closes on return to the small screen.
-        if (switchDialog != null && currentMode == ScreenMode.Small) {
+        if (switchDialog != null && currentMode == DialogSize.Small) {
             switchDialog!!.dismiss()
         }
     }
@@ -422,7 +421,7 @@ class PlayBackActivity : BaseActivity(), MessageView, ViewPager.OnPageChangeList
 
     private class TipClickListener(activity: PlayBackActivity) : TipsView.OnTipClickListener {
         private val activityRef = WeakReference(activity)
-        override fun onTipAction(action: Int) {
+        override fun onTipRetry(action: Int) {
             val activity = activityRef.get() ?: return
             // A loading timeout retries directly on the player. Every other tip action goes
             // through retryPlay.
@@ -435,10 +434,10 @@ class PlayBackActivity : BaseActivity(), MessageView, ViewPager.OnPageChangeList
             }
         }
 
-        override fun onTipDismiss() {}
-        override fun onTipShow() {}
-        override fun onTipHide() {}
-        override fun onTipCancel() {}
+        override fun onContinuePlay() {}
+        override fun onStopPlay() {}
+        override fun onReplay() {}
+        override fun onExit() {}
     }
 
     private class TipsBackClickListener(activity: PlayBackActivity) : RefreshListener {
@@ -594,7 +593,7 @@ class PlayBackActivity : BaseActivity(), MessageView, ViewPager.OnPageChangeList
         playSecond = 0
         saveLearningRecord(false)
         pausePlayer()
-        if (PlayerConstants.currentState != PlayerConstants.PlayerState.DEFAULT) {
+        if (PlayerConstants.currentPlayType != PlayerConstants.PlayType.DEFAULT) {
             val playerView = findViewById<AliyunVodPlayerView>(R.id.video_view)
             if (playerView != null) {
                 loadVideo()
@@ -603,7 +602,7 @@ class PlayBackActivity : BaseActivity(), MessageView, ViewPager.OnPageChangeList
             }
         }
         //尚未评价
-        if (CourseDetailActivity.getCurrentCourse()!!.isEvaluation == 0) {
+        if (CourseDetailActivity.course!!.isEvaluation == 0) {
             val intent = Intent(this, EvaPostActivity::class.java)
             intent.putExtra("courseId", course!!.courseId)
             startActivity(intent)
@@ -612,13 +611,13 @@ class PlayBackActivity : BaseActivity(), MessageView, ViewPager.OnPageChangeList
 
     // 网络断开：切换到离线模式
     private fun onNetDisconnected() {
-        playMode = PlayerMode.UnConnectInternet
+        playMode = NetworkState.UnConnectInternet
     }
 
     // 网络重连：恢复正常模式
     @Suppress("UNUSED_PARAMETER")
     private fun onNetReconnected(reconnect: Boolean) {
-        playMode = PlayerMode.Normal
+        playMode = NetworkState.Normal
     }
 
     // 保存播放记录到服务器，并在需要时退出页面
@@ -632,7 +631,7 @@ class PlayBackActivity : BaseActivity(), MessageView, ViewPager.OnPageChangeList
             "second" to "$playSecond"
         )
         NetworkApi.getApi()
-            .saveStudyRecord(mp, ApiObserver(this, true, object : ApiCallback<Boolean> {
+            .isEnrolled(mp, ApiObserver(this, true, object : ApiCallback<Boolean> {
                 override fun onSucceeded(data: Boolean) {
                     if (isExit) {
                         val messageEvent = MessageEvent()
@@ -664,29 +663,29 @@ class PlayBackActivity : BaseActivity(), MessageView, ViewPager.OnPageChangeList
     }
     override fun onStop() {
         super.onStop()
-        // While PlayerConstants.Flags.isBackground is set, the player is left as is and its state
+        // While PlayerConstants.bufferSettings.enablePlayBackground is set, the player is left as is and its state
         // is not saved.
-        if (!PlayerConstants.Flags.isBackground) {
+        if (!PlayerConstants.bufferSettings.enablePlayBackground) {
             val playerView = findViewById<AliyunVodPlayerView>(R.id.video_view)
             if (playerView != null) {
                 playerView.setAutoPlay(false)
                 playerView.onStop()
             }
-            // This is saved here and restored into PlayerConstants.currentState in onResume.
-            playerState = PlayerConstants.currentState
+            // This is saved here and restored into PlayerConstants.currentPlayType in onResume.
+            playerState = PlayerConstants.currentPlayType
         }
     }
     override fun onResume() {
         super.onResume()
-        AppSettings.Companion.setFirstRun(false)
+        AppSettings.firstRun = false
         updateLayoutForOrientation()
-        if (!PlayerConstants.Flags.isBackground) {
+        if (!PlayerConstants.bufferSettings.enablePlayBackground) {
             val playerView = findViewById<AliyunVodPlayerView>(R.id.video_view)
             if (playerView != null) {
                 playerView.setAutoPlay(false)
                 playerView.onResume()
             }
-            PlayerConstants.currentState = playerState
+            PlayerConstants.currentPlayType = playerState
         }
     }
     override fun onWindowFocusChanged(hasFocus: Boolean) {

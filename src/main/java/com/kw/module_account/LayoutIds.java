@@ -14,4 +14,5 @@ public final class LayoutIds {
     public static final int activity_top_up_result = R.layout.activity_top_up_result;
     public static final int item_price = R.layout.item_price;
     public static final int item_record = R.layout.item_record;
+    public static final int account_activity_change_pwd = R.layout.account_activity_change_pwd;
 }

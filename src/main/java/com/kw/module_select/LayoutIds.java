@@ -13,4 +13,6 @@ public final class LayoutIds {
     public static final int itemList = R.layout.select_item_list;
     public static final int layoutBanner = R.layout.select_layout_banner;
     public static final int layoutEvaluation = R.layout.select_item_evaluation;
+    public static final int layoutChat = R.layout.select_item_chat;
+    public static final int layoutIcon = R.layout.select_item_emoji;
 }

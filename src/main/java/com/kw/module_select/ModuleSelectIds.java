@@ -427,4 +427,11 @@ public final class ModuleSelectIds {
     public static final int evaShopTag = R.id.evaShopTag;
     public static final int evaNoReply = R.id.evaNoReply;
     public static final int evaLike = R.id.evaLike;
+    public static final int chatAvatar = R.id.chatAvatar;
+    public static final int chatBackground = R.id.chatBackground;
+    public static final int chatContent = R.id.chatContent;
+    public static final int chatEmoticon = R.id.chatEmoticon;
+    public static final int chatName = R.id.chatName;
+    public static final int chatTime = R.id.chatTime;
+    public static final int iconImage = R.id.iconImage;
 }

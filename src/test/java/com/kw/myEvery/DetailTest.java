@@ -57,16 +57,16 @@ public class DetailTest extends BackendTest {
         prefs.putString(AppSettings.Companion.getUserIdKey(), userId);
     }
 
-    private static String text(Activity activity, int id) {
+    static String text(Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
     }
 
-    private static String text(View root, int id) {
+    static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The view of a list row that shows the given text. */
-    private static View row(View view, String text) {
+    static View row(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(text) && view.isShown()) {
             while (!(view.getParent() instanceof RecyclerView)) {
                 view = (View) view.getParent();
@@ -85,7 +85,7 @@ public class DetailTest extends BackendTest {
     }
 
     /** Opens the home screen, taps the feed's card of the course and opens the detail it starts. */
-    private CourseDetailActivity openFromFeed(String courseName) throws Exception {
+    static CourseDetailActivity openFromFeed(String courseName) throws Exception {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> main.findViewById(R.id.select_recyclerview) != null);
         RecyclerView feed = main.findViewById(R.id.select_recyclerview);
@@ -101,14 +101,14 @@ public class DetailTest extends BackendTest {
         return open(detail, courseName);
     }
 
-    private static CourseDetailActivity open(Intent intent, String courseName) throws Exception {
+    static CourseDetailActivity open(Intent intent, String courseName) throws Exception {
         CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().get();
         await(() -> text(detail, R.id.course_name).equals(courseName));
         return detail;
     }
 
     /** The next started activity of the class (other starts, such as permission requests, are passed over). */
-    private static Intent started(String className) throws Exception {
+    static Intent started(String className) throws Exception {
         Intent[] found = new Intent[1];
         await(() -> {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -121,7 +121,7 @@ public class DetailTest extends BackendTest {
     }
 
     /** Taps a tab of the detail and returns its page's view. */
-    private static View tab(CourseDetailActivity detail, int position) throws Exception {
+    static View tab(CourseDetailActivity detail, int position) throws Exception {
         ((SmartTabLayout) detail.findViewById(R.id.detail_tab)).getTabAt(position).performClick();
         FragmentPagerItemAdapter pages = (FragmentPagerItemAdapter) ((ViewPager) detail.findViewById(R.id.detail_viewpager)).getAdapter();
         await(() -> pages.getPage(position) != null && pages.getPage(position).getView() != null);

@@ -516,6 +516,13 @@ final class Endpoints {
                     seconds = Store.number(record, "minutes", 0) * 60;
                 }
             }
+            // Where the caller stopped in the course, once the player has saved it, is the chapter viewed.
+            for (JsonObject record : store.viewRecords) {
+                if (Store.text(record, "userId").equals(userId) && Store.text(record, "courseId").equals(courseId)) {
+                    viewed = Store.text(record, "chapterId");
+                    seconds = Store.number(record, "second", 0);
+                }
+            }
             JsonObject lecturer = store.users.get(Store.text(course, "lecturer"));
             boolean live = !Store.text(course, "courseType").equals(RECORDED);
             LocalDateTime now = LocalDateTime.now();
@@ -546,6 +553,7 @@ final class Endpoints {
                 item.addProperty("wareRemark", live ? 0 : Store.number(chapter, "minutes", 0) * 60);
                 item.addProperty("isView", item.get("chapterId").getAsString().equals(viewed) ? 1 : 0);
                 item.addProperty("viewSecond", String.valueOf(item.get("isView").getAsInt() == 1 ? seconds : 0));
+                item.addProperty("viewRecord", LessonEndpoints.watchMap(store, userId, chapter));
                 unit.getAsJsonArray("list").add(item);
             }
             for (JsonObject unit : units.values()) {

@@ -191,6 +191,12 @@ final class LessonEndpoints {
         return null;
     }
 
+    /** The seconds of a chapter that a user (null: nobody) has watched, 0 or 1 a second, comma-joined; "" if none. */
+    static String watchMap(Store store, String userId, JsonObject chapter) {
+        JsonObject log = watchLog(store, userId, chapter);
+        return log == null ? "" : Store.text(log, "totalViewRecord");
+    }
+
     /** A watch map with nothing watched yet. */
     private static JsonObject newLog(Store store, String userId, JsonObject chapter) {
         JsonObject log = new JsonObject();

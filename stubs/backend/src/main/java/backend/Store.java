@@ -52,7 +52,7 @@ public final class Store {
      * on recorded chapters {id, chapterId, userId, content, type txt/emoticon, date}; the chat kept
      * from live chapters {chapterId, userId, msg, type, time (epoch milliseconds)}.
      */
-    final List<JsonObject> watchLogs = new ArrayList<>(), viewRecords = new ArrayList<>(), comments, chats;
+    public final List<JsonObject> watchLogs = new ArrayList<>(), viewRecords = new ArrayList<>(), comments, chats;
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     /** The tenant's settings (firm_source_id, shareReward "1"/"0", firmapprovconfig that a login answers). */
     final JsonObject tenant;

@@ -100,8 +100,9 @@ public class AliyunVodPlayerView extends RelativeLayout {
         player.setOnPreparedListener(() -> {
             if (moveTo > 0) {
                 player.seekTo(moveTo);
-                moveTo = 0;
             }
+            controlView.setProgress(moveTo, player.getDuration());
+            moveTo = 0;
             if (preparedListener != null) {
                 preparedListener.onPrepared();
             }
@@ -183,6 +184,8 @@ public class AliyunVodPlayerView extends RelativeLayout {
         });
         // A tap on the picture shows or hides the control bar.
         setOnClickListener(v -> controlView.setVisibility(controlView.getVisibility() == VISIBLE ? GONE : VISIBLE));
+        // Keys reach the player through the screen's onKeyDown, not as the focused view.
+        setFocusable(false);
     }
 
     private void showPlayState() {

@@ -125,7 +125,7 @@ class ChatFragment : BaseFragment(), OnItemClickListener {
             // Without a current PlayActivity chapter id no request is made, and the list keeps its
             // contents.
             if (StringUtils.isNotEmpty(PlayActivity.chapterId)) {
-                val params1: MutableMap<String, String> =
+                val params1: MutableMap<String, String?> =
                     HashMap()
                 params1["chapterId"] = PlayActivity.chapterId
                 NetworkApi.getService()
@@ -173,7 +173,7 @@ class ChatFragment : BaseFragment(), OnItemClickListener {
     }
 
     private fun sendMessage(type: String, content: String) {
-        val params: MutableMap<String, String> = HashMap()
+        val params: MutableMap<String, String?> = HashMap()
         params["content"] = content
         params["type"] = type
         // The chapter always comes from PlayActivity.chapterId. This holds even in live mode,

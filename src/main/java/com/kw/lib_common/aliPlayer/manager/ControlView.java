@@ -37,7 +37,7 @@ public class ControlView extends LinearLayout {
         super(context);
         setGravity(Gravity.CENTER_VERTICAL);
         setBackgroundColor(0x99000000);
-        playState = label(this, "暂停");
+        playState = label(this, "播放");
         time = label(this, TimeUtils.formatDuration(0) + "/" + TimeUtils.formatDuration(0));
         seekBar = new SeekBar(context);
         addView(seekBar, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));

@@ -40,7 +40,7 @@ import com.kw.lib_common.bean.CourseItem
 import com.kw.lib_common.bean.MessageEvent
 import com.kw.lib_common.bean.WatchLog
 import com.kw.lib_common.settings.AppSettings
-import com.kw.lib_common.constant.CourseType
+import com.kw.lib_common.codes.LiveEventType
 import com.kw.lib_common.api2.NetworkApi
 import com.kw.lib_common.http.ApiCallback
 import com.kw.lib_common.http.ApiObserver
@@ -104,7 +104,7 @@ class PlayActivity : BaseActivity(), ControlView.OnNextListener, ControlView.OnP
     }
 
     override fun initParams() {
-        StatusBarUtils.setLightStatusBar(this, false)
+        StatusBarUtils.setStatusBarDarkMode(this, false)
         hideTitleBar()
     }
 
@@ -149,7 +149,7 @@ class PlayActivity : BaseActivity(), ControlView.OnNextListener, ControlView.OnP
         saveStudyRecord(false)
         // Only recorded courses switch chapters here; for other course types the click has no
         // effect after the save.
-        if (course!!.courseType == CourseType.RECORD.type) {
+        if (course!!.courseType == LiveEventType.RECORD.code) {
             chapterId = itemBean.chapterId
             videoId = itemBean.videoId
             chapterName = itemBean.chapterName
@@ -486,7 +486,7 @@ class PlayActivity : BaseActivity(), ControlView.OnNextListener, ControlView.OnP
         maxWatchRate = 0
         tickCount = 0
         renderCount = 0
-        val params = mapOf(
+        val params = mutableMapOf<String, String?>(
             "userId" to BaseApplication.preferences.getString(AppSettings.userIdKey, ""),
             "chapterId" to chapterId
         )
@@ -969,7 +969,7 @@ class PlayActivity : BaseActivity(), ControlView.OnNextListener, ControlView.OnP
 
         // duration is in whole minutes, truncated: 150 watched seconds gives "2". durationRate is
         // the share of seconds watched: 150 of 600 slots gives "25".
-        val params = mapOf(
+        val params = mutableMapOf<String?, String?>(
             "chapterId" to chapterId,
             "duration" to (watchedSeconds / 60).toString(),
             "durationRate" to (watchedSeconds.toDouble() / viewRecord!!.size.toDouble() * 100.0).toInt().toString(),

@@ -224,7 +224,7 @@ class PlayBackActivity : BaseActivity(), MessageView, ViewPager.OnPageChangeList
         messageEvent.data = "下一集"
         EventBus.getDefault().post(messageEvent)
 
-        // moreView is assigned only in showMoreDialog, so this needs that dialog to have been
+        // moreView is assigned only in onShowMoreClick, so this needs that dialog to have been
         // opened first.
         moreView!!.setCatalogList(CatalogFragment.catalogList)
 

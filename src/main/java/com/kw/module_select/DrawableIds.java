@@ -22,4 +22,8 @@ public final class DrawableIds {
     public static final int emoticon9 = R.drawable.emoji_09;
     public static final int icZj = R.drawable.select_ic_zj;
     public static final int icJb = R.drawable.select_ic_jb;
+    public static final int liveAnim = R.drawable.select_live_animation;
+    public static final int rankFirst = R.drawable.select_rank_first;
+    public static final int rankSecond = R.drawable.select_rank_second;
+    public static final int rankThird = R.drawable.select_rank_third;
 }

@@ -406,6 +406,10 @@ public final class ModuleSelectIds {
     public static final int ivHeadPortrait = R.id.ivHeadPortrait;
     public static final int ivIcon = R.id.ivIcon;
     public static final int ivLiveIcon = R.id.ivLiveIcon;
+    public static final int itemContainer = R.id.itemContainer;
+    public static final int itemIcon = R.id.itemIcon;
+    public static final int itemIndicator = R.id.itemIndicator;
+    public static final int itemName = R.id.itemName;
     public static final int listMore = R.id.listMore;
     public static final int listTitle = R.id.listTitle;
     public static final int recyclerView = R.id.recyclerView;
@@ -434,4 +438,22 @@ public final class ModuleSelectIds {
     public static final int chatName = R.id.chatName;
     public static final int chatTime = R.id.chatTime;
     public static final int iconImage = R.id.iconImage;
+    public static final int courseImage = R.id.courseImage;
+    public static final int courseInfo = R.id.courseInfo;
+    public static final int courseName = R.id.courseName;
+    public static final int courseTypeText = R.id.courseTypeText;
+    public static final int integralPriceText = R.id.integralPriceText;
+    public static final int integralSeparator = R.id.integralSeparator;
+    public static final int liveStateImage = R.id.liveStateImage;
+    public static final int liveStateLayout = R.id.liveStateLayout;
+    public static final int liveStateText = R.id.liveStateText;
+    public static final int priceLayout = R.id.priceLayout;
+    public static final int priceText = R.id.priceText;
+    public static final int priceUnit = R.id.priceUnit;
+    public static final int promoteView = R.id.promoteView;
+    public static final int rankImage = R.id.rankImage;
+    public static final int rankText = R.id.rankText;
+    public static final int searchResultText = R.id.searchResultText;
+    public static final int stateText = R.id.stateText;
+    public static final int subjectName = R.id.subjectName;
 }

@@ -61,12 +61,12 @@ public class DetailTest extends BackendTest {
         return text(activity.getWindow().getDecorView(), id);
     }
 
-    private static String text(View root, int id) {
+    static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The view of a list row that shows the given text. */
-    private static View row(View view, String text) {
+    static View row(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(text) && view.isShown()) {
             while (!(view.getParent() instanceof RecyclerView)) {
                 view = (View) view.getParent();
@@ -101,7 +101,7 @@ public class DetailTest extends BackendTest {
         return open(detail, courseName);
     }
 
-    private static CourseDetailActivity open(Intent intent, String courseName) throws Exception {
+    static CourseDetailActivity open(Intent intent, String courseName) throws Exception {
         CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().get();
         await(() -> text(detail, R.id.course_name).equals(courseName));
         return detail;
@@ -121,7 +121,7 @@ public class DetailTest extends BackendTest {
     }
 
     /** Taps a tab of the detail and returns its page's view. */
-    private static View tab(CourseDetailActivity detail, int position) throws Exception {
+    static View tab(CourseDetailActivity detail, int position) throws Exception {
         ((SmartTabLayout) detail.findViewById(R.id.detail_tab)).getTabAt(position).performClick();
         FragmentPagerItemAdapter pages = (FragmentPagerItemAdapter) ((ViewPager) detail.findViewById(R.id.detail_viewpager)).getAdapter();
         await(() -> pages.getPage(position) != null && pages.getPage(position).getView() != null);

@@ -201,6 +201,7 @@ final class Endpoints {
         homeEndpoints(backend, store);
         accountEndpoints(backend, store);
         detailEndpoints(backend, store);
+        LessonEndpoints.register(backend, store);
         orderEndpoints(backend, store);
         myOrderEndpoints(backend, store);
     }
@@ -548,6 +549,13 @@ final class Endpoints {
                     seconds = Store.number(record, "minutes", 0) * 60;
                 }
             }
+            // Where the caller stopped in the course, once the player has saved it, is the chapter viewed.
+            for (JsonObject record : store.viewRecords) {
+                if (Store.text(record, "userId").equals(userId) && Store.text(record, "courseId").equals(courseId)) {
+                    viewed = Store.text(record, "chapterId");
+                    seconds = Store.number(record, "second", 0);
+                }
+            }
             JsonObject lecturer = store.users.get(Store.text(course, "lecturer"));
             boolean live = !Store.text(course, "courseType").equals(RECORDED);
             LocalDateTime now = LocalDateTime.now();
@@ -578,6 +586,7 @@ final class Endpoints {
                 item.addProperty("wareRemark", live ? 0 : Store.number(chapter, "minutes", 0) * 60);
                 item.addProperty("isView", item.get("chapterId").getAsString().equals(viewed) ? 1 : 0);
                 item.addProperty("viewSecond", String.valueOf(item.get("isView").getAsInt() == 1 ? seconds : 0));
+                item.addProperty("viewRecord", LessonEndpoints.watchMap(store, userId, chapter));
                 unit.getAsJsonArray("list").add(item);
             }
             for (JsonObject unit : units.values()) {
@@ -882,7 +891,7 @@ final class Endpoints {
     }
 
     /** A served file's address made absolute ("" stays ""). */
-    private static String absolute(Backend.Request request, String path) {
+    static String absolute(Backend.Request request, String path) {
         return path.isEmpty() || path.startsWith("http") ? path : request.base + path;
     }
 

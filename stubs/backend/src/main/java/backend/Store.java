@@ -46,6 +46,14 @@ public final class Store {
      */
     final List<JsonObject> coinRecords, pointRecords, topUps = new ArrayList<>(), feedback = new ArrayList<>();
     /**
+     * Lessons: each user's watch map of a recorded chapter {userId, chapterId, courseId, logId, duration,
+     * durationRate, viewRecord, totalViewRecord (0/1 a second, comma-joined), createTime, studyTime};
+     * where each user stopped in each course {userId, courseId, chapterId, second, time}; the comments
+     * on recorded chapters {id, chapterId, userId, content, type txt/emoticon, date}; the chat kept
+     * from live chapters {chapterId, userId, msg, type, time (epoch milliseconds)}.
+     */
+    public final List<JsonObject> watchLogs = new ArrayList<>(), viewRecords = new ArrayList<>(), comments, chats;
+    /**
      * Course orders {orderId, userId, courseId, courseName, courseImg, goodName, goodType, orderSource,
      * orderMoney, shouldMoney, actualMoney, discountMoney, integral (its price in points), isCashPay,
      * isIntegralPay ("0" allowed), orderTime, lastOrderTime (to pay by), orderState 300251 unpaid / 300252
@@ -99,6 +107,8 @@ public final class Store {
         coinRecords = list(seed, "coinRecords");
         pointRecords = list(seed, "pointRecords");
         orders = list(seed, "orders");
+        comments = list(seed, "comments");
+        chats = list(seed, "chats");
         resolveTimes(LocalDateTime.now().withSecond(0).withNano(0));
         tenant = seed.has("tenant") ? seed.getAsJsonObject("tenant") : new JsonObject();
         for (JsonObject identity : list(seed, "wechat")) {

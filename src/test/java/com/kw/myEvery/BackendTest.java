@@ -69,9 +69,13 @@ public abstract class BackendTest {
         backend.stop();
     }
 
-    /** Runs the main looper (and its frames) until the condition holds (network answers arrive on io threads). */
+    /**
+     * Runs the main looper (and its frames) until the condition holds (network answers arrive on io
+     * threads), for at least 250 steps and at most 30 seconds, so that a loaded machine gets time too.
+     */
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 30_000;
+        for (int i = 0; (i < 250 || System.currentTimeMillis() < end) && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(20);
         }

@@ -25,6 +25,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import backend.Backend;
+import backend.RoomServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The app's start in its host (README: mvn test -Dtest=AppStart), with the backend replacement
- * running: MyApp and the launcher Activity as Android starts them. The first launch shows the
+ * and its live-room server running: MyApp and the launcher Activity as Android starts them. The first launch shows the
  * privacy agreement (target/screenshots/launch.png), which it agrees to, then follows the screens
  * that each one starts: the launch advert that it fetched and cached (advert.png), the guide pages
  * (guide.png, guide-last.png) and the home screen (main.png). Each screen's texts are printed.
@@ -50,6 +51,7 @@ public class AppStart {
     public void start() throws Exception {
         String url = RuntimeEnvironment.getApplication().getString(R.string.url);
         Backend backend = Backend.start(Uri.parse(url).getPort());
+        RoomServer rooms = RoomServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.socket_path)).getPort(), backend.store());
         try {
             BackendTest.registerRoutes();
             Activity screen = launch();
@@ -90,6 +92,7 @@ public class AppStart {
             show(screen, "main");
         } finally {
             backend.stop();
+            rooms.stop();
         }
     }
 

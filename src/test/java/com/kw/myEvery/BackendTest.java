@@ -14,20 +14,23 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import backend.RoomServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
-/** Runs the backend replacement on the port of the `url` resource around each test. */
+/** Runs the backend replacement on the port of the `url` resource, and its live-room server on that of `socket_path`, around each test. */
 public abstract class BackendTest {
     protected Backend backend;
+    protected RoomServer rooms;
     protected PreferencesHelper prefs;
 
     @Before
     public void startBackend() throws Exception {
         String url = RuntimeEnvironment.getApplication().getString(R.string.url);
         backend = Backend.start(Uri.parse(url).getPort());
+        rooms = RoomServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.socket_path)).getPort(), backend.store());
         prefs = BaseApplication.sharedPrefs;
         registerRoutes();
     }
@@ -63,6 +66,7 @@ public abstract class BackendTest {
     @After
     public void stopBackend() {
         backend.stop();
+        rooms.stop();
     }
 
     /** Runs the main looper (and its frames) until the condition holds (network answers arrive on io threads). */

@@ -45,6 +45,8 @@ public final class Store {
      * rechargeAmount, device, createTime, payState}, feedback messages {userId, contact, remark, createTime}.
      */
     final List<JsonObject> coinRecords, pointRecords, topUps = new ArrayList<>(), feedback = new ArrayList<>();
+    /** Live events: the guests (嘉宾) of each course {id, courseId, userId, enrollWay, ...}; courseware {wareId, wareName, wareFileType, ...}. */
+    final List<JsonObject> guests, wares;
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     /** The tenant's settings (firm_source_id, shareReward "1"/"0", firmapprovconfig that a login answers). */
     final JsonObject tenant;
@@ -87,6 +89,8 @@ public final class Store {
         versions = list(seed, "versions");
         coinRecords = list(seed, "coinRecords");
         pointRecords = list(seed, "pointRecords");
+        guests = list(seed, "guests");
+        wares = list(seed, "wares");
         resolveTimes(LocalDateTime.now().withSecond(0).withNano(0));
         tenant = seed.has("tenant") ? seed.getAsJsonObject("tenant") : new JsonObject();
         for (JsonObject identity : list(seed, "wechat")) {

@@ -1,6 +1,7 @@
 package com.kw.lib_common.utils
 
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 
 /**
  * 功能：JSON 与对象互转
@@ -17,4 +18,9 @@ object GsonUtil {
 
     @JvmStatic
     fun <T> GsonToBean(json: String?, clazz: Class<T>): T = gson.fromJson(json, clazz)
+
+    /** JSON 数组转换为列表 */
+    @JvmStatic
+    fun <T> GsonToList(json: String?, clazz: Class<T>): List<T> =
+        gson.fromJson(json, TypeToken.getParameterized(List::class.java, clazz).type)
 }

@@ -2,7 +2,7 @@ package com.kw.lib_new_board.controller
 
 import com.kw.lib_common.base.BaseApplication
 import com.kw.lib_common.settings.AppSettings
-import com.kw.lib_common.utils.JsonUtils
+import com.kw.lib_common.utils.GsonUtil
 import com.kw.lib_new_board.bean.LoadDataBean
 
 import org.json.JSONArray
@@ -127,7 +127,7 @@ class JsonMessageBuilder(bean: LoadDataBean? = null) {
     ): JSONObject {
         val obj = JSONObject()
         //构建白板相关的json
-        val pathStr = JsonUtils.toJson(path)
+        val pathStr = GsonUtil.toJson(path)
         val ids: JSONArray
         try {
             // The array is parsed before any key is put. If pathStr is not a valid JSON array, the

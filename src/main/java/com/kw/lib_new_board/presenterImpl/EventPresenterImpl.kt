@@ -20,13 +20,13 @@ class EventPresenterImpl(val context: Context) : RootViewHolder<BoardCallback>()
      * Only passes the course id on; no connection is opened here, that happens in selectChapter.
      */
     fun selectCourse(courseId: String) {
-        model.setCourseId(courseId)
+        model.courseId = courseId
     }
 
-    override fun selectChapter(chapterId: String) {
+    fun selectChapter(chapterId: String) {
         model.connect(chapterId)
     }
-    override fun dispatchEvent(eventType: Int, vararg args: Any?) {
+    fun dispatchEvent(eventType: Int, vararg args: Any?) {
         // Arguments are spread, so the model receives them one by one.
         model.emit(eventType, *args)
     }
@@ -54,7 +54,7 @@ class EventPresenterImpl(val context: Context) : RootViewHolder<BoardCallback>()
         model.disconnect()
     }
 
-    override fun release() {
+    fun release() {
         model.requestPermissions()
     }
 }

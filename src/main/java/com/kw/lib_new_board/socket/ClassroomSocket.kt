@@ -26,13 +26,16 @@ import com.kw.lib_new_board.bean.MenuStateOpen
 import com.kw.lib_new_board.bean.MessageBean
 import com.kw.lib_new_board.bean.StudentBean
 import com.kw.lib_new_board.k.BoardListener
-import f.b.b.e_2
+import com.tbruyelle.rxpermissions2.RxPermissions
+import io.socket.client.Ack
+import io.socket.client.Socket
+import io.socket.emitter.Emitter
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
 class ClassroomSocket(val context: Context, val listener: BoardListener) {
-    private var socket: e_2? = null
+    private var socket: Socket? = null
     private val socketFactory = SocketConnector()
     var courseId: String = ""
 
@@ -95,12 +98,12 @@ class ClassroomSocket(val context: Context, val listener: BoardListener) {
     @SuppressLint("CheckResult")
     fun requestPermissions() {
         // context must be a FragmentActivity; any other Context throws ClassCastException here.
-        e.j.a.b(context as FragmentActivity)
-            .n(*permissions)
-            .F { permission ->
-                if (permission.b) {
+        RxPermissions(context as FragmentActivity)
+            .requestEachCombined(*permissions)
+            .subscribe { permission ->
+                if (permission.granted) {
                     listener.refresh()
-                } else if (permission.c) {
+                } else if (permission.shouldShowRequestPermissionRationale) {
                     // The message is empty, so the 10000 branch displays nothing.
                     dispatchMessage(10000, "")
                 } else {
@@ -112,7 +115,7 @@ class ClassroomSocket(val context: Context, val listener: BoardListener) {
 
     fun connect(chapterId: String) {
         socket = socketFactory.connectClassroom(chapterId)
-        socket!!.e("connect", f.b.c.a.a_2 {
+        socket!!.on("connect", Emitter.Listener {
             listener.notifyRefresh(it)
             dismissLoading()
             // The room join starts as soon as the connection succeeds, and its reply produces 1001
@@ -120,7 +123,7 @@ class ClassroomSocket(val context: Context, val listener: BoardListener) {
             emit(1, "")
         })
         registerEventListeners()
-        socket!!.e("connect_error", f.b.c.a.a_2 {
+        socket!!.on("connect_error", Emitter.Listener {
             listener.notifyRefresh(*it)
             // The toast is skipped once disconnect has set socket to null.
             if (socket != null) {
@@ -132,8 +135,8 @@ class ClassroomSocket(val context: Context, val listener: BoardListener) {
 
     fun disconnect() {
         socket?.let {
-            if (it.z()) {
-                it.B()
+            if (it.connected()) {
+                it.disconnect()
             }
         }
         // Clearing socket stops later connect_error callbacks and 10000 messages from showing
@@ -146,9 +149,9 @@ class ClassroomSocket(val context: Context, val listener: BoardListener) {
             1 -> {
                 // Any exception here, including one from a null socket, is caught and dropped.
                 try {
-                    socket!!.C("iroom", args,
-                        object : f.b.b.a {
-                            override fun a(vararg args: Any?) {
+                    socket!!.emit("iroom", args,
+                        object : Ack {
+                            override fun call(vararg args: Any?) {
                                 try {
                                     val result = args[0] as JSONObject
                                     ApiClient.logLong("加入成功-----------", result.toString())
@@ -170,15 +173,15 @@ class ClassroomSocket(val context: Context, val listener: BoardListener) {
             }
             22 -> {
                 try {
-                    socket!!.C("chat", args, NoOpCallback)
+                    socket!!.emit("chat", args, NoOpCallback)
                 } catch (e: Exception) {
                 }
             }
             24 -> {
                 try {
-                    socket!!.C("nts", args,
-                        object : f.b.b.a {
-                            override fun a(vararg args: Any?) {
+                    socket!!.emit("nts", args,
+                        object : Ack {
+                            override fun call(vararg args: Any?) {
                                 // startTime stays 0 until the first report runs, so a reply before
                                 // then leaves lastDuration at 0.
                                 if (startTime != 0L) {
@@ -245,20 +248,20 @@ class ClassroomSocket(val context: Context, val listener: BoardListener) {
      * 监听
      */
     private fun registerEventListeners() {
-        socket!!.e("openware", f.b.c.a.a_2 {
+        socket!!.on("openware", Emitter.Listener {
             try {
                 val result = it[0] as JSONObject
                 ApiClient.logLong("非操作者切换成课件 --------------", result.toString())
                 val cutBoardOrWareBean = GsonUtil.GsonToBean(result.toString(), CutBoardOrWareBean::class.java) as CutBoardOrWareBean
                 // The bean is marked with bord = 1 before it is passed on as 1020.
-                cutBoardOrWareBean.bord = 1
+                cutBoardOrWareBean.isBord = 1
                 listener.onItemChanged(cutBoardOrWareBean, 1020)
             } catch (e: Exception) {
                 dispatchMessage(10002, "")
             }
         })
         //切换白板和课件
-        socket!!.e("switch", f.b.c.a.a_2 {
+        socket!!.on("switch", Emitter.Listener {
             ApiClient.logLong("switch --------------", it[0].toString())
             val result = it[0] as JSONObject
             // This callback has no catch, so a non-object payload or a missing "type" key throws
@@ -267,7 +270,7 @@ class ClassroomSocket(val context: Context, val listener: BoardListener) {
             listener.onItemChanged(type, 1002)
         })
         //视频状态切换
-        socket!!.e("video", f.b.c.a.a_2 {
+        socket!!.on("video", Emitter.Listener {
             Log.e("----video--", "---" + GsonUtil.toJson(it))
             val result = it[0] as JSONObject
             val stuShowBean = GsonUtil.GsonToBean(result.toString(), MenuStateOpen::class.java) as MenuStateOpen
@@ -279,18 +282,18 @@ class ClassroomSocket(val context: Context, val listener: BoardListener) {
             }
         })
         //聊天历史记录
-        socket!!.e("chatdata", f.b.c.a.a_2 {
+        socket!!.on("chatdata", Emitter.Listener {
             try {
                 val result = it[0] as JSONArray
                 ApiClient.logLong("聊天历史记录--------------", GsonUtil.toJson(result))
-                val list = GsonUtil.GsonToList2(result.toString(), MessageBean::class.java)
+                val list = GsonUtil.GsonToList(result.toString(), MessageBean::class.java)
                 listener.onItemChanged(list,1023)
             } catch (e: Exception) {
                 dispatchMessage(10002, "")
             }
         })
         //监听聊天
-        socket!!.e("chat", f.b.c.a.a_2 {
+        socket!!.on("chat", Emitter.Listener {
             try {
                 val result = it[0] as JSONObject
                 val messageBean = MessageBean()
@@ -302,7 +305,7 @@ class ClassroomSocket(val context: Context, val listener: BoardListener) {
             }
         })
         //在线人数监听
-        socket!!.e("count", f.b.c.a.a_2 {
+        socket!!.on("count", Emitter.Listener {
             try {
                 val result = it[0] as JSONObject
                 val stuShowBean = GsonUtil.GsonToBean(result.toString(), MenuStateOpen::class.java)
@@ -313,7 +316,7 @@ class ClassroomSocket(val context: Context, val listener: BoardListener) {
             }
         })
         //下课监听
-        socket!!.e("classfinish", f.b.c.a.a_2 {
+        socket!!.on("classfinish", Emitter.Listener {
             // Only this event opens /select/EvaPostActivity, so courseId must be set before it
             // arrives; "classfinished" only reports 1028.
             listener.onItemChanged("", 1028)
@@ -324,12 +327,12 @@ class ClassroomSocket(val context: Context, val listener: BoardListener) {
         })
 
         //下课监听
-        socket!!.e("classfinished", f.b.c.a.a_2 {
+        socket!!.on("classfinished", Emitter.Listener {
             listener.onItemChanged("", 1028)
         })
 
         //页码切换
-        socket!!.e("switchpage", f.b.c.a.a_2 {
+        socket!!.on("switchpage", Emitter.Listener {
             try {
                 val result = it[0] as JSONObject
                 ApiClient.logLong("页码切换 --------------", result.toString())
@@ -340,7 +343,7 @@ class ClassroomSocket(val context: Context, val listener: BoardListener) {
             }
         })
         //学生监听删除某人聊天记录
-        socket!!.e("rmchat", f.b.c.a.a_2 { args ->
+        socket!!.on("rmchat", Emitter.Listener { args ->
             try {
                 val result = args[0] as JSONObject
                 ApiClient.logLong("学生监听删除某人聊天记录 --------------", result.toString())
@@ -353,7 +356,7 @@ class ClassroomSocket(val context: Context, val listener: BoardListener) {
             }
         })
         //学生监听删除聊天记录
-        socket!!.e("rmmsg", f.b.c.a.a_2 { args ->
+        socket!!.on("rmmsg", Emitter.Listener { args ->
             try {
                 val result = args[0] as JSONObject
                 ApiClient.logLong("学生监听删除聊天记录 --------------", result.toString())
@@ -364,7 +367,7 @@ class ClassroomSocket(val context: Context, val listener: BoardListener) {
             }
         })
         //踢人
-        socket!!.e("banuser", f.b.c.a.a_2 { args ->
+        socket!!.on("banuser", Emitter.Listener { args ->
             try {
                 val result = args[0] as JSONObject
                 ApiClient.logLong("监听踢人 --------------", result.toString())
@@ -376,7 +379,7 @@ class ClassroomSocket(val context: Context, val listener: BoardListener) {
         })
 
         //学生下线
-        socket!!.e("soffline", f.b.c.a.a_2 {
+        socket!!.on("soffline", Emitter.Listener {
             val result = it[0] as JSONObject
             val stuShowBean = GsonUtil.GsonToBean(result.toString(), StudentBean::class.java) as StudentBean
             val menuStateOpen = MenuStateOpen()
@@ -389,7 +392,7 @@ class ClassroomSocket(val context: Context, val listener: BoardListener) {
         })
 
         //禁言
-        socket!!.e("banchat", f.b.c.a.a_2 {
+        socket!!.on("banchat", Emitter.Listener {
             Log.e("----banchat--", "---" + GsonUtil.toJson(it))
             val result = it[0] as JSONObject
             val stuShowBean = GsonUtil.GsonToBean(result.toString(), MenuStateOpen::class.java) as MenuStateOpen
@@ -398,7 +401,7 @@ class ClassroomSocket(val context: Context, val listener: BoardListener) {
 
 
         //禁麦
-        socket!!.e("audio", f.b.c.a.a_2 {
+        socket!!.on("audio", Emitter.Listener {
             Log.e("----audio--", "---" + GsonUtil.toJson(it))
             val result = it[0] as JSONObject
             val stuShowBean = GsonUtil.GsonToBean(result.toString(), MenuStateOpen::class.java) as MenuStateOpen

@@ -1,11 +1,13 @@
 package com.kw.lib_new_board.socket
 
-internal object NoOpCallback : f.b.b.a {
+import io.socket.client.Ack
+
+internal object NoOpCallback : Ack {
 
     /**
      * Replies to "chat" need no handling, so this does nothing.
      */
-    override fun a(vararg args: Any?) {
+    override fun call(vararg args: Any?) {
         // empty implementation
     }
 }

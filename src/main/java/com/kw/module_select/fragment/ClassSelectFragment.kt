@@ -136,6 +136,7 @@ class ClassSelectFragment : BaseFragment(), OnRefreshListener,
                         .withString("courseDetails", t.courseDetails)
                         .withString("courseName", t.courseName)
                         .withString("starTime", model.chapterStartTime)
+                        .withString("courseID", model.courseId)
                         .navigation(activity, 100)
                 }
 
@@ -160,6 +161,7 @@ class ClassSelectFragment : BaseFragment(), OnRefreshListener,
                         .withString("courseDetails", t.courseDetails)
                         .withString("courseName", t.courseName)
                         .withString("starTime", model.chapterStartTime)
+                        .withString("courseID", model.courseId)
                         .navigation(activity, 100)
                 }
 

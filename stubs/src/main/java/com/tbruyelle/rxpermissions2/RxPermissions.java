@@ -1,6 +1,6 @@
 // Stand-in for RxPermissions (not served by a registry; see README): asks for runtime permissions
-// through a headless fragment and emits one Permission per name once the user has answered;
-// permissions already granted are emitted at once.
+// through a headless fragment and emits one Permission per name once the user has answered, or one
+// for them all; permissions already granted are emitted at once.
 package com.tbruyelle.rxpermissions2;
 
 import android.content.pm.PackageManager;
@@ -44,6 +44,18 @@ public class RxPermissions {
             asker.requestPermissions(ask.toArray(new String[0]), 42);
         }
         return Observable.concat(each);
+    }
+
+    /** One Permission for all the names once each is answered: granted if all are, rationale if any asks for one. */
+    public Observable<Permission> requestEachCombined(String... permissions) {
+        return requestEach(permissions).toList().toObservable().map(each -> {
+            boolean granted = true, rationale = false;
+            for (Permission permission : each) {
+                granted &= permission.granted;
+                rationale |= permission.shouldShowRequestPermissionRationale;
+            }
+            return new Permission(String.join(", ", permissions), granted, rationale);
+        });
     }
 
     /** Receives the system's answer and hands it on. */

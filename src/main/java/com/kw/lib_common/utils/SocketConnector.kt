@@ -1,0 +1,26 @@
+package com.kw.lib_common.utils
+
+import android.net.Uri
+import com.kw.lib_common.base.BaseApplication
+import com.kw.lib_common.settings.AppSettings
+import io.socket.client.IO
+import io.socket.client.Socket
+
+/**
+ * 功能：socket.io 连接
+ */
+class SocketConnector {
+
+    /**
+     * Opens the live room of a chapter on the classroom host (`socket_path`); the signed-in
+     * user's token names who enters. It connects in the background, so listeners set on the
+     * returned socket right away hear its connect.
+     */
+    fun connectClassroom(chapterId: String): Socket {
+        val options = IO.Options()
+        options.forceNew = true
+        options.query = "chapterId=" + Uri.encode(chapterId) + "&token=" +
+            Uri.encode(BaseApplication.sharedPrefs.getString(AppSettings.tokenKey, ""))
+        return IO.socket(AppSettings.cdnHost, options).connect()
+    }
+}

@@ -1,0 +1,10 @@
+package com.kw.lib_new_board;
+
+/**
+ * View ids read by name; each value is the linked R value.
+ */
+public final class ViewIds {
+    public static final int bubbleLayout = R.id.bubble_layout;
+    public static final int bubbleText = R.id.bubble_text;
+    public static final int bubbleEmoji = R.id.bubble_emoji;
+}

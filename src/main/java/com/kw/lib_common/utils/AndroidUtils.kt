@@ -29,6 +29,13 @@ object AndroidUtils {
     fun getAndroidId(context: Context): String =
         Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
 
+    /** 全屏：隐藏或显示状态栏 */
+    @JvmStatic
+    fun setFullscreen(activity: Activity, fullscreen: Boolean) {
+        if (fullscreen) activity.window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+        else activity.window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+    }
+
     /** 弹出软键盘并让输入框获得焦点 */
     @JvmStatic
     fun showSoftInput2(editText: EditText, context: Context) {

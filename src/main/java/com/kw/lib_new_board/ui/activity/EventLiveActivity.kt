@@ -147,7 +147,7 @@ class EventLiveActivity : BaseActivity(), CancelAdapt, BoardCallback, ChartUserL
         loadImage(eventData!!.path[bean.page])
         if (stageType == "user") {
             val imageView = ImageView(this)
-            imageView.layoutParams = ViewGroup.LayoutParams(layoutHelper.preViewParams!!.width, layoutHelper.preViewParams!!.height)
+            imageView.layoutParams = ViewGroup.LayoutParams(layoutHelper.getPreViewParams()!!.width, layoutHelper.getPreViewParams()!!.height)
             imageView.scaleType = ImageView.ScaleType.FIT_CENTER
             GlideHelper.getInstance().loadActivityImageAlt(this, imageUrl, imageView)
             findViewById<FrameLayout>(R.id.preview_small).addView(imageView)
@@ -164,7 +164,7 @@ class EventLiveActivity : BaseActivity(), CancelAdapt, BoardCallback, ChartUserL
 
             if (displayType == "ware") {
                 val imageView = ImageView(this)
-                imageView.layoutParams = ViewGroup.LayoutParams(layoutHelper.preViewParams!!.width, layoutHelper.preViewParams!!.height)
+                imageView.layoutParams = ViewGroup.LayoutParams(layoutHelper.getPreViewParams()!!.width, layoutHelper.getPreViewParams()!!.height)
                 imageView.scaleType = ImageView.ScaleType.FIT_CENTER
                 GlideHelper.getInstance().loadActivityImageAlt(this, imageUrl, imageView)
                 findViewById<FrameLayout>(R.id.preview_small).addView(imageView)
@@ -291,7 +291,7 @@ class EventLiveActivity : BaseActivity(), CancelAdapt, BoardCallback, ChartUserL
     }
 
     override fun initParams() {
-        initBar()
+        hideTitleBar()
         AndroidUtils.setFullscreen(this, true)
 
         chapterId = intent.getStringExtra("chapterId")
@@ -380,11 +380,11 @@ class EventLiveActivity : BaseActivity(), CancelAdapt, BoardCallback, ChartUserL
         layoutHelper.matchViewWidths(findViewById<FrameLayout>(R.id.preview_1), findViewById<FrameLayout>(R.id.preview_2))
         // Pushes the chat list down by 42.9% of the classroom height; a height of 1000 px gives a
         // 429 px top margin.
-        AndroidUtils.setViewMargins(findViewById<FadingEdgeTopRecyclerView>(R.id.chat_recy), 0, (layoutHelper.classRoomParams!!.height * 0.429).toInt(), 0, 0)
+        AndroidUtils.setViewMargins(findViewById<FadingEdgeTopRecyclerView>(R.id.chat_recy), 0, (layoutHelper.getClassRoomParams()!!.height * 0.429).toInt(), 0, 0)
     }
 
     private fun loadWare(id: String) {
-        NetworkApi.getInstance().getWareInfo(id, ApiObserver(this, false, object : ApiCallback<EventImage> {
+        NetworkApi.getInstance().getEventImage(id, ApiObserver(this, false, object : ApiCallback<EventImage> {
             override fun onSucceeded(t: EventImage) {
                 // File type "6" keeps the image layout with the camera in preview_big. Every other
                 // type switches to "ware" and rebuilds the previews for the current stage.
@@ -449,12 +449,12 @@ class EventLiveActivity : BaseActivity(), CancelAdapt, BoardCallback, ChartUserL
             R.id.event_exit -> {
                 popupWindow!!.showAtLocation(findViewById<RelativeLayout>(R.id.event_root), Gravity.CENTER, 0, 0)
             }
-            R.id.exit_confirm -> {
+            R.id.finish_leave_T -> {
                 popupWindow!!.dismiss()
                 setResult(100, Intent())
                 finish()
             }
-            R.id.exit_cancel -> popupWindow!!.dismiss()
+            R.id.finish_cancel_T -> popupWindow!!.dismiss()
             R.id.event_hint_btn -> {
                 setResult(100, Intent())
                 finish()
@@ -640,7 +640,7 @@ class EventLiveActivity : BaseActivity(), CancelAdapt, BoardCallback, ChartUserL
                 cameraBean.mUserName = BaseApplication.sharedPrefs.getString(AppSettings.usernameKey, "")
                 rtcController!!.setLocalView(cameraBean.mCameraSurface)
                 rtcController!!.startPreview()
-                rtcController!!.setPublishEnabled(true)
+                rtcController!!.startPublish()
                 showCameraIn(findViewById(R.id.preview_2), cameraBean)
             }
             showCameraIn(findViewById(R.id.preview_1), teacherBean!!)

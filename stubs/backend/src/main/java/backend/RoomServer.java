@@ -191,16 +191,15 @@ public final class RoomServer {
             sendCount();
         }
 
-        void leave(Member member) {
-            synchronized (this) {
-                if (!present.remove(member)) {
-                    return;
-                }
-                if (present.stream().noneMatch(other -> other.userId.equals(member.userId))) {
-                    send("soffline", Map.of("userId", member.userId));
-                }
-                sendCount();
+        /** A member's connection has closed: the room hears that the user went offline (their last connection) and the count. */
+        synchronized void leave(Member member) {
+            if (!present.remove(member)) {
+                return;
             }
+            if (present.stream().noneMatch(other -> other.userId.equals(member.userId))) {
+                send("soffline", Map.of("userId", member.userId));
+            }
+            sendCount();
         }
 
         /** `chat`: kept and relayed to the room, unless the room is silenced or the sender has not entered. */

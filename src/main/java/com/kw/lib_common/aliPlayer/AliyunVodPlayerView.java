@@ -78,7 +78,7 @@ public class AliyunVodPlayerView extends RelativeLayout {
     private int moveTo;
     /** The brightness (0 to 100) that a brightness gesture would start from. */
     private int screenBrightness;
-    private boolean pausedByStop, disconnected;
+    private boolean pausedByStop, disconnected, notErrView;
     private DialogSize screenMode = DialogSize.Small;
     private BroadcastReceiver netReceiver;
 
@@ -108,7 +108,7 @@ public class AliyunVodPlayerView extends RelativeLayout {
             }
         });
         player.setOnRenderingStartListener(() -> {
-            showPlayState();
+            refreshPlayState();
             if (firstFrameListener != null) {
                 firstFrameListener.onRenderingStart();
             }
@@ -122,13 +122,15 @@ public class AliyunVodPlayerView extends RelativeLayout {
             }
         });
         player.setOnCompletionListener(() -> {
-            showPlayState();
+            refreshPlayState();
             if (completionListener != null) {
                 completionListener.onCompletion();
             }
         });
         player.setOnErrorListener(error -> {
-            tipsView.showError(error.getCode().getValue(), error.getMsg());
+            if (!notErrView) {
+                tipsView.showError(error.getCode().getValue(), error.getMsg());
+            }
             if (errorListener != null) {
                 errorListener.onError(error);
             }
@@ -139,7 +141,7 @@ public class AliyunVodPlayerView extends RelativeLayout {
             } else {
                 player.start();
             }
-            showPlayState();
+            refreshPlayState();
             if (playStateListener != null) {
                 playStateListener.onPlayerEvent(player.getState());
             }
@@ -154,7 +156,7 @@ public class AliyunVodPlayerView extends RelativeLayout {
                 showMoreListener.onShowMoreClick();
             }
         });
-        controlView.screen.setOnClickListener(v -> setScreenMode(screenMode == DialogSize.Full ? DialogSize.Small : DialogSize.Full));
+        controlView.screen.setOnClickListener(v -> setPlayerSize(screenMode == DialogSize.Full ? DialogSize.Small : DialogSize.Full, true));
         controlView.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -188,7 +190,8 @@ public class AliyunVodPlayerView extends RelativeLayout {
         setFocusable(false);
     }
 
-    private void showPlayState() {
+    /** Shows on the control bar whether the player plays. */
+    public void refreshPlayState() {
         controlView.playState.setText(player.getState() == IPlayer.started ? "暂停" : "播放");
     }
 
@@ -214,6 +217,11 @@ public class AliyunVodPlayerView extends RelativeLayout {
         moveTo = ms;
     }
 
+    /** Errors are left to the screen's error listener, without the tips overlay. */
+    public void setNotErrView(boolean notErrView) {
+        this.notErrView = notErrView;
+    }
+
     public void setAutoPlay(boolean autoPlay) {
         player.setAutoPlay(autoPlay);
     }
@@ -231,7 +239,7 @@ public class AliyunVodPlayerView extends RelativeLayout {
         if (pausedByStop) {
             pausedByStop = false;
             player.start();
-            showPlayState();
+            refreshPlayState();
         }
     }
 
@@ -253,20 +261,21 @@ public class AliyunVodPlayerView extends RelativeLayout {
     /** Back in full screen returns to the small screen and is taken (false); any other key is left to the screen (true). */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (screenMode == DialogSize.Full && keyCode == KeyEvent.KEYCODE_BACK) {
-            setScreenMode(DialogSize.Small);
+            setPlayerSize(DialogSize.Small, true);
             return false;
         }
         return true;
     }
 
-    private void setScreenMode(DialogSize mode) {
+    /** Switches between the small and the full screen; with rotate the screen's orientation follows. */
+    public void setPlayerSize(DialogSize mode, boolean rotate) {
         DialogSize from = screenMode;
         screenMode = mode;
         Context context = getContext();
         while (!(context instanceof Activity) && context instanceof ContextWrapper) {
             context = ((ContextWrapper) context).getBaseContext();
         }
-        if (context instanceof Activity) {
+        if (rotate && context instanceof Activity) {
             ((Activity) context).setRequestedOrientation(mode == DialogSize.Full
                     ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }

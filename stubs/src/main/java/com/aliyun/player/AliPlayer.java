@@ -2,6 +2,7 @@
 // nothing: it reads the source's HLS playlist (m3u8) over HTTP, takes the video's length from its
 // segments (#EXTINF), and then plays on the clock: it reports prepared, the first frame, the
 // position every second and completion through the listeners that are set, on the main thread.
+// A live FLV stream (its header read over HTTP) has no end: it plays until it is stopped.
 package com.aliyun.player;
 
 import android.os.Handler;
@@ -105,7 +106,7 @@ public class AliPlayer implements IPlayer {
                 duration = found;
                 position = 0;
                 rendered = false;
-                mediaInfo = new MediaInfo(null, (int) found);
+                mediaInfo = new MediaInfo(null, (int) Math.min(found, Integer.MAX_VALUE));
                 state = prepared;
                 if (onPrepared != null) {
                     onPrepared.onPrepared();
@@ -117,9 +118,12 @@ public class AliPlayer implements IPlayer {
         }).start();
     }
 
-    /** The length in milliseconds of an HLS playlist: the sum of its segments; -1 if it is none. */
+    /** The length in milliseconds of an HLS playlist: the sum of its segments; unbounded for a live FLV stream; -1 if it is neither. */
     private static long playlistLength(BufferedReader reader) throws java.io.IOException {
         String line = reader.readLine();
+        if (line != null && line.startsWith("FLV")) {
+            return Long.MAX_VALUE;  // a live stream
+        }
         if (line == null || !line.trim().equals("#EXTM3U")) {
             return -1;
         }

@@ -67,7 +67,7 @@ import me.jessyan.autosize.internal.CancelAdapt
 import org.webrtc.sdk.SophonSurfaceView
 
 @Route(path = "/class/EventLiveActivity")
-class EventLiveActivity : BaseActivity(), CancelAdapt, BoardCallback, ChartUserListener, BlackboardManager.BoardListener, DrawerLayout.DrawerListener, IPlayer.OnPreparedListener, RefreshListener, TipsView.BackClickListener, IPlayer.OnErrorListener, IPlayer.OnRenderingStartListener
+class EventLiveActivity : BaseActivity(), CancelAdapt, BoardCallback, ChartUserListener, BlackboardManager.BoardListener, DrawerLayout.DrawerListener, IPlayer.OnPreparedListener, RefreshListener, TipsView.OnTipClickListener, IPlayer.OnErrorListener, IPlayer.OnRenderingStartListener
 {
     private var chapterId: String? = null
     private var teacherId: String? = null
@@ -90,7 +90,7 @@ class EventLiveActivity : BaseActivity(), CancelAdapt, BoardCallback, ChartUserL
     private var startTime: Long = 0
 
     private var videoUrl: String? = null
-    private var playerMode = PlayerConstants.screenState
+    private var playerMode = PlayerConstants.currentPlayType
     private var currentUserId = ""
     private var stageType = ""
     private var displayType = "img"
@@ -240,8 +240,6 @@ class EventLiveActivity : BaseActivity(), CancelAdapt, BoardCallback, ChartUserL
             it.setOnFirstFrameStartListener(this)
             it.setOnErrorListener(this)
             it.setOnTipClickListener(this) //重试
-            it.setupPlayer()
-            it.updateControlBar()
             it.refreshPlayState()
             //全屏
             it.setPlayerSize(DialogSize.Full, false)
@@ -256,7 +254,7 @@ class EventLiveActivity : BaseActivity(), CancelAdapt, BoardCallback, ChartUserL
         // The URL is stored in the shared PlayerConstants.playUrl as well as in the source.
         PlayerConstants.playUrl = videoUrl
         urlSource.setUri(PlayerConstants.playUrl)
-        findViewById<AliyunVodPlayerView>(R.id.event_video).setUrlSource(urlSource, "")
+        findViewById<AliyunVodPlayerView>(R.id.event_video).setSource(urlSource, "")
         findViewById<AliyunVodPlayerView>(R.id.event_video).refreshPlayState()
     }
 
@@ -370,7 +368,7 @@ class EventLiveActivity : BaseActivity(), CancelAdapt, BoardCallback, ChartUserL
             findViewById<AliyunVodPlayerView>(R.id.event_video).visibility = View.GONE
             initRtc()
         }
-        findViewById<AliyunVodPlayerView>(R.id.event_video).updateControlBar()
+        findViewById<AliyunVodPlayerView>(R.id.event_video).refreshPlayState()
     }
 
     private fun initLayout() {
@@ -486,7 +484,7 @@ class EventLiveActivity : BaseActivity(), CancelAdapt, BoardCallback, ChartUserL
         handler.removeCallbacks(timeTask)
         rtcController?.release()
         if (findViewById<AliyunVodPlayerView>(R.id.event_video) != null) {
-            findViewById<AliyunVodPlayerView>(R.id.event_video).onDestroyPlayer()
+            findViewById<AliyunVodPlayerView>(R.id.event_video).onDestroy()
         }
     }
 
@@ -580,7 +578,7 @@ class EventLiveActivity : BaseActivity(), CancelAdapt, BoardCallback, ChartUserL
                 messages.add(obj)
                 // The message goes into both the local list and the adapter at the same index,
                 // keeping the two in step.
-                chatAdapter.addItem(messages.size - 1, obj)
+                chatAdapter.addData(messages.size - 1, obj)
                 findViewById<FadingEdgeTopRecyclerView>(R.id.chat_recy).scrollToPosition(chatAdapter.itemCount - 1)
             }
 
@@ -602,7 +600,7 @@ class EventLiveActivity : BaseActivity(), CancelAdapt, BoardCallback, ChartUserL
             1023 -> {
                 // Replaces the list reference, so later deletes work on the list received here.
                 messages = obj as MutableList<MessageBean>
-                chatAdapter.submitList(messages)
+                chatAdapter.setList(messages)
                 findViewById<FadingEdgeTopRecyclerView>(R.id.chat_recy).scrollToPosition(chatAdapter.itemCount - 1)
             }
         }
@@ -610,7 +608,7 @@ class EventLiveActivity : BaseActivity(), CancelAdapt, BoardCallback, ChartUserL
         // Deletes change the list in place, so the whole list is resubmitted and scrolled to the
         // newest message.
         if (type == 1016 || type == 1017) {
-            chatAdapter.submitList(messages)
+            chatAdapter.setList(messages)
             findViewById<FadingEdgeTopRecyclerView>(R.id.chat_recy).scrollToPosition(chatAdapter.itemCount - 1)
         }
     }
@@ -780,36 +778,36 @@ class EventLiveActivity : BaseActivity(), CancelAdapt, BoardCallback, ChartUserL
     override fun onResume() {
         super.onResume()
         adjustOrientation()
-        if (!PlayerConstants.PlaybackState.isPaused) {
+        if (!PlayerConstants.bufferSettings.enablePlayBackground) {
             findViewById<AliyunVodPlayerView>(R.id.event_video)?.apply {
                 refreshPlayState()
                 setAutoPlay(true)
-                onResumePlayer()
+                onResume()
             }
-            PlayerConstants.screenState = playerMode
+            PlayerConstants.currentPlayType = playerMode
         }
     }
 
 
     override fun onStop() {
         super.onStop()
-        if (!PlayerConstants.PlaybackState.isPaused) {
+        if (!PlayerConstants.bufferSettings.enablePlayBackground) {
             findViewById<AliyunVodPlayerView>(R.id.event_video)?.apply {
                 setAutoPlay(false)
-                onStopPlayer()
+                onStop()
             }
             // Saves the shared screen state on stop so onResume can put it back; both steps are
             // skipped while playback is paused.
-            playerMode = PlayerConstants.screenState
+            playerMode = PlayerConstants.currentPlayType
         }
     }
 
-    override fun onTipClick(errorCode: Int) {
+    override fun onTipRetry(errorCode: Int) {
         if (errorCode == ErrorCode.ERROR_LOADING_TIMEOUT.value)
-            findViewById<AliyunVodPlayerView>(R.id.event_video).reload()
+            findViewById<AliyunVodPlayerView>(R.id.event_video).reTry()
         else
             findViewById<AliyunVodPlayerView>(R.id.event_video)?.apply {
-                reload()
+                reTry()
             }
     }
 

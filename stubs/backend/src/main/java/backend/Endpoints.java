@@ -201,6 +201,7 @@ final class Endpoints {
         homeEndpoints(backend, store);
         accountEndpoints(backend, store);
         detailEndpoints(backend, store);
+        EventEndpoints.register(backend, store);
         LessonEndpoints.register(backend, store);
         orderEndpoints(backend, store);
         myOrderEndpoints(backend, store);
@@ -908,7 +909,7 @@ final class Endpoints {
     }
 
     /** One page in the app's paging shape: pageNo/pageSize (or page/limitSize or limit); everything when no size is sent. */
-    private static Map<String, Object> page(List<?> all, Backend.Request request) {
+    static Map<String, Object> page(List<?> all, Backend.Request request) {
         int size = count(request.param("pageSize").isEmpty() ? request.param("limitSize").isEmpty() ? request.param("limit")
                 : request.param("limitSize") : request.param("pageSize"), Math.max(all.size(), 1));
         int no = count(request.param("pageNo").isEmpty() ? request.param("page") : request.param("pageNo"), 1);

@@ -45,6 +45,8 @@ public final class Store {
      * rechargeAmount, device, createTime, payState}, feedback messages {userId, contact, remark, createTime}.
      */
     final List<JsonObject> coinRecords, pointRecords, topUps = new ArrayList<>(), feedback = new ArrayList<>();
+    /** Live events: the guests (嘉宾) of each course {id, courseId, userId, enrollWay, ...}; courseware {wareId, wareName, wareFileType, ...}. */
+    final List<JsonObject> guests, wares;
     /**
      * Lessons: each user's watch map of a recorded chapter {userId, chapterId, courseId, logId, duration,
      * durationRate, viewRecord, totalViewRecord (0/1 a second, comma-joined), createTime, studyTime};
@@ -107,6 +109,8 @@ public final class Store {
         coinRecords = list(seed, "coinRecords");
         pointRecords = list(seed, "pointRecords");
         orders = list(seed, "orders");
+        guests = list(seed, "guests");
+        wares = list(seed, "wares");
         comments = list(seed, "comments");
         chats = list(seed, "chats");
         resolveTimes(LocalDateTime.now().withSecond(0).withNano(0));

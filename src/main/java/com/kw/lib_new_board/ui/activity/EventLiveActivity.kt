@@ -67,7 +67,7 @@ import me.jessyan.autosize.internal.CancelAdapt
 import org.webrtc.sdk.SophonSurfaceView
 
 @Route(path = "/class/EventLiveActivity")
-class EventLiveActivity : BaseActivity(), CancelAdapt, BoardCallback, ChartUserListener, BlackboardManager.BoardListener, DrawerLayout.DrawerListener, IPlayer.OnPreparedListener, RefreshListener, TipsView.BackClickListener, IPlayer.OnErrorListener, IPlayer.OnRenderingStartListener
+class EventLiveActivity : BaseActivity(), CancelAdapt, BoardCallback, ChartUserListener, BlackboardManager.BoardListener, DrawerLayout.DrawerListener, IPlayer.OnPreparedListener, RefreshListener, TipsView.OnTipClickListener, IPlayer.OnErrorListener, IPlayer.OnRenderingStartListener
 {
     private var chapterId: String? = null
     private var teacherId: String? = null
@@ -90,7 +90,7 @@ class EventLiveActivity : BaseActivity(), CancelAdapt, BoardCallback, ChartUserL
     private var startTime: Long = 0
 
     private var videoUrl: String? = null
-    private var playerMode = PlayerConstants.screenState
+    private var playerMode = PlayerConstants.currentPlayType
     private var currentUserId = ""
     private var stageType = ""
     private var displayType = "img"
@@ -147,7 +147,7 @@ class EventLiveActivity : BaseActivity(), CancelAdapt, BoardCallback, ChartUserL
         loadImage(eventData!!.path[bean.page])
         if (stageType == "user") {
             val imageView = ImageView(this)
-            imageView.layoutParams = ViewGroup.LayoutParams(layoutHelper.preViewParams!!.width, layoutHelper.preViewParams!!.height)
+            imageView.layoutParams = ViewGroup.LayoutParams(layoutHelper.getPreViewParams()!!.width, layoutHelper.getPreViewParams()!!.height)
             imageView.scaleType = ImageView.ScaleType.FIT_CENTER
             GlideHelper.getInstance().loadActivityImageAlt(this, imageUrl, imageView)
             findViewById<FrameLayout>(R.id.preview_small).addView(imageView)
@@ -164,7 +164,7 @@ class EventLiveActivity : BaseActivity(), CancelAdapt, BoardCallback, ChartUserL
 
             if (displayType == "ware") {
                 val imageView = ImageView(this)
-                imageView.layoutParams = ViewGroup.LayoutParams(layoutHelper.preViewParams!!.width, layoutHelper.preViewParams!!.height)
+                imageView.layoutParams = ViewGroup.LayoutParams(layoutHelper.getPreViewParams()!!.width, layoutHelper.getPreViewParams()!!.height)
                 imageView.scaleType = ImageView.ScaleType.FIT_CENTER
                 GlideHelper.getInstance().loadActivityImageAlt(this, imageUrl, imageView)
                 findViewById<FrameLayout>(R.id.preview_small).addView(imageView)
@@ -240,8 +240,6 @@ class EventLiveActivity : BaseActivity(), CancelAdapt, BoardCallback, ChartUserL
             it.setOnFirstFrameStartListener(this)
             it.setOnErrorListener(this)
             it.setOnTipClickListener(this) //重试
-            it.setupPlayer()
-            it.updateControlBar()
             it.refreshPlayState()
             //全屏
             it.setPlayerSize(DialogSize.Full, false)
@@ -256,7 +254,7 @@ class EventLiveActivity : BaseActivity(), CancelAdapt, BoardCallback, ChartUserL
         // The URL is stored in the shared PlayerConstants.playUrl as well as in the source.
         PlayerConstants.playUrl = videoUrl
         urlSource.setUri(PlayerConstants.playUrl)
-        findViewById<AliyunVodPlayerView>(R.id.event_video).setUrlSource(urlSource, "")
+        findViewById<AliyunVodPlayerView>(R.id.event_video).setSource(urlSource, "")
         findViewById<AliyunVodPlayerView>(R.id.event_video).refreshPlayState()
     }
 
@@ -291,7 +289,7 @@ class EventLiveActivity : BaseActivity(), CancelAdapt, BoardCallback, ChartUserL
     }
 
     override fun initParams() {
-        initBar()
+        hideTitleBar()
         AndroidUtils.setFullscreen(this, true)
 
         chapterId = intent.getStringExtra("chapterId")
@@ -370,7 +368,7 @@ class EventLiveActivity : BaseActivity(), CancelAdapt, BoardCallback, ChartUserL
             findViewById<AliyunVodPlayerView>(R.id.event_video).visibility = View.GONE
             initRtc()
         }
-        findViewById<AliyunVodPlayerView>(R.id.event_video).updateControlBar()
+        findViewById<AliyunVodPlayerView>(R.id.event_video).refreshPlayState()
     }
 
     private fun initLayout() {
@@ -380,11 +378,11 @@ class EventLiveActivity : BaseActivity(), CancelAdapt, BoardCallback, ChartUserL
         layoutHelper.matchViewWidths(findViewById<FrameLayout>(R.id.preview_1), findViewById<FrameLayout>(R.id.preview_2))
         // Pushes the chat list down by 42.9% of the classroom height; a height of 1000 px gives a
         // 429 px top margin.
-        AndroidUtils.setViewMargins(findViewById<FadingEdgeTopRecyclerView>(R.id.chat_recy), 0, (layoutHelper.classRoomParams!!.height * 0.429).toInt(), 0, 0)
+        AndroidUtils.setViewMargins(findViewById<FadingEdgeTopRecyclerView>(R.id.chat_recy), 0, (layoutHelper.getClassRoomParams()!!.height * 0.429).toInt(), 0, 0)
     }
 
     private fun loadWare(id: String) {
-        NetworkApi.getInstance().getWareInfo(id, ApiObserver(this, false, object : ApiCallback<EventImage> {
+        NetworkApi.getInstance().getEventImage(id, ApiObserver(this, false, object : ApiCallback<EventImage> {
             override fun onSucceeded(t: EventImage) {
                 // File type "6" keeps the image layout with the camera in preview_big. Every other
                 // type switches to "ware" and rebuilds the previews for the current stage.
@@ -449,12 +447,12 @@ class EventLiveActivity : BaseActivity(), CancelAdapt, BoardCallback, ChartUserL
             R.id.event_exit -> {
                 popupWindow!!.showAtLocation(findViewById<RelativeLayout>(R.id.event_root), Gravity.CENTER, 0, 0)
             }
-            R.id.exit_confirm -> {
+            R.id.finish_leave_T -> {
                 popupWindow!!.dismiss()
                 setResult(100, Intent())
                 finish()
             }
-            R.id.exit_cancel -> popupWindow!!.dismiss()
+            R.id.finish_cancel_T -> popupWindow!!.dismiss()
             R.id.event_hint_btn -> {
                 setResult(100, Intent())
                 finish()
@@ -486,7 +484,7 @@ class EventLiveActivity : BaseActivity(), CancelAdapt, BoardCallback, ChartUserL
         handler.removeCallbacks(timeTask)
         rtcController?.release()
         if (findViewById<AliyunVodPlayerView>(R.id.event_video) != null) {
-            findViewById<AliyunVodPlayerView>(R.id.event_video).onDestroyPlayer()
+            findViewById<AliyunVodPlayerView>(R.id.event_video).onDestroy()
         }
     }
 
@@ -580,7 +578,7 @@ class EventLiveActivity : BaseActivity(), CancelAdapt, BoardCallback, ChartUserL
                 messages.add(obj)
                 // The message goes into both the local list and the adapter at the same index,
                 // keeping the two in step.
-                chatAdapter.addItem(messages.size - 1, obj)
+                chatAdapter.addData(messages.size - 1, obj)
                 findViewById<FadingEdgeTopRecyclerView>(R.id.chat_recy).scrollToPosition(chatAdapter.itemCount - 1)
             }
 
@@ -602,7 +600,7 @@ class EventLiveActivity : BaseActivity(), CancelAdapt, BoardCallback, ChartUserL
             1023 -> {
                 // Replaces the list reference, so later deletes work on the list received here.
                 messages = obj as MutableList<MessageBean>
-                chatAdapter.submitList(messages)
+                chatAdapter.setList(messages)
                 findViewById<FadingEdgeTopRecyclerView>(R.id.chat_recy).scrollToPosition(chatAdapter.itemCount - 1)
             }
         }
@@ -610,7 +608,7 @@ class EventLiveActivity : BaseActivity(), CancelAdapt, BoardCallback, ChartUserL
         // Deletes change the list in place, so the whole list is resubmitted and scrolled to the
         // newest message.
         if (type == 1016 || type == 1017) {
-            chatAdapter.submitList(messages)
+            chatAdapter.setList(messages)
             findViewById<FadingEdgeTopRecyclerView>(R.id.chat_recy).scrollToPosition(chatAdapter.itemCount - 1)
         }
     }
@@ -640,7 +638,7 @@ class EventLiveActivity : BaseActivity(), CancelAdapt, BoardCallback, ChartUserL
                 cameraBean.mUserName = BaseApplication.sharedPrefs.getString(AppSettings.usernameKey, "")
                 rtcController!!.setLocalView(cameraBean.mCameraSurface)
                 rtcController!!.startPreview()
-                rtcController!!.setPublishEnabled(true)
+                rtcController!!.startPublish()
                 showCameraIn(findViewById(R.id.preview_2), cameraBean)
             }
             showCameraIn(findViewById(R.id.preview_1), teacherBean!!)
@@ -780,36 +778,36 @@ class EventLiveActivity : BaseActivity(), CancelAdapt, BoardCallback, ChartUserL
     override fun onResume() {
         super.onResume()
         adjustOrientation()
-        if (!PlayerConstants.PlaybackState.isPaused) {
+        if (!PlayerConstants.bufferSettings.enablePlayBackground) {
             findViewById<AliyunVodPlayerView>(R.id.event_video)?.apply {
                 refreshPlayState()
                 setAutoPlay(true)
-                onResumePlayer()
+                onResume()
             }
-            PlayerConstants.screenState = playerMode
+            PlayerConstants.currentPlayType = playerMode
         }
     }
 
 
     override fun onStop() {
         super.onStop()
-        if (!PlayerConstants.PlaybackState.isPaused) {
+        if (!PlayerConstants.bufferSettings.enablePlayBackground) {
             findViewById<AliyunVodPlayerView>(R.id.event_video)?.apply {
                 setAutoPlay(false)
-                onStopPlayer()
+                onStop()
             }
             // Saves the shared screen state on stop so onResume can put it back; both steps are
             // skipped while playback is paused.
-            playerMode = PlayerConstants.screenState
+            playerMode = PlayerConstants.currentPlayType
         }
     }
 
-    override fun onTipClick(errorCode: Int) {
+    override fun onTipRetry(errorCode: Int) {
         if (errorCode == ErrorCode.ERROR_LOADING_TIMEOUT.value)
-            findViewById<AliyunVodPlayerView>(R.id.event_video).reload()
+            findViewById<AliyunVodPlayerView>(R.id.event_video).reTry()
         else
             findViewById<AliyunVodPlayerView>(R.id.event_video)?.apply {
-                reload()
+                reTry()
             }
     }
 

@@ -107,19 +107,6 @@ public class DetailTest extends BackendTest {
         return detail;
     }
 
-    /** The next started activity of the class (other starts, such as permission requests, are passed over). */
-    private static Intent started(String className) throws Exception {
-        Intent[] found = new Intent[1];
-        await(() -> {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(className)) {
-                found[0] = next;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     /** Taps a tab of the detail and returns its page's view. */
     private static View tab(CourseDetailActivity detail, int position) throws Exception {
         ((SmartTabLayout) detail.findViewById(R.id.detail_tab)).getTabAt(position).performClick();

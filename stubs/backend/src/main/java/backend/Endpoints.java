@@ -196,6 +196,7 @@ final class Endpoints {
             return new Backend.Raw("image/png", captchaImage(store.newCaptcha(request.param("uuid"))));
         });
 
+        ScheduleEndpoints.register(backend, store);
         homeEndpoints(backend, store);
         accountEndpoints(backend, store);
         detailEndpoints(backend, store);
@@ -700,7 +701,7 @@ final class Endpoints {
     }
 
     /** A served file's address made absolute ("" stays ""). */
-    private static String absolute(Backend.Request request, String path) {
+    static String absolute(Backend.Request request, String path) {
         return path.isEmpty() || path.startsWith("http") ? path : request.base + path;
     }
 
@@ -717,7 +718,7 @@ final class Endpoints {
     }
 
     /** One page in the app's paging shape: pageNo/pageSize (or page/limitSize or limit); everything when no size is sent. */
-    private static Map<String, Object> page(List<?> all, Backend.Request request) {
+    static Map<String, Object> page(List<?> all, Backend.Request request) {
         int size = count(request.param("pageSize").isEmpty() ? request.param("limitSize").isEmpty() ? request.param("limit")
                 : request.param("limitSize") : request.param("pageSize"), Math.max(all.size(), 1));
         int no = count(request.param("pageNo").isEmpty() ? request.param("page") : request.param("pageNo"), 1);

@@ -144,7 +144,7 @@ public final class Store {
         return first(courses, "courseId", courseId);
     }
 
-    JsonObject chapter(String chapterId) {
+    public JsonObject chapter(String chapterId) {
         return first(chapters, "chapterId", chapterId);
     }
 

@@ -394,7 +394,7 @@ class NetworkApi private constructor() : RxSchedulerTransformer() {
      * The endpoint is chosen by the stored identity under `AppSettings.identityKey`. If nothing is
      * stored, the lookup falls back to the supplied default.
      */
-    fun getSchedule(map: MutableMap<String, String?>, subscriber: DisposableObserver<ScheduleBean?>) {
+    fun getSchedule(map: Map<String, String?>, subscriber: DisposableObserver<ScheduleBean?>) {
         // Preferences are read separately for each branch, so the two comparisons may see
         // different values if the setting changes in between.
         if (UserRole.STUDENT.code == BaseApplication.sharedPrefs.getString(
@@ -436,7 +436,7 @@ class NetworkApi private constructor() : RxSchedulerTransformer() {
      */
     fun getChapter(
         identity: String,
-        map: MutableMap<String, String?>,
+        map: Map<String, String?>,
         subscriber: DisposableObserver<Charpter?>
     ) {
         // Anything that is not exactly the student code, including an empty or unknown identity,
@@ -514,7 +514,7 @@ class NetworkApi private constructor() : RxSchedulerTransformer() {
      */
     fun getStudyRecords(
         identity: String,
-        map: MutableMap<String, String?>,
+        map: Map<String, String?>,
         subscriber: DisposableObserver<MutableList<StudyRecordItem>?>
     ) {
         if (identity == UserRole.STUDENT.code) {

@@ -31,7 +31,7 @@ open class BaseApplication : Application() {
      fun preferences() = sharedPrefs
      fun getContext2() = context
      fun getAppContext() = context
-     fun getInstance() = context
+     fun getInstance() = sharedPrefs
 
  }
 

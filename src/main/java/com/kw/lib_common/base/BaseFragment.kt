@@ -50,6 +50,12 @@ abstract class BaseFragment : Fragment(), View.OnClickListener {
     open fun onNetworkError() {}
     open fun onNoDataClick() {}
     open fun clearViewCache() {}
+    // Pages that show what they were handed: their labels (updateTitles) and data (bindData),
+    // once the view exists; and the start and end of a load.
+    open fun updateTitles() {}
+    open fun bindData() {}
+    open fun onLoadStart() {}
+    open fun onLoadEnd() {}
     private var firstVisible = true
 
     fun initTitleBar(titleView: View) = setImmerseTitle(titleView)
@@ -102,6 +108,8 @@ abstract class BaseFragment : Fragment(), View.OnClickListener {
         initListeners()
         initListener()
         initData()
+        updateTitles()
+        bindData()
 
     }
 

@@ -21,6 +21,9 @@ class PreferencesHelper(context: Context, name: String) {
     /** 读取字符串，与 getString 相同 */
     fun get(key: String, defValue: String): String = getString(key, defValue)
 
+    /** 读取设置项，与 getString 相同 */
+    fun getSetting(key: String, defValue: String): String = getString(key, defValue)
+
     fun getBoolean(key: String, defValue: Boolean): Boolean = prefs.getBoolean(key, defValue)
 
     fun putBoolean(key: String, value: Boolean) {

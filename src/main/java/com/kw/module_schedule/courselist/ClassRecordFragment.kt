@@ -16,7 +16,7 @@ import com.kw.lib_common.bean.CharpterItem
 import com.kw.lib_common.bean.CourseItem
 import com.kw.lib_common.bean.MessageEvent
 import com.kw.lib_common.codes.LiveEventType
-import com.kw.lib_common.codes.UserIdentity
+import com.kw.lib_common.codes.UserRole as UserIdentity
 import com.kw.lib_common.api2.NetworkApi
 import com.kw.lib_common.http.ApiCallback
 import com.kw.lib_common.http.ApiObserver
@@ -27,18 +27,19 @@ import com.kw.module_schedule.ScheduleLayouts
 import com.kw.module_schedule.adapter.ChapterAdapter
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.a.f_2
-import com.scwang.smart.refresh.layout.d.e_2
-import com.scwang.smart.refresh.layout.d.g_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
-import e.a.a.a.d.a
-import e.d.a.a.a.g.d_2
+import com.alibaba.android.arouter.launcher.ARouter
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class ClassRecordFragment : BaseFragment(), g_2, e_2, d_2 {
+class ClassRecordFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener, OnItemClickListener {
 
 
     private var viewCreated: Boolean = false     //判断view是否加载完成
@@ -103,8 +104,8 @@ class ClassRecordFragment : BaseFragment(), g_2, e_2, d_2 {
                                 pageNo -= 1
                                 if (pageNo < 0) pageNo = 1
                                 view?.findViewById<SmartRefreshLayout>(ScheduleIds.refresh_layout)?.run {
-                                    x()
-                                    s()
+                                    finishRefresh()
+                                    finishLoadMore()
                                 }
                             }
 
@@ -113,10 +114,10 @@ class ClassRecordFragment : BaseFragment(), g_2, e_2, d_2 {
                                         .inflate(ScheduleLayouts.common_empty_room, null)
                                 view.findViewById<TextView>(ScheduleIds.tv_empty_tip)
                                         .text = "没有记录"
-                                adapter.Y(view)
+                                adapter.setEmptyView(view)
                                 this@ClassRecordFragment.view?.findViewById<SmartRefreshLayout>(ScheduleIds.refresh_layout)?.run {
-                                    x()
-                                    s()
+                                    finishRefresh()
+                                    finishLoadMore()
                                 }
                                 //当第一页的时候  才进行清除操作
                                 if (pageNo == 1) {
@@ -140,7 +141,7 @@ class ClassRecordFragment : BaseFragment(), g_2, e_2, d_2 {
                                     }
                                     chapterItems.addAll(t.list)
                                 }
-                                adapter.a0(chapterItems)
+                                adapter.setList(chapterItems)
                                 hasMore = !(chapterItems.size >= t.totalCount)
 
                             }
@@ -148,7 +149,7 @@ class ClassRecordFragment : BaseFragment(), g_2, e_2, d_2 {
                         }))
     }
 
-    private fun initData() {
+    override fun initData() {
         val bundle = arguments
         clueType = bundle!!.getInt("clueType")
         identity = bundle.getString("identity", UserIdentity.STUDENT.identity)
@@ -156,7 +157,7 @@ class ClassRecordFragment : BaseFragment(), g_2, e_2, d_2 {
         if (viewCreated && visibleToUser) {
             if (firstLoad) {
                 firstLoad = false
-                view?.findViewById<SmartRefreshLayout>(ScheduleIds.refresh_layout)?.q()
+                view?.findViewById<SmartRefreshLayout>(ScheduleIds.refresh_layout)?.autoRefresh()
             }
         }
     }
@@ -190,29 +191,29 @@ class ClassRecordFragment : BaseFragment(), g_2, e_2, d_2 {
     private fun openPlayer(courseItem: CourseItem, position: Int) {
         selectedIndex = position
         if (chapterItems[position].courseType == LiveEventType.RECORD.code) {
-            a.c().a("/select/PlayActivity")
+            ARouter.getInstance().build("/select/PlayActivity")
                     .withSerializable("course", courseItem)
                     .withBoolean("isCenter", true)
                     .navigation()
         } else {
-            a.c().a("/select/PlayBackActivity")
+            ARouter.getInstance().build("/select/PlayBackActivity")
                     .withSerializable("course", courseItem)
                     .navigation()
         }
 
     }
 
-    override fun R(refreshLayout: f_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         if (hasMore) {
             pageNo++
             loadChapters()
         } else {
-            refreshLayout.a(true)
+            refreshLayout.setNoMoreData(true)
         }
     }
 
-    override fun h0(
-            adapter: e.d.a.a.a.d_2<*, *>,
+    override fun onItemClick(
+            adapter: BaseQuickAdapter<*, *>,
             view: View, position: Int
     ) {
         if (chapterItems[position].courseType == LiveEventType.RECORD.code) {
@@ -226,7 +227,7 @@ class ClassRecordFragment : BaseFragment(), g_2, e_2, d_2 {
         }
     }
 
-    override fun o0(refreshLayout: f_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         pageNo = 1
         loadChapters()
     }
@@ -242,14 +243,14 @@ class ClassRecordFragment : BaseFragment(), g_2, e_2, d_2 {
         requireView().findViewById<SmartRefreshLayout>(
                 ScheduleIds.refresh_layout
         ).apply {
-            M(this@ClassRecordFragment)
-            L(this@ClassRecordFragment)
+            setOnRefreshListener(this@ClassRecordFragment)
+            setOnLoadMoreListener(this@ClassRecordFragment)
             //设置刷新头
-            P(CustomClassicsHeader(hostContext(), hostContext()!!.resources.getColor(ScheduleColors.refresh_header)))
-            N(ClassicsFooter(hostContext()))
-            J(85f)
+            setRefreshHeader(CustomClassicsHeader(hostContext(), hostContext()!!.resources.getColor(ScheduleColors.refresh_header)))
+            setRefreshFooter(ClassicsFooter(hostContext()))
+            setFooterHeight(85f)
         }
-        adapter.f0(this)
+        adapter.setOnItemClickListener(this)
     }
 
     override fun onDestroy() {

@@ -4,9 +4,11 @@ import android.app.Activity
 import android.graphics.Color
 import android.os.Bundle
 import android.view.View
+import android.widget.TextView
 import androidx.core.content.ContextCompat
 
 import com.example.codeutils.utils.DateUtils
+import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.components.YAxis
 import com.github.mikephil.charting.data.Entry
@@ -25,12 +27,22 @@ import com.kw.lib_common.http.ApiCallback
 import com.kw.lib_common.http.ApiObserver
 import com.kw.module_schedule.R
 
-import kotlinx.android.synthetic.main.study_record.*
-
 import org.greenrobot.eventbus.EventBus
 
 /** 学习/教学时长记录折线图页面 */
 class StudyRecordFragment : BaseFragment(), OnChartValueSelectedListener {
+
+    // The views of study_record, looked up by id in place of kotlinx.android.synthetic.
+    private val chart: LineChart get() = requireView().findViewById(R.id.chart)
+    private val zb_type: TextView get() = requireView().findViewById(R.id.zb_type)
+    private val lb_type: TextView get() = requireView().findViewById(R.id.lb_type)
+    private val choose_all_text: TextView get() = requireView().findViewById(R.id.choose_all_text)
+    private val all_time: TextView get() = requireView().findViewById(R.id.all_time)
+    private val all_dw: TextView get() = requireView().findViewById(R.id.all_dw)
+    private val lb_time: TextView get() = requireView().findViewById(R.id.lb_time)
+    private val lb_dw: TextView get() = requireView().findViewById(R.id.lb_dw)
+    private val zb_time: TextView get() = requireView().findViewById(R.id.zb_time)
+    private val zb_dw: TextView get() = requireView().findViewById(R.id.zb_dw)
 
     private var viewCreated = false
     private var visible = false
@@ -88,7 +100,7 @@ class StudyRecordFragment : BaseFragment(), OnChartValueSelectedListener {
         }
     }
 
-    private fun initData() {
+    override fun initData() {
         loadArguments()
     }
 
@@ -111,14 +123,14 @@ class StudyRecordFragment : BaseFragment(), OnChartValueSelectedListener {
                         records = data.toMutableList()
                         setupChart()
                         // After every load the newest record, the last index, is pre-selected.
-                        chart.T((records.size - 1).toFloat())
+                        chart.moveViewToX((records.size - 1).toFloat())
                         // Highlights on data set 0 (the total after the reverse). This fires
                         // onValueSelected, which fills the header texts for that point.
                         chart.highlightValue((records.size - 1).toFloat(), 0)
                         // Only the daily view posts this event.
                         if (clueType == 0) {
                             val messageEvent = MessageEvent()
-                            messageEvent.setData("记录页切换")
+                            messageEvent.data = "记录页切换"
                             EventBus.getDefault()
                                 .post(messageEvent)
                         }
@@ -171,8 +183,8 @@ class StudyRecordFragment : BaseFragment(), OnChartValueSelectedListener {
             setDragDecelerationFrictionCoef(.9f)
             xAxis.apply {
                 setPosition(XAxis.XAxisPosition.BOTTOM)
-                h(Color.WHITE)
-                H(4f)
+                setTextColor(Color.WHITE)
+                setAxisMinimum(4f)
                 // Day and month views use 7 and the week view uses 4. For example, 28 weekly
                 // records give 28 / 4 = 7.
                 var division = 7f
@@ -181,11 +193,11 @@ class StudyRecordFragment : BaseFragment(), OnChartValueSelectedListener {
                         division = 4f
                     }
                 }
-                W(records.size / division, 1f, 0f, 0f)
-                i(12f)
-                J(Color.parseColor("#00000000"))
-                F(Color.parseColor("#00000000"))
-                I(1f)
+                zoom(records.size / division, 1f, 0f, 0f)
+                setTextSize(12f)
+                setGridColor(Color.parseColor("#00000000"))
+                setAxisLineColor(Color.parseColor("#00000000"))
+                setGranularity(1f)
                 setValueFormatter(object : ValueFormatter() {
                     override fun getFormattedValue(value: Float): String {
                         var text = ""
@@ -226,18 +238,18 @@ class StudyRecordFragment : BaseFragment(), OnChartValueSelectedListener {
             val axisRight = axisRight
             axisRight.isEnabled = false
             axisLeft.apply {
-                i(12f)
-                h(Color.WHITE)
-                J(Color.parseColor("#00000000"))
-                F(Color.parseColor("#00000000"))
+                setTextSize(12f)
+                setTextColor(Color.WHITE)
+                setGridColor(Color.parseColor("#00000000"))
+                setAxisLineColor(Color.parseColor("#00000000"))
                 setLabelCount(4, true)
-                j(15f)
+                setXOffset(15f)
                 setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART)
                 // Headroom above the largest total is 10 for minutes (day view) and 5 for hours.
-                G(maxValue + if (clueType == 0) 10 else 5)
-                H(0f)
+                setAxisMaximum(maxValue + if (clueType == 0) 10 else 5)
+                setAxisMinimum(0f)
             }
-            g(500)
+            animateX(500)
             data = LineData(sets)
         }
         val legend = chart.legend
@@ -322,8 +334,8 @@ class StudyRecordFragment : BaseFragment(), OnChartValueSelectedListener {
             // Writes the entries back with their updated icons before the chart refreshes.
             set.values = entries
         }
-        chart.data.r()
-        chart.x()
+        chart.data.notifyDataChanged()
+        chart.notifyDataSetChanged()
     }
 
     private fun createSumDataSet(lbData: MutableList<Float>, zbData: MutableList<Float>): LineDataSet {
@@ -338,19 +350,19 @@ class StudyRecordFragment : BaseFragment(), OnChartValueSelectedListener {
         }
         val set1 = LineDataSet(entries, "DataSet 1")
         with(set1) {
-            X0(false)
-            W0(true)
-            p1(false)
+            setDrawValues(false)
+            setDrawIcons(true)
+            setDrawCircles(false)
             setMode(LineDataSet.Mode.HORIZONTAL_BEZIER)
-            V0(Color.parseColor("#b4f86d"))
-            j1(4f)
-            m1(Color.parseColor("#CCFFFFFF"))
-            n1(8f)
-            o1(16f)
-            l1(Color.parseColor("#33FFFFFF"))
-            g1(true)
+            setColor(Color.parseColor("#b4f86d"))
+            setLineWidth(4f)
+            setCircleHoleColor(Color.parseColor("#CCFFFFFF"))
+            setCircleHoleRadius(8f)
+            setCircleRadius(16f)
+            setCircleColor(Color.parseColor("#33FFFFFF"))
+            setDrawFilled(true)
             setFillDrawable(ContextCompat.getDrawable(getHostContext()!!, R.color.fill))
-            f1(Color.parseColor("#7AFFFFFF"))
+            setHighLightColor(Color.parseColor("#7AFFFFFF"))
         }
         return set1
     }
@@ -393,19 +405,19 @@ class StudyRecordFragment : BaseFragment(), OnChartValueSelectedListener {
         }
         val set1 = LineDataSet(entries, "DataSet 1")
         with(set1) {
-            X0(false)
-            W0(true)
-            p1(false)
+            setDrawValues(false)
+            setDrawIcons(true)
+            setDrawCircles(false)
             setMode(LineDataSet.Mode.HORIZONTAL_BEZIER)
-            V0(if (type == 1) Color.parseColor("#dfc388") else Color.parseColor("#57e0ff"))
-            j1(2f)
-            m1(Color.parseColor("#CCFFFFFF"))
-            n1(2f * 2)
-            o1(4f * 2)
-            l1(Color.parseColor("#33FFFFFF"))
-            f1(Color.parseColor("#7AFFFFFF"))
-            g1(false)
-            h1(Color.parseColor("#00000000"))
+            setColor(if (type == 1) Color.parseColor("#dfc388") else Color.parseColor("#57e0ff"))
+            setLineWidth(2f)
+            setCircleHoleColor(Color.parseColor("#CCFFFFFF"))
+            setCircleHoleRadius(2f * 2)
+            setCircleRadius(4f * 2)
+            setCircleColor(Color.parseColor("#33FFFFFF"))
+            setHighLightColor(Color.parseColor("#7AFFFFFF"))
+            setDrawFilled(false)
+            setFillColor(Color.parseColor("#00000000"))
 
         }
         return set1

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.haibin.calendarview.CalendarLayout
 import com.haibin.calendarview.CalendarView
-import com.haibin.calendarview.b
+import com.haibin.calendarview.Calendar
 import com.kw.lib_common.api2.NetworkApi
 import com.kw.lib_common.http.ApiCallback
 import com.kw.lib_common.http.ApiObserver
@@ -39,16 +39,18 @@ import com.example.codeutils.utils.DateUtils
 import com.example.codeutils.utils.StringUtils
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.a.f_2
-import com.scwang.smart.refresh.layout.d.e_2
-import com.scwang.smart.refresh.layout.d.g_2
-import e.a.a.a.d.a
-import e.d.a.a.a.g.d_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import com.alibaba.android.arouter.launcher.ARouter
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import java.util.ArrayList
 import java.util.LinkedHashMap
 
-class CalendarActivity : BaseActivity(), CalendarView.j_2, CalendarView.o, CalendarView.g_2,
-    CalendarView.m, CalendarView.l_2, g_2, e_2, d_2, e.d.a.a.a.g.b {
+class CalendarActivity : BaseActivity(), CalendarView.OnCalendarSelectListener, CalendarView.OnYearChangeListener, CalendarView.OnCalendarLongClickListener,
+    CalendarView.OnViewChangeListener, CalendarView.OnMonthChangeListener, OnRefreshListener, OnLoadMoreListener, OnItemClickListener, OnItemChildClickListener {
     override fun getLayoutId(): Int = ScheduleLayouts.activity_calendar
 
     override fun isFirstCreate(savedInstanceState: Bundle?): Boolean = false
@@ -68,7 +70,7 @@ class CalendarActivity : BaseActivity(), CalendarView.j_2, CalendarView.o, Calen
 
     private fun getScheduleAdapter(): ScheduleListAdapter = presenter
 
-    override fun Z(expanded: Boolean) {
+    override fun onViewChange(expanded: Boolean) {
         findViewById<ImageView>(ScheduleIds.unfold_calendar)
             .setImageResource(
                 if (expanded) ScheduleDrawables.ic_fold
@@ -84,7 +86,7 @@ class CalendarActivity : BaseActivity(), CalendarView.j_2, CalendarView.o, Calen
         findViewById<CalendarView>(ScheduleIds.calendarView)
             .setOnMonthChangeListener(this)
         findViewById<CalendarView>(ScheduleIds.calendarView)
-            .q(this, false)
+            .setOnCalendarLongClickListener(this, false)
         findViewById<CalendarView>(ScheduleIds.calendarView)
             .setOnViewChangeListener(this)
         findViewById<TextView>(ScheduleIds.choose_data)
@@ -92,18 +94,18 @@ class CalendarActivity : BaseActivity(), CalendarView.j_2, CalendarView.o, Calen
 
         findViewById<RecyclerView>(ScheduleIds.rl_recycler).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(ScheduleIds.rl_recycler).adapter = getScheduleAdapter()
-        findViewById<SmartRefreshLayout>(ScheduleIds.smart_refresh).M(this)
-        findViewById<SmartRefreshLayout>(ScheduleIds.smart_refresh).L(this)
-        findViewById<SmartRefreshLayout>(ScheduleIds.smart_refresh).P(CustomClassicsHeader(this, resources.getColor(ScheduleColors.main_color)))
-        findViewById<SmartRefreshLayout>(ScheduleIds.smart_refresh).N(ClassicsFooter(this))
-        findViewById<SmartRefreshLayout>(ScheduleIds.smart_refresh).J(85f)
+        findViewById<SmartRefreshLayout>(ScheduleIds.smart_refresh).setOnRefreshListener(this)
+        findViewById<SmartRefreshLayout>(ScheduleIds.smart_refresh).setOnLoadMoreListener(this)
+        findViewById<SmartRefreshLayout>(ScheduleIds.smart_refresh).setRefreshHeader(CustomClassicsHeader(this, resources.getColor(ScheduleColors.main_color)))
+        findViewById<SmartRefreshLayout>(ScheduleIds.smart_refresh).setRefreshFooter(ClassicsFooter(this))
+        findViewById<SmartRefreshLayout>(ScheduleIds.smart_refresh).setFooterHeight(85f)
 
         refreshSchemes()
 
-        getScheduleAdapter().e(ScheduleIds.course_btn)
-        getScheduleAdapter().f0(this)
-        getScheduleAdapter().c0(this)
-        findViewById<CalendarView>(ScheduleIds.calendarView).m()
+        getScheduleAdapter().addChildClickViewIds(ScheduleIds.course_btn)
+        getScheduleAdapter().setOnItemClickListener(this)
+        getScheduleAdapter().setOnItemChildClickListener(this)
+        findViewById<CalendarView>(ScheduleIds.calendarView).scrollToCurrent()
         findViewById<ImageView>(ScheduleIds.iv_pre).setOnClickListener(this)
         findViewById<ImageView>(ScheduleIds.iv_next).setOnClickListener(this)
         findViewById<TextView>(ScheduleIds.back_today).setOnClickListener(this)
@@ -116,14 +118,14 @@ class CalendarActivity : BaseActivity(), CalendarView.j_2, CalendarView.o, Calen
         loadTimes(DateUtils.nowDate())
     }
 
-    private fun createScheme(year: Int, month: Int, day: Int, color: Int, text: String): b {
-        val scheme = b()
-        scheme.J(year)
-        scheme.B(month)
-        scheme.v(day)
-        scheme.D(color)
-        scheme.C(text)
-        scheme.a(b.a())
+    private fun createScheme(year: Int, month: Int, day: Int, color: Int, text: String): Calendar {
+        val scheme = Calendar()
+        scheme.setYear(year)
+        scheme.setMonth(month)
+        scheme.setDay(day)
+        scheme.setSchemeColor(color)
+        scheme.setScheme(text)
+        scheme.addScheme(Calendar.Scheme())
         return scheme
     }
 
@@ -155,7 +157,7 @@ class CalendarActivity : BaseActivity(), CalendarView.j_2, CalendarView.o, Calen
 
     /** 刷新视图 */
     private fun refreshSchemes() {
-        val map: MutableMap<String, b> = LinkedHashMap()
+        val map: MutableMap<String, Calendar> = LinkedHashMap()
         for (i in times!!.indices) {
             // Each entry in times is read by fixed positions: year from characters 0-3, month from
             // 5-6 and day from 8-9, so fields must be zero-padded. A string shorter than ten
@@ -180,7 +182,7 @@ class CalendarActivity : BaseActivity(), CalendarView.j_2, CalendarView.o, Calen
 
     private fun loadTimes(date: String) {
         // 加载时间
-        NetworkApi.factory.getInstance().getScheduleTimes(date, ApiObserver(
+        NetworkApi.factory.getInstance().getTimeSlots(date, ApiObserver(
             this,
             page == 0,
             object : ApiCallback<ArrayList<String>> {
@@ -215,10 +217,10 @@ class CalendarActivity : BaseActivity(), CalendarView.j_2, CalendarView.o, Calen
                 val view: View = LayoutInflater.from(this@CalendarActivity).inflate(ScheduleLayouts.common_empty_room, null)
                 val tv_empty: TextView = view.findViewById(ScheduleIds.tv_empty_tip)
                 tv_empty.text = "没有课程"
-                getScheduleAdapter().Y(view)
+                getScheduleAdapter().setEmptyView(view)
                 if (findViewById<SmartRefreshLayout>(ScheduleIds.smart_refresh) != null) {
-                    findViewById<SmartRefreshLayout>(ScheduleIds.smart_refresh).x()
-                    findViewById<SmartRefreshLayout>(ScheduleIds.smart_refresh).s()
+                    findViewById<SmartRefreshLayout>(ScheduleIds.smart_refresh).finishRefresh()
+                    findViewById<SmartRefreshLayout>(ScheduleIds.smart_refresh).finishLoadMore()
                 }
                 // 第一页先清空旧数据
                 if (pageNo == 1) {
@@ -230,7 +232,7 @@ class CalendarActivity : BaseActivity(), CalendarView.j_2, CalendarView.o, Calen
                 if (list.size > 0) {
                     schedules.addAll(t.list!!)
                 }
-                getScheduleAdapter().a0(schedules)
+                getScheduleAdapter().setList(schedules)
                 // hasMore compares the accumulated rows with totalCount. With totalCount 25 and
                 // pageSize 10, pages 1 and 2 leave 20 rows, so hasMore stays true; page 3 brings
                 // it to 25 and turns it false, so the next load-more sends no request.
@@ -239,34 +241,38 @@ class CalendarActivity : BaseActivity(), CalendarView.j_2, CalendarView.o, Calen
 
             override fun onFailed(errCode: Int) {
                 if (findViewById<SmartRefreshLayout>(ScheduleIds.smart_refresh) != null) {
-                    findViewById<SmartRefreshLayout>(ScheduleIds.smart_refresh).x()
-                    findViewById<SmartRefreshLayout>(ScheduleIds.smart_refresh).s()
+                    findViewById<SmartRefreshLayout>(ScheduleIds.smart_refresh).finishRefresh()
+                    findViewById<SmartRefreshLayout>(ScheduleIds.smart_refresh).finishLoadMore()
                 }
             }
         }))
     }
 
-    override fun a0(calendar: b?) {}
+    override fun onCalendarOutOfRange(calendar: Calendar?) {}
 
-    override fun q0(calendar: b?) {}
+    override fun onCalendarLongClickOutOfRange(calendar: Calendar?) {}
 
-    override fun l0(calendar: b?) {}
+    override fun onCalendarLongClick(calendar: Calendar?) {}
 
-    override fun initEvents() {}
+    fun initEvents() {}
 
-    override fun refreshData() {}
+    fun refreshData() {}
 
-    override fun t0(calendar: b, isClick: Boolean) {
+    override fun loadData() {}
+
+    override fun onResultOk() {}
+
+    override fun onCalendarSelect(calendar: Calendar, isClick: Boolean) {
         findViewById<TextView>(ScheduleIds.choose_data)
-            .text = calendar.m().toString() + "年" + calendar.g() + "月"
+            .text = calendar.year.toString() + "年" + calendar.month + "月"
         // No zero-padding is added here: month 3 and day 7 give a value ending in "-3-7". This is
         // the chapterStartTime sent by loadSchedules.
-        chapterStartTime = "" + calendar.m() + "-" + calendar.g() + "-" + calendar.e()
+        chapterStartTime = "" + calendar.year + "-" + calendar.month + "-" + calendar.day
         if (findViewById<SmartRefreshLayout>(ScheduleIds.smart_refresh) != null)
-            findViewById<SmartRefreshLayout>(ScheduleIds.smart_refresh).q()
+            findViewById<SmartRefreshLayout>(ScheduleIds.smart_refresh).autoRefresh()
     }
 
-    override fun x0(year: Int, month: Int) {
+    override fun onMonthChange(year: Int, month: Int) {
         findViewById<TextView>(ScheduleIds.choose_data)
             .text = "" + year + "年" + month + "月"
         // Times are requested from the first day of the new month, again without padding the
@@ -274,7 +280,7 @@ class CalendarActivity : BaseActivity(), CalendarView.j_2, CalendarView.o, Calen
         loadTimes("$year-$month-01")
     }
 
-    override fun F0(position: Int) {
+    override fun onYearChange(position: Int) {
 
     }
 
@@ -283,7 +289,7 @@ class CalendarActivity : BaseActivity(), CalendarView.j_2, CalendarView.o, Calen
             // When saving the play record fails, playback still opens if errCode is 0; any other
             // code leaves the screen unchanged.
             if (errCode == 0) {
-                a.c().a("/select/PlayBackActivity")
+                ARouter.getInstance().build("/select/PlayBackActivity")
                     .withSerializable("course", item)
                     .navigation()
             }
@@ -293,13 +299,13 @@ class CalendarActivity : BaseActivity(), CalendarView.j_2, CalendarView.o, Calen
          * A successful save opens playback whatever the returned Boolean is.
          */
         override fun onSucceeded(t: Boolean) {
-            a.c().a("/select/PlayBackActivity")
+            ARouter.getInstance().build("/select/PlayBackActivity")
                 .withSerializable("course", item)
                 .navigation()
         }
     }
 
-    override fun A0(adapter: e.d.a.a.a.d_2<*, *>, view: View, position: Int) {
+    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         /* 监听子项组件 */
         if (view.id == ScheduleIds.course_btn) {
             // The button text decides the action. "进入" and "准备" enter a live session, "回放" starts
@@ -332,7 +338,7 @@ class CalendarActivity : BaseActivity(), CalendarView.j_2, CalendarView.o, Calen
         }
     }
 
-    override fun h0(adapter: e.d.a.a.a.d_2<*, *>, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         /* 跳转老师课程管理详情界面 */
         val bean: ScheduleBean.ListBean = schedules[position]
         // Only rows whose lecturerId ValueMatcher matches open the teacher detail screen; clicks
@@ -343,7 +349,7 @@ class CalendarActivity : BaseActivity(), CalendarView.j_2, CalendarView.o, Calen
         }
     }
 
-    override fun R(refreshLayout: f_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         /* 加载更多 */
         if (hasMore) {
             // pageNo is advanced before the request so that loadSchedules sends the next page
@@ -351,11 +357,11 @@ class CalendarActivity : BaseActivity(), CalendarView.j_2, CalendarView.o, Calen
             pageNo++
             loadSchedules()
         } else {
-            refreshLayout.a(true)
+            refreshLayout.setNoMoreData(true)
         }
     }
 
-    override fun o0(refreshLayout: f_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         /* 刷新 */
         pageNo = 1
         loadSchedules()
@@ -365,13 +371,13 @@ class CalendarActivity : BaseActivity(), CalendarView.j_2, CalendarView.o, Calen
         super.onClick(v)
         /* 监听点击行为 */
         when (v.id) {
-            ScheduleIds.iv_pre -> findViewById<CalendarView>(ScheduleIds.calendarView).p(true)
-            ScheduleIds.iv_next -> findViewById<CalendarView>(ScheduleIds.calendarView).o(true)
-            ScheduleIds.back_today -> findViewById<CalendarView>(ScheduleIds.calendarView).n(true)
-            ScheduleIds.unfold_calendar -> if (findViewById<CalendarLayout>(ScheduleIds.calendarLayout).p()) {
-                findViewById<CalendarLayout>(ScheduleIds.calendarLayout).v()
+            ScheduleIds.iv_pre -> findViewById<CalendarView>(ScheduleIds.calendarView).scrollToPre(true)
+            ScheduleIds.iv_next -> findViewById<CalendarView>(ScheduleIds.calendarView).scrollToNext(true)
+            ScheduleIds.back_today -> findViewById<CalendarView>(ScheduleIds.calendarView).scrollToCurrent(true)
+            ScheduleIds.unfold_calendar -> if (findViewById<CalendarLayout>(ScheduleIds.calendarLayout).isExpand()) {
+                findViewById<CalendarLayout>(ScheduleIds.calendarLayout).shrink()
             } else {
-                findViewById<CalendarLayout>(ScheduleIds.calendarLayout).j()
+                findViewById<CalendarLayout>(ScheduleIds.calendarLayout).expand()
             }
         }
     }
@@ -394,7 +400,7 @@ class CalendarActivity : BaseActivity(), CalendarView.j_2, CalendarView.o, Calen
     }
 
     private fun openChapterLive(bean: ScheduleBean.ListBean) {
-        NetworkApi.factory.getInstance().getLiveUrls(bean.chapterId!!, ApiObserver(this, true, object : ApiCallback<Map<String, BoardUrl>> {
+        NetworkApi.factory.getInstance().getBoardUrls(bean.chapterId!!, ApiObserver(this, true, object : ApiCallback<Map<String, BoardUrl>> {
             override fun onSucceeded(t: Map<String, BoardUrl>) {
                 // If the response has no entry for this chapterId, the !! throws.
                 val flvUrl = t[bean.chapterId]!!.flv
@@ -430,7 +436,7 @@ class CalendarActivity : BaseActivity(), CalendarView.j_2, CalendarView.o, Calen
     private fun checkCourseEnroll(bean: ScheduleBean.ListBean) {
         // userId falls back to an empty string when no id is stored in preferences.
         val params = mapOf("courseId" to bean.courseId!!, "enrollWay" to "1", "userId" to BaseApplication.getPreferences().getString(AppSettings.userIdKey, ""))
-        NetworkApi.factory.getInstance().getEnrollInfo(params, ApiObserver(this, false, object : ApiCallback<JBInfo> {
+        NetworkApi.factory.getInstance().getJBInfo(params, ApiObserver(this, false, object : ApiCallback<JBInfo> {
             override fun onSucceeded(t: JBInfo) {
                 AppSettings.pendingKeyword = bean.courseId!!
                 // An empty enrollment list sets userTypeKey to "s" and takes the live-URL path. A
@@ -459,14 +465,14 @@ class CalendarActivity : BaseActivity(), CalendarView.j_2, CalendarView.o, Calen
     }
 
     private fun submitPlayback(item: CourseItem, position: Int) {
-        val params = mapOf("courseId" to item.courseId, "chapterId" to schedules[position].courseId!!, "second" to schedules[position].viewSecond)
-        NetworkApi.factory.getInstance().savePlayRecord(params, ApiObserver(this, true, PlayBackCallback(item)))
+        val params = mapOf("courseId" to item.courseId, "chapterId" to schedules[position].chapterId!!, "second" to schedules[position].viewSecond)
+        NetworkApi.factory.getInstance().isEnrolled(params, ApiObserver(this, true, PlayBackCallback(item)))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // All three launches from this screen use request code 100. Only a result code of 100 from
         // one of them reaches this call on smart_refresh.
-        if (requestCode == 100 && resultCode == 100) findViewById<SmartRefreshLayout>(ScheduleIds.smart_refresh).q()
+        if (requestCode == 100 && resultCode == 100) findViewById<SmartRefreshLayout>(ScheduleIds.smart_refresh).autoRefresh()
     }
 }

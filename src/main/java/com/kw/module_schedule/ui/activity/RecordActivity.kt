@@ -187,14 +187,14 @@ class RecordActivity : BaseActivity() {
         // The launching intent must carry "identity", or this throws.
         identity = intent.getStringExtra("identity")!!
         if (identity == UserRole.TEACHER.code) {
-            titleText = "教学记录"
+            setTitleText("教学记录")
         } else {
-            titleText = "学习记录"
+            setTitleText("学习记录")
         }
-        backButton!!.setImageResource(ScheduleDrawables.ic_back)
-        titleBar!!.setBackgroundResource(ScheduleColors.record_title_bar)
+        getBackButton()!!.setImageResource(ScheduleDrawables.ic_back)
+        getTitleBar()!!.setBackgroundResource(ScheduleColors.record_title_bar)
         // -0x1 is 0xFFFFFFFF, opaque white.
-        titleTextView!!.setTextColor(-0x1)
+        getTitleTextView()!!.setTextColor(-0x1)
         StatusBarUtils.setStatusBarDarkMode(this, false)
     }
 

@@ -7,6 +7,9 @@ import android.os.Bundle
 import android.os.CountDownTimer
 import android.view.View
 import android.widget.CompoundButton
+import android.widget.ImageView
+import android.widget.Switch
+import android.widget.TextView
 
 import com.alibaba.android.arouter.launcher.ARouter
 import com.example.codeutils.utils.DateUtils
@@ -16,7 +19,7 @@ import com.kw.lib_common.base.BaseApplication
 import com.kw.lib_common.api2.NetworkApi
 import com.kw.lib_common.http.ApiCallback
 import com.kw.lib_common.http.ApiObserver
-import com.kw.lib_common.bean.CatalogItemBean
+import com.kw.lib_common.bean.CourseItem
 import com.kw.lib_common.bean.MessageEvent
 import com.kw.lib_common.bean.ScheduleBean
 import com.kw.lib_common.bean.ScheduleDetailBean
@@ -32,14 +35,31 @@ import com.kw.module_schedule.R
 import com.kw.module_schedule.presenterImpl.DetailPresenterImpl
 import com.kw.module_schedule.view.ScheduleDetailView
 
-import kotlinx.android.synthetic.main.activity_course_detail.*
-
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class TeacherCourseDetailActivity() : BaseActivity(), CompoundButton.OnCheckedChangeListener,
     ScheduleDetailView {
+    // The views of its layout, looked up by id in place of kotlinx.android.synthetic.
+    private val detail_share_L: View get() = findViewById(R.id.detail_share_L)
+    private val detail_copy: View get() = findViewById(R.id.detail_copy)
+    private val detail_pg_L: View get() = findViewById(R.id.detail_pg_L)
+    private val detail_time: TextView get() = findViewById(R.id.detail_time)
+    private val detail_switch: Switch get() = findViewById(R.id.detail_switch)
+    private val detail_title: TextView get() = findViewById(R.id.detail_title)
+    private val detail_context: TextView get() = findViewById(R.id.detail_context)
+    private val detail_people_num: TextView get() = findViewById(R.id.detail_people_num)
+    private val detail_kl: TextView get() = findViewById(R.id.detail_kl)
+    private val detail_time_title: TextView get() = findViewById(R.id.detail_time_title)
+    private val detail_btn_start: TextView get() = findViewById(R.id.detail_btn_start)
+    private val detail_hint_L: View get() = findViewById(R.id.detail_hint_L)
+    private val hint_img: ImageView get() = findViewById(R.id.hint_img)
+    private val hint_title: TextView get() = findViewById(R.id.hint_title)
+    private val hint_content: TextView get() = findViewById(R.id.hint_content)
+    private val detail_url: TextView get() = findViewById(R.id.detail_url)
+    private val detail_qr: ImageView get() = findViewById(R.id.detail_qr)
+
     private var listenMode: Boolean = false
     private var changed: Boolean = false
 
@@ -59,7 +79,8 @@ class TeacherCourseDetailActivity() : BaseActivity(), CompoundButton.OnCheckedCh
     }
 
     override fun getLayoutId(): Int {
-        return R.layout.activity_course_detail
+        // Its own layout: the course detail screen of module_select holds this name.
+        return R.layout.activity_teacher_course_detail
     }
 
     override fun isFirstCreate(savedInstanceState: Bundle?): Boolean {
@@ -116,7 +137,7 @@ class TeacherCourseDetailActivity() : BaseActivity(), CompoundButton.OnCheckedCh
 
     override fun onUploadSuccess() {
         changed = true
-        toast("更新成功")
+        showToast("更新成功")
     }
 
     private var courseState = -1
@@ -350,7 +371,7 @@ class TeacherCourseDetailActivity() : BaseActivity(), CompoundButton.OnCheckedCh
                 val mClipData = ClipData.newPlainText("Label", detail_url.text.toString())
                 val cm = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
                 cm.setPrimaryClip(mClipData)
-                toast("复制成功")
+                showToast("复制成功")
             }
             R.id.detail_btn_start -> {
                 // 0 is countdown, 1 is live, 2 is ended. Both 0 and 1 enter the class, and -1 does
@@ -373,7 +394,7 @@ class TeacherCourseDetailActivity() : BaseActivity(), CompoundButton.OnCheckedCh
             EventBus.getDefault().unregister(this)
         }
         // The presenter is released after unregistering, at the end of the activity's life.
-        presenter.release()
+        presenter.detachView()
     }
 
     fun openPlayback() {
@@ -384,10 +405,11 @@ class TeacherCourseDetailActivity() : BaseActivity(), CompoundButton.OnCheckedCh
             itemBean.chapterId!!,
             ApiObserver(this, true, object : ApiCallback<String> {
                 override fun onSucceeded(data: String) {
-                    val schedule: CatalogItemBean = GsonUtil.modelA2B(itemBean, CatalogItemBean::class.java)
+                    // PlayBackActivity reads the lesson's course under "course".
+                    val schedule: CourseItem = GsonUtil.modelA2B(scheduleDetailBean, CourseItem::class.java)
                     ARouter.getInstance()
                         .build("/select/PlayBackActivity")
-                        .withSerializable("chapter", schedule)
+                        .withSerializable("course", schedule)
                         .navigation()
                 }
 
@@ -404,7 +426,7 @@ class TeacherCourseDetailActivity() : BaseActivity(), CompoundButton.OnCheckedCh
             val courseId = this.courseId!!
             // The time is stamped on itemBean before conversion, so the ClassBean passed to
             // MainActivity carries it.
-            AppSettings.setPendingKeyword(courseId)
+            AppSettings.pendingKeyword = courseId
             itemBean.longNowTime = DateUtils.now()
         }
         val thisClassBean: ClassBean = GsonUtil.modelA2B(itemBean, ClassBean::class.java)

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import com.bigkoo.pickerview.view.b
+import com.bigkoo.pickerview.view.TimePickerView
 import com.example.codeutils.utils.DateUtils
 import com.example.codeutils.utils.StringUtils
 import com.kw.lib_common.api2.NetworkApi
@@ -31,7 +31,7 @@ class TimeSetActivity : BaseActivity(), PikerUtils.TimeSelectListener {
      * belongs to.
      */
     private var clickedId: Int = 0
-    private var pickerView: b? = null
+    private var pickerView: TimePickerView? = null
     private lateinit var itemBean: ScheduleBean.ListBean
 
 
@@ -77,15 +77,15 @@ class TimeSetActivity : BaseActivity(), PikerUtils.TimeSelectListener {
         when (v.id) {
             ScheduleIds.time_set_date -> {
                 pickerView = pickerUtils!!.showTimePicker(findViewById<TextView>(ScheduleIds.time_set_date),2)
-                pickerView!!.w()
+                pickerView!!.show()
             }
             ScheduleIds.time_set_start -> {
                 pickerView = pickerUtils!!.showTimePicker(findViewById<TextView>(ScheduleIds.time_set_start),3)
-                pickerView!!.w()
+                pickerView!!.show()
             }
             ScheduleIds.time_set_end -> {
                 pickerView = pickerUtils!!.showTimePicker(findViewById<TextView>(ScheduleIds.time_set_end),3)
-                pickerView!!.w()
+                pickerView!!.show()
             }
             ScheduleIds.title_right_text -> {
                 val chapterId = itemBean.chapterId!!

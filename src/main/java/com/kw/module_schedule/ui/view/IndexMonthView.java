@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.haibin.calendarview.MonthView;
-import com.haibin.calendarview.b;
+import com.haibin.calendarview.Calendar;
 
 /**
  * Draws each month cell: the day text, a dot for scheme days and a filled circle behind the
@@ -45,7 +45,7 @@ public class IndexMonthView extends MonthView {
         dotRadius = dpToPx(context, 2);
 
         Paint.FontMetrics metrics = selectedPaint.getFontMetrics();
-        float mTextBaseLine = metrics.descent - metrics.bottom + (q - metrics.descent + metrics.top) / 2 - dpToPx(getContext(), 1);
+        float mTextBaseLine = metrics.descent - metrics.bottom + (mItemHeight - metrics.descent + metrics.top) / 2 - dpToPx(getContext(), 1);
     }
 
     /**
@@ -64,10 +64,10 @@ public class IndexMonthView extends MonthView {
 
 
     @Override
-    protected void p() {
+    protected void onPreviewHook() {
         // Divides before multiplying, so integers truncate: min 100 gives 100 / 11 = 9, then 45.
         // Any min below 11 gives 0.
-        selectRadius = Math.min(r, q) / 11 * 5;
+        selectRadius = Math.min(mItemWidth, mItemHeight) / 11 * 5;
     }
 
 
@@ -80,16 +80,16 @@ public class IndexMonthView extends MonthView {
      * @param y          日历Card y起点坐标
      */
     @Override
-    protected void t(Canvas canvas, b calendar, int x, int y) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
         // One dotPaint serves every cell, so its colour is set on each call to avoid carrying over
         // the previous cell's colour.
-        if (e(calendar)) {
+        if (isSelected(calendar)) {
             dotPaint.setColor(0xFFFFFFFF);
         } else {
-            dotPaint.setColor(calendar.i());
+            dotPaint.setColor(calendar.getSchemeColor());
         }
-        // The dot sits 2 * dotOffset above y + q; at density 2 dotOffset is 6, so 12 px up.
-        canvas.drawCircle(x + r / 2, y + q - 2 * dotOffset, dotRadius, dotPaint);
+        // The dot sits 2 * dotOffset above y + mItemHeight; at density 2 dotOffset is 6, so 12 px up.
+        canvas.drawCircle(x + mItemWidth / 2, y + mItemHeight - 2 * dotOffset, dotRadius, dotPaint);
     }
 
     /**
@@ -101,24 +101,24 @@ public class IndexMonthView extends MonthView {
      * @param isSelected 是否选中
      */
     @Override
-    protected void v(Canvas canvas, b calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        final int cx = x + r / 2;
-        final int cy = y + q / 2;
-        final int top = y + q / 6;
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        final int cx = x + mItemWidth / 2;
+        final int cy = y + mItemHeight / 2;
+        final int top = y + mItemHeight / 6;
 
 
-        // When calendar.p() is true, the single character 今 replaces the day number.
-        String text = calendar.p() ? "今" : String.valueOf(calendar.e());
+        // When calendar.isCurrentDay() is true, the single character 今 replaces the day number.
+        String text = calendar.isCurrentDay() ? "今" : String.valueOf(calendar.getDay());
         if (isSelected) {
-            canvas.drawText(text, cx, s + y, l);
+            canvas.drawText(text, cx, mTextBaseLine + y, mSelectTextPaint);
         } else if (hasScheme) {
-            canvas.drawText(text, cx, s + y,
-                    calendar.p() ? m : calendar.q() ? k : d);
+            canvas.drawText(text, cx, mTextBaseLine + y,
+                    calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() ? mSchemeTextPaint : mOtherMonthTextPaint);
 
         } else {
-            canvas.drawText(text, cx, s + y,
-                    calendar.p() ? m :
-                            calendar.q() ? c : d);
+            canvas.drawText(text, cx, mTextBaseLine + y,
+                    calendar.isCurrentDay() ? mCurDayTextPaint :
+                            calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
         }
     }
 
@@ -132,8 +132,8 @@ public class IndexMonthView extends MonthView {
      * @param hasScheme  是否是标记的日期
      */
     @Override
-    protected boolean u(Canvas canvas, b calendar, int x, int y, boolean hasScheme) {
-        canvas.drawCircle(x + r / 2, y + q / 2, selectRadius, j);
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+        canvas.drawCircle(x + mItemWidth / 2, y + mItemHeight / 2, selectRadius, mSelectedPaint);
         return true;
     }
 }

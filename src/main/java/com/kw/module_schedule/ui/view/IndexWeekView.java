@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.haibin.calendarview.WeekView;
-import com.haibin.calendarview.b;
+import com.haibin.calendarview.Calendar;
 
 /**
  * Week-row counterpart of IndexMonthView. There is no y argument, so every vertical position is
@@ -52,7 +52,7 @@ public class IndexWeekView extends WeekView {
 
         Paint.FontMetrics fontMetrics = centerTextPaint.getFontMetrics();
         float mTextBaseLine = fontMetrics.descent - fontMetrics.bottom +
-                (-q - fontMetrics.descent + fontMetrics.top) / 2 - dpToPx(getContext(), 1);
+                (-mItemHeight - fontMetrics.descent + fontMetrics.top) / 2 - dpToPx(getContext(), 1);
     }
 
     private static int dpToPx(Context context, float dpValue) {
@@ -61,10 +61,10 @@ public class IndexWeekView extends WeekView {
     }
 
     @Override
-    protected void o() {
+    protected void onPreviewHook() {
         // Same sizing as IndexMonthView with integer division first: min 60 gives 60 / 11 = 5,
         // then 25.
-        selectRadius = Math.min(r, q) / 11 * 5;
+        selectRadius = Math.min(mItemWidth, mItemHeight) / 11 * 5;
     }
 
 
@@ -76,15 +76,15 @@ public class IndexWeekView extends WeekView {
      * @param x          日历Card x起点坐标
      */
     @Override
-    protected void t(Canvas canvas, b calendar, int x) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x) {
         // Colour is reset per call, since one dotPaint serves every day in the row.
-        if (e(calendar)) {
+        if (isSelected(calendar)) {
             dotPaint.setColor(0xFFFFFFFF);
         } else {
-            dotPaint.setColor(calendar.i());
+            dotPaint.setColor(calendar.getSchemeColor());
         }
-        // The dot centre is q - 2 * dotOffset with no row offset; q 120 and dotOffset 8 give 104.
-        canvas.drawCircle(x + r / 2, q - 2 * dotOffset, dotRadius, dotPaint);
+        // The dot centre is mItemHeight - 2 * dotOffset with no row offset; 120 and dotOffset 8 give 104.
+        canvas.drawCircle(x + mItemWidth / 2, mItemHeight - 2 * dotOffset, dotRadius, dotPaint);
     }
 
     /**
@@ -95,22 +95,22 @@ public class IndexWeekView extends WeekView {
      * @param isSelected 是否选中
      */
     @Override
-    protected void v(Canvas canvas, b calendar, int x, boolean hasScheme, boolean isSelected) {
-        final int cx = x + r / 2;
-        final int cy = q / 2;
-        final int top = -q / 6;
-        String text = calendar.p() ? "今" : String.valueOf(calendar.e());
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
+        final int cx = x + mItemWidth / 2;
+        final int cy = mItemHeight / 2;
+        final int top = -mItemHeight / 6;
+        String text = calendar.isCurrentDay() ? "今" : String.valueOf(calendar.getDay());
         if (isSelected) {
-            // The baseline is s itself, unlike the month view, which adds y.
-            canvas.drawText(text, cx, s, l);
+            // The baseline is mTextBaseLine itself, unlike the month view, which adds y.
+            canvas.drawText(text, cx, mTextBaseLine, mSelectTextPaint);
         } else if (hasScheme) {
-            canvas.drawText(text, cx, s,
-                    calendar.p() ? m : calendar.q() ? k : d);
+            canvas.drawText(text, cx, mTextBaseLine,
+                    calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() ? mSchemeTextPaint : mOtherMonthTextPaint);
 
         } else {
-            canvas.drawText(text, cx, s,
-                    calendar.p() ? m :
-                            calendar.q() ? c : d);
+            canvas.drawText(text, cx, mTextBaseLine,
+                    calendar.isCurrentDay() ? mCurDayTextPaint :
+                            calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
         }
     }
 
@@ -123,9 +123,9 @@ public class IndexWeekView extends WeekView {
      * @param hasScheme  是否是标记的日期
      */
     @Override
-    protected boolean u(Canvas canvas, b calendar, int x, boolean hasScheme) {
-        // selectRadius stays 0 until o() has run, so before that the circle has no size.
-        canvas.drawCircle(x + r / 2, q / 2, selectRadius, j);
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
+        // selectRadius stays 0 until onPreviewHook() has run, so before that the circle has no size.
+        canvas.drawCircle(x + mItemWidth / 2, mItemHeight / 2, selectRadius, mSelectedPaint);
         return true;
     }
 }

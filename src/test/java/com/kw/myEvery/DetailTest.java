@@ -57,7 +57,7 @@ public class DetailTest extends BackendTest {
         prefs.putString(AppSettings.Companion.getUserIdKey(), userId);
     }
 
-    private static String text(Activity activity, int id) {
+    static String text(Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
     }
 
@@ -85,7 +85,7 @@ public class DetailTest extends BackendTest {
     }
 
     /** Opens the home screen, taps the feed's card of the course and opens the detail it starts. */
-    private CourseDetailActivity openFromFeed(String courseName) throws Exception {
+    static CourseDetailActivity openFromFeed(String courseName) throws Exception {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> main.findViewById(R.id.select_recyclerview) != null);
         RecyclerView feed = main.findViewById(R.id.select_recyclerview);

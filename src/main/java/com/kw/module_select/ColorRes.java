@@ -6,6 +6,7 @@ package com.kw.module_select;
 public final class ColorRes {
     public static final int courseStateText = R.color.select_courseStateText;
     public static final int colorTeacherReply = R.color.colorPrimary;
+    public static final int colorDefaultText = R.color.select_colorDefaultText;
     public static final int closedText = R.color.color_FF5858;
     public static final int freeText = R.color.freeText;
     public static final int highlight = R.color.keywordHighlight;

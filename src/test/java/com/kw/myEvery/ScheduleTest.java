@@ -82,11 +82,17 @@ public class ScheduleTest extends BackendTest {
         return text(activity.getWindow().getDecorView(), id);
     }
 
-    /** Tab 2 of the home screen, its calendar icon tapped: the timetable it opens. */
-    private CalendarActivity openTimetable() throws Exception {
+    /** The home screen on tab 2. */
+    private static Activity openTab2() throws Exception {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> main.findViewById(R.id.include_main_rb2) != null);
         main.findViewById(R.id.include_main_rb2).performClick();
+        return main;
+    }
+
+    /** Tab 2 of the home screen, its calendar icon tapped: the timetable it opens. */
+    private CalendarActivity openTimetable() throws Exception {
+        Activity main = openTab2();
         await(() -> main.findViewById(R.id.calendar) != null);
         main.findViewById(R.id.calendar).performClick();
         CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class, started(CalendarActivity.class.getName())).setup().get();
@@ -309,8 +315,7 @@ public class ScheduleTest extends BackendTest {
 
     /** Tab 2's study dashboard, one of its record blocks tapped: the record screen it opens. */
     private RecordActivity openRecords(int block) throws Exception {
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.include_main_rb2).performClick();
+        Activity main = openTab2();
         await(() -> main.findViewById(R.id.studyAll) != null && !text(main, R.id.studyAll).isEmpty());
         main.findViewById(block).performClick();
         RecordActivity records = Robolectric.buildActivity(RecordActivity.class, started(RecordActivity.class.getName())).setup().get();

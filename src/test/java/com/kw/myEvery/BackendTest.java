@@ -3,6 +3,7 @@ package com.kw.myEvery;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.animation.AnimationUtils;
@@ -71,6 +72,19 @@ public abstract class BackendTest {
     public void stopBackend() {
         backend.stop();
         rooms.stop();
+    }
+
+    /** The next started activity of the class (other starts, such as permission requests, are passed over). */
+    static Intent started(String className) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(className)) {
+                found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /**

@@ -198,6 +198,7 @@ final class Endpoints {
             return new Backend.Raw("image/png", captchaImage(store.newCaptcha(request.param("uuid"))));
         });
 
+        ScheduleEndpoints.register(backend, store);
         homeEndpoints(backend, store);
         accountEndpoints(backend, store);
         detailEndpoints(backend, store);

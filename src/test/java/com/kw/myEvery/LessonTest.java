@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
@@ -110,6 +112,11 @@ public class LessonTest extends BackendTest {
     private static void back(Activity play) throws Exception {
         play.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         await(play::isFinishing);
+        // As Android does with a finished screen: paused, stopped and destroyed, so its player stops.
+        Instrumentation host = InstrumentationRegistry.getInstrumentation();
+        host.callActivityOnPause(play);
+        host.callActivityOnStop(play);
+        host.callActivityOnDestroy(play);
     }
 
     private JsonObject stored(Iterable<JsonObject> rows, String field, String value) {

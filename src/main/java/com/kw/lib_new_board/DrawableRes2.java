@@ -5,6 +5,8 @@ package com.kw.lib_new_board;
  */
 public final class DrawableRes2 {
     public static final int toast_icon = R.drawable.toast_icon;
+    public static final int errorIcon = R.drawable.error;
+    public static final int successIcon = R.drawable.toast_icon;
     public static final int classIcZj = R.drawable.class_ic_zj;
     public static final int classIcJb = R.drawable.class_ic_jb;
     public static final int emoji0 = R.drawable.board_emoji0;

@@ -51,7 +51,8 @@ public class AppStart {
     public void start() throws Exception {
         String url = RuntimeEnvironment.getApplication().getString(R.string.url);
         Backend backend = Backend.start(Uri.parse(url).getPort());
-        RoomServer rooms = RoomServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.socket_path)).getPort(), backend.store());
+        RoomServer rooms = RoomServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.socket_path)).getPort(),
+                Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.socket_path_topic)).getPort(), backend.store());
         try {
             BackendTest.registerRoutes();
             Activity screen = launch();

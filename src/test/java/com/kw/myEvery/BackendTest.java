@@ -35,7 +35,8 @@ public abstract class BackendTest {
         AnimationUtils.currentAnimationTimeMillis();
         String url = RuntimeEnvironment.getApplication().getString(R.string.url);
         backend = Backend.start(Uri.parse(url).getPort());
-        rooms = RoomServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.socket_path)).getPort(), backend.store());
+        rooms = RoomServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.socket_path)).getPort(),
+                Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.socket_path_topic)).getPort(), backend.store());
         prefs = BaseApplication.sharedPrefs;
         registerRoutes();
     }

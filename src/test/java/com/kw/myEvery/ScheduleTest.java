@@ -141,7 +141,7 @@ public class ScheduleTest extends BackendTest {
     }
 
     /** The row of the timetable's list that shows a lesson, once listed. */
-    private static View lesson(CalendarActivity calendar, String chapterName) throws Exception {
+    static View lesson(CalendarActivity calendar, String chapterName) throws Exception {
         RecyclerView list = calendar.findViewById(R.id.rl_recycler);
         View[] row = new View[1];
         await(() -> {

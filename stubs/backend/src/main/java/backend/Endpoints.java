@@ -203,6 +203,7 @@ final class Endpoints {
         accountEndpoints(backend, store);
         detailEndpoints(backend, store);
         EventEndpoints.register(backend, store);
+        AnswerEndpoints.register(backend, store);
         LessonEndpoints.register(backend, store);
         orderEndpoints(backend, store);
         myOrderEndpoints(backend, store);

@@ -10,6 +10,12 @@
 // this app: the teacher's events (courseware, pages, the stage, silencing, sending out, removing
 // chat, the end of the class) are sent by this server's own API (Room), which a test or the start
 // calls. More client events are handled by registering them with on(event, handler).
+// The whiteboard classroom uses the same rooms: a client is told `auth` on connecting and enters with
+// `iroom`, then gets the board's strokes (`reloading`). Strokes (`dw`, eraser `e`) are kept and relayed
+// to the others, `cleanup` clears them; a raised hand (`hand`) and the teacher's events (`classbegin`,
+// `switchpage`, `openware`, `openboard`, `bsign`, `classfinish`) are relayed, a sign-in (`sign`) is
+// kept. In-class questions go out on a second server (the `socket_path_topic` port), namespace
+// `/answer`, as `answerSocket`.
 package backend;
 
 import com.corundumstudio.socketio.AckRequest;
@@ -29,7 +35,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class RoomServer {
-    private final SocketIOServer server;
+    private final SocketIOServer server, answers;
     private final Store store;
     private final Map<String, Room> rooms = new ConcurrentHashMap<>();
     private final Map<UUID, Member> members = new ConcurrentHashMap<>();
@@ -55,20 +61,23 @@ public final class RoomServer {
         }
     }
 
-    private RoomServer(int port, Store store) {
+    private RoomServer(int port, int answerPort, Store store) {
         this.store = store;
-        Configuration config = new Configuration();
-        config.setHostname("127.0.0.1");
-        config.setPort(port);
-        config.getSocketConfig().setReuseAddress(true);
-        config.setAuthorizationListener(handshake -> admit(handshake, null) != null);
-        server = new SocketIOServer(config);
+        server = new SocketIOServer(config(port));
+        answers = new SocketIOServer(config(answerPort));
+        answers.addNamespace("/answer").addConnectListener(client -> {
+            Member member = admit(client.getHandshakeData(), client);
+            if (member != null) {
+                client.joinRoom(member.room.chapterId);
+            }
+        });
         server.addConnectListener(client -> {
             Member member = admit(client.getHandshakeData(), client);
             if (member == null) {
                 client.disconnect();
             } else {
                 members.put(client.getSessionId(), member);
+                client.sendEvent("auth", member.userId, Map.of("auth", true));
             }
         });
         server.addDisconnectListener(client -> {
@@ -83,17 +92,37 @@ public final class RoomServer {
             ack.sendAckData();
         });
         on("nts", (member, data, ack) -> ack.sendAckData());
+        for (String event : List.of("dw", "e")) {
+            on(event, (member, data, ack) -> member.room.draw(member, event, String.valueOf(data)));
+        }
+        on("cleanup", (member, data, ack) -> member.room.relay(member, "cleanup", Map.of(), ack));
+        on("hand", (member, data, ack) -> member.room.relay(member, "hand", Map.of("userId", member.userId), ack));
+        on("sign", (member, data, ack) -> member.room.sign(member, ack));
+        on("switchpage", (member, data, ack) -> member.room.turn(member, data, ack));
+        on("classbegin", (member, data, ack) -> member.room.relay(member, "classbegin", Map.of("beginTime", Store.now()), ack));
+        on("classfinish", (member, data, ack) -> member.room.relay(member, "classfinish", Map.of(), ack));
     }
 
-    /** Starts on 127.0.0.1:port; the rooms read their chapters and users from the store. */
-    public static RoomServer start(int port, Store store) {
-        RoomServer rooms = new RoomServer(port, store);
+    private Configuration config(int port) {
+        Configuration config = new Configuration();
+        config.setHostname("127.0.0.1");
+        config.setPort(port);
+        config.getSocketConfig().setReuseAddress(true);
+        config.setAuthorizationListener(handshake -> admit(handshake, null) != null);
+        return config;
+    }
+
+    /** Starts the rooms on 127.0.0.1:port and the questions on answerPort; the rooms read their chapters and users from the store. */
+    public static RoomServer start(int port, int answerPort, Store store) {
+        RoomServer rooms = new RoomServer(port, answerPort, store);
         rooms.server.start();
+        rooms.answers.start();
         return rooms;
     }
 
     public void stop() {
         server.stop();
+        answers.stop();
     }
 
     /** Handles a client event in the member's room, one event of a room at a time. */
@@ -115,7 +144,7 @@ public final class RoomServer {
             if (chapter == null) {
                 return null;
             }
-            return rooms.computeIfAbsent(chapterId, id -> new Room(server, store, chapter));
+            return rooms.computeIfAbsent(chapterId, id -> new Room(server, answers, store, chapter));
         }
     }
 
@@ -146,19 +175,24 @@ public final class RoomServer {
 
     /** A chapter's room: who is in it, its kept chat and what the teacher has set. */
     public static final class Room {
-        private final SocketIOServer server;
+        private final SocketIOServer server, answers;
+        private final Store store;
         private final String chapterId, courseId, startTime, endTime;
         private final Map<String, Object> lecturer = new LinkedHashMap<>();
         private final Set<String> guests = new HashSet<>(), sentOut = new HashSet<>();
         private final List<Member> present = new ArrayList<>();
         private final List<Map<String, Object>> chats = new ArrayList<>(), stage = new ArrayList<>();
+        private final List<String> strokes = new ArrayList<>(), hands = new ArrayList<>(), signedIn = new ArrayList<>();
+        private String beginTime = "";
         private List<String> path = List.of();
         private String wareId = "";
         private int warePage, lastLogId;
         private boolean silent;
 
-        private Room(SocketIOServer server, Store store, JsonObject chapter) {
+        private Room(SocketIOServer server, SocketIOServer answers, Store store, JsonObject chapter) {
             this.server = server;
+            this.answers = answers;
+            this.store = store;
             chapterId = Store.text(chapter, "chapterId");
             courseId = Store.text(chapter, "courseId");
             startTime = Store.text(chapter, "chapterStartTime");
@@ -188,7 +222,51 @@ public final class RoomServer {
             }
             ack.sendAckData(state());
             member.client.sendEvent("chatdata", new ArrayList<>(chats));
+            if (!strokes.isEmpty()) {
+                member.client.sendEvent("reloading", new ArrayList<>(strokes));
+            }
             sendCount();
+        }
+
+        /** A stroke (`dw`) or an erasing (`e`) on the board by a member who has entered: kept, and relayed to the others. */
+        void draw(Member member, String event, String dot) {
+            if (present.contains(member)) {
+                strokes.add(dot);
+                server.getRoomOperations(chapterId).sendEvent(event, member.client, dot);
+            }
+        }
+
+        /** A member's event that the others hear; `cleanup` also clears the board, `classbegin` starts the class (the whole room hears it). */
+        void relay(Member member, String event, Map<String, Object> data, AckRequest ack) {
+            if (event.equals("cleanup")) {
+                strokes.clear();
+            } else if (event.equals("hand")) {
+                hands.add(member.userId);
+            } else if (event.equals("classbegin")) {
+                beginTime = String.valueOf(data.get("beginTime"));
+            }
+            if (event.equals("classbegin")) {
+                send(event, data);
+            } else {
+                server.getRoomOperations(chapterId).sendEvent(event, member.client, data);
+            }
+            ack.sendAckData(data);
+        }
+
+        /** `sign`: the member has signed in. */
+        void sign(Member member, AckRequest ack) {
+            if (!signedIn.contains(member.userId)) {
+                signedIn.add(member.userId);
+            }
+            ack.sendAckData(Map.of("userId", member.userId));
+        }
+
+        /** `switchpage` by the teacher ({page}): the others turn to it; the answer is the page's courseware. */
+        void turn(Member member, Object data, AckRequest ack) {
+            warePage = data instanceof Map && ((Map<?, ?>) data).get("page") instanceof Number ? ((Number) ((Map<?, ?>) data).get("page")).intValue() : warePage;
+            strokes.clear();
+            server.getRoomOperations(chapterId).sendEvent("switchpage", member.client, ware());
+            ack.sendAckData(ware());
         }
 
         /** A member's connection has closed: the room hears that the user went offline (their last connection) and the count. */
@@ -238,6 +316,8 @@ public final class RoomServer {
             state.put("warePage", warePage);
             state.put("wareTotalPage", path.size());
             state.put("stageId", stage);
+            state.put("status", beginTime.isEmpty() ? 0 : 1);
+            state.put("startTime", beginTime.isEmpty() ? startTime : beginTime);
             List<Map<String, Object>> users = new ArrayList<>();
             for (Member member : present) {
                 Map<String, Object> user = new LinkedHashMap<>();
@@ -279,9 +359,10 @@ public final class RoomServer {
             send("openware", ware());
         }
 
-        /** Turns the open courseware to a page. */
+        /** Turns the open courseware to a page, whose board is blank. */
         public synchronized void switchPage(int page) {
             warePage = page;
+            strokes.clear();
             send("switchpage", ware());
         }
 
@@ -335,6 +416,55 @@ public final class RoomServer {
         /** Ends the class. */
         public synchronized void finish() {
             send("classfinish", Map.of());
+        }
+
+        /** The strokes on the board (fx|fy|tx|ty|colour|size, an eraser's without a colour), oldest first. */
+        public synchronized List<String> strokes() {
+            return new ArrayList<>(strokes);
+        }
+
+        /** The lecturer draws a stroke on the board. */
+        public synchronized void draw(String dot) {
+            strokes.add(dot);
+            send("dw", dot);
+        }
+
+        /** Who has raised a hand, in order. */
+        public synchronized List<String> hands() {
+            return new ArrayList<>(hands);
+        }
+
+        /** Who has signed in. */
+        public synchronized List<String> signedIn() {
+            return new ArrayList<>(signedIn);
+        }
+
+        /** When the class began ("" before). */
+        public synchronized String beginTime() {
+            return beginTime;
+        }
+
+        /** Starts a sign-in of the given seconds. */
+        public synchronized void startSignIn(int seconds) {
+            signedIn.clear();
+            send("bsign", Map.of("remain", seconds, "duration", seconds, "count", 0));
+        }
+
+        /** Tells the room that the class ends at finishTime. */
+        public synchronized void notifyFinish(String finishTime) {
+            send("finishnotify", Map.of("finishTime", finishTime));
+        }
+
+        /** Puts a question (the store's) to the room's students for the given seconds; answers how many connections it reached. */
+        public synchronized int ask(String questionId, String infoId, int seconds) {
+            JsonObject asking = new JsonObject();
+            asking.addProperty("infoId", infoId);
+            asking.addProperty("questionId", questionId);
+            asking.addProperty("chapterId", chapterId);
+            store.askings.put(infoId, asking);
+            answers.getNamespace("/answer").getRoomOperations(chapterId).sendEvent("answerSocket", Map.of("action", "start",
+                    "answerTime", String.valueOf(seconds), "countDown", String.valueOf(seconds), "infoId", infoId, "questionId", questionId));
+            return answers.getNamespace("/answer").getRoomOperations(chapterId).getClients().size();
         }
     }
 }

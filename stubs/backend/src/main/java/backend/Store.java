@@ -48,6 +48,14 @@ public final class Store {
     /** Live events: the guests (嘉宾) of each course {id, courseId, userId, enrollWay, ...}; courseware {wareId, wareName, wareFileType, ...}. */
     final List<JsonObject> guests, wares;
     /**
+     * In-class questions {questionId, questionTitle, questionType, correctAnswer, questionOutAnswer
+     * [{value, title}], ...}; the askings of them in rooms by infoId {infoId, questionId, chapterId}; the
+     * answers {detailId, infoId, chapterId, userId, answerBack, isAnswer, isCorrect}; the answer
+     * socket's notices to the teacher {toUserId, infoId, chapterId, userId}.
+     */
+    public final List<JsonObject> questions, answers = new ArrayList<>(), answerNotices = new ArrayList<>();
+    public final Map<String, JsonObject> askings = new ConcurrentHashMap<>();
+    /**
      * Lessons: each user's watch map of a recorded chapter {userId, chapterId, courseId, logId, duration,
      * durationRate, viewRecord, totalViewRecord (0/1 a second, comma-joined), createTime, studyTime};
      * where each user stopped in each course {userId, courseId, chapterId, second, time}; the comments
@@ -111,6 +119,7 @@ public final class Store {
         orders = list(seed, "orders");
         guests = list(seed, "guests");
         wares = list(seed, "wares");
+        questions = list(seed, "questions");
         comments = list(seed, "comments");
         chats = list(seed, "chats");
         resolveTimes(LocalDateTime.now().withSecond(0).withNano(0));

@@ -215,6 +215,11 @@ class NetworkApi private constructor() : RxSchedulerTransformer() {
         service!!.getCourseWare(id).applySchedulers().map(HttpResultMapper()).subscribe(subscriber)
     }
 
+    /** The courseware's file address. */
+    fun getWareInfo(id: String, subscriber: DisposableObserver<String?>) {
+        service!!.getCourseWare(id).applySchedulers().map(HttpResultMapper()).map { it.wareFilePath }.subscribe(subscriber)
+    }
+
 
     fun getFileUrl(id: String, subscriber: DisposableObserver<String?>) {
         service!!.getVideoUrl(id).applySchedulers().map(HttpResultMapper()).subscribe(subscriber)

@@ -23,4 +23,9 @@ object GsonUtil {
     @JvmStatic
     fun <T> GsonToList(json: String?, clazz: Class<T>): List<T> =
         gson.fromJson(json, TypeToken.getParameterized(List::class.java, clazz).type)
+
+    /** JSON 数组转换为可修改的列表 */
+    @JvmStatic
+    fun <T> GsonToList2(json: String?, clazz: Class<T>): ArrayList<T> =
+        gson.fromJson(json, TypeToken.getParameterized(ArrayList::class.java, clazz).type)
 }

@@ -17,10 +17,22 @@ class SocketConnector {
      * returned socket right away hear its connect.
      */
     fun connectClassroom(chapterId: String): Socket {
+        return IO.socket(AppSettings.cdnHost, options(chapterId)).connect()
+    }
+
+    /**
+     * Opens a chapter's connection in a namespace (`answer`: the in-class questions) on the
+     * question host (`socket_path_topic`), as the same signed-in user.
+     */
+    fun connectFirm(chapterId: String, namespace: String): Socket? {
+        return IO.socket(AppSettings.imageHost + "/" + namespace, options(chapterId)).connect()
+    }
+
+    private fun options(chapterId: String): IO.Options {
         val options = IO.Options()
         options.forceNew = true
         options.query = "chapterId=" + Uri.encode(chapterId) + "&token=" +
             Uri.encode(BaseApplication.sharedPrefs.getString(AppSettings.tokenKey, ""))
-        return IO.socket(AppSettings.cdnHost, options).connect()
+        return options
     }
 }

@@ -11,8 +11,8 @@ interface CourseFileCallback : RootView {
     fun setCourseName(name:String)
     fun setCourseFiles(files:List<CourseFile>)
     fun setCourseImages(images:List<CourseFileImage>)
-    fun onItemChanged(`object`:Any,value:Int)
-    fun notifyChange(vararg data: Any)
-    fun notifyRefresh(vararg data:Any)
+    fun onItemChanged(`object`:Any?,value:Int)
+    fun notifyChange(vararg data: Any?)
+    fun notifyRefresh(vararg data:Any?)
     fun showMessage(message:String)
 }

@@ -39,33 +39,36 @@ class MainPresenterImpl(val context: Context) : RootViewHolder<CourseFileCallbac
     }
 
 
-    /*-----------------课程相关-----------------------*/
-    override fun requestDetail(id: String) {
-        model.getDetail(id)
+    /**
+     * The course (for the evaluation after the class) and its lecturer, to whom the answers go; the
+     * lecturer opens no answer socket.
+     */
+    fun selectCourse(courseId: String, lecturerId: String) {
+        model.courseId = courseId
+        model.answerUserId = lecturerId
     }
 
-    override fun submitAnswer(answerPost: AnswerPost) {
+    /*-----------------课程相关-----------------------*/
+    fun requestDetail(id: String) {
+        model.connectChapter(id)
+    }
+
+    fun submitAnswer(answerPost: AnswerPost) {
         model.submitAnswer(answerPost)
     }
 
-    override fun reset() {
-        model.reset()
+    fun reset() {
+        model.loadTopic()
     }
 
-    fun queryCourseFiles(courseId: String){
-        model.getCourseFiles(courseId)
-    }
-    fun queryTeacherFiles(teacherId: String){
-        model.getTeacherFiles(teacherId)
-    }
-    override fun queryChapterFiles(chapterId: String){
-        model.getChapterFiles(chapterId)
+    fun queryChapterFiles(chapterId: String){
+        model.loadCourseFiles(chapterId)
     }
     /**
      * Arguments are spread, so the model receives them one by one, unlike notifyChange and
      * notifyRefresh.
      */
-    override fun dispatchEvent(eventId: Int, vararg args: Any?) {
+    fun dispatchEvent(eventId: Int, vararg args: Any?) {
         model.emit(eventId, *args)
     }
 
@@ -99,11 +102,11 @@ class MainPresenterImpl(val context: Context) : RootViewHolder<CourseFileCallbac
         getView()?.showMessage(path)
     }
 
-    override fun release() {
-        model.release()
+    fun release() {
+        model.requestPermissions()
     }
 
-    override fun upload(fileBean: UpFileBean) {
-        model.upload(fileBean)
+    fun upload(fileBean: UpFileBean) {
+        model.uploadFile(fileBean)
     }
 }

@@ -23,15 +23,14 @@ import com.kw.lib_common.bean.java.AnswerPost
 import com.kw.lib_common.bean.java.Topic
 import com.kw.lib_common.api2.NetworkApi
 import com.kw.lib_common.http.ApiCallback
-import com.kw.lib_common.http.client.ApiClient
+import com.kw.lib_common.http.ApiClient
 import com.kw.lib_common.http.ApiObserver
 import com.kw.lib_common.mvp.ui.other.MyLoadingDialog
 import com.kw.lib_common.settings.AppSettings
 import com.kw.lib_common.settings.ValueMatcher
 import com.kw.lib_common.utils.GsonUtil
-import com.kw.lib_common.utils.PromptUtil
 import com.kw.lib_common.utils.SocketConnector
-import com.kw.lib_common.utils.ToastUtil
+import com.kw.lib_common.utils.ToastUtils
 import com.kw.lib_common.wedget.IntegralToast
 import com.kw.lib_new_board.DrawableRes2
 import com.kw.lib_new_board.ResourceIdsH
@@ -48,7 +47,7 @@ import com.kw.lib_new_board.k.CourseFileListener
 import com.tbruyelle.rxpermissions2.RxPermissions
 import io.socket.client.Ack
 import io.socket.client.Socket
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONArray
 import org.json.JSONException
@@ -114,10 +113,10 @@ class MainModel(val context: Context, val listener: CourseFileListener) {
                     listener.notifyChange("")
                 }
                 10003 -> {
-                    ToastUtil.show(context, ResourceIdsH.firstId)
+                    ToastUtils.getInstance().show(context, context.getString(ResourceIdsH.firstId))
                 }
                 10004 -> {
-                    ToastUtil.show(context, ResourceIdsH.secondId)
+                    ToastUtils.getInstance().show(context, context.getString(ResourceIdsH.secondId))
                 }
                 // Starts the latency task at once instead of after the 10 s delay used by the join
                 // acknowledgement.
@@ -143,10 +142,10 @@ class MainModel(val context: Context, val listener: CourseFileListener) {
         // `!!` throws if connectFirm returns null.
         if (!ValueMatcher.matches(answerUserId)) {
             answerSocket = answerSocketC.connectFirm(chapterId, "answer")!!.apply {
-                e("connect") {
+                on("connect") {
                     Log.e(" --------------", "链接成功socketTopic${GsonUtil.toJson(it)}")
                 }
-                e("answerSocket") {
+                on("answerSocket") {
                     try {
                         val json = it[0] as JSONObject
                         val topic = GsonUtil.GsonToBean(json.toString(), TopicMessage::class.java)
@@ -164,19 +163,19 @@ class MainModel(val context: Context, val listener: CourseFileListener) {
         // `socket` is assigned only after this apply block finishes, so handlers must not rely on
         // it during registration. Later callbacks see the assigned value.
         socket = lockSocketC.connectClassroom(chapterId).apply {
-            e("connect") {
+            on("connect") {
                 listener.notifyRefresh(it)
                 dismissLoading()
             }
             // Classroom event handlers are registered on the same socket before the error and
             // timeout handlers.
             registerListeners()
-            e("connect_error") {
+            on("connect_error") {
                 listener.notifyRefresh(*it)
                 if (socket != null) postMessage(10001, "链接失败 检查网络")
                 dismissLoading()
             }
-            e("error") {
+            on("error") {
                 Log.e("请求错误--------------", GsonUtil.toJson(it))
                 try {
                     val json = it[0] as JSONObject
@@ -187,7 +186,7 @@ class MainModel(val context: Context, val listener: CourseFileListener) {
                 }
                 dismissLoading()
             }
-            e("connect_timeout") {
+            on("connect_timeout") {
                 listener.notifyRefresh(*it)
                 postMessage(10001, "链接超时")
                 dismissLoading()
@@ -196,7 +195,7 @@ class MainModel(val context: Context, val listener: CourseFileListener) {
     }
 
     private fun Socket.registerListeners() {
-        e("auth") {
+        on("auth") {
             try {
                 // The auth result is read from the second argument. Only JSONException is caught
                 // here, so a missing or non-JSONObject argument is not handled by this catch.
@@ -213,26 +212,26 @@ class MainModel(val context: Context, val listener: CourseFileListener) {
                 e.printStackTrace()
             }
         }
-        e("cleanup") {
+        on("cleanup") {
             listener.onItemChanged("cleanup", 1006)
             Log.e("=======cleanup===", "========" + GsonUtil.toJson(it))
         }
         //老师上线
-        e("tonline") {
+        on("tonline") {
             ApiClient.logLong("老师上线 --------------", GsonUtil.toJson(it))
             val bean = StudentBean()
             bean.online = 1
             listener.onItemChanged(bean, 1002)
         }
         //老师下线
-        e("toffline") {
+        on("toffline") {
             val bean = StudentBean()
             bean.online = 0
             listener.onItemChanged(bean, 1002)
             ApiClient.logLong("老师下线 --------------", GsonUtil.toJson(it))
         }
         //学生加入
-        e("access") {
+        on("access") {
             val data = it[0] as JSONObject
             val bean = GsonUtil.GsonToBean(data.toString(), StudentBean::class.java)
             bean.online = 1
@@ -240,7 +239,7 @@ class MainModel(val context: Context, val listener: CourseFileListener) {
             listener.onItemChanged(bean, 1002)
         }
         //学生离开
-        e("soffline") {
+        on("soffline") {
             val data = it[0] as JSONObject
             val bean = GsonUtil.GsonToBean(data.toString(), StudentBean::class.java)
             bean.online = 0
@@ -248,27 +247,27 @@ class MainModel(val context: Context, val listener: CourseFileListener) {
             listener.onItemChanged(bean, 1002)
         }
         //翻页结果
-        e("dw") {
+        on("dw") {
             val json = it[0] as String
             listener.onItemChanged(json, 1003)
             dismissLoading()
             ApiClient.logLong("dw --------------", json.toString())
         }
         //橡皮擦监听
-        e("e") {
+        on("e") {
             val json = it[0] as String
             listener.onItemChanged(json, 1003)
             ApiClient.logLong("橡皮擦监听 --------------", GsonUtil.toJson(it))
             dismissLoading()
         }
         //老师监听学生签名
-        e("bsign") {
+        on("bsign") {
             Log.e("----bsign--", "---" + GsonUtil.toJson(it))
             val bean: SignBean = GsonUtil.GsonToBean((it[0] as JSONObject).toString(), SignBean::class.java)
             listener.onItemChanged(bean, 1004)
         }
         //重连
-        e("reloading") {
+        on("reloading") {
             val array = it[0] as JSONArray
             ApiClient.logLong("重连接监听 --------------", GsonUtil.toJson(it))
             var bean: List<String> = ArrayList()
@@ -276,7 +275,7 @@ class MainModel(val context: Context, val listener: CourseFileListener) {
             listener.onItemChanged(bean, 1005)
             dismissLoading()
         }
-        e("fsign") {
+        on("fsign") {
             Log.e("----fsign--", "---" + GsonUtil.toJson(it))
             val bean: SingResultBean = GsonUtil.GsonToBean((it[0] as JSONObject).toString(), SingResultBean::class.java)
             val jsonObject = JSONObject()
@@ -290,7 +289,7 @@ class MainModel(val context: Context, val listener: CourseFileListener) {
             listener.onItemChanged(bean, 1008)
             emit(35, jsonObject)
         }
-        e("video") {
+        on("video") {
             Log.e("----video--", "---" + GsonUtil.toJson(it))
             val bean: MenuStateOpen = GsonUtil.GsonToBean((it[0] as JSONObject).toString(), MenuStateOpen::class.java)
             // An empty userId maps to 1019 and any other to 1011.
@@ -298,7 +297,7 @@ class MainModel(val context: Context, val listener: CourseFileListener) {
                 listener.onItemChanged(bean, 1019)
             } else listener.onItemChanged(bean, 1011)
         }
-        e("audio") {
+        on("audio") {
             Log.e("----audio--", "---" + GsonUtil.toJson(it))
             val bean: MenuStateOpen = GsonUtil.GsonToBean((it[0] as JSONObject).toString(), MenuStateOpen::class.java)
             // The order is the reverse of "video": a non-empty userId maps to 1012 and an empty
@@ -307,17 +306,17 @@ class MainModel(val context: Context, val listener: CourseFileListener) {
                 listener.onItemChanged(bean, 1012)
             } else listener.onItemChanged(bean, 1018)
         }
-        e("banchat") {
+        on("banchat") {
             Log.e("----banchat--", "---" + GsonUtil.toJson(it))
             val bean: MenuStateOpen = GsonUtil.GsonToBean((it[0] as JSONObject).toString(), MenuStateOpen::class.java)
             listener.onItemChanged(bean, 1013)
         }
-        e("spen") {
+        on("spen") {
             Log.e("----spen共享笔监听--", "---" + GsonUtil.toJson(it))
             val bean: MenuStateOpen = GsonUtil.GsonToBean((it[0] as JSONObject).toString(), MenuStateOpen::class.java)
             listener.onItemChanged(bean, 1014)
         }
-        e("hand") {
+        on("hand") {
             ApiClient.logLong("老师监听学生举手 --------------", GsonUtil.toJson(it))
             try {
                 val json = it[0] as JSONObject
@@ -327,12 +326,12 @@ class MainModel(val context: Context, val listener: CourseFileListener) {
                 postMessage(10002)
             }
         }
-        e("chand") {
+        on("chand") {
             val saying: MenuStateOpen = GsonUtil.GsonToBean((it[0] as JSONObject).toString(), MenuStateOpen::class.java)
             listener.onItemChanged(saying, 1030)
             ApiClient.logLong("举手超时监听 --------------", GsonUtil.toJson(it))
         }
-        e("banuser") {
+        on("banuser") {
             try {
                 val data = it[0] as JSONObject
                 ApiClient.logLong("监听踢人 --------------", data.toString())
@@ -342,7 +341,7 @@ class MainModel(val context: Context, val listener: CourseFileListener) {
                 postMessage(10002)
             }
         }
-        e("rmchat") {
+        on("rmchat") {
             try {
                 val data = it[0] as JSONObject
                 ApiClient.logLong("学生监听删除聊天记录 --------------", data.toString())
@@ -352,7 +351,7 @@ class MainModel(val context: Context, val listener: CourseFileListener) {
                 postMessage(10002)
             }
         }
-        e("silent") {
+        on("silent") {
             try {
                 val data = it[0] as JSONObject
                 ApiClient.logLong("学生监听全体禁言--------------", data.toString())
@@ -362,7 +361,7 @@ class MainModel(val context: Context, val listener: CourseFileListener) {
                 postMessage(10002)
             }
         }
-        e("allvideo") {
+        on("allvideo") {
             try {
                 val data = it[0] as JSONObject
                 ApiClient.logLong("学生监听全体下台-------------", data.toString())
@@ -372,32 +371,32 @@ class MainModel(val context: Context, val listener: CourseFileListener) {
                 postMessage(10002)
             }
         }
-        e("openboard") {
+        on("openboard") {
             ApiClient.logLong("非操作者切换成黑板 --------------", GsonUtil.toJson(it))
             try {
                 val bean: CutBoardOrWareBean =
                     GsonUtil.GsonToBean((it[0] as JSONObject).toString(), CutBoardOrWareBean::class.java)
                 // `bord` is set locally rather than taken from the payload: 0 means board and 1
                 // means courseware, as in "openware" and types 13/26.
-                bean.bord = 0
+                bean.isBord = 0
                 listener.onItemChanged(bean, 1020)
             } catch (e: Exception) {
                 // Code 4 has no branch in handleMessage, so this failure shows nothing.
                 postMessage(4)
             }
         }
-        e("openware") {
+        on("openware") {
             ApiClient.logLong("非操作者切换成课件 --------------", GsonUtil.toJson(it))
             try {
                 val bean: CutBoardOrWareBean =
                     GsonUtil.GsonToBean((it[0] as JSONObject).toString(), CutBoardOrWareBean::class.java)
-                bean.bord = 1
+                bean.isBord = 1
                 listener.onItemChanged(bean, 1020)
             } catch (e: Exception) {
                 postMessage(4)
             }
         }
-        e("switchpage") {
+        on("switchpage") {
             try {
                 val data = it[0] as JSONObject
                 ApiClient.logLong("页码切换 --------------", data.toString())
@@ -408,7 +407,7 @@ class MainModel(val context: Context, val listener: CourseFileListener) {
                 postMessage(10002)
             }
         }
-        e("chat") {
+        on("chat") {
             try {
                 val json = it[0] as JSONObject
                 val bean: MessageBean = GsonUtil.GsonToBean(json.toString(), MessageBean::class.java)
@@ -418,7 +417,7 @@ class MainModel(val context: Context, val listener: CourseFileListener) {
                 postMessage(4)
             }
         }
-        e("chatdata") {
+        on("chatdata") {
             try {
                 val json = it[0] as JSONArray
                 ApiClient.logLong("聊天历史记录--------------", GsonUtil.toJson(json))
@@ -429,7 +428,7 @@ class MainModel(val context: Context, val listener: CourseFileListener) {
                 postMessage(10002)
             }
         }
-        e("spot") {
+        on("spot") {
             ApiClient.logLong("监听主讲人--------------", GsonUtil.toJson(it))
             try {
                 val bean: MenuStateOpen = GsonUtil.GsonToBean((it[0] as JSONObject).toString(), MenuStateOpen::class.java)
@@ -443,7 +442,7 @@ class MainModel(val context: Context, val listener: CourseFileListener) {
                 postMessage(10002)
             }
         }
-        e("playmusic") {
+        on("playmusic") {
             ApiClient.logLong("监听MP3--------------", GsonUtil.toJson(it))
             try {
                 val bean: MP3 = GsonUtil.GsonToBean((it[0] as JSONObject).toString(), MP3::class.java)
@@ -454,14 +453,14 @@ class MainModel(val context: Context, val listener: CourseFileListener) {
         }
         // Unlike "classfinished", this also opens the evaluation screen, carrying the current
         // courseId.
-        e("classfinish") {
+        on("classfinish") {
             listener.onItemChanged("", 1028)
             ARouter.getInstance().build("/select/EvaPostActivity").withSerializable("courseId", courseId).navigation()
         }
-        e("classfinished") {
+        on("classfinished") {
             listener.onItemChanged("", 1028)
         }
-        e("meet") {
+        on("meet") {
             ApiClient.logLong("学生监听会议模式--------------", GsonUtil.toJson(it))
             val bean: MenuStateOpen = GsonUtil.GsonToBean((it[0] as JSONObject).toString(), MenuStateOpen::class.java)
             listener.onItemChanged(bean, 1026)
@@ -469,7 +468,7 @@ class MainModel(val context: Context, val listener: CourseFileListener) {
                 emit(50, "")
             }
         }
-        e("specker") {
+        on("specker") {
             ApiClient.logLong("学生监听会议模式主讲人--------------", GsonUtil.toJson(it))
             val bean: MenuStateOpen = GsonUtil.GsonToBean((it[0] as JSONObject).toString(), MenuStateOpen::class.java)
             listener.onItemChanged(bean, 1026)
@@ -477,28 +476,28 @@ class MainModel(val context: Context, val listener: CourseFileListener) {
                 emit(50, "")
             }
         }
-        e("newboard") {
+        on("newboard") {
             ApiClient.logLong("学生监听创建黑板 --------------", GsonUtil.toJson(it))
             listener.onItemChanged("", 1006)
         }
-        e("device") {
+        on("device") {
             ApiClient.logLong("用户关闭本地音频和视频监听--------------", GsonUtil.toJson(it))
             val bean: MenuStateOpen = GsonUtil.GsonToBean((it[0] as JSONObject).toString(), MenuStateOpen::class.java)
             listener.onItemChanged(bean, 1031)
         }
         //抢麦
-        e("responder") {
+        on("responder") {
             ApiClient.logLong("抢麦 --------------", GsonUtil.toJson(it))
             listener.onItemChanged("", 1032)
         }
         //课程开始
-        e("classbegin") {
+        on("classbegin") {
             ApiClient.logLong("课程已开始 --------------", GsonUtil.toJson(it))
             val beginTime = (it[0] as JSONObject).getString("beginTime")
             listener.onItemChanged(beginTime, 1034)
         }
         //倒计时5分钟
-        e("finishnotify") {
+        on("finishnotify") {
             ApiClient.logLong("倒计时5分钟 --------------", GsonUtil.toJson(it))
             val finishTime = (it[0] as JSONObject).getString("finishTime")
             // The condition is the inverse of the answer-socket check in connectChapter, so only
@@ -514,8 +513,8 @@ class MainModel(val context: Context, val listener: CourseFileListener) {
      * 10001 toasts.
      */
     fun disconnect() {
-        if (socket != null && socket!!.z()) socket?.B()
-        if (answerSocket != null && answerSocket!!.z()) answerSocket?.B()
+        if (socket != null && socket!!.connected()) socket?.disconnect()
+        if (answerSocket != null && answerSocket!!.connected()) answerSocket?.disconnect()
         socket = null
         answerSocket = null
     }
@@ -532,11 +531,11 @@ class MainModel(val context: Context, val listener: CourseFileListener) {
     @SuppressLint("CheckResult")
     fun requestPermissions() {
         // `context` must be a FragmentActivity or this cast throws.
-        RxPermissions(context as FragmentActivity).n(*permissions)
-            .F { permission ->
-                if (permission.b) {
-                    listener.onPermissionsGranted()
-                } else if (permission.c) {
+        RxPermissions(context as FragmentActivity).requestEachCombined(*permissions)
+            .subscribe { permission ->
+                if (permission.granted) {
+                    listener.refresh()
+                } else if (permission.shouldShowRequestPermissionRationale) {
                     postMessage(10000)
                 } else {
                     postMessage(10000)
@@ -562,7 +561,7 @@ class MainModel(val context: Context, val listener: CourseFileListener) {
         // Only types 2, 4 and 5 issue a request. Any other type does nothing.
         if (fileBean.type == 2) {
             NetworkApi.api()
-                .getCourseFileImages(fileBean, ApiObserver(context as Activity?, true, object : ApiCallback<List<CourseFileImage>> {
+                .uploadFile(fileBean, ApiObserver(context as Activity?, true, object : ApiCallback<List<CourseFileImage>> {
                     override fun onSucceeded(list: List<CourseFileImage>) {
                         listener.setCourseImages(list)
                     }
@@ -584,8 +583,8 @@ class MainModel(val context: Context, val listener: CourseFileListener) {
                 }))
         } else if (fileBean.type == 5) {
             val body =
-                fileBean.path.toRequestBody(MediaType.b("application/json; charset=utf-8"))
-            NetworkApi.api().getCourseName(body, ApiObserver(context as Activity?, true, object : ApiCallback<String> {
+                fileBean.path.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
+            NetworkApi.api().uploadByPath(body, ApiObserver(context as Activity?, true, object : ApiCallback<String> {
                 override fun onSucceeded(s: String) {
                     listener.setCourseName(s)
                 }
@@ -608,7 +607,7 @@ class MainModel(val context: Context, val listener: CourseFileListener) {
                 answerBean.infoId = answerPost.infoId
                 answerBean.chapterId = answerPost.chapterId
                 answerBean.userId = BaseApplication.preferences().getString(AppSettings.userIdKey, "")
-                PromptUtil.getInstance().show(context as Activity, DrawableRes2.successIcon, "答案已提交", "")
+                IntegralToast.getInstance(context).showMessage("答案已提交", Gravity.CENTER, DrawableRes2.successIcon)
                 // Cleared before saving, so loadTopic() cannot re-fetch an answered question until
                 // the answer socket sends a new one.
                 questionId = ""
@@ -644,7 +643,7 @@ class MainModel(val context: Context, val listener: CourseFileListener) {
         }))
     }
 
-    fun emit(type: Int, vararg args: Any) {
+    fun emit(type: Int, vararg args: Any?) {
         when (type) {
             1 -> {//加入教室
                 try {
@@ -774,7 +773,7 @@ class MainModel(val context: Context, val listener: CourseFileListener) {
                             val json = it[0] as JSONObject
                             val bean: CutBoardOrWareBean =
                                 GsonUtil.GsonToBean(json.toString(), CutBoardOrWareBean::class.java)
-                            bean.bord = 1
+                            bean.isBord = 1
                             ApiClient.logLong("课件打开 --------------", json.toString())
                             listener.onItemChanged(bean, 1020)
                         } catch (e: Exception) {
@@ -794,7 +793,7 @@ class MainModel(val context: Context, val listener: CourseFileListener) {
                             ApiClient.logLong("切换成黑板 --------------", json.toString())
                             val bean: CutBoardOrWareBean =
                                 GsonUtil.GsonToBean(json.toString(), CutBoardOrWareBean::class.java)
-                            bean.bord = 0
+                            bean.isBord = 0
                             listener.onItemChanged(bean, 1020)
                             dismissLoading()
                         } catch (e: Exception) {

@@ -1,0 +1,271 @@
+package com.kw.lib_new_board
+
+import android.content.Intent
+import android.os.Bundle
+import android.util.Log
+import android.view.Gravity
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.kw.lib_common.base.BaseActivity
+import com.kw.lib_common.base.BaseApplication
+import com.kw.lib_common.bean.CourseFile
+import com.kw.lib_common.bean.CourseFileImage
+import com.kw.lib_common.bean.java.AnswerPost
+import com.kw.lib_common.bean.java.ClassBean
+import com.kw.lib_common.bean.java.Topic
+import com.kw.lib_common.settings.AppSettings
+import com.kw.lib_common.settings.ValueMatcher
+import com.kw.lib_common.utils.ArgsFormatter
+import com.kw.lib_common.utils.GlideHelper
+import com.kw.lib_common.utils.GsonUtil
+import com.kw.lib_new_board.bean.BlackBoardDotBean
+import com.kw.lib_new_board.bean.CutBoardOrWareBean
+import com.kw.lib_new_board.bean.LoadDataBean
+import com.kw.lib_new_board.bean.TopicMessage
+import com.kw.lib_new_board.controller.JsonMessageBuilder
+import com.kw.lib_new_board.custom.BlackboardView
+import com.kw.lib_new_board.k.CourseFileCallback
+import com.kw.lib_new_board.popup.ClassFinishPop
+import com.kw.lib_new_board.presenterImpl.MainPresenterImpl
+
+/**
+ * The whiteboard classroom of a live small-class chapter (the ClassBean in "thisClassBean"). The
+ * lecturer begins the class and draws on the board; a student sees the strokes, the pages, raises
+ * a hand, signs in and answers the questions put to the room. MainPresenterImpl hands on the
+ * room's events by code (1001-1035).
+ */
+@Route(path = "/class/MainActivity")
+class MainActivity : BaseActivity(), CourseFileCallback, BlackboardView.DrawListener,
+    BlackboardView.SendDataListener, BlackboardView.ReloadDataListener {
+    private val presenter: MainPresenterImpl by lazy { MainPresenterImpl(this) }
+    private val answerAdapter by lazy { MainActivityFirstAdapterFactory() }
+    private val jsonHelper = JsonMessageBuilder()
+    private lateinit var classBean: ClassBean
+    private var teacher = false
+    private var finishPop: ClassFinishPop? = null
+    private var pages: List<String> = ArrayList()
+    private var topic: Topic? = null
+    private var infoId = ""
+
+    init {
+        presenter.attachView(this)
+    }
+
+    private val userId get() = BaseApplication.sharedPrefs.getString(AppSettings.userIdKey, "")
+
+    override fun getLayoutId(): Int = R.layout.activity_class_main
+
+    override fun isFirstCreate(savedInstanceState: Bundle?): Boolean = false
+
+    override fun initParams() {
+        hideTitleBar()
+        classBean = intent.getSerializableExtra("thisClassBean") as ClassBean
+        teacher = ValueMatcher.matches(classBean.lecturerId)
+        presenter.selectCourse(classBean.courseId, classBean.lecturerId)
+        // The board's size, which ClassApp sets when the module runs on its own: the screen's.
+        if (AppSettings.sortOrder == 0) {
+            AppSettings.sortOrder = resources.displayMetrics.widthPixels
+            AppSettings.pageSize = resources.displayMetrics.heightPixels
+        }
+    }
+
+    // Asks for the camera, microphone and storage; refresh follows once they are granted.
+    override fun initData() {
+        presenter.release()
+    }
+
+    override fun refresh() {
+        initPage()
+        presenter.requestDetail(classBean.chapterId)
+    }
+
+    override fun initViews() {
+        findViewById<TextView>(R.id.class_title).text = classBean.courseName + " " + classBean.chapterName
+        findViewById<BlackboardView>(R.id.class_board).apply {
+            setDrawListner(this@MainActivity)
+            setSendDataListner(this@MainActivity)
+            setReloadSetDataListner(this@MainActivity)
+            setCanDraw(teacher)
+        }
+        findViewById<TextView>(R.id.class_hand).visibility = if (teacher) View.GONE else View.VISIBLE
+        findViewById<RecyclerView>(R.id.class_answer_list).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.class_answer_list).adapter = answerAdapter
+        answerAdapter.setOnItemClickListener { _, _, position ->
+            answerAdapter.data.forEachIndexed { index, item -> item.isCheck = index == position }
+            answerAdapter.notifyDataSetChanged()
+        }
+        finishPop = ClassFinishPop(this, this, classBean.lecturerId)
+        for (id in listOf(R.id.class_exit, R.id.class_begin, R.id.class_hand, R.id.class_sign, R.id.class_answer_submit)) {
+            findViewById<View>(id).setOnClickListener(this)
+        }
+    }
+
+    override fun loadData() {
+    }
+
+    override fun onResultOk() {
+    }
+
+    override fun onClick(v: View) {
+        super.onClick(v)
+        when (v.id) {
+            R.id.class_exit -> finishPop!!.showAtLocation(findViewById<RelativeLayout>(R.id.class_root), Gravity.CENTER, 0, 0)
+            R.id.finish_leave_T -> {
+                finishPop!!.dismiss()
+                notifyChange()
+            }
+            R.id.finish_cancel_T -> finishPop!!.dismiss()
+            R.id.finish_confirm_T -> {
+                finishPop!!.dismiss()
+                presenter.dispatchEvent(18, jsonHelper.buildStatusOk())
+            }
+            R.id.class_begin -> presenter.dispatchEvent(48, jsonHelper.buildStatusOk())
+            R.id.class_hand -> presenter.dispatchEvent(12, jsonHelper.buildUserId(userId))
+            R.id.class_sign -> presenter.dispatchEvent(6, jsonHelper.buildUserId(userId))
+            R.id.class_answer_submit -> submitAnswer()
+        }
+    }
+
+    private fun submitAnswer() {
+        val checked = answerAdapter.data.filter { it.isCheck }.joinToString(",") { it.value }
+        if (checked.isEmpty()) {
+            showToast("请选择答案")
+            return
+        }
+        presenter.submitAnswer(AnswerPost().apply {
+            answerBack = checked
+            answerType = topic!!.questionType
+            chapterId = classBean.chapterId
+            infoId = this@MainActivity.infoId
+            userId = this@MainActivity.userId
+        })
+        findViewById<LinearLayout>(R.id.class_answer_L).visibility = View.GONE
+    }
+
+    override fun onItemChanged(`object`: Any?, value: Int) {
+        runOnUiThread { handleMessage(`object`, value) }
+    }
+
+    private fun handleMessage(obj: Any?, type: Int) {
+        val board = findViewById<BlackboardView>(R.id.class_board) ?: return
+        when (type) {
+            // 进入教室：房间状态
+            1001 -> {
+                obj as LoadDataBean
+                showBegun(obj.status == 1)
+                pages = obj.path ?: ArrayList()
+                showPage(obj.warePage)
+            }
+            // 笔迹、橡皮
+            1003 -> board.drawDot(board.parseDot(obj as String))
+            // 开始签到
+            1004 -> if (!teacher) findViewById<TextView>(R.id.class_sign).visibility = View.VISIBLE
+            // 重连：黑板上已有的笔迹
+            1005 -> @Suppress("UNCHECKED_CAST") board.drawDots(obj as List<String>)
+            // 清屏、新黑板
+            1006 -> board.resetBitmap()
+            // 签到成功
+            1007 -> {
+                findViewById<TextView>(R.id.class_sign).visibility = View.GONE
+                showToast("签到成功")
+            }
+            // 切换课件或黑板
+            1020 -> {
+                obj as CutBoardOrWareBean
+                pages = if (obj.isBord == 1) obj.path ?: ArrayList() else ArrayList()
+                showPage(obj.page)
+            }
+            // 翻页
+            1021 -> {
+                obj as CutBoardOrWareBean
+                obj.path?.let { pages = it }
+                board.resetBitmap()
+                showPage(obj.page)
+            }
+            // 推送题目
+            1024 -> {
+                infoId = (obj as TopicMessage).infoId
+                presenter.reset()
+            }
+            // 题目详情
+            1025 -> showTopic(obj as Topic)
+            // 下课
+            1028 -> notifyChange()
+            // 上课
+            1034 -> showBegun(true)
+        }
+    }
+
+    private fun showBegun(begun: Boolean) {
+        findViewById<TextView>(R.id.class_state).text = if (begun) "上课中" else "未上课"
+        findViewById<TextView>(R.id.class_begin).visibility = if (teacher && !begun) View.VISIBLE else View.GONE
+    }
+
+    // A courseware page over the board, or the board alone when no courseware is open.
+    private fun showPage(page: Int) {
+        val ware = findViewById<ImageView>(R.id.class_ware)
+        if (page in pages.indices) {
+            ware.visibility = View.VISIBLE
+            GlideHelper.getInstance().loadActivityImageAlt(this, pages[page], ware)
+            findViewById<TextView>(R.id.class_page).text = "${page + 1}/${pages.size}"
+        } else {
+            ware.visibility = View.GONE
+            findViewById<TextView>(R.id.class_page).text = ""
+        }
+    }
+
+    private fun showTopic(topic: Topic) {
+        this.topic = topic
+        findViewById<TextView>(R.id.class_answer_title).text = topic.questionTypeName + "：" + topic.questionTitle
+        answerAdapter.setQuestionType(topic.questionType)
+        answerAdapter.setList(GsonUtil.GsonToList(GsonUtil.toJson(topic.questionOutAnswer), Topic.AnswerBean::class.java))
+        findViewById<LinearLayout>(R.id.class_answer_L).visibility = View.VISIBLE
+    }
+
+    // A stroke segment goes out as fx|fy|tx|ty|colour|size, an eraser's as fx|fy|tx|ty|size.
+    override fun sendData(dot: BlackBoardDotBean) {
+        val points = "${dot.pointFX}|${dot.pointFY}|${dot.pointTX}|${dot.pointTY}"
+        if (dot.isEraser) presenter.dispatchEvent(25, points + "|" + dot.lineSize)
+        else presenter.dispatchEvent(2, points + "|" + dot.color + "|" + dot.lineSize)
+    }
+
+    override fun onDrawStart() {
+    }
+
+    override fun onReloadData(blackBoardDotBean: BlackBoardDotBean) {
+    }
+
+    override fun notifyChange(vararg data: Any?) {
+        setResult(100, Intent())
+        finish()
+    }
+
+    override fun notifyRefresh(vararg data: Any?) {
+        Log.e(" --------------", "链接情况" + ArgsFormatter.format(data))
+    }
+
+    override fun setCourseName(name: String) {
+        findViewById<TextView>(R.id.class_title).text = name
+    }
+
+    override fun setCourseFiles(files: List<CourseFile>) {
+    }
+
+    override fun setCourseImages(images: List<CourseFileImage>) {
+    }
+
+    override fun showMessage(message: String) {
+        showToast(message)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.detachView()
+    }
+}

@@ -1,0 +1,200 @@
+package com.kw.myEvery;
+
+import static com.kw.myEvery.DetailTest.openFromFeed;
+import static com.kw.myEvery.DetailTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.kw.lib_common.settings.AppSettings;
+import com.kw.lib_new_board.MainActivity;
+import com.kw.lib_new_board.custom.BlackboardView;
+import com.kw.module_schedule.ui.activity.CalendarActivity;
+import com.kw.module_select.ui.activity.CourseDetailActivity;
+import com.kw.module_select.ui.activity.EvaPostActivity;
+import com.lfs.afltd.R;
+
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/** J30 the whiteboard classroom of a live small class, as a student and as its lecturer; J31 a question put to the class. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ClassroomTest extends BackendTest {
+    private ActivityController<MainActivity> room;
+
+    /** The user leaves the classroom (its sockets close) before the servers stop. */
+    @After
+    public void leaveRoom() {
+        if (room != null) {
+            room.pause().stop().destroy();
+        }
+    }
+
+    /** Signs in and allows what the classroom asks for (Android's answers). */
+    private void signIn(String phone, String password, String userId, String identity) throws Exception {
+        prefs.putString(AppSettings.Companion.getTokenKey(), backend.store().login(phone, password, AppSettings.Companion.getUuidKey()).token);
+        prefs.putString(AppSettings.Companion.getUserIdKey(), userId);
+        prefs.putString(AppSettings.Companion.getIdentityKey(), identity);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN);
+    }
+
+    /** The student 小林 taps 立即进入 on the live small class's detail: the classroom that opens, once the room has let them in. */
+    private MainActivity enterAsStudent() throws Exception {
+        signIn("13800000001", "study123", "u1001", "300401");
+        CourseDetailActivity detail = openFromFeed("Java 入门直播小班");
+        assertEquals("正在直播 立即进入", text(detail, R.id.detail_buy_btn));
+        detail.findViewById(R.id.detail_buy_layout).performClick();
+        return entered(started(MainActivity.class.getName()));
+    }
+
+    private MainActivity entered(Intent intent) throws Exception {
+        room = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity classroom = room.get();
+        await(() -> classroom.findViewById(R.id.class_state) != null && !text(classroom, R.id.class_state).isEmpty());
+        return classroom;
+    }
+
+    /** The colour of the board at a point given in the room's coordinates (0 to 100000). */
+    private static int ink(MainActivity classroom, int x, int y) {
+        BlackboardView board = classroom.findViewById(R.id.class_board);
+        Bitmap drawn = Bitmap.createBitmap(AppSettings.Companion.getSortOrder(), AppSettings.Companion.getPageSize(), Bitmap.Config.ARGB_8888);
+        board.draw(new Canvas(drawn));
+        return drawn.getPixel(x * (AppSettings.Companion.getSortOrder() - 1) / 100000, y * (AppSettings.Companion.getPageSize() - 1) / 100000);
+    }
+
+    @Test
+    public void studentSeesTheTeachersStrokesAndPagesRaisesAHandSignsInAndLeavesAtTheEnd() throws Exception {
+        rooms.room("h4").draw("10000|50000|90000|50000|1|12");
+        MainActivity classroom = enterAsStudent();
+        assertEquals("未上课", text(classroom, R.id.class_state));
+        await(() -> ink(classroom, 50000, 50000) == Color.parseColor("#FF5858"));  // the stroke already on the board
+
+        rooms.room("h4").draw("50000|10000|50000|90000|3|12");
+        await(() -> ink(classroom, 50000, 20000) == Color.parseColor("#2ABC5C"));
+        String pages = RuntimeEnvironment.getApplication().getString(R.string.url) + "files/ware-w1-";
+        rooms.room("h4").openWare("w1", 0, List.of(pages + "1.png", pages + "2.png"));
+        await(() -> text(classroom, R.id.class_page).equals("1/2"));
+        rooms.room("h4").switchPage(1);
+        await(() -> text(classroom, R.id.class_page).equals("2/2"));
+        assertEquals(Color.TRANSPARENT, ink(classroom, 50000, 20000));  // a new page's board is blank
+        assertEquals(View.VISIBLE, classroom.findViewById(R.id.class_ware).getVisibility());
+
+        classroom.findViewById(R.id.class_hand).performClick();
+        await(() -> rooms.room("h4").hands().equals(List.of("u1001")));
+        assertEquals(View.GONE, classroom.findViewById(R.id.class_sign).getVisibility());
+        rooms.room("h4").startSignIn(60);
+        await(() -> classroom.findViewById(R.id.class_sign).getVisibility() == View.VISIBLE);
+        classroom.findViewById(R.id.class_sign).performClick();
+        await(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(List.of("u1001"), rooms.room("h4").signedIn());
+
+        rooms.room("h4").finish();
+        assertEquals("k1", started(EvaPostActivity.class.getName()).getSerializableExtra("courseId"));
+        await(classroom::isFinishing);
+    }
+
+    /** A finger drawn across the board, as a user does. */
+    private static void drawAcross(View board, float fromX, float toX, float y) {
+        long at = SystemClock.uptimeMillis();
+        board.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        for (float x = fromX + 10; x <= toX; x += 10) {
+            board.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        board.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_UP, toX, y, 0));
+    }
+
+    @Test
+    public void lecturerBeginsTheClassDrawsAndEndsIt() throws Exception {
+        signIn("13900000002", "teach123", "u2001", "300402");
+        Activity main = Robolectric.buildActivity(com.kw.myEvery.ui.activity.MainActivity.class).setup().get();
+        await(() -> main.findViewById(R.id.include_main_rb2) != null);
+        main.findViewById(R.id.include_main_rb2).performClick();
+        await(() -> main.findViewById(R.id.calendar) != null);
+        main.findViewById(R.id.calendar).performClick();
+        CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class, started(CalendarActivity.class.getName())).setup().get();
+        View lesson = ScheduleTest.lesson(calendar, "第二课 变量与类型");
+        assertEquals("进入", text(lesson, R.id.course_btn));
+        lesson.findViewById(R.id.course_btn).performClick();
+        MainActivity classroom = entered(shadowOf(calendar).getNextStartedActivityForResult().intent);
+        assertEquals(View.GONE, classroom.findViewById(R.id.class_hand).getVisibility());
+
+        classroom.findViewById(R.id.class_begin).performClick();
+        await(() -> text(classroom, R.id.class_state).equals("上课中"));
+        assertEquals(View.GONE, classroom.findViewById(R.id.class_begin).getVisibility());
+        assertTrue(!rooms.room("h4").beginTime().isEmpty());
+
+        View board = classroom.findViewById(R.id.class_board);
+        drawAcross(board, 20, 120, 60);
+        await(() -> rooms.room("h4").strokes().size() == 10);
+        String[] first = rooms.room("h4").strokes().get(0).split("\\|");
+        assertEquals(List.of("0", "4"), List.of(first[4], first[5]));  // the pen's colour and size
+        assertEquals(20 * 100000 / AppSettings.Companion.getSortOrder(), Integer.parseInt(first[0]), 1);
+
+        classroom.findViewById(R.id.class_exit).performClick();
+        PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        confirm.getContentView().findViewById(R.id.finish_confirm_T).performClick();
+        await(classroom::isFinishing);
+    }
+
+    /** A question put to the room, once the student's answer socket is in it. */
+    private void ask() throws Exception {
+        await(() -> rooms.room("h4").ask("q1", "i1", 60) > 0);
+    }
+
+    @Test
+    public void studentAnswersTheQuestionPutToTheClass() throws Exception {
+        MainActivity classroom = enterAsStudent();
+        ask();
+        await(() -> classroom.findViewById(R.id.class_answer_L).getVisibility() == View.VISIBLE);
+        assertEquals("单选题：Java 的 int 占几个字节？", text(classroom, R.id.class_answer_title));
+        RecyclerView options = classroom.findViewById(R.id.class_answer_list);
+        await(() -> DetailTest.row(options, "B") != null);
+        DetailTest.row(options, "B").performClick();
+        classroom.findViewById(R.id.class_answer_submit).performClick();
+        await(() -> backend.store().answerNotices.size() == 1);
+        JsonObject answer = backend.store().answers.get(0);
+        assertEquals("u1001 i1 B 1", answer.get("userId").getAsString() + " " + answer.get("infoId").getAsString() + " "
+                + answer.get("answerBack").getAsString() + " " + answer.get("isCorrect").getAsString());
+        assertEquals("u2001", backend.store().answerNotices.get(0).get("toUserId").getAsString());
+        assertEquals(View.GONE, classroom.findViewById(R.id.class_answer_L).getVisibility());
+    }
+
+    @Test
+    public void aStudentsBoardTakesNoStrokesAndAnAnswerNeedsAChoice() throws Exception {
+        MainActivity classroom = enterAsStudent();
+        drawAcross(classroom.findViewById(R.id.class_board), 20, 120, 60);
+        ask();
+        await(() -> classroom.findViewById(R.id.class_answer_L).getVisibility() == View.VISIBLE);
+        classroom.findViewById(R.id.class_answer_submit).performClick();
+        assertEquals("请选择答案", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, classroom.findViewById(R.id.class_answer_L).getVisibility());
+        assertTrue(backend.store().answers.isEmpty());
+        assertTrue(rooms.room("h4").strokes().isEmpty());
+    }
+}

@@ -5,4 +5,8 @@ package com.kw.lib_new_board;
  */
 public final class LayoutRes {
     public static final int itemChatBubble = R.layout.item_chat_bubble;
+    public static final int class_sign_pop = R.layout.class_sign_pop;
+    public static final int class_spinner_pop = R.layout.class_spinner_pop;
+    public static final int itemNotSignin = R.layout.item_not_signin;
+    public static final int itemText = R.layout.item_text;
 }

@@ -27,11 +27,13 @@ import com.kw.lib_common.utils.GsonUtil
 import com.kw.lib_new_board.bean.BlackBoardDotBean
 import com.kw.lib_new_board.bean.CutBoardOrWareBean
 import com.kw.lib_new_board.bean.LoadDataBean
+import com.kw.lib_new_board.bean.SignBean
 import com.kw.lib_new_board.bean.TopicMessage
 import com.kw.lib_new_board.controller.JsonMessageBuilder
 import com.kw.lib_new_board.custom.BlackboardView
 import com.kw.lib_new_board.k.CourseFileCallback
 import com.kw.lib_new_board.popup.ClassFinishPop
+import com.kw.lib_new_board.popup.SignInPop
 import com.kw.lib_new_board.presenterImpl.MainPresenterImpl
 
 /**
@@ -49,6 +51,7 @@ class MainActivity : BaseActivity(), CourseFileCallback, BlackboardView.DrawList
     private lateinit var classBean: ClassBean
     private var teacher = false
     private var finishPop: ClassFinishPop? = null
+    private var signInPop: SignInPop? = null
     private var pages: List<String> = ArrayList()
     private var topic: Topic? = null
     private var infoId = ""
@@ -101,7 +104,7 @@ class MainActivity : BaseActivity(), CourseFileCallback, BlackboardView.DrawList
             answerAdapter.notifyDataSetChanged()
         }
         finishPop = ClassFinishPop(this, this, classBean.lecturerId)
-        for (id in listOf(R.id.class_exit, R.id.class_begin, R.id.class_hand, R.id.class_sign, R.id.class_answer_submit)) {
+        for (id in listOf(R.id.class_exit, R.id.class_begin, R.id.class_hand, R.id.class_answer_submit)) {
             findViewById<View>(id).setOnClickListener(this)
         }
     }
@@ -127,7 +130,8 @@ class MainActivity : BaseActivity(), CourseFileCallback, BlackboardView.DrawList
             }
             R.id.class_begin -> presenter.dispatchEvent(48, jsonHelper.buildStatusOk())
             R.id.class_hand -> presenter.dispatchEvent(12, jsonHelper.buildUserId(userId))
-            R.id.class_sign -> presenter.dispatchEvent(6, jsonHelper.buildUserId(userId))
+            R.id.sign_layout -> presenter.dispatchEvent(6, jsonHelper.buildUserId(userId))
+            R.id.sign_close -> signInPop!!.dismiss()
             R.id.class_answer_submit -> submitAnswer()
         }
     }
@@ -165,14 +169,20 @@ class MainActivity : BaseActivity(), CourseFileCallback, BlackboardView.DrawList
             // 笔迹、橡皮
             1003 -> board.drawDot(board.parseDot(obj as String))
             // 开始签到
-            1004 -> if (!teacher) findViewById<TextView>(R.id.class_sign).visibility = View.VISIBLE
+            1004 -> if (!teacher) {
+                signInPop = SignInPop(this, this, false).apply {
+                    countDownMillis = (obj as SignBean).remain * 1000L
+                    showAtLocation(findViewById<RelativeLayout>(R.id.class_root), Gravity.CENTER, 0, 0)
+                    startCountDown(100f)
+                }
+            }
             // 重连：黑板上已有的笔迹
             1005 -> @Suppress("UNCHECKED_CAST") board.drawDots(obj as List<String>)
             // 清屏、新黑板
             1006 -> board.resetBitmap()
             // 签到成功
             1007 -> {
-                findViewById<TextView>(R.id.class_sign).visibility = View.GONE
+                signInPop?.dismiss()
                 showToast("签到成功")
             }
             // 切换课件或黑板

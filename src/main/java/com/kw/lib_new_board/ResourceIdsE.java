@@ -162,4 +162,21 @@ public final class ResourceIdsE {
     public static final int resIdLowerY1=2131297317;
     public static final int resIdLowerZ=2131296552;
     public static final int resIdLowerZ0=2131296921;
-    public static final int resIdLowerZ1=2131297318;  }
+    public static final int resIdLowerZ1=2131297318;
+    public static final int sign_close = R.id.sign_close;
+    public static final int sign_time = R.id.sign_time;
+    public static final int sign_button = R.id.sign_button;
+    public static final int sign_progress = R.id.sign_progress;
+    public static final int count_down_text = R.id.count_down_text;
+    public static final int sign_card = R.id.sign_card;
+    public static final int sign_in_count = R.id.sign_in_count;
+    public static final int sign_total = R.id.sign_total;
+    public static final int sign_percent = R.id.sign_percent;
+    public static final int sign_recycler = R.id.sign_recycler;
+    public static final int sign_pending_layout = R.id.sign_pending_layout;
+    public static final int sign_layout = R.id.sign_layout;
+    public static final int sign_result_scroll = R.id.sign_result_scroll;
+    public static final int sign_content_layout = R.id.sign_content_layout;
+    public static final int spinner_recycler = R.id.spinner_recycler;
+    public static final int set_spinner_C = R.id.set_spinner_C;
+}

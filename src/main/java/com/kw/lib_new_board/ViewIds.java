@@ -7,4 +7,7 @@ public final class ViewIds {
     public static final int bubbleLayout = R.id.bubble_layout;
     public static final int bubbleText = R.id.bubble_text;
     public static final int bubbleEmoji = R.id.bubble_emoji;
+    public static final int notSigninName = R.id.not_signin_name;
+    public static final int notSigninCount = R.id.not_signin_count;
+    public static final int textContent = R.id.text_content;
 }

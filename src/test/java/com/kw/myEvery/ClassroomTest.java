@@ -107,11 +107,12 @@ public class ClassroomTest extends BackendTest {
 
         classroom.findViewById(R.id.class_hand).performClick();
         await(() -> rooms.room("h4").hands().equals(List.of("u1001")));
-        assertEquals(View.GONE, classroom.findViewById(R.id.class_sign).getVisibility());
         rooms.room("h4").startSignIn(60);
-        await(() -> classroom.findViewById(R.id.class_sign).getVisibility() == View.VISIBLE);
-        classroom.findViewById(R.id.class_sign).performClick();
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow signIn = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        signIn.getContentView().findViewById(R.id.sign_layout).performClick();
         await(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!signIn.isShowing());
         assertEquals(List.of("u1001"), rooms.room("h4").signedIn());
 
         rooms.room("h4").finish();

@@ -11,11 +11,18 @@ import android.view.View
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
+import android.widget.PopupWindow
 
 /**
  * 功能：屏幕、设备标识、软键盘等系统相关工具
  */
 object AndroidUtils {
+
+    /** Shows a popup below the anchor, offset by x and y. */
+    @JvmStatic
+    fun showPopupWindow(popup: PopupWindow?, anchor: View?, x: Int, y: Int) {
+        popup?.showAsDropDown(anchor, x, y)
+    }
 
     @JvmStatic
     fun getDisplayMetrics2(context: Context): DisplayMetrics {

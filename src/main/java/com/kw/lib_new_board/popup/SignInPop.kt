@@ -14,6 +14,8 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 
 import com.kw.lib_common.base.BasePop
 import com.kw.lib_common.settings.AppSettings
@@ -29,12 +31,12 @@ import java.math.RoundingMode
 import java.text.DecimalFormat
 
 /**
- * Popup for a timed sign-in. It picks the countdown length from SpinnerPop through h0, runs the
+ * Popup for a timed sign-in. It picks the countdown length from SpinnerPop through onItemClick, runs the
  * countdown with a shrinking progress ring, and then shows the sign-in totals.
  */
 @SuppressLint("ClickableViewAccessibility")
 class SignInPop(context: Context, onClickListener: View.OnClickListener, signed: Boolean) :
-    BasePop(context), e.d.a.a.a.g.d_2 {
+    BasePop(context), OnItemClickListener {
     private var closeIcon: ImageView? = null
     private var timeText: TextView? = null
     private var signButton: TextView? = null
@@ -82,7 +84,7 @@ class SignInPop(context: Context, onClickListener: View.OnClickListener, signed:
         } else {
             signLayout?.visibility = View.GONE
         }
-        // Passing this as the item listener routes SpinnerPop item clicks to h0.
+        // Passing this as the item listener routes SpinnerPop item clicks to onItemClick.
         spinnerPop = SpinnerPop(context, this)
         val pObj = cardView?.layoutParams as LinearLayout.LayoutParams
         // Both sizes come from the same AppSettings sum, so the card is always 20 px wider than it
@@ -109,8 +111,8 @@ class SignInPop(context: Context, onClickListener: View.OnClickListener, signed:
      * Default of 60000 ms is used until an item is picked in SpinnerPop.
      */
     var countDownMillis = 60000L
-    override fun h0(adapter: e.d.a.a.a.d_2<*, *>, view: View, position: Int) {
-        val moType = adapter.u()[position]
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        val moType = adapter.data[position]
         val item: String = moType as String
         timeText?.text = item
         // Positions follow the order of class_countDown_time, so reordering that array changes the
@@ -152,7 +154,7 @@ class SignInPop(context: Context, onClickListener: View.OnClickListener, signed:
         }else{
             percentText?.text = "0%"
         }
-        adapter.a0(result.notSignins);
+        adapter.setList(result.notSignins);
     }
     private fun animateProgressView(progress: Float, duration: Long) {
         progressView?.animateProgress(progress, duration)

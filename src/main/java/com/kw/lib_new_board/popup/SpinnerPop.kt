@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.listener.OnItemClickListener
 
 import com.kw.lib_common.base.BasePop
 import com.kw.lib_new_board.LayoutRes
@@ -19,10 +20,10 @@ import com.kw.lib_new_board.ui.adapter.TextAdapter
 
 /**
  * Dropdown of countdown durations, read from class_countDown_time. An item click is passed to the
- * listener from the constructor, which is SignInPop.h0 in SignInPop.
+ * listener from the constructor, which is SignInPop.onItemClick in SignInPop.
  */
 @SuppressLint("ClickableViewAccessibility")
-class SpinnerPop(context: Context, onItemClickListener: e.d.a.a.a.g.d_2) : BasePop(context){
+class SpinnerPop(context: Context, onItemClickListener: OnItemClickListener) : BasePop(context){
     private val adapter: TextAdapter by lazy { TextAdapter() }
     private var recyclerView: RecyclerView? = null
 
@@ -32,10 +33,10 @@ class SpinnerPop(context: Context, onItemClickListener: e.d.a.a.a.g.d_2) : BaseP
         recyclerView = mMenuView.findViewById(ResourceIdsE.spinner_recycler)
         recyclerView?.layoutManager = LinearLayoutManager(context)
         recyclerView?.adapter = adapter
-        // The order of this array decides which position h0 receives for each duration.
+        // The order of this array decides which position onItemClick receives for each duration.
         val values = context.resources.getStringArray(ResourceIdsB.class_countDown_time).toList()
-        adapter.a0(values)
-        adapter.f0(onItemClickListener)
+        adapter.setList(values)
+        adapter.setOnItemClickListener(onItemClickListener)
         width = ViewGroup.LayoutParams.WRAP_CONTENT
         height = ViewGroup.LayoutParams.WRAP_CONTENT
         // Transparent background, so only the inflated card is visible.

@@ -411,11 +411,11 @@ public class RtcController implements AliRtcEngine.AliRtcAudioVolumeObserver {
             Log.e("----------","---开始预览");
 
             rtcEngine.startPreview();
-            chartController.onUserAudioChanged(BaseApplication.sharedPrefs.getString(AppSettings.companion.getUserIdKey(),""),true);
-            chartController.onUserVideoChanged(BaseApplication.sharedPrefs.getString(AppSettings.companion.getUserIdKey(),""),true);
+            chartController.onUserAudioChanged(BaseApplication.sharedPrefs.getString(AppSettings.Companion.getUserIdKey(),""),true);
+            chartController.onUserVideoChanged(BaseApplication.sharedPrefs.getString(AppSettings.Companion.getUserIdKey(),""),true);
         } catch (Exception e) {
-            chartController.onUserAudioChanged(BaseApplication.sharedPrefs.getString(AppSettings.companion.getUserIdKey(),""),false);
-            chartController.onUserVideoChanged(BaseApplication.sharedPrefs.getString(AppSettings.companion.getUserIdKey(),""),false);
+            chartController.onUserAudioChanged(BaseApplication.sharedPrefs.getString(AppSettings.Companion.getUserIdKey(),""),false);
+            chartController.onUserVideoChanged(BaseApplication.sharedPrefs.getString(AppSettings.Companion.getUserIdKey(),""),false);
             e.printStackTrace();
         }
 

@@ -33,7 +33,10 @@ public class AliRtcEngine {
         void onAudioVolume(List<AliRtcAudioVolume> volumes, int totalVolume);
     }
 
+    /** A user's volume; the stand-in hears nobody, so it reports none. */
     public static class AliRtcAudioVolume {
+        public String mUserId;
+        public int mVolume;
     }
 
     /** Where a user's video would be drawn. */
@@ -177,6 +180,9 @@ public class AliRtcEngine {
     }
 
     public void muteLocalMic(boolean mute) {
+    }
+
+    public void muteLocalCamera(boolean mute, AliRtcVideoTrack track) {
     }
 
     public void setClientRole(AliRTCSDK_Client_Role role) {

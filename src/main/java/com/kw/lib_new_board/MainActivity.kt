@@ -27,6 +27,7 @@ import com.kw.lib_common.utils.GsonUtil
 import com.kw.lib_new_board.bean.BlackBoardDotBean
 import com.kw.lib_new_board.bean.CutBoardOrWareBean
 import com.kw.lib_new_board.bean.LoadDataBean
+import com.kw.lib_new_board.bean.MenuStateOpen
 import com.kw.lib_new_board.bean.SignBean
 import com.kw.lib_new_board.bean.TopicMessage
 import com.kw.lib_new_board.controller.JsonMessageBuilder
@@ -184,6 +185,16 @@ class MainActivity : BaseActivity(), CourseFileCallback, BlackboardView.DrawList
             1007 -> {
                 signInPop?.dismiss()
                 showToast("签到成功")
+            }
+            // 共享笔：被点名的学生可以在黑板上写
+            1014 -> {
+                obj as MenuStateOpen
+                if (!teacher && ValueMatcher.matches(obj.userId)) board.setCanDraw(obj.share == 1)
+            }
+            // 踢出房间
+            1016 -> if (ValueMatcher.matches(obj as String)) {
+                showMessage2("你已经被踢出房间")
+                notifyChange()
             }
             // 切换课件或黑板
             1020 -> {

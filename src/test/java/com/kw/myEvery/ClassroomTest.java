@@ -187,15 +187,28 @@ public class ClassroomTest extends BackendTest {
     }
 
     @Test
-    public void aStudentsBoardTakesNoStrokesAndAnAnswerNeedsAChoice() throws Exception {
+    public void aStudentDrawsOnlyWithTheSharedPenAnswersOnlyWithAChoiceAndLeavesWhenSentOut() throws Exception {
         MainActivity classroom = enterAsStudent();
+        rooms.room("h4").sharePen("u1002", true);
+        rooms.room("h4").openWare("w1", 0, List.of("files/ware-w1-1.png"));
+        await(() -> text(classroom, R.id.class_page).equals("1/1"));
         drawAcross(classroom.findViewById(R.id.class_board), 20, 120, 60);
+        rooms.room("h4").sharePen("u1001", true);
+        await(() -> {
+            drawAcross(classroom.findViewById(R.id.class_board), 20, 120, 200);
+            return !rooms.room("h4").strokes().isEmpty();
+        });
+        String y = String.valueOf((int) (200f / (float) AppSettings.Companion.getPageSize() * 100000));
+        assertTrue(rooms.room("h4").strokes().stream().allMatch(dot -> dot.split("\\|")[1].equals(y)));  // none from before
+
         ask();
         await(() -> classroom.findViewById(R.id.class_answer_L).getVisibility() == View.VISIBLE);
         classroom.findViewById(R.id.class_answer_submit).performClick();
         assertEquals("请选择答案", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, classroom.findViewById(R.id.class_answer_L).getVisibility());
         assertTrue(backend.store().answers.isEmpty());
-        assertTrue(rooms.room("h4").strokes().isEmpty());
+
+        rooms.room("h4").sendOut("u1001");
+        await(classroom::isFinishing);
     }
 }

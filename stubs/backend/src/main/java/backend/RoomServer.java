@@ -429,6 +429,11 @@ public final class RoomServer {
             send("dw", dot);
         }
 
+        /** Lends the shared pen to a user (they may draw on the board), or takes it back. */
+        public synchronized void sharePen(String userId, boolean on) {
+            send("spen", Map.of("userId", userId, "share", on ? 1 : 0));
+        }
+
         /** Who has raised a hand, in order. */
         public synchronized List<String> hands() {
             return new ArrayList<>(hands);

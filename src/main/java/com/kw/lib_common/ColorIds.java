@@ -20,5 +20,6 @@ public final class ColorIds {
     public static final int accent = R.color.colorAccent;
     public static final int textDark = R.color.text_main;
     public static final int textGray = R.color.text_gray;
+    public static final int role_text_unselected = R.color.text_hint;
     public static final int textLight = R.color.white;
 }

@@ -7,6 +7,8 @@ public final class DrawableIds {
     public static final int toast_icon = R.drawable.toast_icon;
     public static final int ic_eye_close = R.drawable.ic_eye_close;
     public static final int ic_eye_open = R.drawable.ic_eye_open;
+    public static final int ic_role_first = R.drawable.ic_role_first;
+    public static final int ic_role_second = R.drawable.ic_role_second;
     public static final int ic_living = R.drawable.ic_living;
     public static final int liveAnimation = R.drawable.common_live_animation;
     public static final int refreshArrow = R.drawable.common_refresh_arrow;

@@ -12,6 +12,8 @@ public final class LayoutIds {
     public static final int activity_login = R.layout.activity_login;
     public static final int activity_protocol = R.layout.activity_protocol;
     public static final int activity_register = R.layout.activity_register;
+    public static final int activity_choose_indentity = R.layout.activity_choose_indentity;
+    public static final int item_role_select = R.layout.item_role_select;
     public static final int fragment_login = R.layout.fragment_login;
     public static final int item_tab_login = R.layout.item_tab_login;
     public static final int itemCourse = R.layout.common_item_course;

@@ -229,6 +229,12 @@ public final class ResourceIds {
     public static final int common_register_to_login = R.id.common_register_to_login;
     public static final int forget_main = R.id.forget_main;
     public static final int tab_title = R.id.tab_title;
+    public static final int identity_recycler = R.id.identity_recycler;
+    public static final int identity_next_bt = R.id.identity_next_bt;
+    public static final int role_container = R.id.role_container;
+    public static final int role_icon = R.id.role_icon;
+    public static final int tv_role = R.id.tv_role;
+    public static final int selected_mark = R.id.selected_mark;
     public static final int speedText = R.id.speedText;
     public static final int web = R.id.web;
     public static final int wechat_login = R.id.wechat_login;

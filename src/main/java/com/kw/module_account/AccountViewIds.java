@@ -375,6 +375,7 @@ public final class AccountViewIds {
     public static final int account_act_integral_viewpager = R.id.account_act_integral_viewpager;
     public static final int account_act_money = R.id.account_act_money;
     public static final int account_act_top_up = R.id.account_act_top_up;
+    public static final int account_viewpager = R.id.account_viewpager;
     public static final int account_recyclerview = R.id.account_recyclerview;
     public static final int account_refresh_layout = R.id.account_refresh_layout;
     public static final int account_top_up_pay = R.id.account_top_up_pay;

@@ -6,6 +6,7 @@ package com.kw.module_account;
 public final class LayoutIds {
     public static final int account_activity_balance = R.layout.account_activity_balance;
     public static final int account_activity_balance_detail = R.layout.account_activity_balance_detail;
+    public static final int activity_main = R.layout.account_activity_main;
     public static final int account_activity_contaract = R.layout.account_activity_contaract;
     public static final int account_activity_integral = R.layout.account_activity_integral;
     public static final int account_empty_view = R.layout.layout_empty_view;

@@ -15,8 +15,12 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -111,6 +115,17 @@ public class ProfileTest extends BackendTest {
         return info;
     }
 
+    /** Turns the teacher's screen to editing, taps the avatar and picks a source; returns what it starts. */
+    private static Intent chooseHeadSource(Activity info, int source) {
+        click(info, R.id.common_act_title_main_right);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(info, R.id.account_info_head);
+        PopupWindow sources = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        sources.getContentView().findViewById(source).performClick();
+        return shadowOf(info).getNextStartedActivityForResult().intent;
+    }
+
     /** SetActivity's 修改密码 row opens it so (its own issue); the account page's row is hidden for students. */
     private Activity openChangePassword() throws Exception {
         Activity main = openAccount("13800000001", "study123");
@@ -168,15 +183,8 @@ public class ProfileTest extends BackendTest {
     @Test
     public void teacherChangesAvatarIntroAndSubjects() throws Exception {
         Activity info = openTeacherInfo();
-        click(info, R.id.common_act_title_main_right);
-
         // Android's parts: the granted permissions, the gallery's pick and uCrop's cropped file.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        click(info, R.id.account_info_head);
-        PopupWindow sources = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        sources.getContentView().findViewById(R.id.account_pop_choose_image_album).performClick();
-        Intent gallery = shadowOf(info).getNextStartedActivityForResult().intent;
+        Intent gallery = chooseHeadSource(info, R.id.account_pop_choose_image_album);
         assertEquals(MatisseActivity.class.getName(), gallery.getComponent().getClassName());
         File picked = new File(info.getCacheDir(), "picked.png");
         Files.write(picked.toPath(), new byte[] {1, 2, 3});
@@ -206,6 +214,26 @@ public class ProfileTest extends BackendTest {
         try (InputStream served = new URL(teacher.get("headImg").getAsString()).openStream()) {
             assertArrayEquals(cropped, served.readAllBytes());
         }
+    }
+
+    @Test
+    public void teacherTakesTheAvatarWithTheCamera() throws Exception {
+        Activity info = openTeacherInfo();
+        Intent camera = chooseHeadSource(info, R.id.account_pop_choose_image_camera);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.lfs.afltd.fileprovider", photo.getAuthority());
+
+        // The camera app's part: it saves the picture; the app's FileProvider finds it by the Uri.
+        byte[] picture = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3};
+        Files.write(new File(Environment.getExternalStorageDirectory(), photo.getLastPathSegment()).toPath(), picture);
+        try (Cursor saved = info.getContentResolver().query(photo, null, null, null, null)) {
+            assertTrue(saved.moveToFirst());
+            assertEquals(picture.length, saved.getLong(saved.getColumnIndex(OpenableColumns.SIZE)));
+        }
+        shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals(photo, crop.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
     }
 
     @Test

@@ -2,7 +2,7 @@ package com.kw.lib_common.banner
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.l_2
+import androidx.fragment.app.FragmentPagerAdapter
 
 /**
  * Always exactly one page, and every position returns the same fragment instance.
@@ -10,7 +10,7 @@ import androidx.fragment.app.l_2
 class SingleFragmentPagerAdapter(
     frg: Fragment, fm: FragmentManager, behavior: Int
 ) :
-    l_2(fm, behavior) {
+    FragmentPagerAdapter(fm, behavior) {
     private var fragment: Fragment
 
     init {

@@ -6,7 +6,8 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.core.view.t;
+import androidx.core.view.GravityCompat;
+import androidx.core.view.ViewCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 public class MDrawerLayout extends DrawerLayout {
@@ -25,8 +26,8 @@ public class MDrawerLayout extends DrawerLayout {
      * RIGHT bit set. A child with no horizontal gravity is treated as content.
      */
     boolean isDrawerView(View child) {
-        final int gravity = ((DrawerLayout.e_2) child.getLayoutParams()).a;
-        final int absGravity = androidx.core.view.c_2.b(gravity, t.z(child));
+        final int gravity = ((DrawerLayout.LayoutParams) child.getLayoutParams()).gravity;
+        final int absGravity = GravityCompat.getAbsoluteGravity(gravity, ViewCompat.getLayoutDirection(child));
         if ((absGravity & (Gravity.LEFT | Gravity.RIGHT)) != 0) {
             // This child is a drawer
             return true;
@@ -62,7 +63,7 @@ public class MDrawerLayout extends DrawerLayout {
                 // Returning true on the down takes the whole gesture away from the content child
                 // and routes it to this layout's onTouchEvent below.
                 final View child = findChildAt((int) event.getX(), (int) event.getY());
-                if (!isDrawerView(child) && C(Gravity.START)) {
+                if (!isDrawerView(child) && isDrawerOpen(Gravity.START)) {
                     return true;
                 }
         }
@@ -85,8 +86,8 @@ public class MDrawerLayout extends DrawerLayout {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 final View child = findChildAt((int) event.getX(), (int) event.getY());
-                if (!isDrawerView(child) && C(Gravity.START)) {
-                    // A down outside any drawer while C(Gravity.START) holds goes to the listener
+                if (!isDrawerView(child) && isDrawerOpen(Gravity.START)) {
+                    // A down outside any drawer while isDrawerOpen(Gravity.START) holds goes to the listener
                     // and is consumed, so DrawerLayout's own touch handling never sees it.
                     noDrawerViewListener.onNoDrawerViewClick();
                     return true;

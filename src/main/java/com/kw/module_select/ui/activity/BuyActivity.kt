@@ -72,7 +72,7 @@ class BuyActivity : BaseActivity() {
 
     private fun submitOrder() {
         // All three money fields carry the same full course price, sent as strings.
-        val params = mapOf(
+        val params = mutableMapOf<String, String?>(
             "courseId" to courseBean.courseId,
             "goodType" to "课程",
             "isIos" to "0",
@@ -132,7 +132,7 @@ class BuyActivity : BaseActivity() {
 
     override fun onClick(v: View) {
         val id = v.id
-        if (id == R.id.title_back) {
+        if (id == R.id.toolbar_back) {
             finishWithResult(401)
         } else if (id == R.id.act_buy_confirm) {
             submitOrder()

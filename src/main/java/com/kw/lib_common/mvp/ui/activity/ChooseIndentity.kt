@@ -45,14 +45,14 @@ class ChooseIndentity : BaseActivity(),OnItemClickListener{
         (getCachedView(ResourceIds.identity_recycler) as RecyclerView).adapter=getAdapter()
         // Two empty entries give the grid its two cells. onItemClick maps position 0 to student
         // and any other position to teacher.
-        getAdapter().a0(listOf("",""))
+        getAdapter().setList(listOf("",""))
         getAdapter().setOnItemClickListener(this)
         (getCachedView(ResourceIds.identity_next_bt) as Button).setOnClickListener(this)
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, pos: Int) {
         identity = if (pos == 0) UserRole.STUDENT.code else UserRole.TEACHER.code
-        getAdapter().selectedPosition=pos
+        getAdapter().setSelectedPosition(pos)
         getAdapter().notifyDataSetChanged()
     }
 
@@ -101,7 +101,7 @@ class ChooseIndentity : BaseActivity(),OnItemClickListener{
     override fun getLayoutId(): Int {
         return LayoutIds.activity_choose_indentity
     }
-    private val adapter:RoleSelectAdapter by lazy {  RoleSelectAdapter()}
+    @get:JvmName("adapterOf") private val adapter:RoleSelectAdapter by lazy {  RoleSelectAdapter()}
     private var registerBean: RegisterBean? = null
 
     private fun getAdapter():RoleSelectAdapter{

@@ -59,7 +59,7 @@ class UpdateManager(context: Context?) {
         }.start()
     }
 
-    /** 未声明 FileProvider，用 file:// Uri；7.0 起需放开 VM 策略才能交给安装程序 */
+    /** 下载目录可能落在 cacheDir（不在 FileProvider 的路径内），用 file:// Uri；7.0 起需放开 VM 策略才能交给安装程序 */
     private fun install(context: Context, apk: File) {
         StrictMode.setVmPolicy(StrictMode.VmPolicy.Builder().build())
         context.startActivity(Intent(Intent.ACTION_VIEW)

@@ -28,6 +28,7 @@ public final class ScheduleIds {
     public static final int study_all = R.id.study_all;
     public static final int study_today = R.id.study_today;
     public static final int tabTitle = R.id.tabTitle;
+    public static final int store_viewpager = R.id.store_viewpager;
     public static final int tab_title = R.id.tab_title;
     public static final int todayType = R.id.todayType;
     public static final int today_record_layout = R.id.today_record_layout;

@@ -20,4 +20,5 @@ public final class ScheduleLayouts {
     public static final int item_period_tab = R.layout.item_period_tab;
     public static final int item_type_tab = R.layout.item_type_tab;
     public static final int scheduleItem = R.layout.schedule_item_lesson;
+    public static final int activity_schedule_main = R.layout.activity_schedule_main;
 }

@@ -33,7 +33,9 @@ import com.kw.lib_new_board.bean.TopicMessage
 import com.kw.lib_new_board.controller.JsonMessageBuilder
 import com.kw.lib_new_board.custom.BlackboardView
 import com.kw.lib_new_board.k.CourseFileCallback
+import com.example.codeutils.utils.DateUtils
 import com.kw.lib_new_board.popup.ClassFinishPop
+import com.kw.lib_new_board.popup.FinishHintPop
 import com.kw.lib_new_board.popup.SignInPop
 import com.kw.lib_new_board.presenterImpl.MainPresenterImpl
 
@@ -53,6 +55,7 @@ class MainActivity : BaseActivity(), CourseFileCallback, BlackboardView.DrawList
     private var teacher = false
     private var finishPop: ClassFinishPop? = null
     private var signInPop: SignInPop? = null
+    private var finishHintPop: FinishHintPop? = null
     private var pages: List<String> = ArrayList()
     private var topic: Topic? = null
     private var infoId = ""
@@ -134,6 +137,11 @@ class MainActivity : BaseActivity(), CourseFileCallback, BlackboardView.DrawList
             R.id.sign_layout -> presenter.dispatchEvent(6, jsonHelper.buildUserId(userId))
             R.id.sign_close -> signInPop!!.dismiss()
             R.id.class_answer_submit -> submitAnswer()
+            R.id.hint_cancel_T -> finishHintPop!!.dismiss()
+            R.id.hint_confirm_T -> {
+                finishHintPop!!.dismiss()
+                presenter.dispatchEvent(49, jsonHelper.buildDelay(finishHintPop!!.selectedMinutes))
+            }
         }
     }
 
@@ -220,6 +228,13 @@ class MainActivity : BaseActivity(), CourseFileCallback, BlackboardView.DrawList
             1028 -> notifyChange()
             // 上课
             1034 -> showBegun(true)
+            // 下课倒计时（主讲人）：到下课的时间，可延时
+            1035 -> {
+                finishHintPop = FinishHintPop(this, this).apply {
+                    showAtLocation(findViewById<RelativeLayout>(R.id.class_root), Gravity.CENTER, 0, 0)
+                    startCountdown(DateUtils.string2Millis(obj as String, "yyyy-MM-dd HH:mm:ss") - DateUtils.currentTime())
+                }
+            }
         }
     }
 

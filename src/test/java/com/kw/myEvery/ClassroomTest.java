@@ -29,6 +29,8 @@ import com.lfs.afltd.R;
 
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.After;
@@ -156,6 +158,14 @@ public class ClassroomTest extends BackendTest {
         String[] first = rooms.room("h4").strokes().get(0).split("\\|");
         assertEquals(List.of("0", "4"), List.of(first[4], first[5]));  // the pen's colour and size
         assertEquals(20 * 100000 / AppSettings.Companion.getSortOrder(), Integer.parseInt(first[0]), 1);
+
+        // Five minutes before the end the room tells the lecturer: the countdown to the end shows.
+        rooms.room("h4").notifyFinish(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 300_000)));
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow hint = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        await(() -> text(hint.getContentView(), R.id.hint_time_T).matches("4分\\d\\d"));
+        hint.getContentView().findViewById(R.id.hint_cancel_T).performClick();
+        assertTrue(!hint.isShowing());
 
         classroom.findViewById(R.id.class_exit).performClick();
         PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

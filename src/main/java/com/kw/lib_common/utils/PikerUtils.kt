@@ -2,6 +2,7 @@ package com.kw.lib_common.utils
 
 import android.content.Context
 import android.widget.TextView
+import com.bigkoo.pickerview.view.BasePickerView
 import com.bigkoo.pickerview.view.OptionsPickerView
 import com.bigkoo.pickerview.view.TimePickerView
 import java.text.SimpleDateFormat
@@ -17,6 +18,9 @@ class PikerUtils(private val context: Context) {
     interface OptionsSelectListener {
         fun onOptionsSelected(optionId: Int, option1: Int)
     }
+
+    /** The options listener under the name FinishHintPop uses. */
+    interface OnOptionsSelectListener : OptionsSelectListener
 
     interface TimeSelectListener {
         fun onTimeSelected(time: String?)
@@ -35,6 +39,10 @@ class PikerUtils(private val context: Context) {
             textView.text = options[index]
             optionsListener?.onOptionsSelected(optionId, index)
         }
+
+    /** The picker of a list that wraps around (the dialog's wheel); it reports as showOptionsPicker does. */
+    fun showCyclicOptionsPicker(textView: TextView?, options: List<String>, optionId: Int): BasePickerView =
+        showOptionsPicker(textView!!, options, optionId)
 
     /** mode 2 picks a date ("yyyy-MM-dd"), 3 a time of day ("HH:mm"). */
     fun showTimePicker(textView: TextView, mode: Int): TimePickerView {

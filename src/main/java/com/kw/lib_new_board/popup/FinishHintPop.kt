@@ -63,14 +63,14 @@ class FinishHintPop(ctx: Context, onclick: View.OnClickListener) : BasePop(ctx),
             )
             params.leftMargin = 0
             params.rightMargin = 0
-            timePicker!!.k().layoutParams = params
+            timePicker!!.dialogContainerLayout.layoutParams = params
             val dialogWindow: Window? = dialog.window
             if (dialogWindow != null) {
-                dialogWindow.setWindowAnimations(e.c.a.e_2.c) //修改动画样式
+                dialogWindow.setWindowAnimations(R.style.picker_view_slide_anim) //修改动画样式
                 dialogWindow.setGravity(Gravity.BOTTOM) //改成Bottom,底部显示
             }
         }
-        timeSelectView!!.setOnClickListener { timePicker!!.w() }
+        timeSelectView!!.setOnClickListener { timePicker!!.show() }
         cancelButton!!.setOnClickListener(onclick)
         confirmButton!!.setOnClickListener(onclick)
         // Outside touches never dismiss, so the popup closes only through the click listener or

@@ -5,22 +5,22 @@ package com.bigkoo.pickerview.view;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.widget.ListView;
 
 import java.util.List;
 
-public class OptionsPickerView<T> {
+public class OptionsPickerView<T> extends BasePickerView {
     /** Receives the index of the chosen option. */
     public interface OnOptionsSelectListener {
         void onOptionsSelect(int options1);
     }
 
-    private final Context context;
     private final List<T> options;
     private final OnOptionsSelectListener listener;
     private int selected = -1;
 
     public OptionsPickerView(Context context, List<T> options, OnOptionsSelectListener listener) {
-        this.context = context;
+        super(context);
         this.options = options;
         this.listener = listener;
     }
@@ -30,16 +30,24 @@ public class OptionsPickerView<T> {
         selected = option;
     }
 
-    public void show() {
+    @Override
+    protected void build(AlertDialog.Builder builder) {
         CharSequence[] labels = new CharSequence[options.size()];
         for (int i = 0; i < labels.length; i++) {
             labels[i] = String.valueOf(options.get(i));
         }
-        new AlertDialog.Builder(context)
-                .setSingleChoiceItems(labels, selected, (dialog, which) -> {
-                    dialog.dismiss();
-                    listener.onOptionsSelect(which);
-                })
-                .show();
+        builder.setSingleChoiceItems(labels, selected, (dialog, which) -> {
+            dialog.dismiss();
+            listener.onOptionsSelect(which);
+        });
+    }
+
+    @Override
+    public void show() {
+        ListView list = ((AlertDialog) getDialog()).getListView();
+        if (selected >= 0) {
+            list.setItemChecked(selected, true);
+        }
+        super.show();
     }
 }

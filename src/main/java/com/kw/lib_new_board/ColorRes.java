@@ -11,4 +11,5 @@ public final class ColorRes {
     public static final int penColor4 = R.color.board_pen_4;
     public static final int penColor5 = R.color.board_pen_5;
     public static final int eraserColor = R.color.board_background;
+    public static final int penUnchecked = R.color.board_pen_unchecked;
 }

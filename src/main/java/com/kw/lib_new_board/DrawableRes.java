@@ -8,4 +8,5 @@ public final class DrawableRes {
     public static final int bubbleOther = R.drawable.board_bubble_other;
     public static final int sign_button_disabled = R.drawable.sign_button_disabled;
     public static final int sign_button_enabled = R.drawable.sign_button_enabled;
+    public static final int penChecked = R.drawable.pen_checked;
 }

@@ -9,4 +9,7 @@ public final class LayoutRes {
     public static final int class_spinner_pop = R.layout.class_spinner_pop;
     public static final int itemNotSignin = R.layout.item_not_signin;
     public static final int itemText = R.layout.item_text;
+    public static final int itemPen = R.layout.item_pen;
+    public static final int itemPenColor = R.layout.item_pen_color;
+    public static final int itemPenSize = R.layout.item_pen_size;
 }

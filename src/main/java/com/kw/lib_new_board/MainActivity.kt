@@ -7,11 +7,15 @@ import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.PopupWindow
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.example.codeutils.utils.DateUtils
 import com.kw.lib_common.base.BaseActivity
 import com.kw.lib_common.base.BaseApplication
 import com.kw.lib_common.bean.CourseFile
@@ -19,6 +23,7 @@ import com.kw.lib_common.bean.CourseFileImage
 import com.kw.lib_common.bean.java.AnswerPost
 import com.kw.lib_common.bean.java.ClassBean
 import com.kw.lib_common.bean.java.Topic
+import com.kw.lib_common.codes.UserRole
 import com.kw.lib_common.settings.AppSettings
 import com.kw.lib_common.settings.ValueMatcher
 import com.kw.lib_common.utils.ArgsFormatter
@@ -28,14 +33,17 @@ import com.kw.lib_new_board.bean.BlackBoardDotBean
 import com.kw.lib_new_board.bean.CutBoardOrWareBean
 import com.kw.lib_new_board.bean.LoadDataBean
 import com.kw.lib_new_board.bean.MenuStateOpen
+import com.kw.lib_new_board.bean.PenBean
 import com.kw.lib_new_board.bean.SignBean
+import com.kw.lib_new_board.bean.ToolBean
 import com.kw.lib_new_board.bean.TopicMessage
 import com.kw.lib_new_board.controller.JsonMessageBuilder
 import com.kw.lib_new_board.custom.BlackboardView
 import com.kw.lib_new_board.k.CourseFileCallback
-import com.example.codeutils.utils.DateUtils
 import com.kw.lib_new_board.popup.ClassFinishPop
+import com.kw.lib_new_board.popup.CleanPop
 import com.kw.lib_new_board.popup.FinishHintPop
+import com.kw.lib_new_board.popup.PenPop
 import com.kw.lib_new_board.popup.SignInPop
 import com.kw.lib_new_board.presenterImpl.MainPresenterImpl
 
@@ -56,6 +64,9 @@ class MainActivity : BaseActivity(), CourseFileCallback, BlackboardView.DrawList
     private var finishPop: ClassFinishPop? = null
     private var signInPop: SignInPop? = null
     private var finishHintPop: FinishHintPop? = null
+    private val tools by lazy { MainActivityToolsAdapterFactory() }
+    private var penPop: PenPop? = null
+    private var cleanPop: CleanPop? = null
     private var pages: List<String> = ArrayList()
     private var topic: Topic? = null
     private var infoId = ""
@@ -80,6 +91,11 @@ class MainActivity : BaseActivity(), CourseFileCallback, BlackboardView.DrawList
             AppSettings.sortOrder = resources.displayMetrics.widthPixels
             AppSettings.pageSize = resources.displayMetrics.heightPixels
         }
+        // The popups' sizes: the tool bar's width beside them, their bottom at the screen's, and the
+        // finish hint's card a third of the screen's height high.
+        AppSettings.wordCount = (48 * resources.displayMetrics.density).toInt()
+        AppSettings.cacheVersion = AppSettings.pageSize
+        AppSettings.itemCount = AppSettings.pageSize / 3
     }
 
     // Asks for the camera, microphone and storage; refresh follows once they are granted.
@@ -108,6 +124,16 @@ class MainActivity : BaseActivity(), CourseFileCallback, BlackboardView.DrawList
             answerAdapter.notifyDataSetChanged()
         }
         finishPop = ClassFinishPop(this, this, classBean.lecturerId)
+        findViewById<RecyclerView>(R.id.class_tools).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.class_tools).adapter = tools
+        tools.setList(tools.getToolsByIdentity(if (teacher) UserRole.TEACHER else UserRole.STUDENT))
+        tools.setOnItemClickListener { _, _, position -> onTool(tools.data[position]) }
+        val untick = PopupWindow.OnDismissListener {
+            tools.data.forEach { it.check = false }
+            tools.notifyDataSetChanged()
+        }
+        penPop = PenPop(this, OnItemClickListener { adapter, _, position -> choosePen(adapter, position) }, untick)
+        cleanPop = CleanPop(this, OnItemClickListener { _, _, position -> chooseClean(position) }, untick, classBean.lecturerId)
         for (id in listOf(R.id.class_exit, R.id.class_begin, R.id.class_hand, R.id.class_answer_submit)) {
             findViewById<View>(id).setOnClickListener(this)
         }
@@ -143,6 +169,45 @@ class MainActivity : BaseActivity(), CourseFileCallback, BlackboardView.DrawList
                 presenter.dispatchEvent(49, jsonHelper.buildDelay(finishHintPop!!.selectedMinutes))
             }
         }
+    }
+
+    // The tool bar: the pen and the eraser open their popups (the tool checked while one is open), the hand is raised.
+    private fun onTool(tool: ToolBean) {
+        val root = findViewById<RelativeLayout>(R.id.class_root)
+        when (tool.name) {
+            "画笔" -> penPop!!.showAtLocation(root, Gravity.NO_GRAVITY, 0, 0)
+            "橡皮" -> cleanPop!!.showAtLocation(root, Gravity.NO_GRAVITY, 0, 0)
+            "举手" -> presenter.dispatchEvent(12, jsonHelper.buildUserId(userId))
+            else -> return
+        }
+        tool.check = tool.name != "举手"
+        tools.notifyDataSetChanged()
+    }
+
+    // A width or a colour of the pen, checked in its list.
+    private fun choosePen(adapter: BaseQuickAdapter<*, *>, position: Int) {
+        @Suppress("UNCHECKED_CAST") val pens = adapter.data as List<PenBean>
+        pens.forEachIndexed { index, pen -> pen.check = index == position }
+        adapter.notifyDataSetChanged()
+        val board = findViewById<BlackboardView>(R.id.class_board)
+        if (adapter === penPop!!.widthAdapter) board.setPaintWidth(pens[position].size) else board.setPenColor(pens[position].color)
+    }
+
+    // The pen (at its chosen width), the eraser, or (the lecturer's) clearing the board for the room.
+    private fun chooseClean(position: Int) {
+        val board = findViewById<BlackboardView>(R.id.class_board)
+        val pens = cleanPop!!.pens!!
+        when (position) {
+            0 -> board.setPaintWidth(penPop!!.widthPens.first { it.check }.size)
+            1 -> board.setEraserSize(pens[1].size)
+            else -> {
+                presenter.dispatchEvent(33, jsonHelper.buildStatusOk())
+                board.resetBitmap()
+                return
+            }
+        }
+        pens.forEachIndexed { index, pen -> pen.check = index == position }
+        cleanPop!!.adapter.notifyDataSetChanged()
     }
 
     private fun submitAnswer() {
@@ -197,7 +262,10 @@ class MainActivity : BaseActivity(), CourseFileCallback, BlackboardView.DrawList
             // 共享笔：被点名的学生可以在黑板上写
             1014 -> {
                 obj as MenuStateOpen
-                if (!teacher && ValueMatcher.matches(obj.userId)) board.setCanDraw(obj.share == 1)
+                if (!teacher && ValueMatcher.matches(obj.userId)) {
+                    board.setCanDraw(obj.share == 1)
+                    tools.setList(if (obj.share == 1) tools.studentTools else tools.getToolsByIdentity(UserRole.STUDENT))
+                }
             }
             // 踢出房间
             1016 -> if (ValueMatcher.matches(obj as String)) {

@@ -10,4 +10,9 @@ public final class ViewIds {
     public static final int notSigninName = R.id.not_signin_name;
     public static final int notSigninCount = R.id.not_signin_count;
     public static final int textContent = R.id.text_content;
+    public static final int penBackground = R.id.pen_background;
+    public static final int penIcon = R.id.pen_icon;
+    public static final int penColorBackground = R.id.pen_color_background;
+    public static final int penColorIcon = R.id.pen_color_icon;
+    public static final int penSizeIcon = R.id.pen_size_icon;
 }

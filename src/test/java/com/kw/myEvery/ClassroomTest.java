@@ -158,10 +158,20 @@ public class ClassroomTest extends BackendTest {
         String[] first = rooms.room("h4").strokes().get(0).split("\\|");
         assertEquals(List.of("0", "4"), List.of(first[4], first[5]));  // the pen's colour and size
         assertEquals(20 * 100000 / AppSettings.Companion.getSortOrder(), Integer.parseInt(first[0]), 1);
+        // The pen tool: the colour and the width chosen in its popup go out with the next strokes.
+        ((RecyclerView) classroom.findViewById(R.id.class_tools)).getChildAt(3).performClick();  // 画笔
+        View pen = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        await(() -> ((RecyclerView) pen.findViewById(R.id.pop_pen_color_list)).getChildCount() == 6);
+        ((RecyclerView) pen.findViewById(R.id.pop_pen_color_list)).getChildAt(1).performClick();
+        ((RecyclerView) pen.findViewById(R.id.pop_pen_width_list)).getChildAt(2).performClick();
+        drawAcross(board, 20, 120, 200);
+        await(() -> rooms.room("h4").strokes().size() == 20);
+        String[] chosen = rooms.room("h4").strokes().get(10).split("\\|");
+        assertEquals(List.of("1", "12"), List.of(chosen[4], chosen[5]));
 
         // Five minutes before the end the room tells the lecturer: the countdown to the end shows.
         rooms.room("h4").notifyFinish(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 300_000)));
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.hint_time_T) != null);
         PopupWindow hint = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         await(() -> text(hint.getContentView(), R.id.hint_time_T).matches("4分\\d\\d"));
         hint.getContentView().findViewById(R.id.hint_cancel_T).performClick();

@@ -8,6 +8,7 @@ import android.widget.PopupWindow
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.kw.lib_common.base.BasePop
 import com.kw.lib_common.codes.UserRole
 import com.kw.lib_common.settings.AppSettings
@@ -15,7 +16,6 @@ import com.kw.lib_common.settings.ValueMatcher
 import com.kw.lib_new_board.R
 import com.kw.lib_new_board.bean.PenBean
 import com.kw.lib_new_board.ui.adapter.PenAdapter
-import e.d.a.a.a.g.d_2
 
 /**
  * Lint is silenced because the touch listener handles releases without calling performClick().
@@ -23,7 +23,7 @@ import e.d.a.a.a.g.d_2
 @SuppressLint("ClickableViewAccessibility")
 class CleanPop (
     context: Context,
-    onItemClickListener: d_2,
+    onItemClickListener: OnItemClickListener,
     dismissListener: PopupWindow.OnDismissListener, teacherID: String
 ) : BasePop(context) {
     private var recyclerView: RecyclerView? = null
@@ -46,8 +46,8 @@ class CleanPop (
         // A matching teacherID counts as a teacher, which adds the clear entry.
         pens = buildPenList(if (ValueMatcher.matches(teacherID)) UserRole.TEACHER else UserRole.STUDENT)
         recyclerView!!.adapter = adapter
-        adapter.a0(pens)
-        adapter.f0(onItemClickListener)
+        adapter.setList(pens)
+        adapter.setOnItemClickListener(onItemClickListener)
         menuView.setPadding(0, 0, AppSettings.wordCount, AppSettings.pageSize - AppSettings.cacheVersion)
         setBackgroundDrawable(ColorDrawable(0))
         contentView = menuView
@@ -81,11 +81,11 @@ class CleanPop (
 
     // Teachers get an additional entry to clear the whole board
     private fun buildPenList(role: UserRole) = arrayListOf(
-        PenBean(36, R.drawable.pen_icon, R.drawable.pen_icon_selected, isSelected = true),
+        PenBean(36, R.drawable.pen_icon, R.drawable.pen_icon_selected, check = true),
         PenBean(60, R.drawable.eraser_icon, R.drawable.eraser_icon_selected)
     ).apply {
         if (role == UserRole.TEACHER) {
-            add(PenBean(3, selectedIcon = R.mipmap.clear_icon))
+            add(PenBean(3, sizeIcFlase = R.mipmap.clear_icon))
         }
     }
 }

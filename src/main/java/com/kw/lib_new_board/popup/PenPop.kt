@@ -10,6 +10,7 @@ import android.widget.PopupWindow
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.kw.lib_common.base.BasePop
 import com.kw.lib_common.settings.AppSettings
 import com.kw.lib_new_board.R
@@ -24,7 +25,7 @@ import com.kw.lib_new_board.ui.adapter.PenSizeAdapter
 @SuppressLint("ClickableViewAccessibility")
 class PenPop(
     context: Context,
-    onItemClickListener: e.d.a.a.a.g.d_2,
+    onItemClickListener: OnItemClickListener,
     dismissListener: PopupWindow.OnDismissListener
 ) : BasePop(context) {
     private var widthRecycler: RecyclerView
@@ -52,11 +53,11 @@ class PenPop(
         // defaults are width 4 and colour id 0.
         widthPens = createWidthPens()
         colorPens = createColorPens()
-        widthAdapter.a0(widthPens)
-        colorAdapter.a0(colorPens)
+        widthAdapter.setList(widthPens)
+        colorAdapter.setList(colorPens)
         // Both adapters report to the same listener, so it receives taps from either list.
-        widthAdapter.f0(onItemClickListener)
-        colorAdapter.f0(onItemClickListener)
+        widthAdapter.setOnItemClickListener(onItemClickListener)
+        colorAdapter.setOnItemClickListener(onItemClickListener)
         v.run {
             setPadding(
                 0,
@@ -122,37 +123,37 @@ class PenPop(
     private fun createColorPens(): java.util.ArrayList<PenBean> {
         return arrayListOf<PenBean>(
             PenBean(
-                colorUrl = R.drawable.pen_color_0,
-                isCheck = true,
-                id = 0
+                colorIcFlase = R.drawable.pen_color_0,
+                check = true,
+                color = 0
             ),
-            PenBean(colorUrl = R.drawable.pen_color_1, isCheck = false, id = 1),
-            PenBean(colorUrl = R.drawable.pen_color_2, isCheck = false, id = 2),
-            PenBean(colorUrl = R.drawable.pen_color_3, isCheck = false, id = 3),
-            PenBean(colorUrl = R.drawable.pen_color_4, isCheck = false, id = 4),
-            PenBean(colorUrl = R.drawable.pen_color_5, isCheck = false, id = 5)
+            PenBean(colorIcFlase = R.drawable.pen_color_1, check = false, color = 1),
+            PenBean(colorIcFlase = R.drawable.pen_color_2, check = false, color = 2),
+            PenBean(colorIcFlase = R.drawable.pen_color_3, check = false, color = 3),
+            PenBean(colorIcFlase = R.drawable.pen_color_4, check = false, color = 4),
+            PenBean(colorIcFlase = R.drawable.pen_color_5, check = false, color = 5)
         )
     }
 
     private fun createWidthPens(): java.util.ArrayList<PenBean> {
         return arrayListOf(
             PenBean(
-                width = 4,
-                widthLightIconUrl = R.mipmap.ic_pen_width_4_light,
-                widthDarkIconUrl = R.mipmap.ic_pen_width_4_dark,
-                isCheck = true
+                size = 4,
+                sizeIcTrue = R.mipmap.ic_pen_width_4_light,
+                sizeIcFlase = R.mipmap.ic_pen_width_4_dark,
+                check = true
             ),
             PenBean(
-                width = 8,
-                widthLightIconUrl = R.mipmap.ic_pen_width_8_light,
-                widthDarkIconUrl = R.mipmap.ic_pen_width_8_dark,
-                isCheck = false
+                size = 8,
+                sizeIcTrue = R.mipmap.ic_pen_width_8_light,
+                sizeIcFlase = R.mipmap.ic_pen_width_8_dark,
+                check = false
             ),
             PenBean(
-                width = 12,
-                widthLightIconUrl = R.mipmap.ic_pen_width_12_light,
-                widthDarkIconUrl = R.mipmap.ic_pen_width_12_dark,
-                isCheck = false
+                size = 12,
+                sizeIcTrue = R.mipmap.ic_pen_width_12_light,
+                sizeIcFlase = R.mipmap.ic_pen_width_12_dark,
+                check = false
             )
         )
     }

@@ -28,9 +28,9 @@ class ToolsAdapter :
             // The chat tool is found by its label, so the label must match the one in the tool
             // lists for the badge to show.
             if (item.name == "聊天") {
-                holder.badge!!.r(unreadCount)
+                holder.badge!!.setBadgeNumber(unreadCount)
             } else {
-                holder.badge!!.r(0)
+                holder.badge!!.setBadgeNumber(0)
             }
         }
     }
@@ -45,8 +45,8 @@ class ToolsAdapter :
             main = itemView.findViewById<View>(R.id.tool_main) as RelativeLayout
             // Each holder gets its own badge on tool_main, built with the application context.
             badge = QBadgeView(BaseApplication.getAppContext())
-            badge!!.s(false)
-            badge!!.a(main)
+            badge!!.setShowShadow(false)
+            badge!!.bindTarget(main)
         }
     }
 

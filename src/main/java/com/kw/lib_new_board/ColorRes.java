@@ -12,4 +12,7 @@ public final class ColorRes {
     public static final int penColor5 = R.color.board_pen_5;
     public static final int eraserColor = R.color.board_background;
     public static final int penUnchecked = R.color.board_pen_unchecked;
+    public static final int nameHighlight = R.color.board_name_highlight;
+    public static final int nameNormal = R.color.board_name_normal;
+    public static final int nameSpecial = R.color.board_name_special;
 }

@@ -12,4 +12,9 @@ public final class LayoutRes {
     public static final int itemPen = R.layout.item_pen;
     public static final int itemPenColor = R.layout.item_pen_color;
     public static final int itemPenSize = R.layout.item_pen_size;
+    public static final int itemBoardBackground = R.layout.item_board_background;
+    public static final int itemChatMessage = R.layout.item_chat_message;
+    public static final int itemCourseFile = R.layout.item_course_file;
+    public static final int itemStudent = R.layout.item_student;
+    public static final int itemTool = R.layout.item_tool;
 }

@@ -20,6 +20,7 @@ import com.kw.lib_common.base.BaseActivity
 import com.kw.lib_common.base.BaseApplication
 import com.kw.lib_common.bean.CourseFile
 import com.kw.lib_common.bean.CourseFileImage
+import com.kw.lib_common.bean.UpFileBean
 import com.kw.lib_common.bean.java.AnswerPost
 import com.kw.lib_common.bean.java.ClassBean
 import com.kw.lib_common.bean.java.Topic
@@ -42,8 +43,10 @@ import com.kw.lib_new_board.custom.BlackboardView
 import com.kw.lib_new_board.k.CourseFileCallback
 import com.kw.lib_new_board.popup.ClassFinishPop
 import com.kw.lib_new_board.popup.CleanPop
+import com.kw.lib_new_board.popup.FilePop
 import com.kw.lib_new_board.popup.FinishHintPop
 import com.kw.lib_new_board.popup.PenPop
+import com.kw.lib_new_board.popup.SettingPop
 import com.kw.lib_new_board.popup.SignInPop
 import com.kw.lib_new_board.presenterImpl.MainPresenterImpl
 
@@ -67,6 +70,9 @@ class MainActivity : BaseActivity(), CourseFileCallback, BlackboardView.DrawList
     private val tools by lazy { MainActivityToolsAdapterFactory() }
     private var penPop: PenPop? = null
     private var cleanPop: CleanPop? = null
+    private var filePop: FilePop? = null
+    private var settingPop: SettingPop? = null
+    private var wareId = ""
     private var pages: List<String> = ArrayList()
     private var topic: Topic? = null
     private var infoId = ""
@@ -91,9 +97,10 @@ class MainActivity : BaseActivity(), CourseFileCallback, BlackboardView.DrawList
             AppSettings.sortOrder = resources.displayMetrics.widthPixels
             AppSettings.pageSize = resources.displayMetrics.heightPixels
         }
-        // The popups' sizes: the tool bar's width beside them, their bottom at the screen's, and the
-        // finish hint's card a third of the screen's height high.
+        // The popups' sizes: the tool bar's width beside them, their bottom at the screen's, the
+        // finish hint's card a third of the screen's height high, and the lists' width from half the screen's.
         AppSettings.wordCount = (48 * resources.displayMetrics.density).toInt()
+        AppSettings.pageCount = AppSettings.sortOrder / 2
         AppSettings.cacheVersion = AppSettings.pageSize
         AppSettings.itemCount = AppSettings.pageSize / 3
     }
@@ -134,6 +141,8 @@ class MainActivity : BaseActivity(), CourseFileCallback, BlackboardView.DrawList
         }
         penPop = PenPop(this, OnItemClickListener { adapter, _, position -> choosePen(adapter, position) }, untick)
         cleanPop = CleanPop(this, OnItemClickListener { _, _, position -> chooseClean(position) }, untick, classBean.lecturerId)
+        filePop = FilePop(this, OnItemClickListener { _, _, position -> openFile(filePop!!.adapter.data[position]) }, untick)
+        settingPop = SettingPop(this, this, untick, classBean.lecturerId)
         for (id in listOf(R.id.class_exit, R.id.class_begin, R.id.class_hand, R.id.class_answer_submit)) {
             findViewById<View>(id).setOnClickListener(this)
         }
@@ -154,6 +163,10 @@ class MainActivity : BaseActivity(), CourseFileCallback, BlackboardView.DrawList
                 notifyChange()
             }
             R.id.finish_cancel_T -> finishPop!!.dismiss()
+            R.id.set_pop_leave -> {
+                settingPop!!.dismiss()
+                finishPop!!.showAtLocation(findViewById<RelativeLayout>(R.id.class_root), Gravity.CENTER, 0, 0)
+            }
             R.id.finish_confirm_T -> {
                 finishPop!!.dismiss()
                 presenter.dispatchEvent(18, jsonHelper.buildStatusOk())
@@ -171,13 +184,19 @@ class MainActivity : BaseActivity(), CourseFileCallback, BlackboardView.DrawList
         }
     }
 
-    // The tool bar: the pen and the eraser open their popups (the tool checked while one is open), the hand is raised.
+    // The tool bar: the settings, the pen, the eraser and the chapter's courseware files open their popups (the tool checked
+    // while one is open), the hand is raised.
     private fun onTool(tool: ToolBean) {
         val root = findViewById<RelativeLayout>(R.id.class_root)
         when (tool.name) {
             "画笔" -> penPop!!.showAtLocation(root, Gravity.NO_GRAVITY, 0, 0)
             "橡皮" -> cleanPop!!.showAtLocation(root, Gravity.NO_GRAVITY, 0, 0)
             "举手" -> presenter.dispatchEvent(12, jsonHelper.buildUserId(userId))
+            "设置" -> settingPop!!.showAtLocation(root, Gravity.NO_GRAVITY, 0, 0)
+            "文件" -> {
+                presenter.queryChapterFiles(classBean.chapterId)
+                filePop!!.showAtLocation(root, Gravity.NO_GRAVITY, 0, 0)
+            }
             else -> return
         }
         tool.check = tool.name != "举手"
@@ -208,6 +227,18 @@ class MainActivity : BaseActivity(), CourseFileCallback, BlackboardView.DrawList
         }
         pens.forEachIndexed { index, pen -> pen.check = index == position }
         cleanPop!!.adapter.notifyDataSetChanged()
+    }
+
+    // A courseware file: its page images are fetched, then opened for the room at the first page.
+    private fun openFile(file: CourseFile) {
+        filePop!!.dismiss()
+        wareId = file.wareId
+        presenter.upload(UpFileBean().apply {
+            type = 2
+            wareParId = file.wareId
+            path = file.wareFilePath
+            pageNum = file.pageNum
+        })
     }
 
     private fun submitAnswer() {
@@ -359,9 +390,11 @@ class MainActivity : BaseActivity(), CourseFileCallback, BlackboardView.DrawList
     }
 
     override fun setCourseFiles(files: List<CourseFile>) {
+        filePop!!.setFiles(files.toMutableList())
     }
 
     override fun setCourseImages(images: List<CourseFileImage>) {
+        presenter.dispatchEvent(13, jsonHelper.buildIdTotalPath(wareId, images.size, images.map { it.path }))
     }
 
     override fun showMessage(message: String) {

@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -133,6 +134,7 @@ public class ClassroomTest extends BackendTest {
     }
 
     @Test
+    @Config(qualifiers = "w1280dp-h800dp")  // a tablet: the courseware popup is sized from the screen
     public void lecturerBeginsTheClassDrawsAndEndsIt() throws Exception {
         signIn("13900000002", "teach123", "u2001", "300402");
         Activity main = Robolectric.buildActivity(com.kw.myEvery.ui.activity.MainActivity.class).setup().get();
@@ -168,6 +170,12 @@ public class ClassroomTest extends BackendTest {
         await(() -> rooms.room("h4").strokes().size() == 20);
         String[] chosen = rooms.room("h4").strokes().get(10).split("\\|");
         assertEquals(List.of("1", "12"), List.of(chosen[4], chosen[5]));
+        // The chapter's courseware: the file chosen in the 文件 popup opens at its first page for the room.
+        ((RecyclerView) classroom.findViewById(R.id.class_tools)).getChildAt(5).performClick();  // 文件
+        RecyclerView files = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.file_pop_R);
+        await(() -> DetailTest.row(files, "日常对话讲义") != null);
+        DetailTest.row(files, "日常对话讲义").performClick();
+        await(() -> text(classroom, R.id.class_page).equals("1/2"));
 
         // Five minutes before the end the room tells the lecturer: the countdown to the end shows.
         rooms.room("h4").notifyFinish(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 300_000)));
@@ -177,7 +185,8 @@ public class ClassroomTest extends BackendTest {
         hint.getContentView().findViewById(R.id.hint_cancel_T).performClick();
         assertTrue(!hint.isShowing());
 
-        classroom.findViewById(R.id.class_exit).performClick();
+        ((RecyclerView) classroom.findViewById(R.id.class_tools)).getChildAt(0).performClick();  // 设置
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.set_pop_leave).performClick();
         PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         confirm.getContentView().findViewById(R.id.finish_confirm_T).performClick();
         await(classroom::isFinishing);

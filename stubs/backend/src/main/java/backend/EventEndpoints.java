@@ -1,6 +1,6 @@
 // Part of the backend replacement (see Backend.java): the endpoints of live events: a user's guest
 // (嘉宾) records of a course, a live chapter's stream address and the stream, an event course's
-// details for its room, and courseware records.
+// details for its room, and courseware: records, a chapter's files and a file's page images.
 package backend;
 
 import com.google.gson.JsonObject;
@@ -74,5 +74,31 @@ final class EventEndpoints {
         for (JsonObject ware : store.wares) {
             backend.open("home/courseware/ware/" + Store.text(ware, "wareId"), request -> ware);
         }
+
+        // The courseware files of a chapter (its "wareIds").
+        backend.signedIn("home/courseware/selectCourseChapterWareRel", request -> {
+            JsonObject chapter = store.chapter(request.param("chapterId"));
+            List<JsonObject> files = new ArrayList<>();
+            for (JsonObject ware : store.wares) {
+                if (chapter != null && chapter.has("wareIds") && chapter.getAsJsonArray("wareIds").contains(ware.get("wareId"))) {
+                    files.add(ware);
+                }
+            }
+            return files;
+        });
+
+        // The page images of a courseware file (wareParId): files/ware-{id}-{page}.png, one a page.
+        backend.signedIn("home/file/getImagebyUrl", request -> {
+            List<Map<String, Object>> pages = new ArrayList<>();
+            for (JsonObject ware : store.wares) {
+                if (Store.text(ware, "wareId").equals(request.param("wareParId"))) {
+                    for (int page = 1; page <= ware.get("pageNum").getAsInt(); page++) {
+                        String path = "files/ware-" + request.param("wareParId") + "-" + page + ".png";
+                        pages.add(Map.of("id", page, "pageNum", page, "path", Endpoints.absolute(request, path), "realPath", path));
+                    }
+                }
+            }
+            return pages;
+        });
     }
 }

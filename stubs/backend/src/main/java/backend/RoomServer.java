@@ -99,6 +99,7 @@ public final class RoomServer {
         on("hand", (member, data, ack) -> member.room.relay(member, "hand", Map.of("userId", member.userId), ack));
         on("sign", (member, data, ack) -> member.room.sign(member, ack));
         on("switchpage", (member, data, ack) -> member.room.turn(member, data, ack));
+        on("openware", (member, data, ack) -> member.room.open(data, ack));
         on("classbegin", (member, data, ack) -> member.room.relay(member, "classbegin", Map.of("beginTime", Store.now()), ack));
         on("classfinish", (member, data, ack) -> member.room.relay(member, "classfinish", Map.of(), ack));
     }
@@ -266,6 +267,14 @@ public final class RoomServer {
             warePage = data instanceof Map && ((Map<?, ?>) data).get("page") instanceof Number ? ((Number) ((Map<?, ?>) data).get("page")).intValue() : warePage;
             strokes.clear();
             server.getRoomOperations(chapterId).sendEvent("switchpage", member.client, ware());
+            ack.sendAckData(ware());
+        }
+
+        /** Courseware opened from the app ({id, total, path}, at its first page): the room and the one who opened it get it. */
+        @SuppressWarnings("unchecked")
+        void open(Object data, AckRequest ack) {
+            Map<String, Object> ware = (Map<String, Object>) data;
+            openWare(String.valueOf(ware.get("id")), 0, (List<String>) ware.get("path"));
             ack.sendAckData(ware());
         }
 

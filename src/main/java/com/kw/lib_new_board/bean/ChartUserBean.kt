@@ -12,4 +12,9 @@ class ChartUserBean {
     var mScreenSurface: SophonSurfaceView? = null
     var mIsCameraFlip = false
     var mIsScreenFlip = false
+    // The camera and microphone as they run, the room's silencing, and the camera's permission (0 granted, as StudentBean's).
+    var isVideoStatus = false
+    var isAudioStatus = false
+    var isKeepQuiet = false
+    var video = 1
 }

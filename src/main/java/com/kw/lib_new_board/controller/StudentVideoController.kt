@@ -7,6 +7,8 @@ import android.view.View
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 
 import com.example.codeutils.utils.DateUtils
 import com.example.codeutils.utils.StringUtils
@@ -48,7 +50,7 @@ class StudentVideoController constructor(
     init {
         this.recyclerView = recyclerView
         this.teacherId = teacherId
-        adapter.setRole(teacherId)
+        adapter.role = teacherId
         rtcManager = RtcController(context)
         rtcManager.setLocalUserId(teacherId)
         val chapterId = BaseApplication.getSharedPrefs()
@@ -81,11 +83,11 @@ class StudentVideoController constructor(
         //初始化RecyclerView
         this.recyclerView.layoutManager = streamLayoutManager
         this.recyclerView.adapter = adapter
-        adapter.a0(userIds)
+        adapter.setList(userIds)
 
         //设置点击事件
-        adapter.f0(object : e.d.a.a.a.g.d_2 { //设置事件点击
-            override fun h0(adapter: e.d.a.a.a.d_2<*, *>, view: View, position: Int) {
+        adapter.setOnItemClickListener(object : OnItemClickListener { //设置事件点击
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Only a caller for whom ValueMatcher accepts teacherId reacts to taps.
                 if (!ValueMatcher.matches(teacherId)) return
                 // A tap more than 800 ms after the last one sets clickCount to 1 and checks it 900
@@ -128,9 +130,9 @@ class StudentVideoController constructor(
 
             bean.isAudioStatus = state
             userMap.put(bean.mUserId!!, bean)
-            adapter.setUserIds(userIds)
-            adapter.setUsersById(userMap)
-            adapter.W(index, userIds.get(index))
+            adapter.userIds = userIds
+            adapter.usersById = userMap
+            adapter.setData(index, userIds.get(index))
 
             val isTeacher: Boolean = ValueMatcher.matches(teacherId)
         }
@@ -183,16 +185,16 @@ class StudentVideoController constructor(
                 //插入userMap
                 userMap.put(userChartInfoBean.mUserId!!, userChartInfoBean) //放入这个对应的bean
                 //插入adapter
-                adapter.setUserIds(userIds)
-                adapter.setUsersById(userMap)
+                adapter.userIds = userIds
+                adapter.usersById = userMap
                 if (isAdapterNotify) {
                     if (userChartInfoBean.mUserId == teacherId) {
-                        adapter.f(0, userChartInfoBean.mUserId!!)
+                        adapter.addData(0, userChartInfoBean.mUserId!!)
                     } else {
                         // After the add, size is at least 1, so this is the index of the appended
                         // id.
                         val position = if (userIds.size == 0) 0 else userIds.size - 1
-                        adapter.f(position, userChartInfoBean.mUserId!!)
+                        adapter.addData(position, userChartInfoBean.mUserId!!)
                     }
                 }
             }
@@ -241,11 +243,11 @@ class StudentVideoController constructor(
             userBean.video = saveBean.video
 
             userMap.put(userBean.mUserId!!, userBean) //放入这个对应的bean
-            adapter.setUserIds(userIds) //重置这个用户id
-            adapter.setUsersById(userMap) //保存用户bean
+            adapter.userIds = userIds //重置这个用户id
+            adapter.usersById = userMap //保存用户bean
 
             if (isNotify) {
-                adapter.W(index, userIds.get(index))
+                adapter.setData(index, userIds.get(index))
             }
 
             val isTeacher: Boolean = ValueMatcher.matches(teacherId)
@@ -277,7 +279,7 @@ class StudentVideoController constructor(
      */
     fun updateSelfState(isRunning: Boolean) {
         rtcManager.muteCamera(isRunning)
-        adapter.setVoiceEnabled(isRunning)
+        adapter.voiceEnabled = isRunning
         val userId = BaseApplication.getSharedPrefs()
             .getString(AppSettings.userIdKey, "")
         if (userIds.contains(userId)) {
@@ -315,9 +317,9 @@ class StudentVideoController constructor(
                 bean.isKeepQuiet = isKeepQuiet
 
                 userMap.put(bean.mUserId!!, bean) //放入这个对应的bean
-                adapter.setUserIds(userIds) //重置这个用户id
-                adapter.setUsersById(userMap) //保存用户bean
-                adapter.W(index, userIds.get(index))
+                adapter.userIds = userIds //重置这个用户id
+                adapter.usersById = userMap //保存用户bean
+                adapter.setData(index, userIds.get(index))
 
                 // set mute mic
                 if (ValueMatcher.matches(userId)) {
@@ -347,10 +349,10 @@ class StudentVideoController constructor(
             userIds.remove(userId)
             userMap.remove(userId)
 
-            adapter.setUserIds(userIds)
-            adapter.setUsersById(userMap)
+            adapter.userIds = userIds
+            adapter.usersById = userMap
             if (isNotify) {
-                adapter.V(mIndex)
+                adapter.removeAt(mIndex)
             }
         }
     }
@@ -366,9 +368,9 @@ class StudentVideoController constructor(
             val bean = userMap.get(userId)!!
             bean.isVideoStatus = state
             userMap.put(bean.mUserId!!, bean)
-            adapter.setUserIds(userIds)
-            adapter.setUsersById(userMap)
-            adapter.W(index, userIds.get(index))
+            adapter.userIds = userIds
+            adapter.usersById = userMap
+            adapter.setData(index, userIds.get(index))
 
             val isTeacher: Boolean = ValueMatcher.matches(teacherId)
         }
@@ -383,14 +385,14 @@ class StudentVideoController constructor(
     fun setActiveUser(userId: String?, eventType: Int) {
         // When the active user changes, every row gets payload "0" to clear its old state, and
         // then the active row gets eventType as a string.
-        if (userId != adapter.getCurrentUserId()) {
+        if (userId != adapter.currentUserId) {
             val itemCount = userIds.size
             for (i in 0 until itemCount) {
                 adapter.notifyItemChanged(i, "0")
             }
         }
-        adapter.setCurrentUserId(userId)
-        adapter.setStatus(eventType)
+        adapter.currentUserId = userId
+        adapter.status = eventType
         if (userIds.contains(userId)) {
             val index = userIds.indexOf(userId)
             adapter.notifyItemChanged(index, eventType.toString())

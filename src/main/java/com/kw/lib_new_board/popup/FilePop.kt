@@ -15,13 +15,13 @@ import com.kw.lib_common.bean.CourseFile
 import com.kw.lib_common.settings.AppSettings
 import com.kw.lib_new_board.R
 import com.kw.lib_new_board.ui.adapter.CourseFileAdapter
-import e.d.a.a.a.g.d_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
 
 /**
  * Lint is silenced because the touch listener handles releases without calling performClick().
  */
 @SuppressLint("ClickableViewAccessibility")
-class FilePop(context: Context, onItemClickListener: d_2,
+class FilePop(context: Context, onItemClickListener: OnItemClickListener,
                dismissListener: PopupWindow.OnDismissListener) : BasePop(context) {
     private var recyclerView: RecyclerView? = null
     val adapter: CourseFileAdapter by lazy {
@@ -40,7 +40,7 @@ class FilePop(context: Context, onItemClickListener: d_2,
         recyclerView!!.layoutManager = GridLayoutManager(context, 4)
         recyclerView!!.adapter = adapter
         ArrayList<CourseFile>()
-        adapter.f0(onItemClickListener)
+        adapter.setOnItemClickListener(onItemClickListener)
         // Wrapping content lets the window take the card size set above.
         width = ViewGroup.LayoutParams.WRAP_CONTENT
         height = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -75,6 +75,6 @@ class FilePop(context: Context, onItemClickListener: d_2,
     }
 
     fun setFiles(files: MutableList<CourseFile>) {
-        adapter.a0(files)
+        adapter.setList(files)
     }
 }

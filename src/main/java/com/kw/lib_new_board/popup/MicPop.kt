@@ -51,7 +51,7 @@ class MicPop(ctx: Context, click: View.OnClickListener) :
     }
 
     private fun animateCircle(toValue: Float, duration: Long) {
-        progressView.setProgressWithAnimation(toValue, duration)
+        progressView.animateProgress(toValue, duration)
     }
 
     fun isRobbed(): Boolean {

@@ -15,6 +15,7 @@ import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.kw.lib_common.base.BasePop
 import com.kw.lib_common.settings.AppSettings
 import com.kw.lib_new_board.R
@@ -26,7 +27,7 @@ import com.kw.lib_new_board.ui.adapter.StudentAdapter
 class StudentPop(
     context: Context,
     onClickListener: View.OnClickListener,
-    onItemChildClickListener: e.d.a.a.a.g.b,
+    onItemChildClickListener: OnItemChildClickListener,
     dismissListener: PopupWindow.OnDismissListener,
 ) :
     BasePop(context) {
@@ -77,7 +78,7 @@ class StudentPop(
         }
         recyclerView!!.layoutManager=LinearLayoutManager(context)
         recyclerView!!.adapter=this.adapter
-        adapter.e(
+        adapter.addChildClickViewIds(
             R.id.student_item_first_action, R.id.student_item_second_action,
             R.id.student_item_third_action, R.id.student_item_fourth_action,
             R.id.student_item_fifth_action, R.id.student_item_sixth_action,
@@ -85,7 +86,7 @@ class StudentPop(
         )
         // Item child clicks go to the caller's listener, while the header and the four layouts
         // below share onClickListener.
-        adapter.c0(onItemChildClickListener)
+        adapter.setOnItemChildClickListener(onItemChildClickListener)
         topLayout!!.setOnClickListener(onClickListener)
         layoutFirst!!.setOnClickListener(onClickListener)
         layoutSecond!!.setOnClickListener(onClickListener)
@@ -158,7 +159,7 @@ class StudentPop(
                     }
                     userHand=0
                 }
-                adapter.a0(students)
+                adapter.setList(students)
             }
             // Audio toggles only while connected with video 0. Connected with video 1 disconnects
             // with both set to 1; disconnected connects with video 1 and audio 0. userHand is
@@ -184,13 +185,13 @@ class StudentPop(
                     }
                     userHand=0
                 }
-                adapter.a0(students)
+                adapter.setList(students)
             }
             ToolType.CHAT -> {
                 students!![selectedIndex].apply {
                     userChat = if (userChat == 0) 1 else 0
                 }
-                adapter.a0(students)
+                adapter.setList(students)
             }
             // Toggles userPen on the chosen student and sets every other student to 1, so at most
             // one student holds userPen 0 after this branch.
@@ -205,7 +206,7 @@ class StudentPop(
                         }
                     }
                 }
-                adapter.a0(students)
+                adapter.setList(students)
             }
             else -> Unit
         }
@@ -216,6 +217,6 @@ class StudentPop(
      */
     fun updateStudents(students: MutableList<StudentBean>) {
         this.students = students
-        adapter.a0(this.students)
+        adapter.setList(this.students)
     }
 }

@@ -100,7 +100,7 @@ class StudentVideoAdaper :
 
         holder.recycler.layoutManager = LinearLayoutManager(context)
         holder.recycler.adapter = holder.voinceAdapter
-        holder.voinceAdapter.a0(holder.listNum)
+        holder.voinceAdapter.setList(holder.listNum)
     }
 
     /**
@@ -160,7 +160,7 @@ class StudentVideoAdaper :
                             j++
                         }
                     }
-                    viewHolder.voinceAdapter.a0(viewHolder.listNum)
+                    viewHolder.voinceAdapter.setList(viewHolder.listNum)
                 }
                 if (o is Boolean) {
                     if (o as Boolean) {

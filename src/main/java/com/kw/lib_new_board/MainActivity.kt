@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.example.codeutils.utils.DateUtils
 import com.kw.lib_common.base.BaseActivity
@@ -36,11 +37,13 @@ import com.kw.lib_new_board.bean.LoadDataBean
 import com.kw.lib_new_board.bean.MenuStateOpen
 import com.kw.lib_new_board.bean.PenBean
 import com.kw.lib_new_board.bean.SignBean
+import com.kw.lib_new_board.bean.StudentBean
 import com.kw.lib_new_board.bean.ToolBean
 import com.kw.lib_new_board.bean.TopicMessage
 import com.kw.lib_new_board.controller.JsonMessageBuilder
 import com.kw.lib_new_board.custom.BlackboardView
 import com.kw.lib_new_board.k.CourseFileCallback
+import com.kw.lib_new_board.l.ToolType
 import com.kw.lib_new_board.popup.ClassFinishPop
 import com.kw.lib_new_board.popup.CleanPop
 import com.kw.lib_new_board.popup.FilePop
@@ -48,6 +51,7 @@ import com.kw.lib_new_board.popup.FinishHintPop
 import com.kw.lib_new_board.popup.PenPop
 import com.kw.lib_new_board.popup.SettingPop
 import com.kw.lib_new_board.popup.SignInPop
+import com.kw.lib_new_board.popup.StudentPop
 import com.kw.lib_new_board.presenterImpl.MainPresenterImpl
 
 /**
@@ -72,6 +76,8 @@ class MainActivity : BaseActivity(), CourseFileCallback, BlackboardView.DrawList
     private var cleanPop: CleanPop? = null
     private var filePop: FilePop? = null
     private var settingPop: SettingPop? = null
+    private var studentPop: StudentPop? = null
+    private val students = ArrayList<StudentBean>()
     private var wareId = ""
     private var pages: List<String> = ArrayList()
     private var topic: Topic? = null
@@ -143,6 +149,7 @@ class MainActivity : BaseActivity(), CourseFileCallback, BlackboardView.DrawList
         cleanPop = CleanPop(this, OnItemClickListener { _, _, position -> chooseClean(position) }, untick, classBean.lecturerId)
         filePop = FilePop(this, OnItemClickListener { _, _, position -> openFile(filePop!!.adapter.data[position]) }, untick)
         settingPop = SettingPop(this, this, untick, classBean.lecturerId)
+        studentPop = StudentPop(this, this, OnItemChildClickListener { _, view, position -> onStudent(view.id, position) }, untick)
         for (id in listOf(R.id.class_exit, R.id.class_begin, R.id.class_hand, R.id.class_answer_submit)) {
             findViewById<View>(id).setOnClickListener(this)
         }
@@ -184,7 +191,7 @@ class MainActivity : BaseActivity(), CourseFileCallback, BlackboardView.DrawList
         }
     }
 
-    // The tool bar: the settings, the pen, the eraser and the chapter's courseware files open their popups (the tool checked
+    // The tool bar: the settings, the students, the pen, the eraser and the chapter's courseware files open their popups (the tool checked
     // while one is open), the hand is raised.
     private fun onTool(tool: ToolBean) {
         val root = findViewById<RelativeLayout>(R.id.class_root)
@@ -193,6 +200,10 @@ class MainActivity : BaseActivity(), CourseFileCallback, BlackboardView.DrawList
             "橡皮" -> cleanPop!!.showAtLocation(root, Gravity.NO_GRAVITY, 0, 0)
             "举手" -> presenter.dispatchEvent(12, jsonHelper.buildUserId(userId))
             "设置" -> settingPop!!.showAtLocation(root, Gravity.NO_GRAVITY, 0, 0)
+            "学员" -> {
+                studentPop!!.updateStudents(students)
+                studentPop!!.showAtLocation(root, Gravity.NO_GRAVITY, 0, 0)
+            }
             "文件" -> {
                 presenter.queryChapterFiles(classBean.chapterId)
                 filePop!!.showAtLocation(root, Gravity.NO_GRAVITY, 0, 0)
@@ -227,6 +238,25 @@ class MainActivity : BaseActivity(), CourseFileCallback, BlackboardView.DrawList
         }
         pens.forEachIndexed { index, pen -> pen.check = index == position }
         cleanPop!!.adapter.notifyDataSetChanged()
+    }
+
+    // A student's row in the 学员 popup, its actions in ToolType's order: the camera, the microphone, the chat, the shared
+    // pen, the hand, sending them out, clearing their chat.
+    private fun onStudent(viewId: Int, position: Int) {
+        val actions = listOf(R.id.student_item_first_action, R.id.student_item_second_action, R.id.student_item_third_action,
+            R.id.student_item_fourth_action, R.id.student_item_fifth_action, R.id.student_item_sixth_action, R.id.student_item_seventh_action)
+        val menu = ToolType.values()[actions.indexOf(viewId)]
+        studentPop!!.applyMenuAction(position, menu)
+        val student = students[position]
+        when (menu) {
+            ToolType.VIDEO -> presenter.dispatchEvent(17, jsonHelper.buildUserState(student.userId, student.video))
+            ToolType.AUDIO -> presenter.dispatchEvent(36, jsonHelper.buildUserState(student.userId, student.audio))
+            ToolType.CHAT -> presenter.dispatchEvent(37, jsonHelper.buildUserSilent(student.userId, student.userChat))
+            ToolType.PEN -> presenter.dispatchEvent(19, jsonHelper.buildShare(student.userId, if (student.userPen == 0) 1 else 0))
+            ToolType.OUT -> presenter.dispatchEvent(38, jsonHelper.buildUserId(student.userId))
+            ToolType.CLEANCHAT -> presenter.dispatchEvent(39, jsonHelper.buildUserId(student.userId))
+            ToolType.HAND -> Unit
+        }
     }
 
     // A courseware file: its page images are fetched, then opened for the room at the first page.
@@ -268,8 +298,19 @@ class MainActivity : BaseActivity(), CourseFileCallback, BlackboardView.DrawList
             1001 -> {
                 obj as LoadDataBean
                 showBegun(obj.status == 1)
+                students.clear()
+                obj.users?.let { users -> students.addAll(users.filter { it.userId != classBean.lecturerId }) }
                 pages = obj.path ?: ArrayList()
                 showPage(obj.warePage)
+            }
+            // 学员上线、下线（主讲人上下线的没有 userId）
+            1002 -> {
+                obj as StudentBean
+                if (obj.userId.isNotEmpty()) {
+                    students.removeAll { it.userId == obj.userId }
+                    if (obj.online == 1) students.add(obj)
+                    studentPop!!.updateStudents(students)
+                }
             }
             // 笔迹、橡皮
             1003 -> board.drawDot(board.parseDot(obj as String))
@@ -297,6 +338,11 @@ class MainActivity : BaseActivity(), CourseFileCallback, BlackboardView.DrawList
                     board.setCanDraw(obj.share == 1)
                     tools.setList(if (obj.share == 1) tools.studentTools else tools.getToolsByIdentity(UserRole.STUDENT))
                 }
+            }
+            // 学员举手
+            1015 -> {
+                students.find { it.userId == obj as String }?.userHand = 1
+                studentPop!!.updateStudents(students)
             }
             // 踢出房间
             1016 -> if (ValueMatcher.matches(obj as String)) {

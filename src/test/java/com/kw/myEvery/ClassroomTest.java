@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +33,14 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import io.socket.client.IO;
+import io.socket.client.Socket;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -133,9 +142,8 @@ public class ClassroomTest extends BackendTest {
         board.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_UP, toX, y, 0));
     }
 
-    @Test
-    @Config(qualifiers = "w1280dp-h800dp")  // a tablet: the courseware popup is sized from the screen
-    public void lecturerBeginsTheClassDrawsAndEndsIt() throws Exception {
+    /** The lecturer 王老师 taps 进入 on the lesson in their calendar: the classroom that opens. */
+    private MainActivity enterAsLecturer() throws Exception {
         signIn("13900000002", "teach123", "u2001", "300402");
         Activity main = Robolectric.buildActivity(com.kw.myEvery.ui.activity.MainActivity.class).setup().get();
         await(() -> main.findViewById(R.id.include_main_rb2) != null);
@@ -146,7 +154,13 @@ public class ClassroomTest extends BackendTest {
         View lesson = ScheduleTest.lesson(calendar, "第二课 变量与类型");
         assertEquals("进入", text(lesson, R.id.course_btn));
         lesson.findViewById(R.id.course_btn).performClick();
-        MainActivity classroom = entered(shadowOf(calendar).getNextStartedActivityForResult().intent);
+        return entered(shadowOf(calendar).getNextStartedActivityForResult().intent);
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp")  // a tablet: the popups are sized from the screen
+    public void lecturerBeginsTheClassDrawsAndEndsIt() throws Exception {
+        MainActivity classroom = enterAsLecturer();
         assertEquals(View.GONE, classroom.findViewById(R.id.class_hand).getVisibility());
 
         classroom.findViewById(R.id.class_begin).performClick();
@@ -190,6 +204,32 @@ public class ClassroomTest extends BackendTest {
         PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         confirm.getContentView().findViewById(R.id.finish_confirm_T).performClick();
         await(classroom::isFinishing);
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp")
+    public void lecturerSeesWhoEntersLendsThemThePenAndSendsThemOut() throws Exception {
+        MainActivity classroom = enterAsLecturer();
+        IO.Options options = new IO.Options();  // 小林's device enters the room
+        options.forceNew = true;
+        options.reconnection = false;
+        options.query = "chapterId=h4&token=" + backend.store().login("13800000001", "study123", "device-lin").token;
+        Socket lin = IO.socket(RuntimeEnvironment.getApplication().getString(R.string.socket_path), options);
+        BlockingQueue<Object> pen = new LinkedBlockingQueue<>();
+        lin.on("spen", args -> pen.add(args[0]));
+        lin.on(Socket.EVENT_CONNECT, args -> lin.emit("iroom", ""));
+        lin.connect();
+
+        ((RecyclerView) classroom.findViewById(R.id.class_tools)).getChildAt(2).performClick();  // 学员
+        RecyclerView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.student_pop_recycler);
+        await(() -> DetailTest.row(list, "小林") != null);
+        DetailTest.row(list, "小林").findViewById(R.id.student_item_fourth_action).performClick();  // the shared pen
+        JSONObject lent = (JSONObject) pen.poll(10, TimeUnit.SECONDS);
+        assertEquals("u1001 1", lent.getString("userId") + " " + lent.getInt("share"));
+        shadowOf(Looper.getMainLooper()).idle();  // the list is laid out again before the next tap
+        DetailTest.row(list, "小林").findViewById(R.id.student_item_sixth_action).performClick();  // 踢出
+        await(() -> DetailTest.row(list, "小林") == null);
+        lin.close();
     }
 
     /** A question put to the room, once the student's answer socket is in it. */

@@ -16,6 +16,9 @@
 // `switchpage`, `openware`, `openboard`, `bsign`, `classfinish`) are relayed, a sign-in (`sign`) is
 // kept. In-class questions go out on a second server (the `socket_path_topic` port), namespace
 // `/answer`, as `answerSocket`.
+// In the classroom the lecturer is this app: its courseware (`openware`) and its student list (`video`,
+// `spen`, `banuser`, `rmchat`) go through the same Room calls, and a member's entering is told to the
+// others (`access`).
 package backend;
 
 import com.corundumstudio.socketio.AckRequest;
@@ -100,8 +103,20 @@ public final class RoomServer {
         on("sign", (member, data, ack) -> member.room.sign(member, ack));
         on("switchpage", (member, data, ack) -> member.room.turn(member, data, ack));
         on("openware", (member, data, ack) -> member.room.open(data, ack));
+        // The lecturer's student list: a camera on the stage, the shared pen, sending out, clearing a chat.
+        on("video", (member, data, ack) -> member.room.stage(text(data, "userId"), text(data, "status").equals("0")));
+        on("spen", (member, data, ack) -> member.room.sharePen(text(data, "userId"), text(data, "share").equals("1")));
+        on("banuser", (member, data, ack) -> member.room.sendOut(text(data, "userId")));
+        on("rmchat", (member, data, ack) -> {
+            member.room.removeChats(text(data, "userId"));
+            ack.sendAckData(Map.of());
+        });
         on("classbegin", (member, data, ack) -> member.room.relay(member, "classbegin", Map.of("beginTime", Store.now()), ack));
         on("classfinish", (member, data, ack) -> member.room.relay(member, "classfinish", Map.of(), ack));
+    }
+
+    private static String text(Object data, String key) {
+        return String.valueOf(((Map<?, ?>) data).get(key));
     }
 
     private Configuration config(int port) {
@@ -220,6 +235,8 @@ public final class RoomServer {
             if (!present.contains(member)) {
                 present.add(member);
                 member.client.joinRoom(chapterId);
+                server.getRoomOperations(chapterId).sendEvent("access", member.client,
+                        Map.of("userId", member.userId, "userName", member.userName, "userPortrait", member.userPortrait));
             }
             ack.sendAckData(state());
             member.client.sendEvent("chatdata", new ArrayList<>(chats));

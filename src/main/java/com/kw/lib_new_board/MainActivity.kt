@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.util.Log
 import android.view.Gravity
 import android.view.View
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.PopupWindow
@@ -35,6 +36,7 @@ import com.kw.lib_new_board.bean.BlackBoardDotBean
 import com.kw.lib_new_board.bean.CutBoardOrWareBean
 import com.kw.lib_new_board.bean.LoadDataBean
 import com.kw.lib_new_board.bean.MenuStateOpen
+import com.kw.lib_new_board.bean.MessageBean
 import com.kw.lib_new_board.bean.PenBean
 import com.kw.lib_new_board.bean.SignBean
 import com.kw.lib_new_board.bean.StudentBean
@@ -72,6 +74,9 @@ class MainActivity : BaseActivity(), CourseFileCallback, BlackboardView.DrawList
     private var signInPop: SignInPop? = null
     private var finishHintPop: FinishHintPop? = null
     private val tools by lazy { MainActivityToolsAdapterFactory() }
+    private val chats by lazy { MainActivitySecondAdapterFactory() }
+    private val pageTools by lazy { MainActivityThirdAdapterFactory() }
+    private var page = 0
     private var penPop: PenPop? = null
     private var cleanPop: CleanPop? = null
     private var filePop: FilePop? = null
@@ -150,7 +155,13 @@ class MainActivity : BaseActivity(), CourseFileCallback, BlackboardView.DrawList
         filePop = FilePop(this, OnItemClickListener { _, _, position -> openFile(filePop!!.adapter.data[position]) }, untick)
         settingPop = SettingPop(this, this, untick, classBean.lecturerId)
         studentPop = StudentPop(this, this, OnItemChildClickListener { _, view, position -> onStudent(view.id, position) }, untick)
-        for (id in listOf(R.id.class_exit, R.id.class_begin, R.id.class_hand, R.id.class_answer_submit)) {
+        findViewById<RecyclerView>(R.id.class_page_tools).layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+        findViewById<RecyclerView>(R.id.class_page_tools).adapter = pageTools
+        pageTools.setList(pageTools.createTools())
+        pageTools.setOnItemClickListener { _, _, position -> onPageTool(position) }
+        findViewById<RecyclerView>(R.id.class_chat_list).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.class_chat_list).adapter = chats
+        for (id in listOf(R.id.class_exit, R.id.class_begin, R.id.class_hand, R.id.class_answer_submit, R.id.class_chat_send)) {
             findViewById<View>(id).setOnClickListener(this)
         }
     }
@@ -183,6 +194,11 @@ class MainActivity : BaseActivity(), CourseFileCallback, BlackboardView.DrawList
             R.id.sign_layout -> presenter.dispatchEvent(6, jsonHelper.buildUserId(userId))
             R.id.sign_close -> signInPop!!.dismiss()
             R.id.class_answer_submit -> submitAnswer()
+            R.id.class_chat_send -> {
+                val input = findViewById<EditText>(R.id.class_chat_input)
+                if (input.text.isNotBlank()) presenter.dispatchEvent(22, jsonHelper.buildMessage("txt", input.text.toString()))
+                input.setText("")
+            }
             R.id.hint_cancel_T -> finishHintPop!!.dismiss()
             R.id.hint_confirm_T -> {
                 finishHintPop!!.dismiss()
@@ -192,7 +208,7 @@ class MainActivity : BaseActivity(), CourseFileCallback, BlackboardView.DrawList
     }
 
     // The tool bar: the settings, the students, the pen, the eraser and the chapter's courseware files open their popups (the tool checked
-    // while one is open), the hand is raised.
+    // while one is open), the chat opens or closes its panel, the hand is raised.
     private fun onTool(tool: ToolBean) {
         val root = findViewById<RelativeLayout>(R.id.class_root)
         when (tool.name) {
@@ -200,6 +216,13 @@ class MainActivity : BaseActivity(), CourseFileCallback, BlackboardView.DrawList
             "橡皮" -> cleanPop!!.showAtLocation(root, Gravity.NO_GRAVITY, 0, 0)
             "举手" -> presenter.dispatchEvent(12, jsonHelper.buildUserId(userId))
             "设置" -> settingPop!!.showAtLocation(root, Gravity.NO_GRAVITY, 0, 0)
+            "聊天" -> {
+                val chat = findViewById<View>(R.id.class_chat_L)
+                chat.visibility = if (chat.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+                tool.check = chat.visibility == View.VISIBLE
+                tools.notifyDataSetChanged()
+                return
+            }
             "学员" -> {
                 studentPop!!.updateStudents(students)
                 studentPop!!.showAtLocation(root, Gravity.NO_GRAVITY, 0, 0)
@@ -238,6 +261,15 @@ class MainActivity : BaseActivity(), CourseFileCallback, BlackboardView.DrawList
         }
         pens.forEachIndexed { index, pen -> pen.check = index == position }
         cleanPop!!.adapter.notifyDataSetChanged()
+    }
+
+    // The lecturer's page bar under the open courseware: the previous page, the next page, closing it for the board.
+    private fun onPageTool(position: Int) {
+        when (position) {
+            0 -> if (page > 0) presenter.dispatchEvent(14, jsonHelper.buildPageType(page - 1, 1))
+            1 -> if (page < pages.size - 1) presenter.dispatchEvent(14, jsonHelper.buildPageType(page + 1, 1))
+            else -> presenter.dispatchEvent(26, jsonHelper.buildStatusOk())
+        }
     }
 
     // A student's row in the 学员 popup, its actions in ToolType's order: the camera, the microphone, the chat, the shared
@@ -349,6 +381,8 @@ class MainActivity : BaseActivity(), CourseFileCallback, BlackboardView.DrawList
                 showMessage2("你已经被踢出房间")
                 notifyChange()
             }
+            // 删除某人的聊天记录
+            1017 -> chats.setList(chats.data.filter { it.userId != obj as String })
             // 切换课件或黑板
             1020 -> {
                 obj as CutBoardOrWareBean
@@ -362,6 +396,12 @@ class MainActivity : BaseActivity(), CourseFileCallback, BlackboardView.DrawList
                 board.resetBitmap()
                 showPage(obj.page)
             }
+            // 聊天、聊天记录
+            1022 -> {
+                chats.addData(obj as MessageBean)
+                findViewById<RecyclerView>(R.id.class_chat_list).scrollToPosition(chats.itemCount - 1)
+            }
+            1023 -> @Suppress("UNCHECKED_CAST") chats.setList(obj as List<MessageBean>)
             // 推送题目
             1024 -> {
                 infoId = (obj as TopicMessage).infoId
@@ -388,8 +428,13 @@ class MainActivity : BaseActivity(), CourseFileCallback, BlackboardView.DrawList
         findViewById<TextView>(R.id.class_begin).visibility = if (teacher && !begun) View.VISIBLE else View.GONE
     }
 
-    // A courseware page over the board, or the board alone when no courseware is open.
+    // A courseware page over the board (the lecturer's page bar under it), or the board alone when no courseware is open.
     private fun showPage(page: Int) {
+        this.page = page
+        findViewById<View>(R.id.class_page_tools).visibility = if (teacher && pages.isNotEmpty()) View.VISIBLE else View.GONE
+        pageTools.data[0].check = page > 0
+        pageTools.data[1].check = page < pages.size - 1
+        pageTools.notifyDataSetChanged()
         val ware = findViewById<ImageView>(R.id.class_ware)
         if (page in pages.indices) {
             ware.visibility = View.VISIBLE

@@ -190,6 +190,14 @@ public class ClassroomTest extends BackendTest {
         await(() -> DetailTest.row(files, "日常对话讲义") != null);
         DetailTest.row(files, "日常对话讲义").performClick();
         await(() -> text(classroom, R.id.class_page).equals("1/2"));
+        RecyclerView pageBar = classroom.findViewById(R.id.class_page_tools);  // 上一页 下一页 关闭
+        shadowOf(Looper.getMainLooper()).idle();
+        pageBar.getChildAt(1).performClick();
+        await(() -> text(classroom, R.id.class_page).equals("2/2"));
+        shadowOf(Looper.getMainLooper()).idle();
+        pageBar.getChildAt(2).performClick();
+        await(() -> classroom.findViewById(R.id.class_ware).getVisibility() == View.GONE);
+        assertEquals(View.GONE, pageBar.getVisibility());
 
         // Five minutes before the end the room tells the lecturer: the countdown to the end shows.
         rooms.room("h4").notifyFinish(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 300_000)));
@@ -208,7 +216,7 @@ public class ClassroomTest extends BackendTest {
 
     @Test
     @Config(qualifiers = "w1280dp-h800dp")
-    public void lecturerSeesWhoEntersLendsThemThePenAndSendsThemOut() throws Exception {
+    public void lecturerSeesWhoEntersAndWhatTheySayLendsThemThePenClearsTheirChatAndSendsThemOut() throws Exception {
         MainActivity classroom = enterAsLecturer();
         IO.Options options = new IO.Options();  // 小林's device enters the room
         options.forceNew = true;
@@ -220,13 +228,24 @@ public class ClassroomTest extends BackendTest {
         lin.on(Socket.EVENT_CONNECT, args -> lin.emit("iroom", ""));
         lin.connect();
 
+        ((RecyclerView) classroom.findViewById(R.id.class_tools)).getChildAt(1).performClick();  // 聊天
+        shadowOf(Looper.getMainLooper()).idle();
         ((RecyclerView) classroom.findViewById(R.id.class_tools)).getChildAt(2).performClick();  // 学员
         RecyclerView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.student_pop_recycler);
         await(() -> DetailTest.row(list, "小林") != null);
+        lin.emit("chat", new JSONObject().put("type", "txt").put("msg", "老师好"));
+        RecyclerView chat = classroom.findViewById(R.id.class_chat_list);
+        await(() -> DetailTest.row(chat, "小林：老师好") != null);
         DetailTest.row(list, "小林").findViewById(R.id.student_item_fourth_action).performClick();  // the shared pen
         JSONObject lent = (JSONObject) pen.poll(10, TimeUnit.SECONDS);
         assertEquals("u1001 1", lent.getString("userId") + " " + lent.getInt("share"));
         shadowOf(Looper.getMainLooper()).idle();  // the list is laid out again before the next tap
+        DetailTest.row(list, "小林").findViewById(R.id.student_item_seventh_action).performClick();  // 清除聊天
+        await(() -> DetailTest.row(chat, "小林：老师好") == null);
+        ((android.widget.EditText) classroom.findViewById(R.id.class_chat_input)).setText("请坐");
+        classroom.findViewById(R.id.class_chat_send).performClick();
+        await(() -> rooms.room("h4").chats().stream().anyMatch(said -> said.get("userId").equals("u2001") && said.get("msg").equals("请坐")));
+        shadowOf(Looper.getMainLooper()).idle();
         DetailTest.row(list, "小林").findViewById(R.id.student_item_sixth_action).performClick();  // 踢出
         await(() -> DetailTest.row(list, "小林") == null);
         lin.close();

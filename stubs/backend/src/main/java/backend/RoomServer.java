@@ -103,6 +103,10 @@ public final class RoomServer {
         on("sign", (member, data, ack) -> member.room.sign(member, ack));
         on("switchpage", (member, data, ack) -> member.room.turn(member, data, ack));
         on("openware", (member, data, ack) -> member.room.open(data, ack));
+        on("openboard", (member, data, ack) -> {
+            member.room.openBoard();
+            ack.sendAckData(Map.of());
+        });
         // The lecturer's student list: a camera on the stage, the shared pen, sending out, clearing a chat.
         on("video", (member, data, ack) -> member.room.stage(text(data, "userId"), text(data, "status").equals("0")));
         on("spen", (member, data, ack) -> member.room.sharePen(text(data, "userId"), text(data, "share").equals("1")));
@@ -383,6 +387,14 @@ public final class RoomServer {
             warePage = page;
             path = List.copyOf(pages);
             send("openware", ware());
+        }
+
+        /** Closes the courseware: the room sees the board alone. */
+        public synchronized void openBoard() {
+            wareId = "";
+            warePage = 0;
+            path = List.of();
+            send("openboard", ware());
         }
 
         /** Turns the open courseware to a page, whose board is blank. */

@@ -216,13 +216,7 @@ class MainActivity : BaseActivity(), CourseFileCallback, BlackboardView.DrawList
             "橡皮" -> cleanPop!!.showAtLocation(root, Gravity.NO_GRAVITY, 0, 0)
             "举手" -> presenter.dispatchEvent(12, jsonHelper.buildUserId(userId))
             "设置" -> settingPop!!.showAtLocation(root, Gravity.NO_GRAVITY, 0, 0)
-            "聊天" -> {
-                val chat = findViewById<View>(R.id.class_chat_L)
-                chat.visibility = if (chat.visibility == View.VISIBLE) View.GONE else View.VISIBLE
-                tool.check = chat.visibility == View.VISIBLE
-                tools.notifyDataSetChanged()
-                return
-            }
+            "聊天" -> findViewById<View>(R.id.class_chat_L).run { visibility = if (visibility == View.VISIBLE) View.GONE else View.VISIBLE }
             "学员" -> {
                 studentPop!!.updateStudents(students)
                 studentPop!!.showAtLocation(root, Gravity.NO_GRAVITY, 0, 0)
@@ -233,7 +227,7 @@ class MainActivity : BaseActivity(), CourseFileCallback, BlackboardView.DrawList
             }
             else -> return
         }
-        tool.check = tool.name != "举手"
+        tool.check = if (tool.name == "聊天") findViewById<View>(R.id.class_chat_L).visibility == View.VISIBLE else tool.name != "举手"
         tools.notifyDataSetChanged()
     }
 

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -242,7 +243,7 @@ public class ClassroomTest extends BackendTest {
         shadowOf(Looper.getMainLooper()).idle();  // the list is laid out again before the next tap
         DetailTest.row(list, "小林").findViewById(R.id.student_item_seventh_action).performClick();  // 清除聊天
         await(() -> DetailTest.row(chat, "小林：老师好") == null);
-        ((android.widget.EditText) classroom.findViewById(R.id.class_chat_input)).setText("请坐");
+        ((EditText) classroom.findViewById(R.id.class_chat_input)).setText("请坐");
         classroom.findViewById(R.id.class_chat_send).performClick();
         await(() -> rooms.room("h4").chats().stream().anyMatch(said -> said.get("userId").equals("u2001") && said.get("msg").equals("请坐")));
         shadowOf(Looper.getMainLooper()).idle();

@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.animation.AnimationUtils;
 
+import androidx.core.content.FileProvider;
+
 import com.kw.lib_common.base.BaseApplication;
 import com.kw.lib_common.utils.PreferencesHelper;
 import com.lfs.afltd.R;
@@ -39,6 +41,11 @@ public abstract class BackendTest {
                 Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.socket_path_topic)).getPort(), backend.store());
         prefs = BaseApplication.sharedPrefs;
         registerRoutes();
+        // Each test is a new start of the app, whose FileProvider has read no paths yet (it keeps them
+        // in a static); Robolectric gives each test new storage folders, which the last test's paths miss.
+        java.lang.reflect.Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((java.util.Map<?, ?>) paths.get(null)).clear();
     }
 
     /**

@@ -3,11 +3,10 @@ package com.kw.lib_common.utils
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import android.os.Handler
 import android.os.Looper
-import android.os.StrictMode
 import android.widget.Toast
+import androidx.core.content.FileProvider
 import com.kw.lib_common.base.BaseApplication
 import java.io.File
 import java.io.IOException
@@ -59,12 +58,12 @@ class UpdateManager(context: Context?) {
         }.start()
     }
 
-    /** 下载目录可能落在 cacheDir（不在 FileProvider 的路径内），用 file:// Uri；7.0 起需放开 VM 策略才能交给安装程序 */
+    /** 经 FileProvider 把安装包交给安装程序，并授予读权限 */
     private fun install(context: Context, apk: File) {
-        StrictMode.setVmPolicy(StrictMode.VmPolicy.Builder().build())
         context.startActivity(Intent(Intent.ACTION_VIEW)
-            .setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive")
-            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            .setDataAndType(FileProvider.getUriForFile(context, AndroidUtils.getFileProviderAuthority(context), apk),
+                "application/vnd.android.package-archive")
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION))
     }
 
     companion object {

@@ -28,6 +28,7 @@ import com.kw.lib_common.mvp.ui.activity.ProtocolActivity;
 import com.kw.lib_common.mvp.ui.activity.RegisterActivity;
 import com.kw.lib_common.settings.AppSettings;
 import com.kw.lib_common.wedget.captcha.Captcha;
+import com.kw.module_account.ui.activity.TeacherInfoActivity;
 import com.lfs.afltd.R;
 import com.lfs.afltd.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -125,11 +126,29 @@ public class LoginTest extends BackendTest {
         await(bound::isFinishing);
         assertEquals("u1001", prefs.getString(AppSettings.Companion.getUserIdKey(), ""));
 
-        LoginActivity unbound = wechatLogin("wxcode-new-user").get();
+        ActivityController<LoginActivity> login = wechatLogin("wxcode-xiaomei");
+        LoginActivity unbound = login.get();
         await(() -> shadowOf(unbound).peekNextStartedActivityForResult() != null);
         Intent bind = shadowOf(unbound).getNextStartedActivityForResult().intent;
         assertEquals(BandActivity.class.getName(), bind.getComponent().getClassName());
         assertEquals(18, ((RegisterBean) bind.getSerializableExtra("wechat")).getCode());
+
+        // Binds a phone; the new user (a woman by WeChat's sex 2) shows as 女.
+        login.pause().stop();
+        BandActivity band = Robolectric.buildActivity(BandActivity.class, bind).setup().get();
+        type(band, R.id.common_bind_phone, "13700000005");
+        click(band, R.id.common_bind_get_code);
+        passCaptcha();
+        await(() -> "短信发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        type(band, R.id.common_bind_smsCode_et, backend.store().lastSmsCode("13700000005"));
+        click(band, R.id.common_bind_bt);
+        await(band::isFinishing);
+        login.restart().resume();
+        shadowOf(unbound).receiveResult(bind, shadowOf(band).getResultCode(), shadowOf(band).getResultIntent());
+        await(unbound::isFinishing);
+        Activity info = Robolectric.buildActivity(TeacherInfoActivity.class).setup().get();
+        await(() -> ((TextView) info.findViewById(R.id.account_info_phone)).getText().toString().equals("13700000005"));
+        assertEquals("女", ((TextView) info.findViewById(R.id.account_info_sex)).getText().toString());
     }
 
     /** Drags the slider captcha's thumb of the shown VerifyPop onto the gap that it shows on its track. */

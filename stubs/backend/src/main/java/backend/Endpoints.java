@@ -183,6 +183,7 @@ final class Endpoints {
             if (user == null) {
                 String nickName = request.param("nickName").isEmpty() ? Store.text(identity, "nickName") : request.param("nickName");
                 String sex = request.param("sex").isEmpty() ? Store.text(identity, "sex") : request.param("sex");
+                sex = sex.equals("1") ? "1" : sex.equals("2") ? "0" : "";  // WeChat's 1 male / 2 female as the app's 1 男 / 0 女
                 user = store.addUser(mobile, "", nickName, userType, sex);  // no password until one is reset
                 user.addProperty("username", request.param("username").isEmpty() ? nickName : request.param("username"));
             }

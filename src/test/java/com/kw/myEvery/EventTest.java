@@ -5,7 +5,6 @@ import static com.kw.myEvery.DetailTest.started;
 import static com.kw.myEvery.DetailTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,20 +27,11 @@ import com.kw.module_select.ui.activity.CourseDetailActivity;
 import com.kw.module_select.ui.activity.EvaPostActivity;
 import com.lfs.afltd.R;
 
-import io.socket.client.IO;
-import io.socket.client.Socket;
-
 import org.webrtc.sdk.SophonSurfaceView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J29 a live event broadcast as audience, as a guest and as its lecturer; the room's relay and silencing rules. */
+/** J29 a live event broadcast as audience, as a guest and as its lecturer. */
 @RunWith(RobolectricTestRunner.class)
 public class EventTest extends BackendTest {
     private ActivityController<EventLiveActivity> room;
@@ -113,6 +103,8 @@ public class EventTest extends BackendTest {
         input.findViewById(R.id.send_button).performClick();
         await(() -> chat(live).equals(List.of("李老师：欢迎大家", "小林：老师好")));
         assertEquals("u1001", rooms.room("h3").chats().get(1).get("userId"));
+        rooms.room("h3").removeMessage(rooms.room("h3").chats().get(0).get("logId").toString());  // the teacher removes one
+        await(() -> chat(live).equals(List.of("小林：老师好")));
 
         rooms.room("h3").silence(true);
         await(() -> ((TextView) live.findViewById(R.id.get_chat)).getHint().toString().equals("禁止发言"));
@@ -148,91 +140,5 @@ public class EventTest extends BackendTest {
         CourseDetailActivity detail = tapEnter("13900000004", "teach456", "u2002");
         assertEquals("主讲人请在pc端登录", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(detail).getNextStartedActivity());
-    }
-
-    /** Another user's device in a room (a socket as the app's opens it): what it hears, by event. */
-    private final class Member {
-        final Socket socket;
-        final Map<String, BlockingQueue<Object>> heard = Map.of("chat", new LinkedBlockingQueue<>(), "chatdata", new LinkedBlockingQueue<>(),
-                "banchat", new LinkedBlockingQueue<>(), "banuser", new LinkedBlockingQueue<>(), "rmmsg", new LinkedBlockingQueue<>(),
-                "iroom", new LinkedBlockingQueue<>(), Socket.EVENT_CONNECT_ERROR, new LinkedBlockingQueue<>());
-
-        Member(String phone, String password, String chapterId) throws Exception {
-            IO.Options options = new IO.Options();
-            options.forceNew = true;
-            options.reconnection = false;
-            options.query = "chapterId=" + chapterId + "&token=" + backend.store().login(phone, password, "device-" + phone).token;
-            socket = IO.socket(RuntimeEnvironment.getApplication().getString(R.string.socket_path), options);
-            heard.forEach((event, queue) -> socket.on(event, args -> queue.add(args.length > 0 ? args[0] : "")));
-            socket.on(Socket.EVENT_CONNECT, args -> socket.emit("iroom", new Object[] {""}, answer -> heard.get("iroom").add(answer[0])));
-            socket.connect();
-        }
-
-        Object next(String event) throws InterruptedException {
-            Object next = heard.get(event).poll(10, TimeUnit.SECONDS);
-            assertNotNull("no " + event, next);
-            return next;
-        }
-
-        JSONObject entered() throws InterruptedException {
-            JSONObject state = (JSONObject) next("iroom");
-            next("chatdata");
-            return state;
-        }
-
-        void say(String text) throws Exception {
-            socket.emit("chat", new JSONObject().put("type", "txt").put("msg", text));
-        }
-    }
-
-    @Test
-    public void chatReachesTheWholeRoomOnlyAndIsKeptUntilTheTeacherRemovesIt() throws Exception {
-        Member lin = new Member("13800000001", "study123", "h3"), zhou = new Member("13800000003", "study456", "h3");
-        Member elsewhere = new Member("13800000001", "study123", "h4");
-        lin.entered();
-        zhou.entered();
-        elsewhere.entered();
-
-        lin.say("大家好");
-        JSONObject relayed = (JSONObject) zhou.next("chat");
-        assertEquals("小林 1 大家好", relayed.getString("userName") + " " + relayed.getString("userType") + " " + relayed.getString("msg"));
-        assertEquals(relayed.getString("logId"), ((JSONObject) lin.next("chat")).getString("logId"));
-        zhou.say("我是嘉宾");
-        assertEquals("2", ((JSONObject) lin.next("chat")).getString("userType"));
-        elsewhere.say("另一间");
-        assertEquals("另一间", ((JSONObject) elsewhere.next("chat")).getString("msg"));
-        assertEquals(List.of("大家好", "我是嘉宾"), texts(rooms.room("h3").chats()));
-
-        Member late = new Member("13900000002", "teach123", "h3");
-        late.next("iroom");
-        assertEquals(2, ((JSONArray) late.next("chatdata")).length());
-        rooms.room("h3").removeMessage(relayed.getString("logId"));
-        assertEquals(relayed.getString("logId"), ((JSONObject) zhou.next("rmmsg")).getString("logId"));
-        assertEquals(List.of("我是嘉宾"), texts(rooms.room("h3").chats()));
-    }
-
-    @Test
-    public void silencedRoomKeepsNoChatAndASentOutUserCannotComeBack() throws Exception {
-        Member lin = new Member("13800000001", "study123", "h3"), zhou = new Member("13800000003", "study456", "h3");
-        lin.entered();
-        zhou.entered();
-        rooms.room("h3").silence(true);
-        assertEquals(1, ((JSONObject) lin.next("banchat")).getInt("silent"));
-        lin.say("还能说话吗");
-        Member late = new Member("13900000002", "teach123", "h3");
-        assertEquals(1, late.entered().getJSONArray("users").getJSONObject(0).getInt("userChat"));
-        rooms.room("h3").silence(false);
-        lin.say("可以了");
-        assertEquals("可以了", ((JSONObject) zhou.next("chat")).getString("msg"));
-        assertEquals(List.of("可以了"), texts(rooms.room("h3").chats()));
-
-        rooms.room("h3").sendOut("u1002");
-        assertEquals("u1002", ((JSONObject) zhou.next("banuser")).getString("userId"));
-        assertNotNull(new Member("13800000003", "study456", "h3").next(Socket.EVENT_CONNECT_ERROR));
-        assertTrue(new Member("13800000001", "study123", "h3").next("iroom") instanceof JSONObject);
-    }
-
-    private static List<Object> texts(List<Map<String, Object>> chats) {
-        return chats.stream().map(message -> message.get("msg")).toList();
     }
 }

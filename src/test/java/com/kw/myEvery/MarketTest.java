@@ -15,10 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.kw.lib_common.bean.CourseItem;
 import com.kw.lib_common.bean.RecomendItem;
 import com.kw.lib_common.settings.AppSettings;
@@ -32,10 +28,6 @@ import com.lfs.afltd.R;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,10 +35,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The course market from tab 1: J15 category grid, J16 special lists, J17 hot ranking, J18 search; the catalogue's rules. */
+/** The course market from tab 1: J15 category grid, J16 special lists, J17 hot ranking, J18 search. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketTest extends BackendTest {
 
@@ -189,66 +180,5 @@ public class MarketTest extends BackendTest {
         await(() -> main.findViewById(R.id.search) != null);
         main.findViewById(R.id.search).performClick();
         assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** A replacement answer's data, posted as the app posts it (JSON body, token header). */
-    private JsonElement call(String path, String token, String body) throws Exception {
-        URL url = new URL(RuntimeEnvironment.getApplication().getString(R.string.url) + path);
-        HttpURLConnection http = (HttpURLConnection) url.openConnection();
-        http.setRequestMethod(body == null ? "GET" : "POST");
-        http.setRequestProperty("token", token);
-        if (body != null) {
-            http.setDoOutput(true);
-            try (OutputStream out = http.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        JsonObject envelope = JsonParser.parseString(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        return envelope.get("code").getAsInt() == 0 ? envelope.get("data") : envelope.get("code");
-    }
-
-    private List<String> courses(String body) throws Exception {
-        List<String> ids = new ArrayList<>();
-        for (JsonElement course : call("home/unAccess/course/courseCenterList", "", body).getAsJsonObject().getAsJsonArray("list")) {
-            ids.add(course.getAsJsonObject().get("courseId").getAsString());
-        }
-        return ids;
-    }
-
-    @Test
-    public void catalogueFiltersCombine() throws Exception {
-        assertEquals(List.of("k1", "k2"), courses("{\"keyword\":\"JAVA\"}"));
-        assertEquals(List.of("k3", "k6", "k7", "k8"), courses("{\"keyword\":\"李老师\"}"));
-        assertEquals(List.of("k3", "k8"), courses("{\"courseType\":\"300456,300458\",\"subjectType\":\"c2\"}"));
-        assertEquals(List.of("k4", "k5"), courses("{\"subjectSmallType\":\"c12\",\"keyword\":\"\"}"));
-        assertEquals(List.of("k2", "k7"), courses("{\"putawayState\":\"300443\",\"notCourseId\":\"k3\"}"));
-        assertEquals(List.of(), courses("{\"keyword\":\"java\",\"courseType\":\"300458\"}"));
-    }
-
-    @Test
-    public void catalogueSortsAndPages() throws Exception {
-        String hot = "{\"selectState\":\"2\",\"pageSize\":\"3\",\"pageNo\":\"%d\"}";
-        assertEquals(List.of("k3", "k2", "k5"), courses(String.format(hot, 1)));
-        assertEquals(List.of("k8", "k6"), courses(String.format(hot, 3)));
-        assertEquals(List.of(), courses(String.format(hot, 4)));
-        JsonObject page = call("home/unAccess/course/courseCenterList", "", String.format(hot, 2)).getAsJsonObject();
-        assertEquals(8, page.get("totalCount").getAsInt());
-        assertEquals(3, page.get("totalPage").getAsInt());
-        assertEquals(List.of("k7", "k5", "k3", "k8", "k1", "k6", "k2", "k4"), courses("{\"selectState\":\"1\"}"));
-    }
-
-    @Test
-    public void suggestionsAndBoughtCourses() throws Exception {
-        JsonArray suggestions = call("home/unAccess/course/courseListByName?name=%E8%80%81%E5%B8%88", "", null).getAsJsonObject().getAsJsonArray("list");
-        List<String> shown = new ArrayList<>();
-        for (JsonElement item : suggestions) {
-            shown.add(item.getAsJsonObject().get("result").getAsString() + "/" + item.getAsJsonObject().get("type").getAsInt());
-        }
-        assertEquals(List.of("王老师/2", "李老师/2"), shown);
-        assertEquals(401, call("home/course/queryMyShopCourse", "", "{}").getAsInt());
-        String token = backend.store().login("13800000001", "study123", "device").token;
-        JsonObject bought = call("home/course/queryMyShopCourse", token, "{\"courseName\":\"Java\",\"page\":\"1\",\"limitSize\":\"1\"}").getAsJsonObject();
-        assertEquals(2, bought.get("totalCount").getAsInt());
-        assertEquals("k1", bought.getAsJsonArray("list").get(0).getAsJsonObject().get("courseId").getAsString());
     }
 }

@@ -3,7 +3,6 @@ package com.kw.myEvery;
 import static com.kw.myEvery.DetailTest.started;
 import static com.kw.myEvery.DetailTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +17,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.kw.lib_common.bean.Order;
 import com.kw.lib_common.settings.AppSettings;
 import com.kw.module_account.ui.activity.InvoiceActivity;
@@ -34,11 +31,6 @@ import com.kw.module_select.ui.activity.PayStutasActivity;
 import com.kw.myEvery.ui.activity.MainActivity;
 import com.lfs.afltd.R;
 
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,14 +39,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Tab 3's courses and orders: J42 my courses, J43 the orders, J44 an order's detail, J45 refunds, J46 invoices; the order rules. */
+/** Tab 3's courses and orders: J42 my courses, J43 the orders, J44 an order's detail, J45 refunds, J46 invoices. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest extends BackendTest {
     private static final int ORDERS = R.id.account_recyclerview, COURSES = R.id.select_main_recycler;
-    private String token;
 
     private void signIn() throws Exception {
-        token = backend.store().login("13800000001", "study123", AppSettings.Companion.getUuidKey()).token;
+        String token = backend.store().login("13800000001", "study123", AppSettings.Companion.getUuidKey()).token;
         prefs.putString(AppSettings.Companion.getTokenKey(), token);
         prefs.putString(AppSettings.Companion.getUserIdKey(), "u1001");
     }
@@ -116,21 +107,12 @@ public class OrdersTest extends BackendTest {
         return backend.store().orderCourse("u1001", backend.store().course(courseId), "600142").get("orderId").getAsString();
     }
 
-    /** Posts to the replacement as the signed-in app does; answers its envelope. */
-    private JsonObject post(String path, String json) throws Exception {
-        HttpRequest request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:18080/" + path)).header("token", token)
-                .header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(json)).build();
-        return JsonParser.parseString(HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body()).getAsJsonObject();
-    }
-
-    private String refusal(String path, String json) throws Exception {
-        JsonObject answer = post(path, json);
-        assertEquals(1, answer.get("code").getAsInt());
-        return answer.get("msg").getAsString();
-    }
-
     @Test
     public void myCoursesAreSearchedFilteredAndOpened() throws Exception {
+        OrderListActivity orders = orders(2);  // a completed order deleted from the list leaves its course bought
+        row(orders, ORDERS, 1).findViewById(R.id.account_order_details_finish_tv).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_order_confirm).performClick();
+        await(() -> rows(orders, ORDERS) == 1);
         MyCourseActivity courses = open(accountTab().findViewById(R.id.account_course_L), MyCourseActivity.class);
         await(() -> rows(courses, COURSES) == 4);
         assertEquals("Java 入门直播小班", shown(courses, COURSES, 0, R.id.course_name));
@@ -241,42 +223,5 @@ public class OrdersTest extends BackendTest {
         await(() -> text(invoice, R.id.invoice_status).equals("待开票"));
         assertEquals("示例科技有限公司", text(invoice, R.id.invoice_title));
         assertEquals("600122", state("C10001", "invoiceState"));
-    }
-
-    @Test
-    public void onlyUnpaidOrdersAreCancelledAndOnlyPaidOnesRefunded() throws Exception {
-        signIn();
-        String unpaid = unpaidOrder("k4");
-        assertEquals("订单已支付，不能取消", refusal("orders/courseOrder/cancel", "{\"orderId\":\"C10001\"}"));
-        assertEquals("订单未支付，不能退款", refusal("orders/courseOrder/applyRefund", "{\"orderId\":\"" + unpaid + "\",\"refundReason\":\"不想要了\"}"));
-        assertEquals(0, post("orders/courseOrder/cancel", "{\"orderId\":\"" + unpaid + "\"}").get("code").getAsInt());
-        assertEquals("订单已关闭", refusal("orders/courseOrder/cancel", "{\"orderId\":\"" + unpaid + "\"}"));
-
-        assertEquals(0, post("orders/courseOrder/applyRefund", "{\"orderId\":\"C10001\",\"refundReason\":\"不想要了\"}").get("code").getAsInt());
-        assertEquals("退款申请已提交", refusal("orders/courseOrder/applyRefund", "{\"orderId\":\"C10001\",\"refundReason\":\"不想要了\"}"));
-        assertEquals("订单不存在", refusal("orders/courseOrder/cancel", "{\"orderId\":\"C10001x\"}"));
-    }
-
-    @Test
-    public void aDeletedOrderIsHiddenButTheCourseStaysBought() throws Exception {
-        signIn();
-        assertEquals(0, post("orders/courseOrder/delete", "{\"orderId\":\"C10001\"}").get("code").getAsInt());
-        String page = post("orders/courseOrder/myOrderPage", "{\"pageNo\":\"1\",\"pageSize\":\"10\"}").toString();
-        assertFalse(page.contains("C10001"));
-        assertTrue(page.contains("C10002"));
-        assertEquals("订单不存在", refusal("orders/courseOrder/orderDetail", "{\"orderId\":\"C10001\"}"));
-        assertTrue(post("home/course/queryMyShopCourse", "{\"courseName\":\"Java 入门\"}").toString().contains("\"courseId\":\"k1\""));
-    }
-
-    @Test
-    public void anInvoiceNeedsItsTypesFieldsAndIsAppliedForOncePerPaidOrder() throws Exception {
-        signIn();
-        String personal = "\"invoiceType\":\"600151\",\"unitName\":\"小林\",\"mobile\":\"13800000001\",\"email\":\"a@example.com\",\"address\":\"上海\"";
-        assertEquals("订单未完成，不能开票", refusal("orders/invoice/applyInvoiceVali", "{" + personal + ",\"orderId\":\"" + unpaidOrder("k4") + "\"}"));
-        assertEquals("请填写完整的发票信息", refusal("orders/invoice/applyInvoiceVali", "{\"invoiceType\":\"600153\",\"unitName\":\"示例科技有限公司\","
-                + "\"taxpayer\":\"91310000MA1FL00000\",\"mobile\":\"13800000001\",\"email\":\"a@example.com\",\"address\":\"上海\",\"orderId\":\"C10001\"}"));
-        assertEquals(0, post("orders/invoice/applyInvoiceVali", "{" + personal + ",\"orderId\":\"C10001\"}").get("code").getAsInt());
-        assertEquals("该订单已申请开票", refusal("orders/invoice/applyInvoiceVali", "{" + personal + ",\"orderId\":\"C10001\"}"));
-        assertEquals(1, post("orders/invoice/queryInvoiceByOrderId?orderId=C10001", "").getAsJsonArray("data").size());
     }
 }

@@ -52,7 +52,7 @@ public class CustomClassicsHeader extends LinearLayout implements RefreshHeader 
         arrowView = new ImageView(context);
 
         progressView = new ImageView(context);
-        // The progress view shows this drawable, which i() starts and d() stops.
+        // The progress view shows this drawable, which circleProgress.start() starts and circleProgress.stop() stops.
         progressView.setImageDrawable(circleProgress);
 
         //箭头方向

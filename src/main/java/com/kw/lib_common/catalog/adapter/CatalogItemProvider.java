@@ -34,7 +34,7 @@ public class CatalogItemProvider extends BaseNodeProvider {
     private ItemClickListener listener = null;
 
     /**
-     * This is fixed at construction and unboxed in b(), so it must not be null.
+     * This is fixed at construction and unboxed in convert(), so it must not be null.
      */
     private Boolean selected = false;
 
@@ -234,7 +234,7 @@ public class CatalogItemProvider extends BaseNodeProvider {
                 GlideHelper.getInstance().loadActivityImageAlt((Activity) getContext(), DrawableIds.iconLiveOn, ivLogo);// 设置直播图标
             }
         }
-        // The divider is hidden only on the row whose adapter position equals the x0 index plus
+        // The divider is hidden only on the row whose adapter position equals the findParentNode index plus
         // that element's child count. For example, index 2 with 3 children hides it at position 5.
         if (getAdapter().findParentNode(subEntity) + ((BaseNode) getAdapter().getData().get(getAdapter().findParentNode(subEntity))).getChildNode().size() == holder.getAdapterPosition()) {
             holder.setGone(ResourceIds.lessonDivider, true);

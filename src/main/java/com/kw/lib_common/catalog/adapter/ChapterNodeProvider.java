@@ -16,7 +16,7 @@ import com.kw.lib_common.bean.CatalogBean;
  */
 public class ChapterNodeProvider extends BaseNodeProvider {
     /**
-     * This is fixed at construction and unboxed in b(), so a null value throws
+     * This is fixed at construction and unboxed in convert(), so a null value throws
      * NullPointerException on the first bind.
      */
     private Boolean selected = false;

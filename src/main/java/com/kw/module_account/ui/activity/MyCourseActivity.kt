@@ -126,7 +126,7 @@ class MyCourseActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener, 
     }
 
     override fun onCourseError() {
-        // Steps back the page that R advanced, so the next load-more asks for the same page again.
+        // Steps back the page that onLoadMore advanced, so the next load-more asks for the same page again.
         currentPage--
         if (currentPage < 0){
             currentPage = 1
@@ -144,7 +144,7 @@ class MyCourseActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener, 
     }
 
     /**
-     * courseList is the list handed to the adapter, so h0 can index it by adapter position.
+     * courseList is the list handed to the adapter, so onItemClick can index it by adapter position.
      */
     override fun onCourseLoaded(course: CourseBean) {
         courseAdapter.setEmptyView(LayoutIds.layout_empty_view)

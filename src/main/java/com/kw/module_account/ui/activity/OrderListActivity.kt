@@ -107,7 +107,7 @@ class OrderListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener,
         )
         refreshLayout.setRefreshFooter(ClassicsFooter(this))
         refreshLayout.setFooterHeight(85f)
-        // These child ids are the only ones A0 dispatches on.
+        // These child ids are the only ones onItemChildClick dispatches on.
         adapter.addChildClickViewIds(R.id.account_order_details_finish_tv, R.id.account_order_details_copy_tv,R.id.account_order_details_cancel_tv)
         adapter.setOnItemChildClickListener(this)
         adapter.setOnItemClickListener(this)

@@ -103,11 +103,6 @@ class MainActivity : BaseActivity(), CourseFileCallback, BlackboardView.DrawList
         classBean = intent.getSerializableExtra("thisClassBean") as ClassBean
         teacher = ValueMatcher.matches(classBean.lecturerId)
         presenter.selectCourse(classBean.courseId, classBean.lecturerId)
-        // The board's size, which ClassApp sets when the module runs on its own: the screen's.
-        if (AppSettings.sortOrder == 0) {
-            AppSettings.sortOrder = resources.displayMetrics.widthPixels
-            AppSettings.pageSize = resources.displayMetrics.heightPixels
-        }
         // The popups' sizes: the tool bar's width beside them, their bottom at the screen's, the
         // finish hint's card a third of the screen's height high, and the lists' width from half the screen's.
         AppSettings.wordCount = (48 * resources.displayMetrics.density).toInt()

@@ -12,8 +12,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 public class QBadgeView extends TextView {
-    private boolean showShadow = true;
-
     public QBadgeView(Context context) {
         super(context);
         GradientDrawable dot = new GradientDrawable();
@@ -42,9 +40,8 @@ public class QBadgeView extends TextView {
         return this;
     }
 
-    /** The plain badge draws no shadow either way; the setting is kept. */
+    /** The plain badge draws no shadow either way. */
     public QBadgeView setShowShadow(boolean showShadow) {
-        this.showShadow = showShadow;
         return this;
     }
 }

@@ -5,13 +5,7 @@ package com.github.mikephil.charting.components;
 public class YAxis extends AxisBase {
     public enum YAxisLabelPosition { INSIDE_CHART }
 
-    private YAxisLabelPosition position = YAxisLabelPosition.INSIDE_CHART;
-
-    public YAxisLabelPosition getLabelPosition() {
-        return position;
-    }
-
+    /** The plain chart draws the labels inside either way. */
     public void setPosition(YAxisLabelPosition position) {
-        this.position = position;
     }
 }

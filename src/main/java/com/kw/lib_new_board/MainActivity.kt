@@ -87,6 +87,7 @@ class MainActivity : BaseActivity(), CourseFileCallback, BlackboardView.DrawList
     private var pages: List<String> = ArrayList()
     private var topic: Topic? = null
     private var infoId = ""
+    private val closeAnswer = Runnable { findViewById<LinearLayout>(R.id.class_answer_L).visibility = View.GONE }
 
     init {
         presenter.attachView(this)
@@ -216,7 +217,10 @@ class MainActivity : BaseActivity(), CourseFileCallback, BlackboardView.DrawList
             "橡皮" -> cleanPop!!.showAtLocation(root, Gravity.NO_GRAVITY, 0, 0)
             "举手" -> presenter.dispatchEvent(12, jsonHelper.buildUserId(userId))
             "设置" -> settingPop!!.showAtLocation(root, Gravity.NO_GRAVITY, 0, 0)
-            "聊天" -> findViewById<View>(R.id.class_chat_L).run { visibility = if (visibility == View.VISIBLE) View.GONE else View.VISIBLE }
+            "聊天" -> findViewById<View>(R.id.class_chat_L).run {
+                visibility = if (visibility == View.VISIBLE) View.GONE else View.VISIBLE
+                tools.setUnreadCount(0)  // what came while it was closed is read
+            }
             "学员" -> {
                 studentPop!!.updateStudents(students)
                 studentPop!!.showAtLocation(root, Gravity.NO_GRAVITY, 0, 0)
@@ -394,12 +398,22 @@ class MainActivity : BaseActivity(), CourseFileCallback, BlackboardView.DrawList
             1022 -> {
                 chats.addData(obj as MessageBean)
                 findViewById<RecyclerView>(R.id.class_chat_list).scrollToPosition(chats.itemCount - 1)
+                // Unread over 聊天 while its panel is closed
+                if (findViewById<View>(R.id.class_chat_L).visibility != View.VISIBLE) {
+                    tools.setUnreadCount(tools.getUnreadCount() + 1)
+                    tools.notifyDataSetChanged()
+                }
             }
             1023 -> @Suppress("UNCHECKED_CAST") chats.setList(obj as List<MessageBean>)
             // 推送题目
             1024 -> {
                 infoId = (obj as TopicMessage).infoId
                 presenter.reset()
+                // The question is open for countDown seconds, then its panel closes.
+                findViewById<View>(R.id.class_answer_L).run {
+                    removeCallbacks(closeAnswer)
+                    postDelayed(closeAnswer, obj.countDown.toLong() * 1000)
+                }
             }
             // 题目详情
             1025 -> showTopic(obj as Topic)

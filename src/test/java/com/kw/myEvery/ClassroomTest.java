@@ -32,6 +32,9 @@ import com.lfs.afltd.R;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -133,6 +136,31 @@ public class ClassroomTest extends BackendTest {
         await(classroom::isFinishing);
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")  // a phone
+    public void studentOnAPhoneCountsTheChatSignsInWithItOpenAndTheQuizClosesWhenItsTimeIsUp() throws Exception {
+        MainActivity classroom = enterAsStudent();
+        RecyclerView tools = classroom.findViewById(R.id.class_tools);  // 设置 举手 聊天
+        rooms.room("h4").say("大家好");
+        rooms.room("h4").say("准备签到");
+        await(() -> DetailTest.row(tools, "2") == tools.getChildAt(2));  // the unread count over 聊天
+        tools.getChildAt(2).performClick();  // opened: read
+        await(() -> DetailTest.row(tools, "2") == null);
+
+        rooms.room("h4").startSignIn(30);
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow signIn = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(signIn.isShowing());  // its countdown runs on
+        signIn.getContentView().findViewById(R.id.sign_layout).performClick();
+        await(() -> rooms.room("h4").signedIn().equals(List.of("u1001")));
+
+        await(() -> rooms.room("h4").ask("q1", "i1", 3) > 0);
+        await(() -> classroom.findViewById(R.id.class_answer_L).getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(View.GONE, classroom.findViewById(R.id.class_answer_L).getVisibility());
+    }
+
     /** A finger drawn across the board, as a user does. */
     private static void drawAcross(View board, float fromX, float toX, float y) {
         long at = SystemClock.uptimeMillis();
@@ -207,12 +235,20 @@ public class ClassroomTest extends BackendTest {
         await(() -> text(hint.getContentView(), R.id.hint_time_T).matches("4分\\d\\d"));
         hint.getContentView().findViewById(R.id.hint_cancel_T).performClick();
         assertTrue(!hint.isShowing());
+        // Its 延时 (10 minutes unless another is picked) moves the chapter's end in the store.
+        DateTimeFormatter time = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+        String end = LocalDateTime.parse(backend.store().chapter("h4").get("chapterEndTime").getAsString(), time).plusMinutes(10).format(time);
+        rooms.room("h4").notifyFinish(LocalDateTime.now().plusMinutes(5).format(time));
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != hint);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.hint_confirm_T).performClick();
+        await(() -> backend.store().chapter("h4").get("chapterEndTime").getAsString().equals(end));
 
         ((RecyclerView) classroom.findViewById(R.id.class_tools)).getChildAt(0).performClick();  // 设置
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.set_pop_leave).performClick();
         PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         confirm.getContentView().findViewById(R.id.finish_confirm_T).performClick();
         await(classroom::isFinishing);
+        assertTrue(!ShadowToast.showedCustomToast("数据错误", R.id.toastText));
     }
 
     @Test

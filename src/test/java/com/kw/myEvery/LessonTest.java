@@ -239,6 +239,7 @@ public class LessonTest extends BackendTest {
     @Test
     public void liveReplayPlaysWithItsKeptChat() throws Exception {
         signIn();
+        rooms.room("h1").say("下课记得复习");  // said in the chapter's room: kept for its replay
         CourseDetailActivity detail = DetailTest.openFromFeed("Java 入门直播小班");
         RecyclerView catalog = DetailTest.tab(detail, 1).findViewById(R.id.catalog_recycler);
         await(() -> DetailTest.row(catalog, "1-1 第一课 环境搭建") != null);
@@ -261,9 +262,10 @@ public class LessonTest extends BackendTest {
         assertTrue(shownSecond(play) > from);
 
         View chat = tab(play, 2);
-        await(() -> find(chat, "老师好") != null);
+        await(() -> find(chat, "下课记得复习") != null);  // the latest
         ((RecyclerView) chat.findViewById(R.id.char_recycler)).scrollToPosition(0);
         await(() -> find(chat, "同学们好，我们开始上课") != null);
+        await(() -> find(chat, "老师好") != null);
         assertFalse(chat.findViewById(R.id.char_L).isShown());
     }
 

@@ -4,9 +4,10 @@
 // resource names. A client connects to the room of a chapter with its session's token
 // (?chapterId=&token=; an unknown token or chapter, or a member sent out of the room, is refused)
 // and enters it with `iroom`, whose acknowledgement is the room's state; it then gets the kept chat
-// (`chatdata`) and the room the online count (`count`). `chat` is kept and relayed to the whole
-// room, sender included, unless the room is silenced; `nts` (the client's latency report) is
-// acknowledged; a member's leaving is told to the room (`soffline`, `count`). The teacher is not
+// (`chatdata`) and the room the online count (`count`). `chat` is kept (in the store's chat of the
+// chapter, which its replay reads) and relayed to the whole room, sender included, unless the room
+// is silenced; `nts` (the client's latency report) is acknowledged; a member's leaving is told to
+// the room (`soffline`, `count`). The teacher is not
 // this app: the teacher's events (courseware, pages, the stage, silencing, sending out, removing
 // chat, the end of the class) are sent by this server's own API (Room), which a test or the start
 // calls. More client events are handled by registering them with on(event, handler).
@@ -14,8 +15,8 @@
 // `iroom`, then gets the board's strokes (`reloading`). Strokes (`dw`, eraser `e`) are kept and relayed
 // to the others, `cleanup` clears them; a raised hand (`hand`) and the teacher's events (`classbegin`,
 // `switchpage`, `openware`, `openboard`, `bsign`, `classfinish`) are relayed, a sign-in (`sign`) is
-// kept. In-class questions go out on a second server (the `socket_path_topic` port), namespace
-// `/answer`, as `answerSocket`.
+// kept, `delay` moves the chapter's end in the store. In-class questions go out on a second server
+// (the `socket_path_topic` port), namespace `/answer`, as `answerSocket`.
 // In the classroom the lecturer is this app: its courseware (`openware`) and its student list (`video`,
 // `spen`, `banuser`, `rmchat`) go through the same Room calls, and a member's entering is told to the
 // others (`access`).
@@ -26,8 +27,11 @@ import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.HandshakeData;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.time.Duration;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -117,6 +121,10 @@ public final class RoomServer {
         });
         on("classbegin", (member, data, ack) -> member.room.relay(member, "classbegin", Map.of("beginTime", Store.now()), ack));
         on("classfinish", (member, data, ack) -> member.room.relay(member, "classfinish", Map.of(), ack));
+        on("delay", (member, data, ack) -> {
+            member.room.delay(Integer.parseInt(text(data, "delay")));
+            ack.sendAckData(Map.of());
+        });
     }
 
     private static String text(Object data, String key) {
@@ -197,11 +205,12 @@ public final class RoomServer {
     public static final class Room {
         private final SocketIOServer server, answers;
         private final Store store;
-        private final String chapterId, courseId, startTime, endTime;
+        private final String chapterId, courseId, startTime;
+        private String endTime;
         private final Map<String, Object> lecturer = new LinkedHashMap<>();
         private final Set<String> guests = new HashSet<>(), sentOut = new HashSet<>();
         private final List<Member> present = new ArrayList<>();
-        private final List<Map<String, Object>> chats = new ArrayList<>(), stage = new ArrayList<>();
+        private final List<Map<String, Object>> stage = new ArrayList<>();
         private final List<String> strokes = new ArrayList<>(), hands = new ArrayList<>(), signedIn = new ArrayList<>();
         private String beginTime = "";
         private List<String> path = List.of();
@@ -243,7 +252,7 @@ public final class RoomServer {
                         Map.of("userId", member.userId, "userName", member.userName, "userPortrait", member.userPortrait));
             }
             ack.sendAckData(state());
-            member.client.sendEvent("chatdata", new ArrayList<>(chats));
+            member.client.sendEvent("chatdata", chats());
             if (!strokes.isEmpty()) {
                 member.client.sendEvent("reloading", new ArrayList<>(strokes));
             }
@@ -327,7 +336,12 @@ public final class RoomServer {
             message.put("userType", userType);
             message.put("type", type);
             message.put("msg", msg);
-            chats.add(message);
+            JsonObject kept = new Gson().toJsonTree(message).getAsJsonObject();  // in the store's chat, which the replay reads
+            kept.addProperty("chapterId", chapterId);
+            kept.addProperty("minute", Duration.between(LocalDateTime.parse(startTime, Store.TIME), LocalDateTime.now()).toMinutes());
+            synchronized (store) {
+                store.chats.add(kept);
+            }
             send("chat", message);
         }
 
@@ -338,7 +352,6 @@ public final class RoomServer {
             state.put("courseId", courseId);
             state.put("lecturer", lecturer);
             state.put("lctId", lecturer.get("userId"));
-            state.put("startTime", startTime);
             state.put("endTime", endTime);
             state.put("chat", silent ? "1" : "0");
             state.put("path", path);
@@ -371,9 +384,27 @@ public final class RoomServer {
 
         // The teacher's side.
 
-        /** The kept chat, oldest first. */
+        /** The kept chat, oldest first: the store's chat of the chapter, each field as text. */
         public synchronized List<Map<String, Object>> chats() {
-            return new ArrayList<>(chats);
+            List<Map<String, Object>> chats = new ArrayList<>();
+            synchronized (store) {
+                for (JsonObject chat : store.chats) {
+                    if (Store.text(chat, "chapterId").equals(chapterId)) {
+                        Map<String, Object> message = new LinkedHashMap<>();
+                        chat.keySet().forEach(key -> message.put(key, Store.text(chat, key)));
+                        chats.add(message);
+                    }
+                }
+            }
+            return chats;
+        }
+
+        /** `delay` by the lecturer: the chapter ends the minutes later (in the store, so the lesson's state follows). */
+        synchronized void delay(int minutes) {
+            synchronized (store) {
+                endTime = LocalDateTime.parse(endTime, Store.TIME).plusMinutes(minutes).format(Store.TIME);
+                store.chapter(chapterId).addProperty("chapterEndTime", endTime);
+            }
         }
 
         /** The lecturer says something in the chat. */
@@ -441,14 +472,20 @@ public final class RoomServer {
 
         /** Removes all of a user's messages from the chat. */
         public synchronized void removeChats(String userId) {
-            chats.removeIf(message -> message.get("userId").equals(userId));
+            removeKept("userId", userId);
             send("rmchat", Map.of("userId", userId));
         }
 
         /** Removes one message from the chat. */
         public synchronized void removeMessage(String logId) {
-            chats.removeIf(message -> message.get("logId").equals(logId));
+            removeKept("logId", logId);
             send("rmmsg", Map.of("logId", logId));
+        }
+
+        private void removeKept(String field, String value) {
+            synchronized (store) {
+                store.chats.removeIf(chat -> Store.text(chat, "chapterId").equals(chapterId) && Store.text(chat, field).equals(value));
+            }
         }
 
         /** Ends the class. */

@@ -60,7 +60,7 @@ public final class Store {
      * durationRate, viewRecord, totalViewRecord (0/1 a second, comma-joined), createTime, studyTime};
      * where each user stopped in each course {userId, courseId, chapterId, second, time}; the comments
      * on recorded chapters {id, chapterId, userId, content, type txt/emoticon, date}; the chat kept
-     * from live chapters {chapterId, userId, msg, type, time (epoch milliseconds)}.
+     * from live chapters {chapterId, userId, msg, type, minute (of the lesson); from the room also logId, userName, userType}.
      */
     public final List<JsonObject> watchLogs = new ArrayList<>(), viewRecords = new ArrayList<>(), comments, chats;
     /**

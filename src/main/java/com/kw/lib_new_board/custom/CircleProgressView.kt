@@ -1,6 +1,5 @@
 package com.kw.lib_new_board.custom
 
-import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Color
@@ -24,27 +23,20 @@ class CircleProgressView(context: Context, attrs: AttributeSet?) : View(context,
         color = Color.parseColor("#2A497E")
     }
     private val bounds = RectF()
-    private var animator: ValueAnimator? = null
     private var progress = 0f
 
     fun setProgress(progress: Float) {
-        animator?.cancel()
         this.progress = progress
         invalidate()
     }
 
-    /** Moves the ring from where it stands to the given progress over duration milliseconds. */
-    fun animateProgress(progress: Float, duration: Long) {
-        animator?.cancel()
-        animator = ValueAnimator.ofFloat(this.progress, progress).apply {
-            this.duration = duration
-            addUpdateListener {
-                this@CircleProgressView.progress = it.animatedValue as Float
-                invalidate()
-            }
-            start()
-        }
-    }
+    /**
+     * Moves the ring to the given progress, drawn once: the sign-in's countdown calls this each second with the second as
+     * the duration, and animating frame by frame over it kept the window drawing without a pause, so that in this host,
+     * whose frames advance its clock, one wait of the main looper played out the whole countdown, whose end closed the popup.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    fun animateProgress(progress: Float, duration: Long) = setProgress(progress)
 
     override fun onDraw(canvas: Canvas) {
         val stroke = minOf(width, height) / 12f

@@ -1,11 +1,16 @@
 package com.kw.lib_new_board
 
+import android.content.Context
 import android.content.Intent
+import android.media.AudioManager
+import android.media.MediaPlayer
 import android.os.Bundle
 import android.util.Log
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.PopupWindow
@@ -33,16 +38,21 @@ import com.kw.lib_common.utils.ArgsFormatter
 import com.kw.lib_common.utils.GlideHelper
 import com.kw.lib_common.utils.GsonUtil
 import com.kw.lib_new_board.bean.BlackBoardDotBean
+import com.kw.lib_new_board.bean.ChartUserBean
 import com.kw.lib_new_board.bean.CutBoardOrWareBean
 import com.kw.lib_new_board.bean.LoadDataBean
+import com.kw.lib_new_board.bean.MP3
 import com.kw.lib_new_board.bean.MenuStateOpen
 import com.kw.lib_new_board.bean.MessageBean
 import com.kw.lib_new_board.bean.PenBean
 import com.kw.lib_new_board.bean.SignBean
+import com.kw.lib_new_board.bean.SingResultBean
 import com.kw.lib_new_board.bean.StudentBean
 import com.kw.lib_new_board.bean.ToolBean
 import com.kw.lib_new_board.bean.TopicMessage
 import com.kw.lib_new_board.controller.JsonMessageBuilder
+import com.kw.lib_new_board.controller.RtcController
+import com.kw.lib_new_board.controller.StudentVideoController
 import com.kw.lib_new_board.custom.BlackboardView
 import com.kw.lib_new_board.k.CourseFileCallback
 import com.kw.lib_new_board.l.ToolType
@@ -50,11 +60,13 @@ import com.kw.lib_new_board.popup.ClassFinishPop
 import com.kw.lib_new_board.popup.CleanPop
 import com.kw.lib_new_board.popup.FilePop
 import com.kw.lib_new_board.popup.FinishHintPop
+import com.kw.lib_new_board.popup.MicPop
 import com.kw.lib_new_board.popup.PenPop
 import com.kw.lib_new_board.popup.SettingPop
 import com.kw.lib_new_board.popup.SignInPop
 import com.kw.lib_new_board.popup.StudentPop
 import com.kw.lib_new_board.presenterImpl.MainPresenterImpl
+import org.webrtc.sdk.SophonSurfaceView
 
 /**
  * The whiteboard classroom of a live small-class chapter (the ClassBean in "thisClassBean"). The
@@ -87,6 +99,11 @@ class MainActivity : BaseActivity(), CourseFileCallback, BlackboardView.DrawList
     private var pages: List<String> = ArrayList()
     private var topic: Topic? = null
     private var infoId = ""
+    private var videoController: StudentVideoController? = null
+    private var micPop: MicPop? = null
+    private var music: MediaPlayer? = null
+    private val localView by lazy { SophonSurfaceView(this) }
+    private val screenView by lazy { SophonSurfaceView(this) }
 
     init {
         presenter.attachView(this)
@@ -123,6 +140,7 @@ class MainActivity : BaseActivity(), CourseFileCallback, BlackboardView.DrawList
 
     override fun refresh() {
         initPage()
+        initVideo()
         presenter.requestDetail(classBean.chapterId)
     }
 
@@ -200,6 +218,11 @@ class MainActivity : BaseActivity(), CourseFileCallback, BlackboardView.DrawList
                 input.setText("")
             }
             R.id.hint_cancel_T -> finishHintPop!!.dismiss()
+            R.id.mic_pop_grab_layout -> presenter.dispatchEvent(47, jsonHelper.buildReply())
+            R.id.set_pop_mode -> (getSystemService(Context.AUDIO_SERVICE) as AudioManager).run {
+                isSpeakerphoneOn = !isSpeakerphoneOn
+                settingPop!!.setModeText(isSpeakerphoneOn)
+            }
             R.id.hint_confirm_T -> {
                 finishHintPop!!.dismiss()
                 presenter.dispatchEvent(49, jsonHelper.buildDelay(finishHintPop!!.selectedMinutes))
@@ -414,6 +437,115 @@ class MainActivity : BaseActivity(), CourseFileCallback, BlackboardView.DrawList
                     startCountdown(DateUtils.string2Millis(obj as String, "yyyy-MM-dd HH:mm:ss") - DateUtils.currentTime())
                 }
             }
+            // 签到结果（主讲人）
+            1008 -> signInPop = SignInPop(this, this, true).apply {
+                showResult(obj as SingResultBean)
+                showAtLocation(findViewById<RelativeLayout>(R.id.class_root), Gravity.CENTER, 0, 0)
+            }
+            // 某人的摄像头（上台、下台），全体下台
+            1011 -> {
+                obj as MenuStateOpen
+                if (ValueMatcher.matches(obj.userId)) onStage(obj.status == 0) else videoController?.setUserVideo(obj.userId, obj.status, true)
+            }
+            1019 -> if (!teacher) onStage((obj as MenuStateOpen).status == 0)
+            // 某人的麦克风，全体静音
+            1012 -> videoController?.setKeepQuiet((obj as MenuStateOpen).userId, obj.status == 1)
+            1018 -> videoController?.setKeepQuiet("", (obj as MenuStateOpen).status == 1)
+            // 禁言：全体或某个学员
+            1013 -> {
+                obj as MenuStateOpen
+                if (!teacher && (obj.userId.isEmpty() || ValueMatcher.matches(obj.userId))) findViewById<EditText>(R.id.class_chat_input).run {
+                    isEnabled = obj.silent == 0
+                    hint = if (obj.silent == 0) "说点什么" else "禁止发言"
+                }
+            }
+            // 主讲人
+            1026 -> videoController?.setActiveUser((obj as MenuStateOpen).userId, obj.status)
+            // 主讲人的音乐：status 1 从 seek 秒处播放，否则停止
+            1027 -> {
+                obj as MP3
+                music?.release()
+                music = if (obj.status != 1) null else MediaPlayer().apply {
+                    setDataSource(obj.url)
+                    setOnPreparedListener { seekTo(obj.seek * 1000); start() }
+                    prepareAsync()
+                }
+            }
+            // 举手超时
+            1030 -> {
+                students.find { it.userId == (obj as MenuStateOpen).userId }?.userHand = 0
+                studentPop!!.updateStudents(students)
+            }
+            // 某人打开、关闭自己的摄像头（status）和麦克风（silent）
+            1031 -> {
+                obj as MenuStateOpen
+                videoController?.onUserVideoChanged(obj.userId, obj.status == 0)
+                videoController?.onUserAudioChanged(obj.userId, obj.silent == 0)
+            }
+            // 抢麦，抢麦的结果
+            1032 -> if (!teacher) micPop = MicPop(this, this).apply {
+                showAtLocation(findViewById<RelativeLayout>(R.id.class_root), Gravity.CENTER, 0, 0)
+                startCountdown(100f)
+            }
+            1033 -> micPop?.dismiss()
+        }
+    }
+
+    // The RTC audio and video: the users' camera tiles (the lecturer's first), the one chosen shown large; the lecturer
+    // publishes at once, a student when put on the stage. SettingPop's switches turn one's own camera and microphone off
+    // or on for the room.
+    private val rtcCallback = object : RtcController.RtcCallback {
+        override fun onScreenShareChanged(sharing: Boolean) {
+            if (sharing) showLarge(screenView) else findViewById<FrameLayout>(R.id.class_large).visibility = View.GONE
+        }
+
+        override fun onUserUpdated(bean: ChartUserBean) {
+            bean.mCameraSurface?.let { showLarge(it) }
+        }
+
+        override fun onMutedChanged(muted: Boolean) {
+            settingPop?.setModeText(muted)
+        }
+    }
+
+    private fun initVideo() {
+        AppSettings.studyDuration = AppSettings.pageSize / 5
+        BaseApplication.sharedPrefs.putString(AppSettings.chapterIdKey, classBean.chapterId)
+        videoController = StudentVideoController(this, findViewById(R.id.class_videos), screenView, rtcCallback, classBean.lecturerId)
+        videoController!!.setCanvasListener(rtcCallback)
+        if (teacher) onStage(true)
+        settingPop!!.switchOne.isChecked = true
+        settingPop!!.switchTwo.isChecked = true
+        settingPop!!.switchOne.setOnCheckedChangeListener { _, on -> onDevice(on, settingPop!!.switchTwo.isChecked) }
+        settingPop!!.switchTwo.setOnCheckedChangeListener { _, on -> onDevice(settingPop!!.switchOne.isChecked, on) }
+    }
+
+    private fun onDevice(camera: Boolean, microphone: Boolean) {
+        videoController?.updateSelfState(!camera)
+        videoController?.setCameraEnabled(!microphone)
+        presenter.dispatchEvent(45, jsonHelper.buildUserSilent(userId, if (microphone) 0 else 1).put("status", if (camera) 0 else 1))
+    }
+
+    // One's own camera on the stage (its tile, publishing) or off it.
+    private fun onStage(on: Boolean) {
+        if (!on) {
+            videoController?.reset()
+            return
+        }
+        videoController?.addUser(ChartUserBean().apply {
+            mUserId = userId
+            mUserName = BaseApplication.sharedPrefs.getString(AppSettings.nicknameKey, "")
+            mCameraSurface = localView
+        }, true)
+        videoController?.startPush(localView, true)
+    }
+
+    private fun showLarge(view: View) {
+        (view.parent as? ViewGroup)?.removeView(view)
+        findViewById<FrameLayout>(R.id.class_large).run {
+            removeAllViews()
+            addView(view)
+            visibility = View.VISIBLE
         }
     }
 
@@ -489,5 +621,7 @@ class MainActivity : BaseActivity(), CourseFileCallback, BlackboardView.DrawList
     override fun onDestroy() {
         super.onDestroy()
         presenter.detachView()
+        videoController?.release()
+        music?.release()
     }
 }

@@ -3,10 +3,13 @@ package com.kw.myEvery;
 import static com.kw.myEvery.DetailTest.openFromFeed;
 import static com.kw.myEvery.DetailTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -21,6 +24,8 @@ import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alivc.rtc.AliRtcEngine;
+
 import com.kw.lib_common.settings.AppSettings;
 import com.kw.lib_new_board.MainActivity;
 import com.kw.lib_new_board.custom.BlackboardView;
@@ -32,6 +37,7 @@ import com.lfs.afltd.R;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -299,5 +305,88 @@ public class ClassroomTest extends BackendTest {
 
         rooms.room("h4").sendOut("u1001");
         await(classroom::isFinishing);
+    }
+
+    /** Another user's device in the room (a socket as the app's opens it), once it has entered. */
+    private Socket enter(String phone, String password) throws Exception {
+        IO.Options options = new IO.Options();
+        options.forceNew = true;
+        options.reconnection = false;
+        options.query = "chapterId=h4&token=" + backend.store().login(phone, password, "device-" + phone).token;
+        Socket socket = IO.socket(RuntimeEnvironment.getApplication().getString(R.string.socket_path), options);
+        BlockingQueue<Object> entered = new LinkedBlockingQueue<>();
+        socket.on(Socket.EVENT_CONNECT, args -> socket.emit("iroom", new Object[] {""}, answer -> entered.add(answer[0])));
+        socket.connect();
+        assertNotNull(entered.poll(10, TimeUnit.SECONDS));
+        return socket;
+    }
+
+    /** A view of the popup shown last, or null. */
+    private static View popupView(int id) {
+        PopupWindow latest = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return latest == null ? null : latest.getContentView().findViewById(id);
+    }
+
+    @Test
+    public void studentSeesTheLecturersCameraGoesOnTheStageGrabsTheMicrophoneAndIsSilenced() throws Exception {
+        MainActivity classroom = enterAsStudent();
+        RecyclerView videos = classroom.findViewById(R.id.class_videos);
+        AliRtcEngine.remotePublished("h4", "u2001", "王老师");  // the RTC service: the lecturer's camera is on
+        await(() -> DetailTest.row(videos, "王老师") != null);
+        assertEquals(View.GONE, DetailTest.row(videos, "王老师").findViewById(R.id.img_voice_icon).getVisibility());
+        Socket lecturer = enter("13900000002", "teach123");
+        lecturer.emit("device", new JSONObject().put("status", 1).put("silent", 1));  // their camera and microphone off
+        await(() -> DetailTest.row(videos, "王老师").findViewById(R.id.img_voice_icon).getVisibility() == View.VISIBLE);
+        lecturer.emit("device", new JSONObject().put("status", 0).put("silent", 0));
+        await(() -> DetailTest.row(videos, "王老师").findViewById(R.id.img_voice_icon).getVisibility() == View.GONE);
+
+        // On the stage 小林 publishes their camera and microphone (their own tile beside the lecturer's) until taken off.
+        AliRtcEngine rtc = AliRtcEngine.getInstance(classroom);
+        rooms.room("h4").stage("u1001", true);
+        await(() -> rtc.getUserInfo("u1001") != null && videos.getChildCount() == 2);
+        lecturer.emit("audio", new JSONObject().put("userId", "u1001").put("status", 1));
+        await(() -> !rtc.getUserInfo("u1001").isHasAudio());
+        assertTrue(rtc.getUserInfo("u1001").isHasCamera());
+        rooms.room("h4").stage("u1001", false);
+        await(() -> rtc.getUserInfo("u1001") == null && videos.getChildCount() == 1);
+
+        ValueAnimator.setDurationScale(0);  // animations off (Android's developer option): the ring's animation would run the clock
+        rooms.room("h4").startGrab();
+        await(() -> popupView(R.id.mic_pop_grab_layout) != null);
+        PopupWindow mic = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5500));  // the ready phase
+        assertEquals("开始抢麦", text(mic.getContentView(), R.id.mic_pop_hint));
+        mic.getContentView().findViewById(R.id.mic_pop_grab_layout).performClick();
+        await(() -> rooms.room("h4").grabbed().equals("u1001") && !mic.isShowing());
+        ValueAnimator.setDurationScale(1);
+
+        lecturer.emit("banchat", new JSONObject().put("userId", "u1001").put("silent", 1));  // 小林's chat off
+        await(() -> !classroom.findViewById(R.id.class_chat_input).isEnabled());
+        assertEquals("禁止发言", ((EditText) classroom.findViewById(R.id.class_chat_input)).getHint().toString());
+        lecturer.close();
+        AliRtcEngine.remoteLeft("h4", "u2001");
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp")
+    public void lecturerPublishesTurnsTheirCameraOffForTheRoomAndSeesTheSignInResults() throws Exception {
+        MainActivity classroom = enterAsLecturer();
+        AliRtcEngine rtc = AliRtcEngine.getInstance(classroom);
+        await(() -> rtc.getUserInfo("u2001") != null);
+        assertTrue(rtc.getUserInfo("u2001").isHasCamera());
+        Socket lin = enter("13800000001", "study123");
+        BlockingQueue<Object> device = new LinkedBlockingQueue<>();
+        lin.on("device", args -> device.add(args[0]));
+        ((RecyclerView) classroom.findViewById(R.id.class_tools)).getChildAt(0).performClick();  // 设置
+        popupView(R.id.set_pop_switch_one).performClick();  // the camera off
+        JSONObject off = (JSONObject) device.poll(10, TimeUnit.SECONDS);
+        assertEquals("u2001 1 0", off.getString("userId") + " " + off.getInt("status") + " " + off.getInt("silent"));
+        assertFalse(rtc.getUserInfo("u2001").isHasCamera());
+
+        rooms.room("h4").startSignIn(1);  // 小林 does not sign in
+        await(() -> popupView(R.id.sign_in_count) != null && text(popupView(R.id.sign_in_count), R.id.sign_in_count).equals("0"));
+        assertEquals("1", text(popupView(R.id.sign_total), R.id.sign_total));
+        assertNotNull(DetailTest.row(popupView(R.id.sign_recycler), "小林"));
+        lin.close();
     }
 }

@@ -17,8 +17,10 @@
 // kept. In-class questions go out on a second server (the `socket_path_topic` port), namespace
 // `/answer`, as `answerSocket`.
 // In the classroom the lecturer is this app: its courseware (`openware`) and its student list (`video`,
-// `spen`, `banuser`, `rmchat`) go through the same Room calls, and a member's entering is told to the
-// others (`access`).
+// `audio`, `banchat`, `spen`, `banuser`, `rmchat`) go through the same Room calls, and a member's entering
+// is told to the others (`access`). A member turning their own camera or microphone off or on (`device`)
+// is relayed; the grab for the microphone (`responder`) goes to the first who answers (`reply`); when a
+// sign-in's time is up the lecturer gets its results (`fsign`).
 package backend;
 
 import com.corundumstudio.socketio.AckRequest;
@@ -35,7 +37,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 
 public final class RoomServer {
     private final SocketIOServer server, answers;
@@ -117,6 +121,18 @@ public final class RoomServer {
         });
         on("classbegin", (member, data, ack) -> member.room.relay(member, "classbegin", Map.of("beginTime", Store.now()), ack));
         on("classfinish", (member, data, ack) -> member.room.relay(member, "classfinish", Map.of(), ack));
+        // The lecturer's microphone and chat switches of a student; a member's own camera (status) and microphone (silent).
+        on("audio", (member, data, ack) -> {
+            member.room.audio(text(data, "userId"), text(data, "status").equals("0"));
+            ack.sendAckData(Map.of());
+        });
+        on("banchat", (member, data, ack) -> {
+            member.room.silence(text(data, "userId"), text(data, "silent").equals("1"));
+            ack.sendAckData(Map.of());
+        });
+        on("device", (member, data, ack) -> member.room.relay(member, "device",
+                Map.of("userId", member.userId, "status", ((Map<?, ?>) data).get("status"), "silent", ((Map<?, ?>) data).get("silent")), ack));
+        on("reply", (member, data, ack) -> member.room.reply(member, ack));
     }
 
     private static String text(Object data, String key) {
@@ -199,7 +215,10 @@ public final class RoomServer {
         private final Store store;
         private final String chapterId, courseId, startTime, endTime;
         private final Map<String, Object> lecturer = new LinkedHashMap<>();
-        private final Set<String> guests = new HashSet<>(), sentOut = new HashSet<>();
+        private final Set<String> guests = new HashSet<>(), sentOut = new HashSet<>(), silenced = new HashSet<>();
+        private final Map<String, Integer> missedSignIns = new LinkedHashMap<>();
+        private String grabbed = "";
+        private int signIns;
         private final List<Member> present = new ArrayList<>();
         private final List<Map<String, Object>> chats = new ArrayList<>(), stage = new ArrayList<>();
         private final List<String> strokes = new ArrayList<>(), hands = new ArrayList<>(), signedIn = new ArrayList<>();
@@ -312,7 +331,7 @@ public final class RoomServer {
 
         /** `chat`: kept and relayed to the room, unless the room is silenced or the sender has not entered. */
         void chat(Member member, Object data) {
-            if (silent || !present.contains(member) || !(data instanceof Map)) {
+            if (silent || silenced.contains(member.userId) || !present.contains(member) || !(data instanceof Map)) {
                 return;
             }
             Map<?, ?> sent = (Map<?, ?>) data;
@@ -487,10 +506,63 @@ public final class RoomServer {
             return beginTime;
         }
 
-        /** Starts a sign-in of the given seconds. */
+        /** Starts a sign-in of the given seconds, at whose end the lecturer gets its results. */
         public synchronized void startSignIn(int seconds) {
             signedIn.clear();
             send("bsign", Map.of("remain", seconds, "duration", seconds, "count", 0));
+            CompletableFuture.delayedExecutor(seconds, TimeUnit.SECONDS).execute(this::endSignIn);
+        }
+
+        /** The sign-in's results to the lecturer: of the students present, how many signed in, and who did not (with how many they have missed). */
+        private synchronized void endSignIn() {
+            Set<String> students = new HashSet<>();
+            List<Map<String, Object>> missing = new ArrayList<>();
+            for (Member member : present) {
+                if (!member.userType.equals("0") && students.add(member.userId) && !signedIn.contains(member.userId)) {
+                    missing.add(Map.of("userName", member.userName, "notSigninCount", missedSignIns.merge(member.userId, 1, Integer::sum)));
+                }
+            }
+            Map<String, Object> results = Map.of("key", chapterId + "-" + ++signIns, "signin", students.size() - missing.size(),
+                    "total", students.size(), "notSignins", missing);
+            for (Member member : present) {
+                if (member.userType.equals("0")) {
+                    member.client.sendEvent("fsign", results);
+                }
+            }
+        }
+
+        /** Turns a user's microphone on or off. */
+        public synchronized void audio(String userId, boolean on) {
+            send("audio", Map.of("userId", userId, "status", on ? 0 : 1));
+        }
+
+        /** Silences one user's chat, or lets them speak again. */
+        public synchronized void silence(String userId, boolean silent) {
+            if (silent) {
+                silenced.add(userId);
+            } else {
+                silenced.remove(userId);
+            }
+            send("banchat", Map.of("userId", userId, "silent", silent ? 1 : 0));
+        }
+
+        /** Starts the grab for the microphone: the first to answer gets it. */
+        public synchronized void startGrab() {
+            grabbed = "";
+            send("responder", Map.of());
+        }
+
+        /** `reply`: the member grabs the microphone; the answer says who has it (status 0: the member). */
+        void reply(Member member, AckRequest ack) {
+            if (grabbed.isEmpty()) {
+                grabbed = member.userId;
+            }
+            ack.sendAckData(Map.of("userId", grabbed, "status", grabbed.equals(member.userId) ? 0 : 1));
+        }
+
+        /** Who grabbed the microphone ("" before anyone). */
+        public synchronized String grabbed() {
+            return grabbed;
         }
 
         /** Tells the room that the class ends at finishTime. */

@@ -301,7 +301,7 @@ class StudentVideoController constructor(
      * 释放资源
      */
     fun release() {
-        rtcManager.finishActivity()
+        rtcManager.release()
     }
 
     fun setKeepQuiet(userId: String?, isKeepQuiet: Boolean) {

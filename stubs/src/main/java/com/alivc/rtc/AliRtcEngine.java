@@ -3,8 +3,11 @@
 // names and reports the join through its event listener, and it reports the channel's remote users
 // that it is told of (remotePublished / remoteLeft, what the RTC service would tell it when
 // someone in the channel publishes a camera or leaves) through its notify interface. Their views
-// are plain SophonSurfaceViews that it renders nothing into; capture, playback, preview, roles and
-// publishing send nothing anywhere. Reports arrive on the main thread, as posted messages.
+// are plain SophonSurfaceViews that it renders nothing into; capture, playback and preview send
+// nothing anywhere. What the local user publishes (its camera and microphone, less what it has
+// muted) is kept with the channel's users as the RTC service would know it (getUserInfo), until it
+// stops publishing or leaves; a change of role once joined is reported. Reports arrive on the main
+// thread, as posted messages.
 package com.alivc.rtc;
 
 import android.content.Context;
@@ -26,8 +29,9 @@ public class AliRtcEngine {
     private final Handler main = new Handler(Looper.getMainLooper());
     private AliRtcEngineEventListener listener;
     private AliRtcEngineNotify notify;
-    private String channel;
-    private boolean speakerOn;
+    private String channel, userId;
+    private boolean speakerOn, audioPublish, cameraPublish, micMuted, cameraMuted;
+    private AliRTCSDK_Client_Role role;
 
     public interface AliRtcAudioVolumeObserver {
         void onAudioVolume(List<AliRtcAudioVolume> volumes, int totalVolume);
@@ -122,6 +126,7 @@ public class AliRtcEngine {
     public void joinChannel(AliRtcAuthInfo authInfo, String displayName) {
         synchronized (AliRtcEngine.class) {
             channel = authInfo.getConferenceId();
+            userId = authInfo.getUserId();
             main.post(() -> listener.onJoinChannelResult(0));
             for (String uid : PUBLISHED.getOrDefault(channel, Map.of()).keySet()) {
                 if (!uid.equals(authInfo.getUserId())) {
@@ -150,6 +155,9 @@ public class AliRtcEngine {
     /** Leaves the channel; the next getInstance makes a new engine. */
     public void destroy() {
         synchronized (AliRtcEngine.class) {
+            if (channel != null) {
+                PUBLISHED.getOrDefault(channel, new HashMap<>()).remove(userId);
+            }
             channel = null;
             if (instance == this) {
                 instance = null;
@@ -179,13 +187,58 @@ public class AliRtcEngine {
     public void setLocalViewConfig(AliVideoCanvas canvas, AliRtcVideoTrack track) {
     }
 
+    public void setClientRole(AliRTCSDK_Client_Role role) {
+        AliRTCSDK_Client_Role old = this.role;
+        this.role = role;
+        if (channel != null && old != null && old != role) {
+            main.post(() -> listener.onUpdateRoleNotify(old, role));
+        }
+    }
+
     public void muteLocalMic(boolean mute) {
+        micMuted = mute;
+        updatePublished();
     }
 
     public void muteLocalCamera(boolean mute, AliRtcVideoTrack track) {
+        cameraMuted = mute;
+        updatePublished();
     }
 
-    public void setClientRole(AliRTCSDK_Client_Role role) {
+    public void configLocalAudioPublish(boolean enable) {
+        audioPublish = enable;
+    }
+
+    public void configLocalCameraPublish(boolean enable) {
+        cameraPublish = enable;
+    }
+
+    /** Publishes what is configured: the channel's users hold the local user while a camera or microphone is published. */
+    public void publish() {
+        synchronized (AliRtcEngine.class) {
+            if (channel == null) {
+                return;
+            }
+            Map<String, AliRtcRemoteUserInfo> users = PUBLISHED.computeIfAbsent(channel, key -> new LinkedHashMap<>());
+            if (audioPublish || cameraPublish) {
+                users.putIfAbsent(userId, new AliRtcRemoteUserInfo(userId, ""));
+                main.post(() -> listener.onPublishResult(0, userId));
+            } else {
+                users.remove(userId);
+            }
+        }
+        updatePublished();
+    }
+
+    /** The local user's published tracks, as the channel sees them: what is published and not muted. */
+    private void updatePublished() {
+        synchronized (AliRtcEngine.class) {
+            AliRtcRemoteUserInfo self = getUserInfo(userId);
+            if (self != null) {
+                self.hasAudio = audioPublish && !micMuted;
+                self.hasCamera = cameraPublish && !cameraMuted;
+            }
+        }
     }
 
     public void setChannelProfile(AliRTCSDK_Channel_Profile profile) {
@@ -194,19 +247,10 @@ public class AliRtcEngine {
     public void setAutoPublishSubscribe(boolean autoPublish, boolean autoSubscribe) {
     }
 
-    public void configLocalAudioPublish(boolean enable) {
-    }
-
-    public void configLocalCameraPublish(boolean enable) {
-    }
-
     public void configLocalScreenPublish(boolean enable) {
     }
 
     public void configLocalSimulcast(boolean enable, AliRtcVideoTrack track) {
-    }
-
-    public void publish() {
     }
 
     public void setDeviceOrientationMode(AliRtcOrientationMode mode) {

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -236,10 +239,22 @@ public class AccountMoneyTest extends BackendTest {
     public void logOutClearsTheSessionAndTabsAskForLoginAgain() throws Exception {
         Activity main = accountTab();
         SetActivity settings = open(main, R.id.account_set_L, SetActivity.class).get();
+        // As Android does while the settings and then the login cover the home screen: paused, stopped, its state saved.
+        Instrumentation host = InstrumentationRegistry.getInstrumentation();
+        host.callActivityOnPause(main);
+        host.callActivityOnStop(main);
+        host.callActivityOnSaveInstanceState(main, new Bundle());
         settings.findViewById(R.id.account_exit_btn).performClick();
         pop(true, "是否退出？");
         assertTrue(settings.isFinishing());
         assertTrue(started(LoginActivity.class).get().getIntent().getBooleanExtra("NoActivity", false));
+        host.callActivityOnRestart(main);
+        host.callActivityOnStart(main);
+        host.callActivityOnResume(main);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // Back on the home screen: the old user's account page has given way to 选课.
+        assertFalse(main.findViewById(R.id.account_fragment_integral).isShown());
+        assertTrue(main.findViewById(R.id.select_viewpager).isShown());
         assertEquals("", prefs.getString(AppSettings.Companion.getTokenKey(), "x"));
         assertEquals("", prefs.getString(AppSettings.Companion.getUserIdKey(), "x"));
         for (int tab : new int[] {R.id.include_main_rb2, R.id.include_main_rb3}) {

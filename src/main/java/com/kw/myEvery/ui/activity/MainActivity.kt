@@ -278,7 +278,7 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
                 }
             }
         }
-        transaction.commit()
+        transaction.commitAllowingStateLoss()
     }
 
     private fun hideFragments(transaction: FragmentTransaction) {

@@ -224,6 +224,7 @@ public class AccountMoneyTest extends BackendTest {
         cached.getParentFile().mkdirs();
         Files.write(cached.toPath(), new byte[2048]);
         SetActivity settings = open(main, R.id.account_set_L, SetActivity.class).get();
+        assertEquals("清除缓存", ((TextView) ((android.view.ViewGroup) settings.findViewById(R.id.account_clear_ll)).getChildAt(0)).getText().toString());
         assertEquals("v1.0", text(settings, R.id.account_act_set_about));
         assertEquals("2.00KB", text(settings, R.id.account_act_set_hc));
         settings.findViewById(R.id.account_clear_ll).performClick();

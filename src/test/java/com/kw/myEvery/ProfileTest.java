@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.widget.PopupWindow;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -31,6 +32,7 @@ import com.kw.lib_common.settings.AppSettings;
 import com.kw.module_account.ui.activity.ChangePwdActivity;
 import com.kw.module_account.ui.activity.IntroActivity;
 import com.kw.module_account.ui.activity.StudentInfoActivity;
+import com.kw.module_account.ui.activity.SetActivity;
 import com.kw.module_account.ui.activity.TeacherInfoActivity;
 import com.kw.myEvery.ui.activity.MainActivity;
 import com.lfs.afltd.R;
@@ -126,10 +128,15 @@ public class ProfileTest extends BackendTest {
         return shadowOf(info).getNextStartedActivityForResult().intent;
     }
 
-    /** SetActivity's 修改密码 row opens it so (its own issue); the account page's row is hidden for students. */
+    /** The settings' row labelled 修改密码 opens it (the account page's row is hidden for students). */
     private Activity openChangePassword() throws Exception {
         Activity main = openAccount("13800000001", "study123");
-        return Robolectric.buildActivity(ChangePwdActivity.class, new Intent(main, ChangePwdActivity.class)).setup().get();
+        click(main, R.id.account_set_L);
+        Activity settings = Robolectric.buildActivity(SetActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ViewGroup row = settings.findViewById(R.id.account_pwd_ll);
+        assertEquals("修改密码", ((TextView) row.getChildAt(0)).getText().toString());
+        row.performClick();
+        return Robolectric.buildActivity(ChangePwdActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
     }
 
     private static void changePassword(Activity screen, String old, String fresh, String again) {

@@ -253,6 +253,7 @@ public class ProfileTest extends BackendTest {
         JsonObject teacher = backend.store().userByPhone("13900000002");
         assertEquals("王老师2", teacher.get("nickName").getAsString());
         assertEquals("files/head-wang.png", teacher.get("headImg").getAsString());
+        assertEquals("", teacher.get("education").getAsString());
         assertEquals("十年企业开发经验", teacher.getAsJsonObject("teacherInfo").get("teacherRemark").getAsString());
     }
 

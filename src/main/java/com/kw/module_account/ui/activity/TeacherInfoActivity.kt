@@ -541,7 +541,7 @@ class TeacherInfoActivity : BaseActivity(), ProfileBaseView, OptionsSelectListen
 
         user.userBirthday = birthday
         user.liveAdress = findViewById<EditText>(R.id.account_act_info_city).text.toString()
-        user.education = education.toString()
+        user.education = education ?: ""
         user.userNo = findViewById<EditText>(R.id.account_act_info_teacher_number).text.toString()
 
 

@@ -252,6 +252,7 @@ public class ScheduleTest extends BackendTest {
         lesson.findViewById(R.id.detail_btn_start).performClick();
         Intent replay = started("com.kw.module_select.ui.activity.PlayBackActivity");
         assertEquals("k1", ((CourseItem) replay.getSerializableExtra("course")).getCourseId());
+        assertEquals("u2001", ((CourseItem) replay.getSerializableExtra("course")).getLecturer());
     }
 
     /** Picks a time of day in the time picker that a field opens. */

@@ -405,12 +405,17 @@ class TeacherCourseDetailActivity() : BaseActivity(), CompoundButton.OnCheckedCh
             itemBean.chapterId!!,
             ApiObserver(this, true, object : ApiCallback<String> {
                 override fun onSucceeded(data: String) {
-                    // PlayBackActivity reads the lesson's course under "course".
-                    val schedule: CourseItem = GsonUtil.modelA2B(scheduleDetailBean, CourseItem::class.java)
-                    ARouter.getInstance()
-                        .build("/select/PlayBackActivity")
-                        .withSerializable("course", schedule)
-                        .navigation()
+                    // PlayBackActivity reads the lesson's course under "course", as the catalogue gives it.
+                    apiService.getCourseItem(itemBean.courseId!!, ApiObserver(this@TeacherCourseDetailActivity, true, object : ApiCallback<CourseItem> {
+                        override fun onSucceeded(t: CourseItem) {
+                            ARouter.getInstance()
+                                .build("/select/PlayBackActivity")
+                                .withSerializable("course", t)
+                                .navigation()
+                        }
+
+                        override fun onFailed(code: Int) {}
+                    }))
                 }
 
                 override fun onFailed(code: Int) {

@@ -372,6 +372,22 @@ public class ScheduleTest extends BackendTest {
     }
 
     @Test
+    public void teachersTodayBlockOpensTheDayAndTotalBlockTheTotal() throws Exception {
+        signIn("13900000002", "teach123", "u2001", "300402");
+        Activity main = openTab2();
+        await(() -> main.findViewById(R.id.bt2Layout) != null);
+        main.findViewById(R.id.bt2Layout).performClick();
+        for (int[] block : new int[][] {{R.id.today_record_layout, 0}, {R.id.total_record_layout, 3}}) {
+            await(() -> main.findViewById(block[0]) != null);
+            main.findViewById(block[0]).performClick();
+            RecordActivity records = Robolectric.buildActivity(RecordActivity.class, started(RecordActivity.class.getName())).setup().get();
+            View day = page(records, R.id.tab_viewpager, 0);
+            await(() -> !text(day, R.id.all_time).isEmpty());
+            assertEquals(block[1], ((ViewPager) records.findViewById(R.id.tab_viewpager)).getCurrentItem());
+        }
+    }
+
+    @Test
     public void historyPagesOnAndTitlesEachDayOnce() throws Exception {
         signIn("13800000003", "study456", "u1002", "300401");
         RecordActivity records = openRecords(R.id.recordTotalLayout);

@@ -175,6 +175,7 @@ class HomeScheduleFragment : BaseFragment(), ViewPager.OnPageChangeListener {
                 val intentTotal = Intent(hostContext(), RecordActivity::class.java)
                 intentTotal.putExtra("identity", UserIdentity.TEACHER.identity)
                 intentTotal.putExtra("allRecord", studyData)
+                intentTotal.putExtra("page", 3)
                 startActivity(intentTotal)
             }
 
@@ -182,7 +183,6 @@ class HomeScheduleFragment : BaseFragment(), ViewPager.OnPageChangeListener {
                 val intentToday = Intent(hostContext(), RecordActivity::class.java)
                 intentToday.putExtra("identity", UserIdentity.TEACHER.identity)
                 intentToday.putExtra("allRecord", studyData)
-                intentToday.putExtra("page", 3)
                 startActivity(intentToday)
             }
         }

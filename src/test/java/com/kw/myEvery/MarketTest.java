@@ -120,7 +120,9 @@ public class MarketTest extends BackendTest {
             assertEquals(lists.get(type), shown(list, R.id.new_recycler));
         }
         // The 300631 block shows its first 3 courses; its 更多 lists all of them.
-        feedBlock(main, "300631").findViewById(R.id.listMore).performClick();
+        TextView moreLink = feedBlock(main, "300631").findViewById(R.id.listMore);
+        assertEquals("更多", moreLink.getText().toString());
+        moreLink.performClick();
         NewActivity more = started(main, NewActivity.class);
         assertEquals("最新推荐", ((TextView) more.findViewById(R.id.common_act_title_main_content)).getText().toString());
         assertEquals(List.of("k5", "k1", "k7", "k3"), shown(more, R.id.new_recycler));

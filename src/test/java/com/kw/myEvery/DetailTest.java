@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -17,6 +18,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -164,6 +166,14 @@ public class DetailTest extends BackendTest {
                 shadowOf(detail).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
         signIn("13800000001", "study123", "u1001");
+        // 推荐 opens another course over it; back from there, 收藏 is for this screen's course.
+        RecyclerView related = tab(detail, 3).findViewById(R.id.catalog_recycler);
+        await(() -> related.getChildCount() > 0);
+        related.getChildAt(0).performClick();
+        Instrumentation host = InstrumentationRegistry.getInstrumentation();
+        host.callActivityOnPause(detail);
+        host.callActivityOnPause(open(started(CourseDetailActivity.class.getName()), "Java 集合录播课"));
+        host.callActivityOnResume(detail);
         detail.findViewById(R.id.collect_layout).performClick();
         await(() -> text(detail, R.id.collect).equals("已收藏"));
         assertEquals("已收藏", text(open(detail.getIntent(), "Java 入门直播小班"), R.id.collect));

@@ -137,6 +137,7 @@ class CourseDetailActivity : BaseActivity(), WbShareCallback, ViewPager.OnPageCh
     private var buttonState: CourseAction? = null
     private var position = 0
     private var updateListener = false
+    private var ownCourse: CourseItem? = null
 
     companion object {
         /**
@@ -953,7 +954,13 @@ class CourseDetailActivity : BaseActivity(), WbShareCallback, ViewPager.OnPageCh
 
     override fun onResume() {
         super.onResume()
+        ownCourse?.let { course = it }
         AppSettings.firstRun = true
+    }
+
+    override fun onPause() {
+        super.onPause()
+        ownCourse = course
     }
 
     override fun onDestroy() {

@@ -185,6 +185,15 @@ public class LessonTest extends BackendTest {
         await(() -> watched(stored(backend.store().watchLogs, "chapterId", "h9").get("viewRecord").getAsString()) >= 10);
         JsonObject log = stored(backend.store().watchLogs, "chapterId", "h9");
         assertEquals(first + watched(log.get("viewRecord").getAsString()), watched(log.get("totalViewRecord").getAsString()));
+
+        // The switcher's next chapter starts at its own place, not where 1-1 stopped.
+        find(play.findViewById(R.id.video_view), "更多").performClick();
+        View switcher = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        await(() -> DetailTest.row(switcher, "1-2 " + SECOND) != null);
+        DetailTest.row(switcher, "1-2 " + SECOND).findViewById(R.id.lessonContent).performClick();
+        await(() -> find(play.findViewById(R.id.video_view), SECOND) != null);
+        play.findViewById(R.id.video_view).performClick();
+        assertTrue(shownSecond(playing(play)) < 30);
     }
 
     @Test

@@ -153,6 +153,7 @@ class PlayActivity : BaseActivity(), ControlView.OnNextListener, ControlView.OnP
             chapterId = itemBean.chapterId
             videoId = itemBean.videoId
             chapterName = itemBean.chapterName
+            CatalogFragment.currentChapter = itemBean
             // Mark only the clicked chapter as the one being viewed
             for (sectionIndex in 0 until CatalogFragment.catalogList.size) {
                 for (itemIndex in 0 until CatalogFragment.catalogList[sectionIndex].list!!.size) {

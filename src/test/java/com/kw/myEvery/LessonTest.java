@@ -140,9 +140,12 @@ public class LessonTest extends BackendTest {
     public void recordedChapterPlaysSavesItsMapAndPlaceAndSwitches() throws Exception {
         signIn();
         PlayActivity play = openChapter("1-1 " + FIRST);
-        playFor(30);
+        playFor(75);
         await(() -> stored(backend.store().watchLogs, "chapterId", "h9") != null
-                && watched(stored(backend.store().watchLogs, "chapterId", "h9").get("totalViewRecord").getAsString()) >= 20);
+                && watched(stored(backend.store().watchLogs, "chapterId", "h9").get("totalViewRecord").getAsString()) >= 60);
+        // The whole minute watched counts in the user's study records.
+        await(() -> stored(backend.store().studyRecords, "chapterId", "h9") != null
+                && stored(backend.store().studyRecords, "chapterId", "h9").get("minutes").getAsInt() == 1);
         assertEquals(1200, stored(backend.store().watchLogs, "chapterId", "h9").get("totalViewRecord").getAsString().split(",").length);
 
         // The chapter switcher of the control bar plays the next chapter and saves where the first stopped.

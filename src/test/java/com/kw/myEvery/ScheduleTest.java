@@ -339,6 +339,16 @@ public class ScheduleTest extends BackendTest {
     @Test
     public void studentSeesTodaysStudyTotalsAndHistoryAndReopensALesson() throws Exception {
         signIn("13800000001", "study123", "u1001", "300401");
+        // Half of h2 watched (the store's watch map); two sign-ins started in h1's room, none signed.
+        JsonObject log = new JsonObject();
+        for (String[] field : new String[][] {{"userId", "u1001"}, {"chapterId", "h2"}, {"totalViewRecord", "1,1,0,0"}}) {
+            log.addProperty(field[0], field[1]);
+        }
+        synchronized (backend.store()) {
+            backend.store().watchLogs.add(log);
+        }
+        rooms.room("h1").startSignIn(60);
+        rooms.room("h1").startSignIn(60);
         RecordActivity records = openRecords(R.id.recordTodayLayout);
         assertEquals("学习记录", text(records, R.id.common_act_title_main_content));
 
@@ -365,6 +375,12 @@ public class ScheduleTest extends BackendTest {
         }
         assertEquals(List.of("h2", "h6", "h1"), shown);
         RecyclerView list = all.findViewById(R.id.record_recyclerview);
+        list.scrollToPosition(2);
+        await(() -> list.findViewHolderForAdapterPosition(2) != null);
+        assertEquals("签到 0/2次", text(list.findViewHolderForAdapterPosition(2).itemView, R.id.countText));
+        list.scrollToPosition(0);
+        await(() -> list.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("50.0%", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.progressText));
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent play = started("com.kw.module_select.ui.activity.PlayActivity");
         assertEquals("k2", ((CourseItem) play.getSerializableExtra("course")).getCourseId());

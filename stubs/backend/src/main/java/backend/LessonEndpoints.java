@@ -6,6 +6,7 @@ package backend;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -53,6 +54,7 @@ final class LessonEndpoints {
                 log = newLog(store, request.param("userId"), chapter);
                 store.watchLogs.add(log);
             }
+            String previous = Store.text(log, "viewRecord");
             for (String map : new String[] {"viewRecord", "totalViewRecord"}) {
                 if (!List.of(request.param(map).split(",", -1)).stream().allMatch(mark -> mark.equals("0") || mark.equals("1"))) {
                     throw new Backend.Failure(Backend.FAILED, "观看记录格式不正确");
@@ -62,6 +64,20 @@ final class LessonEndpoints {
             log.addProperty("duration", whole(request.param("duration")));
             log.addProperty("durationRate", whole(request.param("durationRate")));
             log.addProperty("studyTime", Store.now());
+            // The minutes watched go into the study record of this watching (one a session: a
+            // session's map only grows, so one that drops a watched second starts a new session).
+            JsonObject record = null;
+            for (JsonObject each : store.studyRecords) {
+                record = Store.text(each, "logId").equals(Store.text(log, "logId")) && grows(previous, request.param("viewRecord")) ? each : record;
+            }
+            if (record == null) {
+                record = new JsonObject();
+                for (String[] field : new String[][] {{"userId", request.param("userId")}, {"userType", ScheduleEndpoints.STUDENT}, {"chapterId", Store.text(chapter, "chapterId")}, {"logId", Store.text(log, "logId")}, {"studyDate", LocalDate.now().toString()}}) {
+                    record.addProperty(field[0], field[1]);
+                }
+                store.studyRecords.add(record);
+            }
+            record.addProperty("minutes", whole(request.param("duration")));
             return Store.text(log, "logId");
         });
 
@@ -195,6 +211,17 @@ final class LessonEndpoints {
     static String watchMap(Store store, String userId, JsonObject chapter) {
         JsonObject log = watchLog(store, userId, chapter);
         return log == null ? "" : Store.text(log, "totalViewRecord");
+    }
+
+    /** Whether a watch map keeps every second that an earlier one of the same length marks watched. */
+    private static boolean grows(String earlier, String later) {
+        String[] before = earlier.split(","), after = later.split(",");
+        for (int i = 0; i < before.length && before.length == after.length; i++) {
+            if (before[i].equals("1") && !after[i].equals("1")) {
+                return false;
+            }
+        }
+        return !earlier.isEmpty() && before.length == after.length;
     }
 
     /** A watch map with nothing watched yet. */

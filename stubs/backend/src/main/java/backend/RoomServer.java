@@ -280,6 +280,12 @@ public final class RoomServer {
             if (!signedIn.contains(member.userId)) {
                 signedIn.add(member.userId);
             }
+            synchronized (store) {
+                List<Set<String>> started = store.signIns.getOrDefault(chapterId, List.of());
+                if (!started.isEmpty()) {
+                    started.get(started.size() - 1).add(member.userId);
+                }
+            }
             ack.sendAckData(Map.of("userId", member.userId));
         }
 
@@ -490,6 +496,9 @@ public final class RoomServer {
         /** Starts a sign-in of the given seconds. */
         public synchronized void startSignIn(int seconds) {
             signedIn.clear();
+            synchronized (store) {
+                store.signIns.computeIfAbsent(chapterId, id -> new ArrayList<>()).add(new HashSet<>());
+            }
             send("bsign", Map.of("remain", seconds, "duration", seconds, "count", 0));
         }
 

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeSet;
 import java.util.UUID;
 
@@ -317,12 +318,13 @@ final class ScheduleEndpoints {
             item.addProperty("wareRemark", recorded ? Store.number(chapter, "minutes", 0) * 60 : 0);
             item.addProperty("listeningTime", recorded ? 0 : minutes * 60);
             item.addProperty("chapterRecordingUrl", recorded ? "" : replay(chapter, state(chapter, now), request));
-            item.addProperty("signIn", recorded ? 0 : 1);
-            item.addProperty("signInTotal", recorded ? 0 : 1);
+            List<Set<String>> signIns = store.signIns.getOrDefault(Store.text(chapter, "chapterId"), List.of());
+            item.addProperty("signIn", signIns.stream().filter(signIn -> signIn.contains(request.session.userId)).count());
+            item.addProperty("signInTotal", signIns.size());
             item.addProperty("watchNum", userType.equals(STUDENT) ? sessions : students);
             item.addProperty("lisNumber", students);
             item.addProperty("finishedRate", recorded ? Math.min(100, minutes * 100 / Math.max(1, Store.number(chapter, "minutes", 1))) : 100);
-            item.addProperty("viewRecord", "");
+            item.addProperty("viewRecord", recorded ? LessonEndpoints.watchMap(store, request.session.userId, chapter) : "");
             item.addProperty("viewSecond", "0");
             item.addProperty("recordingState", "");
             item.addProperty("showTitle", false);

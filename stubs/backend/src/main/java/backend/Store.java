@@ -26,6 +26,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -35,9 +36,9 @@ public final class Store {
     /**
      * Who bought or enrolled in which course, and who keeps which as a favourite or evaluated it
      * ({userId, courseId, createTime}); study records {userId, userType 300401 learning / 300402
-     * teaching, chapterId, minutes, studyDate}; the home feed's blocks; app version records.
+     * teaching, chapterId, minutes, studyDate, logId of a watching}; the home feed's blocks; app version records.
      */
-    final List<JsonObject> enrolments, favourites, evaluations, studyRecords, feed, versions;
+    public final List<JsonObject> enrolments, favourites, evaluations, studyRecords, feed, versions;
     /**
      * The account's money: gold-coin transactions {userId, changeTime, acctAmt, changeAmt, acctAmtAfter,
      * direction 1 in / 0 out, remark}, points records {id, userId, direction 0 earned / 1 used,
@@ -63,6 +64,8 @@ public final class Store {
      * from live chapters {chapterId, userId, msg, type, time (epoch milliseconds)}.
      */
     public final List<JsonObject> watchLogs = new ArrayList<>(), viewRecords = new ArrayList<>(), comments, chats;
+    /** The sign-ins that the rooms started, by chapter, each with the users who signed in. */
+    public final Map<String, List<Set<String>>> signIns = new ConcurrentHashMap<>();
     /**
      * Course orders {orderId, userId, courseId, courseName, courseImg, goodName, goodType, orderSource,
      * orderMoney, shouldMoney, actualMoney, discountMoney, integral (its price in points), isCashPay,

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.kw.lib_common.bean.CourseItem;
+import com.kw.lib_common.bean.java.ClassBean;
 import com.kw.lib_common.bean.RecomendItem;
 import com.kw.lib_common.mvp.ui.activity.LoginActivity;
 import com.kw.lib_common.settings.AppSettings;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,6 +99,11 @@ public class HomeTest extends BackendTest {
             List<CourseItem> shown = ((CourseListAdapter) list.getAdapter()).getData();
             return !shown.isEmpty() && shown.stream().allMatch(c -> c.getCourseType().equals("300457") && c.getSubjectType().equals("c1"));
         });
+        // The rows, reused from the courses shown before, keep no live state of those.
+        await(() -> list.getChildCount() > 1 && ((TextView) list.getChildAt(1).findViewById(R.id.tvCourseType)).getText().toString().equals("视频"));
+        for (int i = 1; i < list.getChildCount(); i++) {
+            assertFalse(list.getChildAt(i).findViewById(R.id.tvLiveState).isShown());
+        }
     }
 
     @Test
@@ -198,6 +205,7 @@ public class HomeTest extends BackendTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h1280dp")  // a tall phone: the teaching tab's course list gets room below its fixed rows
     public void teachingTabShowsTheTeachersCourses() throws Exception {
         Activity main = openMain();
         prefs.putString(AppSettings.Companion.getTokenKey(),
@@ -212,6 +220,20 @@ public class HomeTest extends BackendTest {
             RecyclerView list = main.findViewById(R.id.schedule_recyclerview);
             return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
         });
+        // The row of the lesson on now offers 进入, which opens the classroom.
+        ViewPager pages = main.findViewById(R.id.fragment_home_viewpager2);
+        await(() -> ((FragmentPagerItemAdapter) pages.getAdapter()).getPage(0).getView() != null);
+        RecyclerView live = ((FragmentPagerItemAdapter) pages.getAdapter()).getPage(0).getView().findViewById(R.id.schedule_recyclerview);
+        ScheduleAdapter courses = (ScheduleAdapter) live.getAdapter();
+        await(() -> courses.getData().stream().anyMatch(c -> c.getChapterIdNumber() > 0));
+        int now = courses.getData().indexOf(courses.getData().stream().filter(c -> c.getChapterIdNumber() > 0).findFirst().get());
+        live.scrollToPosition(now);
+        await(() -> live.findViewHolderForAdapterPosition(now) != null);
+        TextView enter = live.findViewHolderForAdapterPosition(now).itemView.findViewById(R.id.enterButton);
+        assertTrue(enter.isShown());
+        assertEquals("进入", enter.getText().toString());
+        enter.performClick();
+        assertEquals("h4", ((ClassBean) started("com.kw.lib_new_board.MainActivity").getSerializableExtra("thisClassBean")).getChapterId());
     }
 
     @Test

@@ -197,6 +197,11 @@ public class HomeTest extends BackendTest {
         for (CourseItem course : ((ScheduleAdapter) liveList.getAdapter()).getData()) {
             assertTrue(List.of("300456", "300458").contains(course.getCourseType()));
         }
+        // 筛选 opens (or closes) the shown page's filter.
+        View filter = ((FragmentPagerItemAdapter) studyPages.getAdapter()).getPage(0).getView().findViewById(R.id.shaixuan);
+        int before = filter.getVisibility();
+        main.findViewById(R.id.filterButton).performClick();
+        assertTrue(filter.getVisibility() != before);
         main.findViewById(R.id.include_main_rb3).performClick();
         await(() -> main.findViewById(R.id.account_fragment_integral) != null
                 && ((TextView) main.findViewById(R.id.account_fragment_integral)).getText().toString().contains("860"));

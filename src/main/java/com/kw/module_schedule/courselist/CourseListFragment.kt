@@ -426,7 +426,7 @@ class CourseListFragment : BaseFragment(), OnItemClickListener, OnRefreshListene
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: MessageEvent) {
         when (event.data) {
-            "筛选2" -> {
+            "筛选", "筛选2" -> {
                 if (clueType == event.num) {
                     if (findCachedViewById<FrameLayout>(R.id.shaixuan)!!.visibility == View.VISIBLE) {
                         findCachedViewById<FrameLayout>(R.id.shaixuan)!!.visibility = View.GONE

@@ -140,9 +140,12 @@ public class LessonTest extends BackendTest {
     public void recordedChapterPlaysSavesItsMapAndPlaceAndSwitches() throws Exception {
         signIn();
         PlayActivity play = openChapter("1-1 " + FIRST);
-        playFor(30);
+        playFor(75);
         await(() -> stored(backend.store().watchLogs, "chapterId", "h9") != null
-                && watched(stored(backend.store().watchLogs, "chapterId", "h9").get("totalViewRecord").getAsString()) >= 20);
+                && watched(stored(backend.store().watchLogs, "chapterId", "h9").get("totalViewRecord").getAsString()) >= 60);
+        // The whole minute watched counts in the user's study records.
+        await(() -> stored(backend.store().studyRecords, "chapterId", "h9") != null
+                && stored(backend.store().studyRecords, "chapterId", "h9").get("minutes").getAsInt() == 1);
         assertEquals(1200, stored(backend.store().watchLogs, "chapterId", "h9").get("totalViewRecord").getAsString().split(",").length);
 
         // The chapter switcher of the control bar plays the next chapter and saves where the first stopped.
@@ -185,6 +188,15 @@ public class LessonTest extends BackendTest {
         await(() -> watched(stored(backend.store().watchLogs, "chapterId", "h9").get("viewRecord").getAsString()) >= 10);
         JsonObject log = stored(backend.store().watchLogs, "chapterId", "h9");
         assertEquals(first + watched(log.get("viewRecord").getAsString()), watched(log.get("totalViewRecord").getAsString()));
+
+        // The switcher's next chapter starts at its own place, not where 1-1 stopped.
+        find(play.findViewById(R.id.video_view), "更多").performClick();
+        View switcher = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        await(() -> DetailTest.row(switcher, "1-2 " + SECOND) != null);
+        DetailTest.row(switcher, "1-2 " + SECOND).findViewById(R.id.lessonContent).performClick();
+        await(() -> find(play.findViewById(R.id.video_view), SECOND) != null);
+        play.findViewById(R.id.video_view).performClick();
+        assertTrue(shownSecond(playing(play)) < 30);
     }
 
     @Test

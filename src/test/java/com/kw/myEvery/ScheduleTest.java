@@ -252,6 +252,7 @@ public class ScheduleTest extends BackendTest {
         lesson.findViewById(R.id.detail_btn_start).performClick();
         Intent replay = started("com.kw.module_select.ui.activity.PlayBackActivity");
         assertEquals("k1", ((CourseItem) replay.getSerializableExtra("course")).getCourseId());
+        assertEquals("u2001", ((CourseItem) replay.getSerializableExtra("course")).getLecturer());
     }
 
     /** Picks a time of day in the time picker that a field opens. */
@@ -338,6 +339,16 @@ public class ScheduleTest extends BackendTest {
     @Test
     public void studentSeesTodaysStudyTotalsAndHistoryAndReopensALesson() throws Exception {
         signIn("13800000001", "study123", "u1001", "300401");
+        // Half of h2 watched (the store's watch map); two sign-ins started in h1's room, none signed.
+        JsonObject log = new JsonObject();
+        for (String[] field : new String[][] {{"userId", "u1001"}, {"chapterId", "h2"}, {"totalViewRecord", "1,1,0,0"}}) {
+            log.addProperty(field[0], field[1]);
+        }
+        synchronized (backend.store()) {
+            backend.store().watchLogs.add(log);
+        }
+        rooms.room("h1").startSignIn(60);
+        rooms.room("h1").startSignIn(60);
         RecordActivity records = openRecords(R.id.recordTodayLayout);
         assertEquals("学习记录", text(records, R.id.common_act_title_main_content));
 
@@ -364,10 +375,32 @@ public class ScheduleTest extends BackendTest {
         }
         assertEquals(List.of("h2", "h6", "h1"), shown);
         RecyclerView list = all.findViewById(R.id.record_recyclerview);
+        list.scrollToPosition(2);
+        await(() -> list.findViewHolderForAdapterPosition(2) != null);
+        assertEquals("签到 0/2次", text(list.findViewHolderForAdapterPosition(2).itemView, R.id.countText));
+        list.scrollToPosition(0);
+        await(() -> list.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("50.0%", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.progressText));
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent play = started("com.kw.module_select.ui.activity.PlayActivity");
         assertEquals("k2", ((CourseItem) play.getSerializableExtra("course")).getCourseId());
         assertTrue(play.getBooleanExtra("isCenter", false));
+    }
+
+    @Test
+    public void teachersTodayBlockOpensTheDayAndTotalBlockTheTotal() throws Exception {
+        signIn("13900000002", "teach123", "u2001", "300402");
+        Activity main = openTab2();
+        await(() -> main.findViewById(R.id.bt2Layout) != null);
+        main.findViewById(R.id.bt2Layout).performClick();
+        for (int[] block : new int[][] {{R.id.today_record_layout, 0}, {R.id.total_record_layout, 3}}) {
+            await(() -> main.findViewById(block[0]) != null);
+            main.findViewById(block[0]).performClick();
+            RecordActivity records = Robolectric.buildActivity(RecordActivity.class, started(RecordActivity.class.getName())).setup().get();
+            View day = page(records, R.id.tab_viewpager, 0);
+            await(() -> !text(day, R.id.all_time).isEmpty());
+            assertEquals(block[1], ((ViewPager) records.findViewById(R.id.tab_viewpager)).getCurrentItem());
+        }
     }
 
     @Test

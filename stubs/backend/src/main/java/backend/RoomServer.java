@@ -225,9 +225,7 @@ public final class RoomServer {
         private String endTime;
         private final Map<String, Object> lecturer = new LinkedHashMap<>();
         private final Set<String> guests = new HashSet<>(), sentOut = new HashSet<>(), silenced = new HashSet<>();
-        private final Map<String, Integer> missedSignIns = new LinkedHashMap<>();
         private String grabbed = "";
-        private int signIns;
         private final List<Member> present = new ArrayList<>();
         private final List<Map<String, Object>> stage = new ArrayList<>();
         private final List<String> strokes = new ArrayList<>(), hands = new ArrayList<>(), signedIn = new ArrayList<>();
@@ -563,12 +561,16 @@ public final class RoomServer {
         private synchronized void endSignIn() {
             Set<String> students = new HashSet<>();
             List<Map<String, Object>> missing = new ArrayList<>();
-            for (Member member : present) {
-                if (!member.userType.equals("0") && students.add(member.userId) && !signedIn.contains(member.userId)) {
-                    missing.add(Map.of("userName", member.userName, "notSigninCount", missedSignIns.merge(member.userId, 1, Integer::sum)));
+            List<Set<String>> started = store.signIns.get(chapterId);  // the sign-ins of the chapter, this one last
+            synchronized (store) {
+                for (Member member : present) {
+                    if (!member.userType.equals("0") && students.add(member.userId) && !signedIn.contains(member.userId)) {
+                        missing.add(Map.of("userName", member.userName,
+                                "notSigninCount", started.stream().filter(signIn -> !signIn.contains(member.userId)).count()));
+                    }
                 }
             }
-            Map<String, Object> results = Map.of("key", chapterId + "-" + ++signIns, "signin", students.size() - missing.size(),
+            Map<String, Object> results = Map.of("key", chapterId + "-" + started.size(), "signin", students.size() - missing.size(),
                     "total", students.size(), "notSignins", missing);
             for (Member member : present) {
                 if (member.userType.equals("0")) {

@@ -271,15 +271,9 @@ public class ClassroomTest extends BackendTest {
     @Config(qualifiers = "w1280dp-h800dp")
     public void lecturerSeesWhoEntersAndWhatTheySayLendsThemThePenClearsTheirChatAndSendsThemOut() throws Exception {
         MainActivity classroom = enterAsLecturer();
-        IO.Options options = new IO.Options();  // 小林's device enters the room
-        options.forceNew = true;
-        options.reconnection = false;
-        options.query = "chapterId=h4&token=" + backend.store().login("13800000001", "study123", "device-lin").token;
-        Socket lin = IO.socket(RuntimeEnvironment.getApplication().getString(R.string.socket_path), options);
+        Socket lin = enter("13800000001", "study123");  // 小林's device enters the room
         BlockingQueue<Object> pen = new LinkedBlockingQueue<>();
         lin.on("spen", args -> pen.add(args[0]));
-        lin.on(Socket.EVENT_CONNECT, args -> lin.emit("iroom", ""));
-        lin.connect();
 
         ((RecyclerView) classroom.findViewById(R.id.class_tools)).getChildAt(1).performClick();  // 聊天
         shadowOf(Looper.getMainLooper()).idle();

@@ -37,6 +37,7 @@ import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -228,7 +229,7 @@ public final class RoomServer {
         private String grabbed = "";
         private final List<Member> present = new ArrayList<>();
         private final List<Map<String, Object>> stage = new ArrayList<>();
-        private final List<String> strokes = new ArrayList<>(), hands = new ArrayList<>(), signedIn = new ArrayList<>();
+        private final List<String> strokes = new ArrayList<>(), hands = new ArrayList<>();
         private String beginTime = "";
         private List<String> path = List.of();
         private String wareId = "";
@@ -303,9 +304,6 @@ public final class RoomServer {
 
         /** `sign`: the member has signed in. */
         void sign(Member member, AckRequest ack) {
-            if (!signedIn.contains(member.userId)) {
-                signedIn.add(member.userId);
-            }
             synchronized (store) {
                 List<Set<String>> started = store.signIns.getOrDefault(chapterId, List.of());
                 if (!started.isEmpty()) {
@@ -537,9 +535,12 @@ public final class RoomServer {
             return new ArrayList<>(hands);
         }
 
-        /** Who has signed in. */
+        /** Who has signed in to the sign-in started last. */
         public synchronized List<String> signedIn() {
-            return new ArrayList<>(signedIn);
+            synchronized (store) {
+                List<Set<String>> started = store.signIns.getOrDefault(chapterId, List.of());
+                return started.isEmpty() ? List.of() : new ArrayList<>(started.get(started.size() - 1));
+            }
         }
 
         /** When the class began ("" before). */
@@ -549,9 +550,8 @@ public final class RoomServer {
 
         /** Starts a sign-in of the given seconds, at whose end the lecturer gets its results. */
         public synchronized void startSignIn(int seconds) {
-            signedIn.clear();
             synchronized (store) {
-                store.signIns.computeIfAbsent(chapterId, id -> new ArrayList<>()).add(new HashSet<>());
+                store.signIns.computeIfAbsent(chapterId, id -> new ArrayList<>()).add(new LinkedHashSet<>());
             }
             send("bsign", Map.of("remain", seconds, "duration", seconds, "count", 0));
             CompletableFuture.delayedExecutor(seconds, TimeUnit.SECONDS).execute(this::endSignIn);
@@ -564,7 +564,7 @@ public final class RoomServer {
             List<Set<String>> started = store.signIns.get(chapterId);  // the sign-ins of the chapter, this one last
             synchronized (store) {
                 for (Member member : present) {
-                    if (!member.userType.equals("0") && students.add(member.userId) && !signedIn.contains(member.userId)) {
+                    if (!member.userType.equals("0") && students.add(member.userId) && !started.get(started.size() - 1).contains(member.userId)) {
                         missing.add(Map.of("userName", member.userName,
                                 "notSigninCount", started.stream().filter(signIn -> !signIn.contains(member.userId)).count()));
                     }

@@ -187,14 +187,6 @@ public class AliRtcEngine {
     public void setLocalViewConfig(AliVideoCanvas canvas, AliRtcVideoTrack track) {
     }
 
-    public void setClientRole(AliRTCSDK_Client_Role role) {
-        AliRTCSDK_Client_Role old = this.role;
-        this.role = role;
-        if (channel != null && old != null && old != role) {
-            main.post(() -> listener.onUpdateRoleNotify(old, role));
-        }
-    }
-
     public void muteLocalMic(boolean mute) {
         micMuted = mute;
         updatePublished();
@@ -205,12 +197,32 @@ public class AliRtcEngine {
         updatePublished();
     }
 
+    public void setClientRole(AliRTCSDK_Client_Role role) {
+        AliRTCSDK_Client_Role old = this.role;
+        this.role = role;
+        if (channel != null && old != null && old != role) {
+            main.post(() -> listener.onUpdateRoleNotify(old, role));
+        }
+    }
+
+    public void setChannelProfile(AliRTCSDK_Channel_Profile profile) {
+    }
+
+    public void setAutoPublishSubscribe(boolean autoPublish, boolean autoSubscribe) {
+    }
+
     public void configLocalAudioPublish(boolean enable) {
         audioPublish = enable;
     }
 
     public void configLocalCameraPublish(boolean enable) {
         cameraPublish = enable;
+    }
+
+    public void configLocalScreenPublish(boolean enable) {
+    }
+
+    public void configLocalSimulcast(boolean enable, AliRtcVideoTrack track) {
     }
 
     /** Publishes what is configured: the channel's users hold the local user while a camera or microphone is published. */
@@ -239,18 +251,6 @@ public class AliRtcEngine {
                 self.hasCamera = cameraPublish && !cameraMuted;
             }
         }
-    }
-
-    public void setChannelProfile(AliRTCSDK_Channel_Profile profile) {
-    }
-
-    public void setAutoPublishSubscribe(boolean autoPublish, boolean autoSubscribe) {
-    }
-
-    public void configLocalScreenPublish(boolean enable) {
-    }
-
-    public void configLocalSimulcast(boolean enable, AliRtcVideoTrack track) {
     }
 
     public void setDeviceOrientationMode(AliRtcOrientationMode mode) {

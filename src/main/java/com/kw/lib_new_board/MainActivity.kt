@@ -1,8 +1,6 @@
 package com.kw.lib_new_board
 
-import android.content.Context
 import android.content.Intent
-import android.media.AudioManager
 import android.media.MediaPlayer
 import android.os.Bundle
 import android.util.Log
@@ -215,10 +213,7 @@ class MainActivity : BaseActivity(), CourseFileCallback, BlackboardView.DrawList
             }
             R.id.hint_cancel_T -> finishHintPop!!.dismiss()
             R.id.mic_pop_grab_layout -> presenter.dispatchEvent(47, jsonHelper.buildReply())
-            R.id.set_pop_mode -> (getSystemService(Context.AUDIO_SERVICE) as AudioManager).run {
-                isSpeakerphoneOn = !isSpeakerphoneOn
-                settingPop!!.setModeText(isSpeakerphoneOn)
-            }
+            R.id.set_pop_mode -> videoController?.let { settingPop!!.setModeText(it.switchSpeaker()) }
             R.id.hint_confirm_T -> {
                 finishHintPop!!.dismiss()
                 presenter.dispatchEvent(49, jsonHelper.buildDelay(finishHintPop!!.selectedMinutes))
@@ -454,7 +449,14 @@ class MainActivity : BaseActivity(), CourseFileCallback, BlackboardView.DrawList
             // 某人的摄像头（上台、下台），全体下台
             1011 -> {
                 obj as MenuStateOpen
-                if (ValueMatcher.matches(obj.userId)) onStage(obj.status == 0) else videoController?.setUserVideo(obj.userId, obj.status, true)
+                if (ValueMatcher.matches(obj.userId)) onStage(obj.status == 0) else {
+                    // Another user on the stage: their tile (named from the student list) until taken off.
+                    if (obj.status == 0) videoController?.addUser(ChartUserBean().apply {
+                        mUserId = obj.userId
+                        mUserName = students.find { it.userId == obj.userId }?.userName
+                    }, true) else videoController?.removeUser(obj.userId, true)
+                    videoController?.setUserVideo(obj.userId, obj.status, true)
+                }
             }
             1019 -> if (!teacher) onStage((obj as MenuStateOpen).status == 0)
             // 某人的麦克风，全体静音

@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -280,6 +281,13 @@ public class ClassroomTest extends BackendTest {
         ((RecyclerView) classroom.findViewById(R.id.class_tools)).getChildAt(2).performClick();  // 学员
         RecyclerView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.student_pop_recycler);
         await(() -> DetailTest.row(list, "小林") != null);
+        // 小林's camera on the stage: their tile shows, and the classroom stays open; off again, it goes.
+        RecyclerView videos = classroom.findViewById(R.id.class_videos);
+        DetailTest.row(list, "小林").findViewById(R.id.student_item_first_action).performClick();
+        await(() -> DetailTest.row(videos, "小林") != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        DetailTest.row(list, "小林").findViewById(R.id.student_item_first_action).performClick();
+        await(() -> DetailTest.row(videos, "小林") == null);
         lin.emit("chat", new JSONObject().put("type", "txt").put("msg", "老师好"));
         RecyclerView chat = classroom.findViewById(R.id.class_chat_list);
         await(() -> DetailTest.row(chat, "小林：老师好") != null);
@@ -295,6 +303,7 @@ public class ClassroomTest extends BackendTest {
         shadowOf(Looper.getMainLooper()).idle();
         DetailTest.row(list, "小林").findViewById(R.id.student_item_sixth_action).performClick();  // 踢出
         await(() -> DetailTest.row(list, "小林") == null);
+        assertFalse(classroom.isFinishing());
         lin.close();
     }
 
@@ -389,6 +398,16 @@ public class ClassroomTest extends BackendTest {
         assertTrue(rtc.getUserInfo("u1001").isHasCamera());
         rooms.room("h4").stage("u1001", false);
         await(() -> rtc.getUserInfo("u1001") == null && videos.getChildCount() == 1);
+        // Another student on the stage: their tile, with their camera once the RTC service reports it, until taken off.
+        Socket zhou = enter("13800000003", "study456");
+        rooms.room("h4").stage("u1002", true);
+        await(() -> DetailTest.row(videos, "小周") != null);
+        AliRtcEngine.remotePublished("h4", "u1002", "小周");
+        await(() -> ((ViewGroup) DetailTest.row(videos, "小周").findViewById(R.id.camera_layout)).getChildCount() == 1);
+        rooms.room("h4").stage("u1002", false);
+        await(() -> DetailTest.row(videos, "小周") == null);
+        AliRtcEngine.remoteLeft("h4", "u1002");
+        zhou.close();
 
         rooms.room("h4").startGrab();
         await(() -> popupView(R.id.mic_pop_grab_layout) != null);
@@ -420,6 +439,11 @@ public class ClassroomTest extends BackendTest {
         JSONObject off = (JSONObject) device.poll(10, TimeUnit.SECONDS);
         assertEquals("u2001 1 0", off.getString("userId") + " " + off.getInt("status") + " " + off.getInt("silent"));
         assertFalse(rtc.getUserInfo("u2001").isHasCamera());
+        // The mode button switches the engine's speaker and shows the mode it is in.
+        popupView(R.id.set_pop_mode).performClick();
+        assertEquals("耳机 false", text(popupView(R.id.set_pop_mode), R.id.set_pop_mode) + " " + rtc.isSpeakerOn());
+        popupView(R.id.set_pop_mode).performClick();
+        assertEquals("扬声器 true", text(popupView(R.id.set_pop_mode), R.id.set_pop_mode) + " " + rtc.isSpeakerOn());
 
         rooms.room("h4").startSignIn(1);  // 小林 does not sign in
         await(() -> popupView(R.id.sign_in_count) != null && text(popupView(R.id.sign_in_count), R.id.sign_in_count).equals("0"));

@@ -117,7 +117,10 @@ public final class RoomServer {
             ack.sendAckData(Map.of());
         });
         // The lecturer's student list: a camera on the stage, the shared pen, sending out, clearing a chat.
-        on("video", (member, data, ack) -> member.room.stage(text(data, "userId"), text(data, "status").equals("0")));
+        on("video", (member, data, ack) -> {
+            member.room.stage(text(data, "userId"), text(data, "status").equals("0"));
+            ack.sendAckData(Map.of());
+        });
         on("spen", (member, data, ack) -> member.room.sharePen(text(data, "userId"), text(data, "share").equals("1")));
         on("banuser", (member, data, ack) -> member.room.sendOut(text(data, "userId")));
         on("rmchat", (member, data, ack) -> {

@@ -468,6 +468,12 @@ public class RtcController implements AliRtcEngine.AliRtcAudioVolumeObserver {
             Log.e("~~~~~~~~~~~~~","开启自己的音频采集");
     }
 
+    /** Switches the engine between its speaker and the earphone; true when the speaker is on. */
+    public boolean switchSpeaker() {
+        rtcEngine.enableSpeakerphone(!rtcEngine.isSpeakerOn());
+        return rtcEngine.isSpeakerOn();
+    }
+
     public void finishActivity() {
         activity.finish();
     }

@@ -297,6 +297,11 @@ class StudentVideoController constructor(
         rtcManager.muteMic(isMuted)
     }
 
+    /** Switches between the speaker and the earphone; true when the speaker is on. */
+    fun switchSpeaker(): Boolean {
+        return rtcManager.switchSpeaker()
+    }
+
     /**
      * 释放资源
      */

@@ -59,34 +59,33 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
 /**
- * Every request method reads the shared companion field `service`, not per-instance state. Both
- * instances therefore send through whichever client the most recent create call installed.
+ * Every request method reads the instance's own `service` field. Each instance therefore sends
+ * through the client that its own create call installed.
  */
 class NetworkApi private constructor() : RxSchedulerTransformer() {
 
+    /**
+     * This is null until the matching `createPrimary` or `createSecondary` has run. Every request
+     * dereferences it with `!!`, so calling any method first throws a NullPointerException.
+     */
+    private var service: ApiService? = null
+
     companion object {
         /**
-         * This is null until `createPrimary` or `createSecondary` has run. Every request
-         * dereferences it with `!!`, so calling any method first throws a NullPointerException.
-         */
-        private var service: ApiService? = null
-
-        /**
-         * Each call builds a new service from `ApiClient.create(2)` and replaces the shared field.
-         * Callers still holding the secondary instance then also go through this client.
+         * Each call builds a new service from `ApiClient.create(2)` and replaces the primary
+         * instance's field. The secondary instance keeps its own client.
          */
         fun createPrimary(): NetworkApi {
-            service = com.kw.lib_common.http.ApiClient.create(2).createService(ApiService::class.java)
+            Holder.primary.service = com.kw.lib_common.http.ApiClient.create(2).createService(ApiService::class.java)
             return Holder.primary
         }
 
         /**
-         * This mirrors `createPrimary` with `ApiClient.create(1)`. Whichever create ran last
-         * decides the client for every instance, so callers that alternate must call create again
-         * right before their requests.
+         * This mirrors `createPrimary` with `ApiClient.create(1)`, replacing only the secondary
+         * instance's field.
          */
         fun createSecondary(): NetworkApi {
-            service = com.kw.lib_common.http.ApiClient.create(1).createService(ApiService::class.java)
+            Holder.secondary.service = com.kw.lib_common.http.ApiClient.create(1).createService(ApiService::class.java)
             return Holder.secondary
         }
 

@@ -58,7 +58,7 @@ class SubjectFilterAdapter : BaseQuickAdapter<ItemFitBean, BaseViewHolder>(Layou
     private var items: MutableList<ItemFitBean> = mutableListOf<ItemFitBean>()
 
     /**
-     * Each call appends three more entries to the same items list and returns that list.
+     * Each call refills the same items list with the three default entries and returns that list.
      */
     fun createDefaultItems(): List<ItemFitBean> {
         val defaultItem = ItemFitBean()
@@ -70,6 +70,7 @@ class SubjectFilterAdapter : BaseQuickAdapter<ItemFitBean, BaseViewHolder>(Layou
         val item2 = ItemFitBean()
         item2.subjectName="视频"
 
+        items.clear()
         items.add(defaultItem)
         items.add(item1)
         items.add(item2)

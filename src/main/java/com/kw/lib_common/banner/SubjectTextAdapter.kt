@@ -22,6 +22,9 @@ class SubjectTextAdapter : BaseQuickAdapter<ItemFitBean, BaseViewHolder>(LayoutI
         if (holder.adapterPosition == 0) {
             val linearLayout = holder.getView<LinearLayout>(ResourceIds.ll_subject_item)
             AndroidUtils.setViewMargins(linearLayout,SmartUtil.dp2px(16f),0,0,0)
+        } else {
+            val linearLayout = holder.getView<LinearLayout>(ResourceIds.ll_subject_item)
+            AndroidUtils.setViewMargins(linearLayout,0,0,0,0)
         }
 
         // The selected chip gets the highlight background and blue text. Other chips get a white

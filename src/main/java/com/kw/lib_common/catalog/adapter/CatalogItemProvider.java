@@ -75,7 +75,7 @@ public class CatalogItemProvider extends BaseNodeProvider {
                 if (AppSettings.Companion.getFirstRun()) {
                     // The cast requires the context to be an Activity at bind time, otherwise it throws
                     // ClassCastException.
-                    holder.setTextColor(ResourceIds.lessonTitle, getContext().getResources().getColor(ColorIds.textDark));
+                    holder.setTextColor(ResourceIds.lessonTitle, getContext().getResources().getColor(selected ? ColorIds.textDark : ColorIds.textLight));
                     GlideHelper.getInstance().loadActivityImageAlt((Activity) getContext(), DrawableIds.iconRecord, holder.getView(ResourceIds.lessonIcon));
                 } else {
                     holder.setTextColor(ResourceIds.lessonTitle, getContext().getResources().getColor(ColorIds.accent));
@@ -97,6 +97,7 @@ public class CatalogItemProvider extends BaseNodeProvider {
                 holder.setVisible(ResourceIds.lessonInfo, true);
             }
             holder.setGone(ResourceIds.lessonAction, true);
+            holder.setGone(ResourceIds.lessonLiveStatus, true);
             // Only entries exactly equal to "1" count. For example, "1,0,1" gives 2 of 3, which
             // "#.##" formats as "66.67" and shows as "已学 66.67%". split drops trailing empty
             // entries, so "1,0," counts as 1 of 2.
@@ -176,6 +177,7 @@ public class CatalogItemProvider extends BaseNodeProvider {
                 if (StringUtils.isEmpty(subEntity.getChapterRecordingUrl())) {
                     holder.setGone(ResourceIds.lessonAction, true);
                     holder.setVisible(ResourceIds.lessonInfo, true);
+                    holder.setText(ResourceIds.lessonInfo, subEntity.getLecturerName());
                 } else {
                     holder.setText(ResourceIds.lessonAction, "回放");
                     holder.setTextColor(ResourceIds.lessonAction, getContext().getResources().getColor(ColorIds.accent));

@@ -59,7 +59,7 @@ public class ApiClient {
         }
         httpClient.addInterceptor(loggingInterceptor);
         GsonBuilder builder1 = new GsonBuilder();
-        builder1.setDateFormat("yyyy-MM-dd hh:mm:ss");
+        builder1.setDateFormat("yyyy-MM-dd HH:mm:ss");
         builder1.serializeNulls();
         Gson gson = builder1.create();
         Retrofit.Builder b = new Retrofit.Builder();

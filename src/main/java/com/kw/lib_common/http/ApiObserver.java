@@ -137,9 +137,9 @@ public class ApiObserver<T> extends DisposableObserver<T> {
             }
             code = 100003;
             Toast.makeText(context, "网络异常，主机地址未响应", Toast.LENGTH_SHORT).show();
-        } else if (e.getMessage().equals("401")) {
+        } else if ("401".equals(e.getMessage())) {
             navigateToLogin();
-        }else if(e.getMessage().equals("1")||e.getMessage().equals("2")||e.getMessage().equals("400513")){
+        }else if("1".equals(e.getMessage())||"2".equals(e.getMessage())||"400513".equals(e.getMessage())){
             code=Integer.parseInt(e.getMessage());
         }
         callback.onFailed(code);

@@ -38,7 +38,7 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
         try {
             MediaType mediaType = value.contentType();
             Charset charset = mediaType != null ? mediaType.charset(Charsets.UTF_8) : Charsets.UTF_8;
-            InputStream inputStream = new ByteArrayInputStream(bodyStr.getBytes());
+            InputStream inputStream = new ByteArrayInputStream(bodyStr.getBytes(charset));
             jsonReader = gson.newJsonReader(new InputStreamReader(inputStream, charset));
             return adapter.read(jsonReader);
         } catch (JsonSyntaxException e) {
@@ -46,7 +46,7 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
 
             MediaType mediaType = value.contentType();
             Charset charset = mediaType != null ? mediaType.charset(Charsets.UTF_8) : Charsets.UTF_8;
-            InputStream inputStream = new ByteArrayInputStream(bodyStr.getBytes());
+            InputStream inputStream = new ByteArrayInputStream(bodyStr.getBytes(charset));
             jsonReader = gson.newJsonReader(new InputStreamReader(inputStream, charset));
             return adapter.read(jsonReader);
         } finally {

@@ -80,8 +80,8 @@ class ProtocolActivity : BaseActivity() {
         } else {
             webSettings.layoutAlgorithm = WebSettings.LayoutAlgorithm.NORMAL
         }
-        if (sdkInt >= Build.VERSION_CODES.LOLLIPOP) {  //5.0以上开启混合模式加载
-            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        if (sdkInt >= Build.VERSION_CODES.LOLLIPOP) {  //5.0以上禁止混合内容加载
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         if (pageType == 0) {
             wv_text.loadUrl("https://app.example/agreement.html")

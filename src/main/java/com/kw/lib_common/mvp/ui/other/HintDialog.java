@@ -35,7 +35,10 @@ public class HintDialog extends Dialog {
     }
 
     public static HintDialog create(Context context) {
-        // Always builds a new dialog and overwrites the static instance, even if one is showing.
+        // Always builds a new dialog and overwrites the static instance, closing one that is showing.
+        if (instance != null && instance.isShowing()) {
+            instance.dismiss();
+        }
         instance = new HintDialog(context, DialogThemeIds.CommonDialog);
         instance.setContentView(LayoutIds.dialog_hint);
         instance.getWindow().getAttributes().gravity = Gravity.CENTER;
@@ -134,14 +137,12 @@ public class HintDialog extends Dialog {
      * @param title   标题
      */
     public void showHint(String message, String title) {
-        // Title and message are set only when a new dialog is built. If one already exists, the
-        // new text is ignored and it is just shown again.
+        // A new dialog is built only if none exists. Title and message are set every time.
         if (instance == null) {
             instance = create(context);
-
-            instance.setMessageText(message);
-            instance.setTitleText(title);
         }
+        instance.setMessageText(message);
+        instance.setTitleText(title);
         instance.show();
     }
 }

@@ -72,6 +72,6 @@ constructor(context: Context, title: String, contentStr: String, onClick: View.O
     }
 
     open fun setRightText(rightString: String) {
-        rightButton!!.text=if(rightString.isEmpty()) "取消" else rightString
+        rightButton!!.text=if(rightString.isEmpty()) "确定" else rightString
     }
 }

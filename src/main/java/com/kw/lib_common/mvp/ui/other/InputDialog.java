@@ -131,7 +131,9 @@ public class InputDialog extends AppCompatDialog {
             @Override
             public boolean onEditorAction(TextView view, int actionId, KeyEvent keyEvent) {
                 // DONE submits the untrimmed text and always consumes the action.
-                if (actionId == EditorInfo.IME_ACTION_DONE || actionId == KeyEvent.KEYCODE_ENTER) {
+                if (actionId == EditorInfo.IME_ACTION_DONE || (keyEvent != null
+                        && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                        && keyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
                     if (inputText.getText().length() > maxLength) {
                         Toast.makeText(context, "超过最大字数限制", Toast.LENGTH_LONG).show();
                         return true;

@@ -10,6 +10,7 @@ import com.kw.lib_common.DialogThemeIds;
 import com.kw.lib_common.LayoutIds;
 import com.kw.lib_common.ResourceIds;
 import com.kw.lib_common.callbacks.KeyEventDispatcher;
+import com.kw.lib_common.utils.AndroidUtils;
 
 /**
  * 耗时
@@ -72,8 +73,8 @@ public class MyLoadingDialog extends Dialog {
     }
 
     public void showLoading(String loadCont) {
-        // Reuses the existing dialog if there is one, so create runs only after dismissLoading.
-        if (instance == null) {
+        // Reuses the existing dialog unless its screen is finishing or destroyed, then creates a new one.
+        if (instance == null || AndroidUtils.isActivityDestroyed(instance.context)) {
             instance = MyLoadingDialog.create(context);
         }
         instance.show();

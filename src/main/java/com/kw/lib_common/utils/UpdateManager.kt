@@ -41,13 +41,17 @@ class UpdateManager(context: Context?) {
         Thread {
             val done = try {
                 val connection = URL(url).openConnection() as HttpURLConnection
-                // 只安装下载到的安装包：服务端出错时答 404 或 JSON 信封
-                if (connection.responseCode != HttpURLConnection.HTTP_OK || connection.contentType.orEmpty().contains("json")) {
-                    throw IOException("下载失败")
+                try {
+                    // 只安装下载到的安装包：服务端出错时答 404 或 JSON 信封
+                    if (connection.responseCode != HttpURLConnection.HTTP_OK || connection.contentType.orEmpty().contains("json")) {
+                        throw IOException("下载失败")
+                    }
+                    apk.parentFile?.mkdirs()
+                    connection.inputStream.use { input -> apk.outputStream().use { input.copyTo(it) } }
+                    true
+                } finally {
+                    connection.disconnect()
                 }
-                apk.parentFile?.mkdirs()
-                connection.inputStream.use { input -> apk.outputStream().use { input.copyTo(it) } }
-                true
             } catch (e: Exception) {
                 apk.delete()
                 false

@@ -42,6 +42,7 @@ public class IntegralAnimView extends FrameLayout {
 
     public IntegralAnimView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initView(context);
     }
 
     private void initView(Context context) {

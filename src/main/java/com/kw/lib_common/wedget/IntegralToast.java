@@ -51,7 +51,7 @@ public class IntegralToast {
     public static IntegralToast getInstance(Context context) {
         // The instance is built with the context from the first call. Later calls only overwrite
         // the static field.
-        appContext = context;
+        appContext = context.getApplicationContext();
         return SingletonHolder.instance;
     }
 

@@ -15,7 +15,7 @@ public abstract class TickCountDownTimer {
     private long tickInterval;
     private long finishTimeMillis;
     /**
-     * Set in start and cleared only in the handler, right before onFinish.
+     * Set in start and cleared right before onFinish.
      */
     private boolean running;
 
@@ -85,6 +85,7 @@ public abstract class TickCountDownTimer {
         this.running = true;
 
         if (millisInFuture <= 0) {
+            this.running = false;
             onFinish();
         } else {
             this.finishTimeMillis = SystemClock.elapsedRealtime() + millisInFuture;

@@ -29,14 +29,14 @@ public class WrapContentHeightViewPager extends ViewPager {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Both touch hooks return scrollable. When it is false (the default), swipes are neither
+        // Both touch hooks defer to the pager only when scrollable. When it is false (the default), swipes are neither
         // intercepted nor handled, while setCurrentItem still changes pages.
-        return scrollable;
+        return scrollable && super.onTouchEvent(event);
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return scrollable;
+        return scrollable && super.onInterceptTouchEvent(ev);
     }
 
     @Override

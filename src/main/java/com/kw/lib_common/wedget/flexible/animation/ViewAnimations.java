@@ -27,9 +27,10 @@ public class ViewAnimations {
         // Starts from the current angle and ends a full turn later, so restarting the spin causes
         // no visible jump.
         float rotation = view.getRotation();
+        if (spinAnimator != null) spinAnimator.cancel();
         spinAnimator = ObjectAnimator.ofFloat(view, "rotation", rotation, rotation + 360);
-        // One turn per 1000 ms at constant speed, repeating until cancelled. Only slideOut here
-        // cancels it.
+        // One turn per 1000 ms at constant speed, repeating until cancelled. Only slideOut or a
+        // later startSpin here cancels it.
         spinAnimator.setDuration(1000);
         spinAnimator.setInterpolator(new LinearInterpolator());
         spinAnimator.setRepeatMode(ValueAnimator.RESTART);

@@ -104,14 +104,14 @@ public class RtcController implements AliRtcEngine.AliRtcAudioVolumeObserver {
                 if (publishEnabled) {
                     publishLocal(initialPublish);
                 }
-                if (result == 0) {
-                    joined = true;
-                    Log.e("=====加入频道成功===", "========" + result);
-                } else {
-                    joined = false;
-                    Log.e("=====加入频道失败 错误码===", "========" + result);
-
-                }
+            }
+            if (result == 0) {
+                joined = true;
+                Log.e("=====加入频道成功===", "========" + result);
+            } else {
+                joined = false;
+                Log.e("=====加入频道失败 错误码===", "========" + result);
+                handleError(result);
             }
         }
 
@@ -487,6 +487,7 @@ public class RtcController implements AliRtcEngine.AliRtcAudioVolumeObserver {
         }
         if (rtcEngine != null) {
             rtcEngine.destroy();
+            rtcEngine = null;
         }
 
     }
@@ -509,7 +510,7 @@ public class RtcController implements AliRtcEngine.AliRtcAudioVolumeObserver {
     }
 
     private void publishLocal(boolean asAnchor) {
-        rtcEngine.configLocalAudioPublish(true);
+        rtcEngine.configLocalAudioPublish(asAnchor);
         rtcEngine.configLocalCameraPublish(true);
         rtcEngine.configLocalScreenPublish(false);
         rtcEngine.configLocalSimulcast(true, AliRtcEngine.AliRtcVideoTrack.AliRtcVideoTrackCamera);

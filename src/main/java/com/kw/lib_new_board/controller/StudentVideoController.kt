@@ -96,16 +96,17 @@ class StudentVideoController constructor(
                 if (System.currentTimeMillis() - lastClickTime > 800) {
                     clickCount += 1
                     lastClickTime = System.currentTimeMillis()
+                    val tappedUserId = userIds.getOrNull(position)
                     Handler().postDelayed(object : Runnable {
                         override fun run() {
                             if (clickCount == 1) { //单击
                                 clickCount = 0
                             } else if (clickCount == 0) { //双击
-                                // The position is the one captured when the first tap was made.
+                                // The user is the one under the first tap, taken when it was made.
                                 // The double tap turns this user into the current user and takes
                                 // the tile out of the strip. canvasListener is only assigned
                                 // through setCanvasListener and must be set by then.
-                                val userChartInfoBean = userMap.get(userIds.get(position))!!
+                                val userChartInfoBean = userMap.get(tappedUserId) ?: return
                                 setCurrentUserId(userChartInfoBean.mUserId!!)
                                 removeUser(userChartInfoBean.mUserId, true)
                                 canvasListener!!.onUserUpdated(userChartInfoBean)

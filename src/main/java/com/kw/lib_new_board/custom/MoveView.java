@@ -3,6 +3,7 @@ package com.kw.lib_new_board.custom;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.cardview.widget.CardView;
@@ -58,6 +59,11 @@ public class MoveView extends CardView {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        // Drag bounds come from the parent's size.
+        View parent = (View) getParent();
+        maxRight = parent.getWidth();
+        maxBottom = parent.getHeight();
+
         if (this.needsLayout) {
             updateLayoutParams(this.left, this.top, this.right, this.bottom);
             this.needsLayout = false;
@@ -73,16 +79,11 @@ public class MoveView extends CardView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-        // Read before super.onMeasure, so these hold the previous pass's size and are 0 on the
-        // first pass.
-        width = getMeasuredWidth();
-        height = getMeasuredHeight();
-
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        // Drag bounds come from AppSettings getCacheLimit and getCacheVersion.
-        maxRight = AppSettings.Companion.getCacheLimit();
-        maxBottom = AppSettings.Companion.getCacheVersion();
+        // Read after super.onMeasure, so these hold this pass's size.
+        width = getMeasuredWidth();
+        height = getMeasuredHeight();
 
     }
 

@@ -184,8 +184,9 @@ class SignInPop(context: Context, onClickListener: View.OnClickListener, signed:
                     countDownText?.setTextColor(Color.parseColor("#E5E9F2"))
                 }
                 // Reduce the remaining progress by one second's share of the time left
-                this@SignInPop.progress -=
-                    this@SignInPop.progress / (millisUntilFinished-1000) * 1000
+                this@SignInPop.progress = if (millisUntilFinished > 1000)
+                    (this@SignInPop.progress - this@SignInPop.progress / (millisUntilFinished-1000) * 1000).coerceAtLeast(0f)
+                else 0f
                 // For example, with progress 100 and 61000 ms left, the step above removes
                 // 100/60000*1000 ≈ 1.67, and the ring animates to about 98.33 over one second.
                 animateProgressView(this@SignInPop.progress, 1000)

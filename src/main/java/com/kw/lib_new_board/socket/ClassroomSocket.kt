@@ -104,10 +104,10 @@ class ClassroomSocket(val context: Context, val listener: BoardListener) {
                 if (permission.granted) {
                     listener.refresh()
                 } else if (permission.shouldShowRequestPermissionRationale) {
-                    // The message is empty, so the 10000 branch displays nothing.
-                    dispatchMessage(10000, "")
+                    // A denial is handled by the 10001 branch.
+                    dispatchMessage(10001, "")
                 } else {
-                    dispatchMessage(10000, "")
+                    dispatchMessage(10001, "")
                 }
             }
     }
@@ -134,10 +134,10 @@ class ClassroomSocket(val context: Context, val listener: BoardListener) {
     }
 
     fun disconnect() {
+        timerHandler.removeCallbacks(reportTask)
         socket?.let {
-            if (it.connected()) {
-                it.disconnect()
-            }
+            it.disconnect()
+            it.off()
         }
         // Clearing socket stops later connect_error callbacks and 10000 messages from showing
         // toasts.
@@ -167,6 +167,7 @@ class ClassroomSocket(val context: Context, val listener: BoardListener) {
                             }
                         })
                     // A delay of 0 runs the first report at once on timerHandler's thread.
+                    timerHandler.removeCallbacks(reportTask)
                     timerHandler.postDelayed(reportTask, 0)
                 } catch (e: Exception) {
                 }

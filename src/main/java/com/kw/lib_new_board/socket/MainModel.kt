@@ -515,6 +515,7 @@ class MainModel(val context: Context, val listener: CourseFileListener) {
     fun disconnect() {
         if (socket != null && socket!!.connected()) socket?.disconnect()
         if (answerSocket != null && answerSocket!!.connected()) answerSocket?.disconnect()
+        timerHandler.removeCallbacks(task)
         socket = null
         answerSocket = null
     }
@@ -659,6 +660,7 @@ class MainModel(val context: Context, val listener: CourseFileListener) {
                             listener.onItemChanged(bean, 1001)
                             // The first latency report starts about 10 s after the room join
                             // succeeds. After that, `task` reposts itself every 10 s.
+                            timerHandler.removeCallbacks(task)
                             timerHandler.postDelayed(task, 10000 + 5L)
                         } catch (e: Exception) {
                             postMessage(10002)
@@ -1045,12 +1047,12 @@ class MainModel(val context: Context, val listener: CourseFileListener) {
             val len = timers.size
             var value: Long = 0
             var keep = 0
-            // Only entries from slot 0 up to the first non-positive one are averaged. Example:
-            // timers = [120, 80, 100, 0, …] gives keep = 3, value = 300, sent "time" = 100. A 0 in
-            // slot 0 makes keep = 0, so 0 is sent.
+            // Only positive entries are averaged; empty slots are skipped. Example:
+            // timers = [120, 80, 100, 0, …] gives keep = 3, value = 300, sent "time" = 100. A buffer
+            // with no positive entry makes keep = 0, so 0 is sent.
             for (i in 0 until len) {
                 val size = timers[i]
-                if (size <= 0) break
+                if (size <= 0) continue
                 keep++
                 value += size
             }
@@ -1061,8 +1063,8 @@ class MainModel(val context: Context, val listener: CourseFileListener) {
                 evt.printStackTrace()
             }
             emit(24, ta)
-            // Reschedules itself, so the task repeats until removed from `timerHandler`. Every
-            // post of `task` (type 1 ack, message 10005) adds a chain.
+            // Reschedules itself, so the task repeats until removed from `timerHandler`. The type 1
+            // ack removes any pending run before posting; message 10005 adds a chain.
             timerHandler.postDelayed(this, 10000)
         }
     }

@@ -150,6 +150,7 @@ class EventLiveActivity : BaseActivity(), CancelAdapt, BoardCallback, ChartUserL
             imageView.layoutParams = ViewGroup.LayoutParams(layoutHelper.getPreViewParams()!!.width, layoutHelper.getPreViewParams()!!.height)
             imageView.scaleType = ImageView.ScaleType.FIT_CENTER
             GlideHelper.getInstance().loadActivityImageAlt(this, imageUrl, imageView)
+            findViewById<FrameLayout>(R.id.preview_small).removeAllViews()
             findViewById<FrameLayout>(R.id.preview_small).addView(imageView)
             findViewById<FrameLayout>(R.id.preview_small).setBackgroundColor(Color.WHITE)
         }
@@ -671,7 +672,7 @@ class EventLiveActivity : BaseActivity(), CancelAdapt, BoardCallback, ChartUserL
             menStateChoose.status = 0
             menStateChoose.userId = eventData!!.stageId[0].userId
             handleMenuState(menStateChoose)
-            rtcController!!.setInteractiveRole(eventData!!.stageId[0].audio == 1)
+            rtcController?.setInteractiveRole(eventData!!.stageId[0].audio == 1)
         }
 
         // Stops at the first user matching the local user; a userChat of 0 allows chatting.
@@ -813,8 +814,10 @@ class EventLiveActivity : BaseActivity(), CancelAdapt, BoardCallback, ChartUserL
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         when (keyCode) {
-            KeyEvent.KEYCODE_BACK ->
+            KeyEvent.KEYCODE_BACK -> {
                 popupWindow!!.showAtLocation(findViewById<RelativeLayout>(R.id.event_root), Gravity.CENTER, 0, 0)
+                return true
+            }
         }
         return super.onKeyDown(keyCode, event)
     }

@@ -54,6 +54,9 @@ class CourseFileAdapter : BaseQuickAdapter<CourseFile, BaseViewHolder>(LayoutRes
             "excel" -> {
                 helper.setImageResource(ViewIds.courseFileIcon, DrawableRes2.fileExcel)
             }
+            else -> {
+                helper.setImageDrawable(ViewIds.courseFileIcon, null)
+            }
         }
 
         helper.setText(ViewIds.courseFileName, item.wareName)

@@ -14,7 +14,7 @@ import com.kw.lib_new_board.bean.PenBean
 class PenAdapter : BaseQuickAdapter<PenBean, BaseViewHolder>(LayoutRes.itemPen) {
     override fun convert(helper: BaseViewHolder, item: PenBean) {
         val position = helper.adapterPosition;
-        // The item at position 2 ignores check: only its icon is set, always to the unchecked one.
+        // The item at position 2 ignores check: it has no background and always the unchecked icon.
         if (position != 2) {
             helper.setBackgroundResource(
                 ViewIds.penBackground,
@@ -25,6 +25,7 @@ class PenAdapter : BaseQuickAdapter<PenBean, BaseViewHolder>(LayoutRes.itemPen) 
                 if (item.check) item.sizeIcTrue else item.sizeIcFlase
             )
         } else {
+            helper.setBackgroundResource(ViewIds.penBackground, 0)
             helper.setBackgroundResource(ViewIds.penIcon, item.sizeIcFlase)
         }
     }

@@ -44,6 +44,8 @@ class CourseAdapter() : BaseQuickAdapter<CourseItem, BaseViewHolder>(LayoutIds.i
             helper.setText(AccountViewIds.course_subject, item.subjectName)
         } else if (StringUtils.isEmpty(item.subjectName) && StringUtils.isNotEmpty(item.subjectSmallName)) {
             helper.setText(AccountViewIds.course_subject, item.subjectSmallName)
+        } else {
+            helper.setText(AccountViewIds.course_subject, "")
         }
         // The parentheses make buyBase + courseBuyNumber evaluate on its own before it is appended
         // to the label.
@@ -77,7 +79,7 @@ class CourseAdapter() : BaseQuickAdapter<CourseItem, BaseViewHolder>(LayoutIds.i
         }
 
         if (item.isIntegralPromote == "1") {
-            helper.setGone(AccountViewIds.course_integral_tag, true)
+            helper.setGone(AccountViewIds.course_integral_tag, false)
         } else {
             helper.setGone(AccountViewIds.course_integral_tag, true)
         }

@@ -208,6 +208,7 @@ class AccountFragment : BaseFragment(), AccountBaseView {
             activity!!.startActivityForResult(intent, 200)
             return
         } else {
+            if (!::usetInfo.isInitialized) return
             if (!usetInfo.user.status.equals("1") && !usetInfo.user.status.equals("2") && !usetInfo.user.status.equals("3")) {
                 val intent = Intent(mContext, OrderListActivity::class.java)
                 activity!!.startActivityForResult(intent, 200)

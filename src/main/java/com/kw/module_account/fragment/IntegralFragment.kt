@@ -135,7 +135,7 @@ class IntegralFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener, 
         if (pageNo < 0) {
             pageNo = 1
         }
-        val refreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.page_refresh_layout)
+        val refreshLayout = view?.findViewById<SmartRefreshLayout>(R.id.page_refresh_layout) ?: return
         refreshLayout.finishRefresh()
         refreshLayout.finishLoadMore()
     }

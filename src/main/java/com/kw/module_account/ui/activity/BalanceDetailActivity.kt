@@ -72,11 +72,12 @@ class BalanceDetailActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListe
         NetworkApi.getInstance().getBalanceDetail(params, ApiObserver(this, false, object : ApiCallback<BalanceDetailBean> {
             override fun onFailed(code: Int) {
                 // Undoes the increment from onLoadMore, so the next load-more asks for the same
-                // page again.
+                // page again. A failed refresh goes back to the pages still shown.
                 page--
-                if (page < 0) page = 1
+                if (page < 1) page = (items.size + pageSize - 1) / pageSize
                 if (findViewById<SmartRefreshLayout>(AccountViewIds.account_refresh_layout) != null) {
                     findViewById<SmartRefreshLayout>(AccountViewIds.account_refresh_layout).finishRefresh()
+                    findViewById<SmartRefreshLayout>(AccountViewIds.account_refresh_layout).finishLoadMore()
                 }
             }
 
@@ -85,14 +86,15 @@ class BalanceDetailActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListe
                 // the first load.
                 adapterHolder.setEmptyView(LayoutIds.account_empty_view)
                 findViewById<SmartRefreshLayout>(AccountViewIds.account_refresh_layout).finishRefresh()
+                findViewById<SmartRefreshLayout>(AccountViewIds.account_refresh_layout).finishLoadMore()
                 // Page 1 replaces the accumulated items; later pages are appended to them.
                 if (page == 1) {
                     items.clear()
                 }
 
-                // Compares the server's currPage with totalCount. For example, currPage 2 and
-                // totalCount 5 allow another load.
-                hasMore = t.currPage < t.totalCount
+                // Compares the items covered up to the server's currPage with totalCount. For
+                // example, currPage 2 and totalCount 25 allow another load.
+                hasMore = t.currPage * pageSize < t.totalCount
 
                 // A response with a null list throws here.
                 items.addAll(t.list!!)

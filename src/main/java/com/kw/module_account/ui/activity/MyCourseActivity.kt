@@ -155,9 +155,9 @@ class MyCourseActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener, 
         if (currentPage == 1){
             courseList.clear()
         }
-        // E.g. currPage 3 and totalCount 5 give hasMore true; currPage 5 and totalCount 5 stop
-        // further page requests.
-        hasMore = course.currPage < course.totalCount
+        // E.g. with pageSize 10, currPage 3 and totalCount 35 give hasMore true; currPage 4 and
+        // totalCount 35 stop further page requests.
+        hasMore = course.currPage * pageSize < course.totalCount
         courseList.addAll(course.list)
         courseAdapter.setList(courseList)
     }

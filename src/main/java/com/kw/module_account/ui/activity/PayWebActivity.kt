@@ -97,6 +97,7 @@ class PayWebActivity : BaseActivity() {
                          } else {
                               // Other URLs are loaded here so that the Referer header is attached.
                               view!!.loadUrl(url, mutableMapOf("Referer" to referer))
+                              return true
                          }
                     } catch (e: Exception) {
                          // Any exception here shows the not-installed toast, including when no app

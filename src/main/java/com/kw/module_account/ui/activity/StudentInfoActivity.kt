@@ -136,9 +136,9 @@ class StudentInfoActivity : BaseActivity(), ProfileBaseView, PikerUtils.OptionsS
         } catch (e: Exception) {
         }
         this.student_education.text = userInfo.user.education
-        // code tracks the list index. education is assigned only when the stored value matches an
-        // entry, so a stored value not in the list leaves education unchanged and it is
-        // resubmitted as such.
+        // code tracks the list index. education keeps the stored value, and the picker preselects
+        // the matching entry when the stored value is in the list.
+        education = userInfo.user.education
         var code = 0
         educationList
             .forEach { s1 ->
@@ -160,6 +160,7 @@ class StudentInfoActivity : BaseActivity(), ProfileBaseView, PikerUtils.OptionsS
                     titleRightText.setText(R.string.save)
                     show(true)
                 } else {
+                    titleRightText.text = "编辑"
                     show(false)
                     submitInfo()
                 }

@@ -352,7 +352,7 @@ class TeacherInfoActivity : BaseActivity(), ProfileBaseView, OptionsSelectListen
         // update.
         BaseApplication.getSharedPrefs().putString(AppSettings.nicknameKey, findViewById<EditText>(R.id.account_info_nickName).text.toString())
         intro = ""
-        titleRightText?.text = ""
+        titleRightText?.text = "编辑"
     }
 
     /**
@@ -533,7 +533,7 @@ class TeacherInfoActivity : BaseActivity(), ProfileBaseView, OptionsSelectListen
         user.nickName = findViewById<EditText>(R.id.account_info_nickName).text.toString()
         // The phone view is never made editable, so the loaded value is sent back unchanged.
         user.mobile = findViewById<TextView>(R.id.account_info_phone).text.toString()
-        user.userSex = sexIndex.toString()
+        user.userSex = if (sexIndex >= 0) sexIndex.toString() else userInfo!!.user.userSex
         user.email = findViewById<EditText>(R.id.account_info_email).text.toString()
         user.certNo = findViewById<EditText>(R.id.account_info_id_card).text.toString()
         user.emergencyName = findViewById<EditText>(R.id.account_act_info_people).text.toString()
@@ -541,7 +541,7 @@ class TeacherInfoActivity : BaseActivity(), ProfileBaseView, OptionsSelectListen
 
         user.userBirthday = birthday
         user.liveAdress = findViewById<EditText>(R.id.account_act_info_city).text.toString()
-        user.education = education ?: ""
+        user.education = education ?: userInfo!!.user.education ?: ""
         user.userNo = findViewById<EditText>(R.id.account_act_info_teacher_number).text.toString()
 
 

@@ -159,6 +159,9 @@ class ScheduleAdapter : BaseMultiItemQuickAdapter<CourseItem, BaseViewHolder>(nu
                                         context.resources.getColor(ColorIds.schedule_live)
                                     )
                                 } else {
+                                    val st = item.chapterStartTime.substring(11, 16)
+                                    holder.setText(ResourceIds.tv_course_state_text, "今天 $st 直播")
+                                    iv_course_cover.setImageDrawable(null)
                                     holder.setBackgroundColor(
                                         ResourceIds.layout_course_state,
                                         context.resources.getColor(ColorIds.schedule_normal)
@@ -373,6 +376,8 @@ class ScheduleAdapter : BaseMultiItemQuickAdapter<CourseItem, BaseViewHolder>(nu
                     if (item.isView == 1) {
                         holder.setVisible(ResourceIds.tv_invisible, true)
                     }
+                    holder.setText(ResourceIds.tv_chapter_count, item.allNumber.toString() + "节")
+                    holder.setVisible(ResourceIds.tv_progress, false)
                 } else {
                     //学生
                     holder.setText(ResourceIds.tv_chapter_count,

@@ -1,5 +1,7 @@
 package com.kw.module_schedule.adapter
 
+import android.content.res.ColorStateList
+import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -16,6 +18,7 @@ import com.example.codeutils.utils.StringUtils
 
 class ScheduleListAdapter
     : BaseQuickAdapter<ScheduleBean.ListBean, BaseViewHolder>(ScheduleLayouts.scheduleItem) {
+    private var defaultTimeColors: ColorStateList? = null
     override fun convert(holder: BaseViewHolder, item: ScheduleBean.ListBean) {
         // A new AvatarAdapter and layout manager are attached on every bind, so the nested list
         // never shows avatars left over from the row this holder displayed before.
@@ -26,6 +29,8 @@ class ScheduleListAdapter
         // Hide the live icon first because holders are reused. Only the 300224 and 300226 branches
         // show it again.
         holder.setGone(ScheduleIds.liveIcon, true)
+        val timeView: TextView = holder.getView(ScheduleIds.timeText)
+        if (defaultTimeColors == null) defaultTimeColors = timeView.textColors
         // substring(11, 16) takes the HH:mm part of a "yyyy-MM-dd HH:mm:ss" value. The start time
         // must be non-null and at least 16 characters long, or this throws. The end time is
         // appended only when it is non-empty.
@@ -48,11 +53,12 @@ class ScheduleListAdapter
         if (item.chapterState == "300225") {
             holder.setText(ScheduleIds.stateText, "已删除")
             holder.setTextColor(ScheduleIds.stateText, context.resources.getColor(ScheduleColors.stateGray))
-            // The deleted state also greys the time text. The 300221 state leaves the time colour
-            // untouched.
+            // The deleted state also greys the time text. The 300221 state restores the layout's
+            // default time colour.
             holder.setTextColor(ScheduleIds.timeText, context.resources.getColor(ScheduleColors.timeGray))
             holder.setGone(ScheduleIds.actionButton, true)
         } else if (item.chapterState == "300221") {
+            defaultTimeColors?.let { timeView.setTextColor(it) }
             holder.setText(ScheduleIds.stateText, "等待直播")
             holder.setTextColor(ScheduleIds.stateText, context.resources.getColor(ScheduleColors.stateGray))
             holder.setGone(ScheduleIds.actionButton, true)

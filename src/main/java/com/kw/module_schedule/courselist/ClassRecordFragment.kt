@@ -101,7 +101,7 @@ class ClassRecordFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListene
                         false,
                         object : ApiCallback<Charpter> {
                             override fun onFailed(code: Int) {
-                                pageNo -= 1
+                                if (pageNo == 1) pageNo = (chapterItems.size + pageSize - 1) / pageSize else pageNo -= 1
                                 if (pageNo < 0) pageNo = 1
                                 view?.findViewById<SmartRefreshLayout>(ScheduleIds.refresh_layout)?.run {
                                     finishRefresh()

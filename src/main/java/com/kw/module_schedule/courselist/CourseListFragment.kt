@@ -63,6 +63,7 @@ class CourseListFragment : BaseFragment(), OnItemClickListener, OnRefreshListene
     private var page = 1
     private val pageSize = 10
     private var hasMore = true
+    private var phaseStart = 0
 
     private var courseItems: MutableList<CourseItem> = arrayListOf()
     private var userRole = ""
@@ -96,7 +97,8 @@ class CourseListFragment : BaseFragment(), OnItemClickListener, OnRefreshListene
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
-        if (userVisibleHint) {
+        super.setUserVisibleHint(isVisibleToUser)
+        if (isVisibleToUser) {
             isVisible = true
             lazyLoad()
         } else {
@@ -183,7 +185,7 @@ class CourseListFragment : BaseFragment(), OnItemClickListener, OnRefreshListene
         // The load is done once the accumulated list reaches the server total. With a total of 15
         // and a page size of 10, page 1 leaves 10 < 15, so more remain; page 2 brings 15, which is
         // not below 15.
-        hasMore = courseItems.size < bean.totalCount
+        hasMore = courseItems.size - phaseStart < bean.totalCount
         // Teachers on clueType 1 or 7 never reach the second phase.
         if (userRole == UserRole.TEACHER.code && (clueType == 1 || clueType == 7)) {
             return
@@ -195,6 +197,7 @@ class CourseListFragment : BaseFragment(), OnItemClickListener, OnRefreshListene
         if (!hasMore && isSelectAll) {
             page = 0
             isSelectAll = false
+            phaseStart = courseItems.size
             // clueType 2 sends no selectState, so it has no second phase and stops here.
             if (clueType != 2) {
                 hasMore = true
@@ -251,6 +254,7 @@ class CourseListFragment : BaseFragment(), OnItemClickListener, OnRefreshListene
         page = 1
         isSelectAll = true
         hasMore = false
+        phaseStart = 0
         loadCourses()
         //通知教学模块刷新数据
         val event = MessageEvent()

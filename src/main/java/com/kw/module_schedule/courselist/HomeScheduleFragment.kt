@@ -70,7 +70,7 @@ class HomeScheduleFragment : BaseFragment(), ViewPager.OnPageChangeListener {
                     )
             )
         }
-        val adapter = FragmentPagerItemAdapter(fragmentManager, pages)
+        val adapter = FragmentPagerItemAdapter(childFragmentManager, pages)
         val viewpager = requireView().findViewById<ViewPager>(ScheduleIds.fragment_home_viewpager2)
         viewpager.adapter = adapter
         setupTabLayout()
@@ -145,9 +145,9 @@ class HomeScheduleFragment : BaseFragment(), ViewPager.OnPageChangeListener {
                                 false,
                                 object : ApiCallback<StudyData> {
                                     override fun onSucceeded(t: StudyData) {
-                                        requireView().findViewById<TextView>(ScheduleIds.study_today).text =
+                                        view?.findViewById<TextView>(ScheduleIds.study_today)?.text =
                                                 (t.zbDay + t.lbDay).toString()
-                                        requireView().findViewById<TextView>(ScheduleIds.study_all).text =
+                                        view?.findViewById<TextView>(ScheduleIds.study_all)?.text =
                                                 String.format(
                                                         "%.1f",
                                                         (t.lbTotal + t.zbTotal) / 60.0

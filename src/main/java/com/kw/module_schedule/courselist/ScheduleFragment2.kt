@@ -125,7 +125,7 @@ class ScheduleFragment2 : BaseFragment(), ViewPager.OnPageChangeListener {
         currentPage = position
         // A new transaction is needed for each switch because a committed FragmentTransaction
         // cannot be committed again.
-        transaction = activity!!.supportFragmentManager.beginTransaction()
+        transaction = childFragmentManager.beginTransaction()
         // Hiding first means only the chosen fragment is visible once the transaction commits.
         hideFragments(transaction)
 

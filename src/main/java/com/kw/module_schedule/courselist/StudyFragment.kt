@@ -87,7 +87,7 @@ class StudyFragment : BaseFragment(), ViewPager.OnPageChangeListener {
             )
         }
 
-        val adapter = FragmentPagerItemAdapter(fragmentManager, fragmentItems)
+        val adapter = FragmentPagerItemAdapter(childFragmentManager, fragmentItems)
         requireView().findViewById<ViewPager>(ScheduleIds.viewPager).adapter = adapter
 
         // 设置自定义 Tab 视图
@@ -126,6 +126,7 @@ class StudyFragment : BaseFragment(), ViewPager.OnPageChangeListener {
         ApiClient.getApi().getStudyData("300401", ApiObserver(context as Activity?, false, object :
             ApiCallback<StudyData> {
             override fun onSucceeded(t: StudyData) {
+                if (view == null) return
                 // Today's value is the sum zbDay + lbDay.
                 requireView().findViewById<TextView>(ScheduleIds.studyToday).text = (t.zbDay + t.lbDay).toString()
                 // For example, lbTotal 90 and zbTotal 45 give 135 / 60.0 = 2.25, which prints as
@@ -184,6 +185,7 @@ class StudyFragment : BaseFragment(), ViewPager.OnPageChangeListener {
     // 接收事件时，必须在方法上写上这个注解
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(messageEvent: MessageEvent) {
+        if (view == null) return
         when(messageEvent.data){
             "刷新教学数据" ->{
                 loadStudyData()

@@ -28,6 +28,7 @@ import com.kw.lib_common.http.ApiObserver
 import com.kw.module_schedule.R
 
 import org.greenrobot.eventbus.EventBus
+import java.util.Locale
 
 /** 学习/教学时长记录折线图页面 */
 class StudyRecordFragment : BaseFragment(), OnChartValueSelectedListener {
@@ -121,6 +122,7 @@ class StudyRecordFragment : BaseFragment(), OnChartValueSelectedListener {
                 object : ApiCallback<List<StudyRecordItem>> {
                     override fun onSucceeded(data: List<StudyRecordItem>) {
                         records = data.toMutableList()
+                        if (view == null) return
                         setupChart()
                         // After every load the newest record, the last index, is pre-selected.
                         chart.moveViewToX((records.size - 1).toFloat())
@@ -184,7 +186,7 @@ class StudyRecordFragment : BaseFragment(), OnChartValueSelectedListener {
             xAxis.apply {
                 setPosition(XAxis.XAxisPosition.BOTTOM)
                 setTextColor(Color.WHITE)
-                setAxisMinimum(4f)
+                setAxisMinimum(0f)
                 // Day and month views use 7 and the week view uses 4. For example, 28 weekly
                 // records give 28 / 4 = 7.
                 var division = 7f
@@ -389,15 +391,15 @@ class StudyRecordFragment : BaseFragment(), OnChartValueSelectedListener {
             } else {
                 if (identity == UserRole.TEACHER.code) {
                     if (type == 1) {
-                        String.format("%.1f", records[index].zbTeachTime / 60f).toFloat()
+                        String.format(Locale.US, "%.1f", records[index].zbTeachTime / 60f).toFloat()
                     } else {
-                        String.format("%.1f", records[index].lbTeachTime / 60f).toFloat()
+                        String.format(Locale.US, "%.1f", records[index].lbTeachTime / 60f).toFloat()
                     }
                 } else {
                     if (type == 1) {
-                        String.format("%.1f", records[index].zbStudyTime / 60f).toFloat()
+                        String.format(Locale.US, "%.1f", records[index].zbStudyTime / 60f).toFloat()
                     } else {
-                        String.format("%.1f", records[index].lbStudyTime / 60f).toFloat()
+                        String.format(Locale.US, "%.1f", records[index].lbStudyTime / 60f).toFloat()
                     }
                 }
             }
@@ -425,6 +427,8 @@ class StudyRecordFragment : BaseFragment(), OnChartValueSelectedListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        viewCreated = false
+        firstLoad = true
 
     }
 

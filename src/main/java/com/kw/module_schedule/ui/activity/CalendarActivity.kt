@@ -240,6 +240,7 @@ class CalendarActivity : BaseActivity(), CalendarView.OnCalendarSelectListener, 
             }
 
             override fun onFailed(errCode: Int) {
+                if (pageNo > 1) pageNo--
                 if (findViewById<SmartRefreshLayout>(ScheduleIds.smart_refresh) != null) {
                     findViewById<SmartRefreshLayout>(ScheduleIds.smart_refresh).finishRefresh()
                     findViewById<SmartRefreshLayout>(ScheduleIds.smart_refresh).finishLoadMore()

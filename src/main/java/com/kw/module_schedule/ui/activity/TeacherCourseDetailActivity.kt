@@ -136,7 +136,7 @@ class TeacherCourseDetailActivity() : BaseActivity(), CompoundButton.OnCheckedCh
     }
 
     override fun onUploadSuccess() {
-        changed = true
+        changed = false
         showToast("更新成功")
     }
 
@@ -340,7 +340,7 @@ class TeacherCourseDetailActivity() : BaseActivity(), CompoundButton.OnCheckedCh
         }
         listenMode = isChecked
         // Once changed is true, later toggles only update the views and no longer upload.
-        // onChapterStart and onUploadSuccess both set it.
+        // onChapterStart sets it and onUploadSuccess clears it.
         if (changed) {
             return
         }
@@ -390,6 +390,7 @@ class TeacherCourseDetailActivity() : BaseActivity(), CompoundButton.OnCheckedCh
 
     override fun onDestroy() {
         super.onDestroy()
+        countDownTimer?.cancel()
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }

@@ -116,9 +116,11 @@ class TimeSetActivity : BaseActivity(), PikerUtils.TimeSelectListener {
                 if (DateUtils.parseTime(time,"HH:mm")+20*60*1000 > DateUtils.parseTime(endTime,"HH:mm")){
                     showToast("课程时长应至少20分钟")
                     findViewById<TextView>(ScheduleIds.time_set_start).setText("")
+                    return
                 }else if (DateUtils.parseTime(time,"HH:mm")+600*60*1000 < DateUtils.parseTime(endTime,"HH:mm")){
                     showToast("课程时长应最多10小时")
                     findViewById<TextView>(ScheduleIds.time_set_start).setText("")
+                    return
                 }
                 startTime = time
             }
@@ -132,9 +134,11 @@ class TimeSetActivity : BaseActivity(), PikerUtils.TimeSelectListener {
                 if (DateUtils.parseTime(startTime,"HH:mm")+20*60*1000 > DateUtils.parseTime(time,"HH:mm")){
                     showToast("课程时长应至少20分钟")
                     findViewById<TextView>(ScheduleIds.time_set_end).setText("")
+                    return
                 }else if (DateUtils.parseTime(startTime,"HH:mm")+600*60*1000 < DateUtils.parseTime(time,"HH:mm")){
                     showToast("课程时长应最多10小时")
                     findViewById<TextView>(ScheduleIds.time_set_end).setText("")
+                    return
                 }
                 endTime = time
             }

@@ -65,7 +65,8 @@ class CourseAdapter : BaseQuickAdapter<CourseItem, BaseViewHolder>(LayoutIds.ite
             if (item.allNumber == item.endNumber) {
                 holder.setGone(ModuleSelectIds.liveStateLayout, true)
                 if (item.recordNumber > 0) {
-                    holder.setText(ModuleSelectIds.courseTypeText, "回放")
+                    holder.setVisible(ModuleSelectIds.courseTypeText, true)
+                        .setText(ModuleSelectIds.courseTypeText, "回放")
                 } else {
                     holder.setGone(ModuleSelectIds.courseTypeText, true)
                 }
@@ -106,7 +107,7 @@ class CourseAdapter : BaseQuickAdapter<CourseItem, BaseViewHolder>(LayoutIds.ite
                             if (StringUtils.isNotEmpty(item.chapterStartTime)) holder.setText(
                                 ModuleSelectIds.liveStateText,
                                 "今天 ${item.chapterStartTime.substring(11, 16)} 直播"
-                            )
+                            ) else holder.setText(ModuleSelectIds.liveStateText, "")
                         }
                     }
                 }
@@ -152,6 +153,7 @@ class CourseAdapter : BaseQuickAdapter<CourseItem, BaseViewHolder>(LayoutIds.ite
                 // With cashPay "0" the cash price goes to priceText; when MathUtils.isWhole holds,
                 // toInt() drops the fraction, so 12.0 shows as "12" while 12.5 stays "12.5".
                 if (item.cashPay == "0") {
+                    holder.setVisible(ModuleSelectIds.priceUnit, true)
                     if (MathUtils.isWhole(item.courseTotalPrice)) {
                         holder.setText(
                             ModuleSelectIds.priceText,

@@ -37,6 +37,7 @@ class CourseAdapter2 :
             // exists (recordNumber > 0), else 直播.
             if (item.allNumber == item.endNumber) {
                 helper.setGone(R.id.live_layout, true)
+                helper.setVisible(R.id.course_tag, true)
                 if (item.recordNumber > 0) {
                     helper.setText(R.id.course_tag, "回放")
                 } else {
@@ -124,6 +125,7 @@ class CourseAdapter2 :
             } else { //收款
                 helper.setGone(R.id.course_state, true) //免费
                 if ("0" == item.cashPay) { //折扣价格
+                    helper.setVisible(R.id.price_unit, true)
                     // A whole price drops the fraction through toInt, e.g. 99.0 shows as 99. Any
                     // other price prints as is, e.g. 99.5.
                     if (MathUtils.isWhole(item.courseTotalPrice)) {

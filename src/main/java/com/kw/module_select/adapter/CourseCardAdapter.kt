@@ -43,6 +43,7 @@ class CourseCardAdapter : BaseQuickAdapter<CourseItem, BaseViewHolder>(LayoutIds
                 context.resources.getColor(ColorRes.courseStateText)
             )
             holder.setText(ModuleSelectIds.tvCourseAction, "立即观看")
+            holder.setVisible(ModuleSelectIds.tvCourseAction, true)
         } else if (item.allNumber == item.endNumber) {
             holder.setText(ModuleSelectIds.tvCourseState, "直播")
             holder.setTextColor(
@@ -53,6 +54,7 @@ class CourseCardAdapter : BaseQuickAdapter<CourseItem, BaseViewHolder>(LayoutIds
             // removed.
             if (item.recordNumber > 0) {
                 holder.setText(ModuleSelectIds.tvCourseAction, "回放")
+                holder.setVisible(ModuleSelectIds.tvCourseAction, true)
             } else {
                 holder.setGone(ModuleSelectIds.tvCourseAction, true)
             }

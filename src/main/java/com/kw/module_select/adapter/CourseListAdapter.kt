@@ -301,6 +301,7 @@ class CourseListAdapter : BaseMultiItemQuickAdapter<CourseItem, BaseViewHolder>(
                         // The live entry is visible only while a chapter is live or waiting.
                         holder.setVisible(ResourceIds.viewLiveEntry, true)
                     } else if (item.waitChapterIdNumber > 0) {
+                        holder.setVisible(ResourceIds.ivLiveIcon, true)
                         holder.setText(ResourceIds.tvLiveState, "即将直播")
                         GlideHelper.getInstance().loadImageWithListener(
                             context,
@@ -320,6 +321,8 @@ class CourseListAdapter : BaseMultiItemQuickAdapter<CourseItem, BaseViewHolder>(
                                 ResourceIds.tvLiveState,
                                 "今天 " + item.chapterStartTime.substring(11, 16) + " 直播"
                             )
+                        } else {
+                            holder.setText(ResourceIds.tvLiveState, "直播")
                         }
                         holder.setBackgroundColor(
                             ResourceIds.layoutLiveState,

@@ -60,7 +60,10 @@ class RecommendAdapter(private val owner: LifecycleOwner) :
                 //轮播图
                 val bannerAdapter = BannerImageAdapter(context, item.imgs!!)
                 val banner: Banner<Any, BannerImageAdapter> = holder.getView(ModuleSelectIds.banner)
-                banner.addBannerLifecycleObserver(owner)
+                if (banner.tag == null) {
+                    banner.tag = owner
+                    banner.addBannerLifecycleObserver(owner)
+                }
                 banner.setAdapter(bannerAdapter)
                 banner.setIndicator(CircleIndicator(context))
                 banner.addOnPageChangeListener(object : OnPageChangeListener {

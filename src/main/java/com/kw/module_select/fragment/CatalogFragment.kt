@@ -447,7 +447,7 @@ class CatalogFragment : BaseFragment(), CatalogView, CatalogItemProvider.ItemCli
                 queryPlayPermission("0", true, null)
             }
         } else {
-            if (PlayActivity.isCenterMode) {
+            if (PlayActivity.isCenterMode && flag) {
                 sendPlayEvent()
             }
         }
@@ -505,6 +505,9 @@ class CatalogFragment : BaseFragment(), CatalogView, CatalogItemProvider.ItemCli
                     }
                 }
                 adapter.setList(catalogList)
+                if (currentChapter == null || currentChapter!!.courseId != itemBean.courseId) {
+                    currentChapter = itemBean
+                }
                 queryPlayPermission(PlayActivity.playSecond.toString(), false, itemBean)
                 val a = MessageEvent()
                 a.data = "获取评论列表"

@@ -71,7 +71,7 @@ class ChatFragment : BaseFragment(), OnItemClickListener {
         // The course must be passed as the "course" argument, because arguments!! and the cast
         // throw without it.
         courseItem = arguments!!.getSerializable("course") as CourseItem
-        // EventBus throws when the same subscriber registers twice, hence the check. onDestroy
+        // EventBus throws when the same subscriber registers twice, hence the check. onDestroyView
         // undoes the registration.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
@@ -135,9 +135,9 @@ class ChatFragment : BaseFragment(), OnItemClickListener {
                                 chatAdapter.setEmptyView(emptyView)
                                 chartList = t
                                 chatAdapter.setList(chartList)
-                                requireView()
-                                    .findViewById<RecyclerView>(R.id.char_recycler)
-                                    .scrollToPosition(chatAdapter.getItemCount() - 1)
+                                view
+                                    ?.findViewById<RecyclerView>(R.id.char_recycler)
+                                    ?.scrollToPosition(chatAdapter.getItemCount() - 1)
                             }
 
                             // A failed request leaves the list as it was.
@@ -162,9 +162,9 @@ class ChatFragment : BaseFragment(), OnItemClickListener {
                             chatAdapter.setEmptyView(emptyView)
                             chartList = result as ArrayList<Chart>
                             chatAdapter.setList(chartList)
-                            requireView()
-                                .findViewById<RecyclerView>(R.id.char_recycler)
-                                .scrollToPosition(chatAdapter.itemCount - 1)
+                            view
+                                ?.findViewById<RecyclerView>(R.id.char_recycler)
+                                ?.scrollToPosition(chatAdapter.itemCount - 1)
                         }
 
                         override fun onFailed(code: Int) {}
@@ -184,6 +184,7 @@ class ChatFragment : BaseFragment(), OnItemClickListener {
             ApiObserver(hostContext as Activity, true,
                 object : ApiCallback<Boolean> {
                     override fun onSucceeded(t: Boolean) {
+                        if (view == null) return
                         // Only text messages clear the input. After any successful send, the list
                         // reloads so the new message appears.
                         if (type == "txt") {
@@ -230,8 +231,19 @@ class ChatFragment : BaseFragment(), OnItemClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         viewCreated = true
         readCourseArguments()
+    }
+
+    override fun onDestroyView() {
+        viewCreated = false
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
+        super.onDestroyView()
     }
 
     override fun onDestroy() {

@@ -116,7 +116,7 @@ class ClassSelectFragment : BaseFragment(), OnRefreshListener,
                 override fun onSucceeded(t: Map<String, BoardUrl>) {
                     // The result map is keyed by chapter id. A failed lookup still opens the live
                     // screen, just with an empty url.
-                    openLiveEventWithUrl(t[model.startChapterId]!!.flv, model)
+                    openLiveEventWithUrl(t[model.startChapterId]?.flv ?: "", model)
                 }
 
                 override fun onFailed(code: Int) {

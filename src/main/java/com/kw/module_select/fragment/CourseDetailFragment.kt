@@ -56,7 +56,7 @@ class CourseDetailFragment : BaseFragment() {
             webSettings.layoutAlgorithm = WebSettings.LayoutAlgorithm.NORMAL
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         // An empty remark still loads the styled shell page. A null base URL means relative links
         // in the remark have no origin to resolve against.

@@ -375,6 +375,7 @@ class CourseEvaluateFragment : BaseFragment(), OnItemChildClickListener, InputDi
     fun onMessageEvent(event: MessageEvent) {
         // Applies the same isShop rule as onActivityCreated but does not check for a stored user
         // id.
+        if (view == null) return
         when (event.data) {
             "查询购买" -> {
                 if (CourseDetailActivity.course!!.isShop == "1") {

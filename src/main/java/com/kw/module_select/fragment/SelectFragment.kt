@@ -104,7 +104,7 @@ class SelectFragment :BaseFragment(), ViewPager.OnPageChangeListener, RootView {
             itemsPage.add(FragmentPagerItem.of(titles!![i], ClassSelectFragment::class.java, bundle))
 
         }
-        val adapter=FragmentPagerItemAdapter(activity!!.supportFragmentManager,itemsPage)
+        val adapter=FragmentPagerItemAdapter(childFragmentManager,itemsPage)
         requireView().findViewById<ViewPager>(R.id.select_viewpager).adapter=adapter
 
         // The custom tab view must be set before setViewPager builds the tabs. getTabAt in the

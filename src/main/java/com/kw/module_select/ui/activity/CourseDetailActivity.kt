@@ -265,11 +265,14 @@ class CourseDetailActivity : BaseActivity(), WbShareCallback, ViewPager.OnPageCh
         // their nickname. Either way the text ends with "向你推荐课程".
         msg.description = (if (StringUtils.isEmpty(BaseApplication.getSpUtils().getString(AppSettings.tokenKey, ""))) getString(R.string.app_name) else BaseApplication.getSpUtils().getString(AppSettings.nicknameKey, "")) + "向你推荐课程"
         // bitmap is filled asynchronously by Handler once the blurred cover arrives. A share
-        // tapped before that, or after a failed decode, reaches this line with null. The 50x50
-        // scale keeps the PNG thumbnail small.
-        val thumb = Bitmap.createScaledBitmap(bitmap!!, 50, 50, true)
-        msg.thumbData = bitmapToBytes(thumb!!, true)
-        thumb.recycle()
+        // tapped before that, or after a failed decode, finds null and is sent without a
+        // thumbnail. The 50x50 scale keeps the PNG thumbnail small.
+        val cover = bitmap
+        if (cover != null) {
+            val thumb = Bitmap.createScaledBitmap(cover, 50, 50, true)
+            msg.thumbData = bitmapToBytes(thumb!!, true)
+            thumb.recycle()
+        }
         val req = SendMessageToWX.Req()
         req.transaction = buildTransaction("webpage")
         req.message = msg

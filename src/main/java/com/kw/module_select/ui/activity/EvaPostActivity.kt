@@ -78,6 +78,7 @@ class EvaPostActivity : Activity(), View.OnClickListener, RatingBar.OnRatingChan
             val converCover = ActivityInfo::class.java.getMethod("isTranslucentOrFloating", TypedArray::class.java)
             converCover.isAccessible = true
             success  = converCover.invoke(null, window_attrs) as Boolean
+            window_attrs.recycle()
             converCover.isAccessible = false
         } catch (e: Exception) {
             e.printStackTrace()

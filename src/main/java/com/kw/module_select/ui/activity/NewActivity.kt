@@ -225,8 +225,8 @@ class NewActivity : BaseActivity(), OnRefreshListener, CourseView, OnLoadMoreLis
             override fun onSucceeded(data: List<RecomendItem>) {
                 findViewById<SmartRefreshLayout>(R.id.new_refresh).finishRefresh()
                 // Only the first element's maps is used, and it replaces courses entirely. An
-                // empty list or a null maps throws here.
-                courses = data[0].maps!!.toMutableList()
+                // empty list or a null maps leaves courses empty.
+                courses = data.firstOrNull()?.maps?.toMutableList() ?: mutableListOf()
                 adapter.setList(courses)
 
             }

@@ -455,8 +455,8 @@ class PlayActivity : BaseActivity(), ControlView.OnNextListener, ControlView.OnP
             }
         }
 
-        // lastChapterId takes chapterId from the first progress tick that finds it empty. Nothing
-        // in this class clears it again.
+        // lastChapterId takes chapterId from the first progress tick that finds it empty.
+        // requestPlay clears it when the new chapter's source is set.
         if (lastChapterId.length == 0) {
             lastChapterId = chapterId
         }
@@ -529,12 +529,13 @@ class PlayActivity : BaseActivity(), ControlView.OnNextListener, ControlView.OnP
                     }
                 }
 
-                // Playback is requested only after the history arrives. onFailed does nothing, so
-                // a failed history request leaves the new chapter unplayed.
+                // Playback is requested only after the history request returns. On failure it is
+                // requested without history.
                 this@PlayActivity.requestPlay()
             }
 
             override fun onFailed(code: Int) {
+                this@PlayActivity.requestPlay()
             }
         }))
     }
@@ -646,6 +647,7 @@ class PlayActivity : BaseActivity(), ControlView.OnNextListener, ControlView.OnP
                     maxWatchRate = 0
                     tickCount = 0
                     renderCount = 0
+                    lastChapterId = ""
                     findViewById<AliyunVodPlayerView>(R.id.video_view).setAutoPlay(true)
                     this@PlayActivity.playUrl(data, this@PlayActivity.chapterName)
                 }
@@ -746,9 +748,6 @@ class PlayActivity : BaseActivity(), ControlView.OnNextListener, ControlView.OnP
                 findViewById<AliyunVodPlayerView>(R.id.video_view).setMoveTo(seekSecond * 1000)
                 findViewById<AliyunVodPlayerView>(R.id.video_view).reTry()
             }
-
-            findViewById<AliyunVodPlayerView>(R.id.video_view).setMoveTo(seekSecond * 1000)
-            findViewById<AliyunVodPlayerView>(R.id.video_view).reTry()
         }
 
         ++renderCount
@@ -789,6 +788,7 @@ class PlayActivity : BaseActivity(), ControlView.OnNextListener, ControlView.OnP
                         // last section leaves found false.
                         val nextSection = sectionIndex + 1
                         if (StringUtils.isNotEmpty(CatalogFragment.catalogList[nextSection].list)) {
+                            CatalogFragment.catalogList[sectionIndex].list!![itemIndex].isView = 0
                             chapterId = CatalogFragment.catalogList[nextSection].list!![0].chapterId
                             CatalogFragment.catalogList[nextSection].list!![0].isView = 1
                             videoId = CatalogFragment.catalogList[nextSection].list!![0].videoId

@@ -224,9 +224,9 @@ class PlayBackActivity : BaseActivity(), MessageView, ViewPager.OnPageChangeList
         messageEvent.data = "下一集"
         EventBus.getDefault().post(messageEvent)
 
-        // moreView is assigned only in onShowMoreClick, so this needs that dialog to have been
-        // opened first.
-        moreView!!.setCatalogList(CatalogFragment.catalogList)
+        // moreView is assigned only in onShowMoreClick, so the list is passed on only once that
+        // dialog has been opened.
+        moreView?.setCatalogList(CatalogFragment.catalogList)
 
         //播放状态
         val messageEvent2 = MessageEvent()
@@ -304,7 +304,7 @@ class PlayBackActivity : BaseActivity(), MessageView, ViewPager.OnPageChangeList
         //亮度回复
         playerView.setScreenBrightness(BrightnessUtils.getScreenBrightness(this))
         playerView.enableNativeLog()
-        playerView.setScreenBrightness(systemBrightness)
+        playerView.setScreenBrightness(systemBrightness * 100 / 255)
         playerView.startNetWatch()
     }
 
@@ -574,7 +574,8 @@ class PlayBackActivity : BaseActivity(), MessageView, ViewPager.OnPageChangeList
             }
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 // The back key saves with exit, so the page closes once the request returns.
-                saveLearningRecord(true)
+                exitOrSave()
+                return true
             }
         }
         return super.onKeyDown(keyCode, event)
@@ -682,7 +683,7 @@ class PlayBackActivity : BaseActivity(), MessageView, ViewPager.OnPageChangeList
         if (!PlayerConstants.bufferSettings.enablePlayBackground) {
             val playerView = findViewById<AliyunVodPlayerView>(R.id.video_view)
             if (playerView != null) {
-                playerView.setAutoPlay(false)
+                playerView.setAutoPlay(true)
                 playerView.onResume()
             }
             PlayerConstants.currentPlayType = playerState

@@ -394,6 +394,9 @@ class SearchActivity : BaseActivity(), TextWatcher, TextView.OnEditorActionListe
         // false and fall through to the default handling.
         if (null != event && event.keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN) {
             AndroidUtils.hideSoftInput(v!!.windowToken, this)
+            if (findViewById<EditText>(R.id.search_edit).text.toString().isEmpty()) {
+                return true
+            }
             // Removes an earlier copy of the same keyword so it appears once, and only the first
             // match is removed. The append below then puts it last. The list has no size limit.
             for (i in 0 until historyKeywords.size) {

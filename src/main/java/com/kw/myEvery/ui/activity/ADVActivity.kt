@@ -99,6 +99,13 @@ class ADVActivity : BaseActivity() {
     override fun initData() {
     }
 
+    override fun onDestroy() {
+        if (::countDownTimer.isInitialized) {
+            countDownTimer.cancel()
+        }
+        super.onDestroy()
+    }
+
     override fun onClick(v: View) {
         super.onClick(v)
         when (v.id) {

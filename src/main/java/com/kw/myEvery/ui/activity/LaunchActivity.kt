@@ -30,11 +30,19 @@ class LaunchActivity : Activity(), View.OnClickListener {
      */
     private var resumeCount = 0
 
+    private val routeHandler = Handler()
+    private val routeRunnable = Runnable { checkLoginAndRoute() }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.act_no_act)
         // 请求启动配置
         requestConfig()
+    }
+
+    override fun onDestroy() {
+        routeHandler.removeCallbacks(routeRunnable)
+        super.onDestroy()
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
@@ -101,7 +109,8 @@ class LaunchActivity : Activity(), View.OnClickListener {
         } else {
             // After the first focus gain, routing waits 3 seconds; otherwise it goes on at once.
             if (resumeCount >= 1) {
-                Handler().postDelayed({ checkLoginAndRoute() }, 3000)
+                routeHandler.removeCallbacks(routeRunnable)
+                routeHandler.postDelayed(routeRunnable, 3000)
             } else {
                 navigateNext()
             }
@@ -116,7 +125,8 @@ class LaunchActivity : Activity(), View.OnClickListener {
                 // popup.
                 BaseApplication.sharedPrefs.putBoolean(AppSettings.protocolKey, true)
                 // 同意协议后延迟3秒跳转
-                Handler().postDelayed({ checkLoginAndRoute() }, 3000)
+                routeHandler.removeCallbacks(routeRunnable)
+                routeHandler.postDelayed(routeRunnable, 3000)
             }
             R.id.pop_protocol_exit -> {
                 protocolPop!!.dismiss()
@@ -162,15 +172,20 @@ class LaunchActivity : Activity(), View.OnClickListener {
         NetworkApi.getService().getCustomInfo(
             ApiObserver(this, false, object : ApiCallback<Coustom> {
                 override fun onSucceeded(coustom: Coustom) {
-                    // Navigation happens only when the reply carries a token; failures leave this
-                    // screen open.
+                    // The token is stored when the reply carries one; navigation goes on either
+                    // way.
                     if (coustom.token != null) {
                         BaseApplication.sharedPrefs.putString(AppSettings.tokenKey, coustom.token)
-                        navigateNext()
                     }
+                    navigateNext()
                 }
 
                 override fun onFailed(code: Int) {
+                    // Code 0 is also what comes when ApiObserver has sent the user to log in or
+                    // shows the other-device notice; those steps go on from there.
+                    if (code != 0) {
+                        navigateNext()
+                    }
                 }
             })
         )

@@ -181,6 +181,7 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
             isAddView = FloatWindowUtil.showFloatWindow(this, counterView)
         }
         checkVersion()//检查更新
+        handler.postDelayed(timerTask, 1000)
     }
 
     override fun loadData() {

@@ -20,7 +20,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        api = WXAPIFactory.createWXAPI(this, AppSettings.wechatAppId, false)
+        api = WXAPIFactory.createWXAPI(this, AppSettings.wechatAppId, true)
         api.handleIntent(intent, this)
     }
 

@@ -224,9 +224,8 @@ class ClassroomSocket(val context: Context, val listener: BoardListener) {
             var continueCount = 0
             var durationTotal: Long = 0
             for (duration in durations) {
-                // Slots fill from 0 upward, so stopping at the first empty slot averages only the
-                // filled ones until all ten hold values.
-                if (duration <= 0) break
+                // Empty slots are skipped, so only the filled ones are averaged.
+                if (duration <= 0) continue
                 continueCount++
                 durationTotal += duration
             }

@@ -199,13 +199,14 @@ public class RtcManager implements AliRtcEngine.AliRtcAudioVolumeObserver {
             if (result == 0) {
                 if (publishing)
                     startPublish();
-                if (result == 0) {
-                    joined = true;
-                    Log.e("=====加入频道成功===", publishing + "========" + result);
-                } else {
-                    joined = false;
-                    Log.e("=====加入频道失败 错误码===", "========" + result);
-                }
+            }
+            if (result == 0) {
+                joined = true;
+                Log.e("=====加入频道成功===", publishing + "========" + result);
+            } else {
+                joined = false;
+                Log.e("=====加入频道失败 错误码===", "========" + result);
+                handleError(result);
             }
         }
 
@@ -451,8 +452,10 @@ public class RtcManager implements AliRtcEngine.AliRtcAudioVolumeObserver {
         } catch (Exception e) {
 
         }
-        if (engine != null)
+        if (engine != null) {
             engine.destroy();
+            engine = null;
+        }
     }
 
     class HeadsetReceiver extends BroadcastReceiver {

@@ -118,6 +118,15 @@ public class EventTest extends BackendTest {
     }
 
     @Test
+    public void audienceEntersWhileAGuestIsOnTheStage() throws Exception {
+        rooms.room("h3").stage("u1002", true);
+        tapEnter("13800000001", "study123", "u1001");
+        EventLiveActivity live = enteredRoom();
+        await(() -> shows(live, R.id.preview_1, true));
+        assertEquals(View.VISIBLE, live.findViewById(R.id.event_video).getVisibility());
+    }
+
+    @Test
     public void guestJoinsTheChannelAndGoesOnStageWhenTheRoomSaysSo() throws Exception {
         tapEnter("13800000003", "study456", "u1002");
         EventLiveActivity live = enteredRoom();

@@ -513,8 +513,8 @@ class MainModel(val context: Context, val listener: CourseFileListener) {
      * 10001 toasts.
      */
     fun disconnect() {
-        if (socket != null && socket!!.connected()) socket?.disconnect()
-        if (answerSocket != null && answerSocket!!.connected()) answerSocket?.disconnect()
+        socket?.disconnect()
+        answerSocket?.disconnect()
         timerHandler.removeCallbacks(task)
         socket = null
         answerSocket = null

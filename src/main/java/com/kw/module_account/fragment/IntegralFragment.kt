@@ -130,10 +130,11 @@ class IntegralFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener, 
 
     override fun onIntegralError() {
         // Steps back so the failed page is requested again next time. For example, a failed page 3
-        // sets pageNo to 2, and the next advance asks for 3 again.
+        // sets pageNo to 2, and the next advance asks for 3 again. A failed refresh goes back to
+        // the pages still shown.
         pageNo = pageNo - 1
-        if (pageNo < 0) {
-            pageNo = 1
+        if (pageNo < 1) {
+            pageNo = (records.size + pageSize - 1) / pageSize
         }
         val refreshLayout = view?.findViewById<SmartRefreshLayout>(R.id.page_refresh_layout) ?: return
         refreshLayout.finishRefresh()

@@ -121,9 +121,9 @@ class IntegralFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener, 
             records.clear()
         }
 
-        // For example, current 2 and total 5 leave more to fetch. Once current reaches total,
-        // pageNo stops advancing.
-        this.hasMore = bean.list.current < bean.list.total
+        // For example, with pageSize 10, current 2 and total 25 leave more to fetch. Once the
+        // pages up to current cover total, pageNo stops advancing.
+        this.hasMore = bean.list.current * pageSize < bean.list.total
         records.addAll(bean.list.records)
         adapter.setList(records)
     }

@@ -265,8 +265,8 @@ class OrderListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener,
 
     override fun onOrderError() {
         // A failed page 3 request sets page back to 2, so the next attempt asks for the same page.
-        // Only a page at 0 or below is reset to 1.
-        page = if (page <= 0) 1 else page - 1
+        // A failed page 1 goes back to the pages still shown.
+        page = if (page <= 1) (orderList.size + size - 1) / size else page - 1
         refreshLayout.finishRefresh()
         refreshLayout.finishLoadMore()
     }

@@ -66,12 +66,12 @@ class NewActivity : BaseActivity(), OnRefreshListener, CourseView, OnLoadMoreLis
     }
 
     /**
-     * Moves pageNo back one step. 1 becomes 0 and stays at 0. Only a value below 0 is reset to 1.
+     * Moves pageNo back one step. A failed page 1 goes back to the pages still shown.
      */
     override fun onLoadStart() {
         pageNo--
-        if (pageNo < 0) {
-            pageNo = 1
+        if (pageNo < 1) {
+            pageNo = (courses.size + pageSize - 1) / pageSize
         }
         findViewById<SmartRefreshLayout>(R.id.new_refresh)?.let {
             it.finishRefresh()

@@ -108,6 +108,18 @@ public class OrdersTest extends BackendTest {
     }
 
     @Test
+    public void theOrderRowTappedBeforeTheUserArrivesOpensTheOrdersOnceItHas() throws Exception {
+        signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> main.findViewById(R.id.include_main_rb3) != null);
+        main.findViewById(R.id.include_main_rb3).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.findViewById(R.id.account_order_L).performClick();  // the user's answer has not been handled yet
+        await(() -> text(main, R.id.account_head_account).equals("13800000001"));
+        open(main.findViewById(R.id.account_order_L), OrderListActivity.class);
+    }
+
+    @Test
     public void myCoursesAreSearchedFilteredAndOpened() throws Exception {
         OrderListActivity orders = orders(2);  // a completed order deleted from the list leaves its course bought
         row(orders, ORDERS, 1).findViewById(R.id.account_order_details_finish_tv).performClick();

@@ -852,6 +852,7 @@ class PlayActivity : BaseActivity(), ControlView.OnNextListener, ControlView.OnP
             // request returns.
             if (keyCode == 4) {
                 saveStudyRecord(true)
+                return true
             }
         }
         return super.onKeyDown(keyCode, event)

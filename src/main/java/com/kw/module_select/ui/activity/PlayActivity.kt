@@ -255,7 +255,7 @@ class PlayActivity : BaseActivity(), ControlView.OnNextListener, ControlView.OnP
         findViewById<AliyunVodPlayerView>(R.id.video_view).setVideoProgressListener(this)
         findViewById<AliyunVodPlayerView>(R.id.video_view).setScreenBrightness(BrightnessUtils.getScreenBrightness(this))
         findViewById<AliyunVodPlayerView>(R.id.video_view).enableNativeLog()
-        findViewById<AliyunVodPlayerView>(R.id.video_view).setScreenBrightness(originalBrightness)
+        findViewById<AliyunVodPlayerView>(R.id.video_view).setScreenBrightness(originalBrightness * 100 / 255)
         findViewById<AliyunVodPlayerView>(R.id.video_view).startNetWatch()
     }
 

@@ -161,6 +161,9 @@ public class LessonTest extends BackendTest {
         play.findViewById(R.id.video_view).performClick();  // the switcher hid the control bar; a tap shows it
         playing(play);
         playFor(10);
+        // Past 1% of 1-2 its seconds are saved in its own watch map.
+        await(() -> stored(backend.store().watchLogs, "chapterId", "h10") != null
+                && watched(stored(backend.store().watchLogs, "chapterId", "h10").get("totalViewRecord").getAsString()) >= 10);
         back(play);
         place = stored(backend.store().viewRecords, "courseId", "k5");
         assertEquals("h10", place.get("chapterId").getAsString());

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.kw.lib_common.DialogThemeIds;
 import com.kw.lib_common.LayoutIds;
 import com.kw.lib_common.ResourceIds;
+import com.kw.lib_common.utils.AndroidUtils;
 
 /**
  * 提示框
@@ -35,8 +36,9 @@ public class HintDialog extends Dialog {
     }
 
     public static HintDialog create(Context context) {
-        // Always builds a new dialog and overwrites the static instance, closing one that is showing.
-        if (instance != null && instance.isShowing()) {
+        // Always builds a new dialog and overwrites the static instance, closing one that is showing on a
+        // screen still open.
+        if (instance != null && instance.isShowing() && !AndroidUtils.isActivityDestroyed(instance.context)) {
             instance.dismiss();
         }
         instance = new HintDialog(context, DialogThemeIds.CommonDialog);
@@ -137,8 +139,9 @@ public class HintDialog extends Dialog {
      * @param title   标题
      */
     public void showHint(String message, String title) {
-        // A new dialog is built only if none exists. Title and message are set every time.
-        if (instance == null) {
+        // A new dialog is built only if none exists or its screen is finishing or destroyed. Title
+        // and message are set every time.
+        if (instance == null || AndroidUtils.isActivityDestroyed(instance.context)) {
             instance = create(context);
         }
         instance.setMessageText(message);

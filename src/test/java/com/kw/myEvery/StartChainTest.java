@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -124,6 +125,16 @@ public class StartChainTest extends BackendTest {
         String fresh = prefs.getString(AppSettings.Companion.getTokenKey(), "");
         assertNotEquals(old, fresh);
         assertEquals("u1001", prefs.getString(AppSettings.Companion.getUserIdKey(), ""));
+    }
+
+    @Test
+    public void otherDeviceDialogShowsOnTheNextStartToo() throws Exception {
+        Dialog dialog = signedInElsewhere("study123");
+        // The user leaves the start screen with the notice still on it.
+        ((Activity) ((ContextWrapper) dialog.getContext()).getBaseContext()).finish();
+        Activity again = launchAgreed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        await(() -> ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext() == again);
     }
 
     @Test

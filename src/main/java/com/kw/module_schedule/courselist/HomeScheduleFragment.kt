@@ -201,7 +201,7 @@ class HomeScheduleFragment : BaseFragment(), ViewPager.OnPageChangeListener {
     fun onMessageEvent(messageEvent: MessageEvent) {
         when (messageEvent.data) {
             "登录状态" -> {
-                attachView()
+                if (view != null) attachView()
             }
 
             "刷新教学数据2" -> {

@@ -239,6 +239,9 @@ public class ScheduleTest extends BackendTest {
         lesson.findViewById(R.id.detail_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) lesson.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(url, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        // Disallowed again: saved as well.
+        lesson.findViewById(R.id.detail_switch).performClick();
+        await(() -> "1".equals(chapter("h4").get("listenMode").getAsString()));
 
         assertEquals("开始上课", text(lesson, R.id.detail_btn_start));
         lesson.findViewById(R.id.detail_btn_start).performClick();

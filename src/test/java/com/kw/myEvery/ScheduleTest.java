@@ -1,7 +1,6 @@
 package com.kw.myEvery;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -310,12 +309,11 @@ public class ScheduleTest extends BackendTest {
     public void aLessonOfNoLengthIsRefusedAndKeepsItsTimes() throws Exception {
         TimeSetActivity screen = openTimeSet(openLesson("h5", "第三课 面向对象"));
         String start = chapter("h5").get("chapterStartTime").getAsString();
-        // A start at the end is only warned of on the screen; the replacement refuses it.
+        // A start at the end is refused on the screen and not sent: the start stays.
         pickTime(screen, R.id.time_set_start, 20, 0);
         assertEquals("课程时长应至少20分钟", ShadowToast.getTextOfLatestToast());
         screen.findViewById(R.id.common_act_title_main_right).performClick();
-        await(() -> !ShadowDialog.getLatestDialog().isShowing());
-        assertFalse(screen.isFinishing());
+        await(screen::isFinishing);
         assertEquals(start, chapter("h5").get("chapterStartTime").getAsString());
     }
 

@@ -101,6 +101,16 @@ public class StartChainTest extends BackendTest {
         assertEquals(ADVActivity.class.getName(), next(launch).getComponent().getClassName());
     }
 
+    @Test
+    public void storedTokenGoesOnWhenTheServerIsUnreachable() throws Exception {
+        prefs.putString(AppSettings.Companion.getTokenKey(), signIn("13800000001", "study123", AppSettings.Companion.getUuidKey()));
+        Activity launch = launchAgreed();
+        backend.stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        await(() -> shadowOf(launch).peekNextStartedActivity() != null);
+        assertEquals(ADVActivity.class.getName(), next(launch).getComponent().getClassName());
+    }
+
     private Dialog signedInElsewhere(String storedPassword) throws Exception {
         String device = AppSettings.Companion.getUuidKey();
         prefs.putString(AppSettings.Companion.getTokenKey(), signIn("13800000001", "study123", device));

@@ -86,6 +86,8 @@ class CourseAdapter2 :
                                     R.id.live_text,
                                     "今天 " + item.chapterStartTime.substring(11, 16) + " 直播"
                                 )
+                            } else {
+                                helper.setText(R.id.live_text, "")
                             }
                         } else {
                             helper.setVisible(R.id.course_tag, true)

@@ -126,11 +126,17 @@ public class MarketTest extends BackendTest {
         HotActivity hot = started(main, HotActivity.class);
         assertEquals(List.of("k3", "k2", "k5", "k7", "k4", "k1", "k8", "k6"), shown(hot, R.id.hot_recycler));
         RecyclerView rows = hot.findViewById(R.id.hot_recycler);
-        // The 4th (a live lecture in two days, none today) shows its rank as text.
+        // The 6th is live now; scrolled past it and back, the rows are bound again in its row.
+        for (int at : new int[] {5, 1}) {
+            rows.scrollToPosition(at);
+            await(() -> rows.findViewHolderForAdapterPosition(at) != null);
+        }
+        // The 4th (a live lecture in two days, none today) shows its rank as text and no live state.
         rows.scrollToPosition(3);
         await(() -> rows.findViewHolderForAdapterPosition(3) != null);
         View fourth = rows.findViewHolderForAdapterPosition(3).itemView;
         assertEquals("4", ((TextView) fourth.findViewById(R.id.rankText)).getText().toString());
+        assertEquals("", ((TextView) fourth.findViewById(R.id.liveStateText)).getText().toString());
         fourth.performClick();
         Intent detail = shadowOf(hot).getNextStartedActivity();
         assertEquals(CourseDetailActivity.class.getName(), detail.getComponent().getClassName());

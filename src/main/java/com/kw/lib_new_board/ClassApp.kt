@@ -10,12 +10,12 @@ class ClassApp:BaseApplication(){
         super.onCreate()
         AppSettings.apply {
 
-            // pageSize holds the screen height and sortOrder holds the width.
-            pageSize = AndroidUtils.getDisplayMetrics2(getContext2()).heightPixels
-            sortOrder = AndroidUtils.getDisplayMetrics2(getContext2()).widthPixels
+            // screenWidth holds the screen height and screenHeight holds the width here.
+            screenWidth = AndroidUtils.getDisplayMetrics2(getContext2()).heightPixels
+            screenHeight = AndroidUtils.getDisplayMetrics2(getContext2()).widthPixels
             // The ratio is height over width, rounded half-up to 4 places: 2400 / 1080 gives
             // 2.2222. A zero width throws ArithmeticException.
-            balance = ((pageSize.toLong().toBigDecimal()).divide(sortOrder.toLong().toBigDecimal(),4,BigDecimal.ROUND_HALF_UP)).toDouble()
+            screenAspectRatio = ((screenWidth.toLong().toBigDecimal()).divide(screenHeight.toLong().toBigDecimal(),4,BigDecimal.ROUND_HALF_UP)).toDouble()
         }
 
     }

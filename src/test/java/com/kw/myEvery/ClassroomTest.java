@@ -116,9 +116,9 @@ public class ClassroomTest extends BackendTest {
     /** The colour of the board at a point given in the room's coordinates (0 to 100000). */
     private static int ink(MainActivity classroom, int x, int y) {
         BlackboardView board = classroom.findViewById(R.id.class_board);
-        Bitmap drawn = Bitmap.createBitmap(AppSettings.Companion.getSortOrder(), AppSettings.Companion.getPageSize(), Bitmap.Config.ARGB_8888);
+        Bitmap drawn = Bitmap.createBitmap(AppSettings.Companion.getScreenHeight(), AppSettings.Companion.getScreenWidth(), Bitmap.Config.ARGB_8888);
         board.draw(new Canvas(drawn));
-        return drawn.getPixel(x * (AppSettings.Companion.getSortOrder() - 1) / 100000, y * (AppSettings.Companion.getPageSize() - 1) / 100000);
+        return drawn.getPixel(x * (AppSettings.Companion.getScreenHeight() - 1) / 100000, y * (AppSettings.Companion.getScreenWidth() - 1) / 100000);
     }
 
     @Test
@@ -219,7 +219,7 @@ public class ClassroomTest extends BackendTest {
         await(() -> rooms.room("h4").strokes().size() == 10);
         String[] first = rooms.room("h4").strokes().get(0).split("\\|");
         assertEquals(List.of("0", "4"), List.of(first[4], first[5]));  // the pen's colour and size
-        assertEquals(20 * 100000 / AppSettings.Companion.getSortOrder(), Integer.parseInt(first[0]), 1);
+        assertEquals(20 * 100000 / AppSettings.Companion.getScreenHeight(), Integer.parseInt(first[0]), 1);
         // The pen tool: the colour and the width chosen in its popup go out with the next strokes.
         ((RecyclerView) classroom.findViewById(R.id.class_tools)).getChildAt(3).performClick();  // 画笔
         View pen = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -342,7 +342,7 @@ public class ClassroomTest extends BackendTest {
             drawAcross(classroom.findViewById(R.id.class_board), 20, 120, 200);
             return !rooms.room("h4").strokes().isEmpty();
         });
-        String y = String.valueOf((int) (200f / (float) AppSettings.Companion.getPageSize() * 100000));
+        String y = String.valueOf((int) (200f / (float) AppSettings.Companion.getScreenWidth() * 100000));
         assertTrue(rooms.room("h4").strokes().stream().allMatch(dot -> dot.split("\\|")[1].equals(y)));  // none from before
 
         ask();

@@ -113,12 +113,12 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
      * 沉浸式设置
      */
     private fun initImmersive() {
-        // AppSettings.retryCount holds the status bar height stored by initTitleBar; until that
+        // AppSettings.statusBarHeight holds the status bar height stored by initTitleBar; until that
         // runs, this padding uses whatever value it currently has.
         StatusBarUtils.setStatusBarDarkMode(this, true)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             val toolbar: LinearLayout = findViewById(R.id.common_act_title_main_R)
-            toolbar.setPadding(0, AppSettings.retryCount, 0, 0)
+            toolbar.setPadding(0, AppSettings.statusBarHeight, 0, 0)
         }
     }
 
@@ -128,7 +128,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
      */
     fun setImmerseTitle(titleView: View) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            titleView.setPadding(0, AppSettings.retryCount, 0, 0)
+            titleView.setPadding(0, AppSettings.statusBarHeight, 0, 0)
         }
     }
 
@@ -152,7 +152,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
         // used by setImmerseTitle.
         mToolbarheight = mToolbarheight + statusBarHeight
         AppSettings.reserveSlot(mToolbarheight)
-        AppSettings.retryCount = statusBarHeight
+        AppSettings.statusBarHeight = statusBarHeight
     }
 
     /**

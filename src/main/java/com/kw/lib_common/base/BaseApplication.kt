@@ -45,18 +45,18 @@ open class BaseApplication : Application() {
         // Assigned first: reading context earlier throws, because the notNull delegate has no
         // value yet.
         context = applicationContext
-        AppSettings.pageSize= SystemHelper.getDisplayMetrics2(context).widthPixels //屏幕宽
-        AppSettings.sortOrder= SystemHelper.getDisplayMetrics2(context).heightPixels //屏幕高
+        AppSettings.screenWidth= SystemHelper.getDisplayMetrics2(context).widthPixels //屏幕宽
+        AppSettings.screenHeight= SystemHelper.getDisplayMetrics2(context).heightPixels //屏幕高
         val androidId: String = SystemHelper.getAndroidId(context)
         AppSettings.uuidKey=androidId
         sharedPrefs = PreferencesHelper(context, "appInfo")
         //计算屏幕宽高比
-        val big1 =java.math.BigDecimal.valueOf(AppSettings.pageSize.toLong())
-        val big2 =java.math.BigDecimal.valueOf(AppSettings.sortOrder.toLong())
+        val big1 =java.math.BigDecimal.valueOf(AppSettings.screenWidth.toLong())
+        val big2 =java.math.BigDecimal.valueOf(AppSettings.screenHeight.toLong())
         // Width over height, rounded half-up to 4 places, e.g. 1080 / 1920 = 0.5625; a zero height
         // throws ArithmeticException.
         val bal =big1.divide(big2, 4, java.math.BigDecimal.ROUND_HALF_UP)
-        AppSettings.balance=bal.toDouble()
+        AppSettings.screenAspectRatio=bal.toDouble()
 
         //加载布局初始化
         LoadingLayout.getConfig()

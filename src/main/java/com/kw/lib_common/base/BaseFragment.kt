@@ -86,7 +86,7 @@ abstract class BaseFragment : Fragment(), View.OnClickListener {
      */
     fun setImmerseTitle(titleView: View) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            titleView.setPadding(0, AppSettings.retryCount, 0, 0)
+            titleView.setPadding(0, AppSettings.statusBarHeight, 0, 0)
         }
     }
 

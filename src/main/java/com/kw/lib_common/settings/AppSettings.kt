@@ -28,7 +28,7 @@ class AppSettings {
         var studyDuration = 0
         var wordCount = 0
 
-        var balance: Double? = null
+        var screenAspectRatio: Double? = null
 
         /**
          * Starts as an empty list but is nullable, so readers must handle both null and empty.
@@ -65,9 +65,9 @@ class AppSettings {
         var uuidKey = "uuid"
         var userTypeKey = "user_type"
         var historyKey = "history"
-        var sortOrder = 0
-        var pageSize = 0
-        var retryCount = 0
+        var screenHeight = 0
+        var screenWidth = 0
+        var statusBarHeight = 0
         var appVersion = ""
         var cdnHost = ""
         var imageHost = ""

@@ -60,7 +60,7 @@ public class IntegralAnimView extends FrameLayout {
 
     private void animateOffset(int offset){
         ViewPropertyAnimatorCompat pa = ViewCompat.animate(animRootView);
-        pa.translationY(AppSettings.Companion.getSortOrder());
+        pa.translationY(AppSettings.Companion.getScreenHeight());
         pa.setDuration(offset);
         pa.setListener(new ViewPropertyAnimatorListener() {
             @Override

@@ -83,8 +83,8 @@ public class BlackboardView extends View {
 
         // The starting size is read from these AppSettings values. The bitmap is created at this
         // size and is only recreated by resetBitmap.
-        viewWidth = AppSettings.Companion.getSortOrder();
-        viewHeight = AppSettings.Companion.getPageSize();
+        viewWidth = AppSettings.Companion.getScreenHeight();
+        viewHeight = AppSettings.Companion.getScreenWidth();
 
         // the computed ratio is not used; height is derived with WH
         BigDecimal.valueOf(viewHeight).divide(BigDecimal.valueOf(viewWidth), 4, BigDecimal.ROUND_HALF_UP).doubleValue();

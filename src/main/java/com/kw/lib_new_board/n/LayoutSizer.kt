@@ -33,14 +33,14 @@ class LayoutSizer {
 
     fun sizeClassRoom(classRoom: View) {
         classRoomParams = classRoom.layoutParams as RelativeLayout.LayoutParams
-        val balance = AppSettings.balance!!
+        val balance = AppSettings.screenAspectRatio!!
         // 0.5625 is 9/16. Either branch keeps the room 16:9. Example: height 900 gives width 1600.
         if (balance >= 0.5625) {
             //教室窗口1号  宽度与高度
-            classRoomParams!!.width = AppSettings.sortOrder
+            classRoomParams!!.width = AppSettings.screenHeight
             classRoomParams!!.height = (classRoomParams!!.width * 0.5625).toInt()
         } else {
-            classRoomParams!!.height = AppSettings.pageSize
+            classRoomParams!!.height = AppSettings.screenWidth
             classRoomParams!!.width = (classRoomParams!!.height / 0.5625).toInt()
         }
     }

@@ -48,7 +48,7 @@ class CleanPop (
         recyclerView!!.adapter = adapter
         adapter.setList(pens)
         adapter.setOnItemClickListener(onItemClickListener)
-        menuView.setPadding(0, 0, AppSettings.wordCount, AppSettings.pageSize - AppSettings.cacheVersion)
+        menuView.setPadding(0, 0, AppSettings.wordCount, AppSettings.screenWidth - AppSettings.cacheVersion)
         setBackgroundDrawable(ColorDrawable(0))
         contentView = menuView
         setOnDismissListener(dismissListener)

@@ -58,7 +58,7 @@ class FinishHintPop(ctx: Context, onclick: View.OnClickListener) : BasePop(ctx),
         val dialog: Dialog = timePicker!!.dialog
         if (dialog != null) {
             val params = FrameLayout.LayoutParams(
-                AppSettings.sortOrder,
+                AppSettings.screenHeight,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM
             )
             params.leftMargin = 0

@@ -63,7 +63,7 @@ class PenPop(
                 0,
                 0,
                 AppSettings.wordCount,
-                AppSettings.pageSize - AppSettings.cacheVersion
+                AppSettings.screenWidth - AppSettings.cacheVersion
             )
         }
         setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))

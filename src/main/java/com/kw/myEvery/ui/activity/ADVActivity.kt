@@ -53,16 +53,16 @@ class ADVActivity : BaseActivity() {
 
         // 根据屏幕比例调整Banner大小
         val params = findViewById<View>(R.id.act_launch_banner).layoutParams as LinearLayout.LayoutParams
-        // balance is asserted non-null; a null value throws here.
-        val scale = AppSettings.balance!! // 屏幕长宽比
+        // screenAspectRatio is asserted non-null; a null value throws here.
+        val scale = AppSettings.screenAspectRatio!! // 屏幕长宽比
 
-        // 0.5625 is 9/16. The banner is given width pageSize and height width / 0.5625, e.g.
+        // 0.5625 is 9/16. The banner is given width screenWidth and height width / 0.5625, e.g.
         // 1080 gives 1920. That size is used only on screens narrower than 9:16 where
-        // sortOrder exceeds that height by more than 150 (here above 2070).
-        if (scale < 0.5625 && AppSettings.sortOrder - (AppSettings.pageSize / 0.5625).toInt() > 150) {
+        // screenHeight exceeds that height by more than 150 (here above 2070).
+        if (scale < 0.5625 && AppSettings.screenHeight - (AppSettings.screenWidth / 0.5625).toInt() > 150) {
             // 调整为16:9比例
-            params.width = AppSettings.pageSize
-            params.height = (AppSettings.pageSize / 0.5625).toInt()
+            params.width = AppSettings.screenWidth
+            params.height = (AppSettings.screenWidth / 0.5625).toInt()
             findViewById<Banner<*, *>>(R.id.act_launch_banner).layoutParams = params
         } else {
             // 全屏显示

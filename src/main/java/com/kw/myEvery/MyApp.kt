@@ -13,14 +13,14 @@ class MyApp : BaseApplication() {
         super.onCreate()
 
         // 配置应用基础信息
-        AppSettings.appVersion = resources.getString(R.string.datasource)
-        AppSettings.httpScheme = resources.getString(R.string.url)
+        AppSettings.firmSourceId = resources.getString(R.string.datasource)
+        AppSettings.apiBaseUrl = resources.getString(R.string.url)
         AppSettings.reserveName(resources.getString(R.string.h5_path))
-        AppSettings.cdnHost = resources.getString(R.string.socket_path)
-        AppSettings.imageHost = resources.getString(R.string.socket_path_topic)
-        AppSettings.h5Host = resources.getString(R.string.file_path)
-        AppSettings.loginAccount = resources.getString(R.string.qq)
-        AppSettings.loginSecret = resources.getString(R.string.weibo)
+        AppSettings.classroomSocketUrl = resources.getString(R.string.socket_path)
+        AppSettings.questionSocketUrl = resources.getString(R.string.socket_path_topic)
+        AppSettings.fileHost = resources.getString(R.string.file_path)
+        AppSettings.qqAppId = resources.getString(R.string.qq)
+        AppSettings.weiboAppKey = resources.getString(R.string.weibo)
         // The crash handler installed next is given the previous default handler, so that handler
         // is passed on rather than dropped.
         AppSettings.wechatAppId = resources.getString(R.string.wechat)

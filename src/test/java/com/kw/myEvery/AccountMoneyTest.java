@@ -64,7 +64,7 @@ public class AccountMoneyTest extends BackendTest {
 
     private void signIn() throws Exception {
         prefs.putString(AppSettings.Companion.getTokenKey(),
-                backend.store().login("13800000001", "study123", AppSettings.Companion.getUuidKey()).token);
+                backend.store().login("13800000001", "study123", AppSettings.Companion.getDeviceId()).token);
         prefs.putString(AppSettings.Companion.getUserIdKey(), "u1001");
     }
 

@@ -90,7 +90,7 @@ public class ClassroomTest extends BackendTest {
 
     /** Signs in and allows what the classroom asks for (Android's answers). */
     private void signIn(String phone, String password, String userId, String identity) throws Exception {
-        prefs.putString(AppSettings.Companion.getTokenKey(), backend.store().login(phone, password, AppSettings.Companion.getUuidKey()).token);
+        prefs.putString(AppSettings.Companion.getTokenKey(), backend.store().login(phone, password, AppSettings.Companion.getDeviceId()).token);
         prefs.putString(AppSettings.Companion.getUserIdKey(), userId);
         prefs.putString(AppSettings.Companion.getIdentityKey(), identity);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,

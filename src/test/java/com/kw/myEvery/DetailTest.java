@@ -55,7 +55,7 @@ public class DetailTest extends BackendTest {
 
     private void signIn(String phone, String password, String userId) throws Exception {
         prefs.putString(AppSettings.Companion.getTokenKey(),
-                backend.store().login(phone, password, AppSettings.Companion.getUuidKey()).token);
+                backend.store().login(phone, password, AppSettings.Companion.getDeviceId()).token);
         prefs.putString(AppSettings.Companion.getUserIdKey(), userId);
     }
 

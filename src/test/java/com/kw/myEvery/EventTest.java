@@ -57,7 +57,7 @@ public class EventTest extends BackendTest {
 
     /** Signs in, allows the camera, microphone and storage (Android's answers), opens the event's detail and taps its button. */
     private CourseDetailActivity tapEnter(String phone, String password, String userId) throws Exception {
-        prefs.putString(AppSettings.Companion.getTokenKey(), backend.store().login(phone, password, AppSettings.Companion.getUuidKey()).token);
+        prefs.putString(AppSettings.Companion.getTokenKey(), backend.store().login(phone, password, AppSettings.Companion.getDeviceId()).token);
         prefs.putString(AppSettings.Companion.getUserIdKey(), userId);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -57,7 +57,7 @@ public class HomeTest extends BackendTest {
 
     private void signIn() throws Exception {
         prefs.putString(AppSettings.Companion.getTokenKey(),
-                backend.store().login("13800000001", "study123", AppSettings.Companion.getUuidKey()).token);
+                backend.store().login("13800000001", "study123", AppSettings.Companion.getDeviceId()).token);
         prefs.putString(AppSettings.Companion.getUserIdKey(), "u1001");
     }
 
@@ -220,7 +220,7 @@ public class HomeTest extends BackendTest {
     public void teachingTabShowsTheTeachersCourses() throws Exception {
         Activity main = openMain();
         prefs.putString(AppSettings.Companion.getTokenKey(),
-                backend.store().login("13900000002", "teach123", AppSettings.Companion.getUuidKey()).token);
+                backend.store().login("13900000002", "teach123", AppSettings.Companion.getDeviceId()).token);
         prefs.putString(AppSettings.Companion.getUserIdKey(), "u2001");
         main.findViewById(R.id.include_main_rb2).performClick();
         await(() -> main.findViewById(R.id.bt2Layout) != null);

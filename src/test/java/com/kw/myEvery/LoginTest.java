@@ -79,7 +79,7 @@ public class LoginTest extends BackendTest {
         type(login, R.id.common_login_pwd, "wrong-password");
         ((CheckBox) login.findViewById(R.id.common_login_agree_cb)).setChecked(true);
         click(login, R.id.common_login_bt);
-        await(() -> backend.store().captcha(AppSettings.Companion.getUuidKey()) != null);
+        await(() -> backend.store().captcha(AppSettings.Companion.getDeviceId()) != null);
         assertFalse(login.isFinishing());
 
         type(login, R.id.common_login_pwd, "study123");

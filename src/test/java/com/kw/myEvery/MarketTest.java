@@ -146,7 +146,7 @@ public class MarketTest extends BackendTest {
     @Test
     public void searchSuggestsFillsTheTabsAndKeepsHistory() throws Exception {
         prefs.putString(AppSettings.Companion.getTokenKey(),
-                backend.store().login("13800000001", "study123", AppSettings.Companion.getUuidKey()).token);
+                backend.store().login("13800000001", "study123", AppSettings.Companion.getDeviceId()).token);
         prefs.putString(AppSettings.Companion.getUserIdKey(), "u1001");
         Activity main = HomeTest.openMain();
         main.findViewById(R.id.select_look_all).performClick();

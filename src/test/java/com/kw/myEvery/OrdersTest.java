@@ -45,7 +45,7 @@ public class OrdersTest extends BackendTest {
     private static final int ORDERS = R.id.account_recyclerview, COURSES = R.id.select_main_recycler;
 
     private void signIn() throws Exception {
-        String token = backend.store().login("13800000001", "study123", AppSettings.Companion.getUuidKey()).token;
+        String token = backend.store().login("13800000001", "study123", AppSettings.Companion.getDeviceId()).token;
         prefs.putString(AppSettings.Companion.getTokenKey(), token);
         prefs.putString(AppSettings.Companion.getUserIdKey(), "u1001");
     }

@@ -90,7 +90,7 @@ public class ProfileTest extends BackendTest {
     private Activity openAccount(String phone, String password) throws Exception {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> main.findViewById(R.id.select_viewpager) != null);
-        Store.Session session = backend.store().login(phone, password, AppSettings.Companion.getUuidKey());
+        Store.Session session = backend.store().login(phone, password, AppSettings.Companion.getDeviceId());
         prefs.putString(AppSettings.Companion.getTokenKey(), session.token);
         prefs.putString(AppSettings.Companion.getUserIdKey(), session.userId);
         main.findViewById(R.id.include_main_rb3).performClick();

@@ -70,7 +70,7 @@ public class ScheduleTest extends BackendTest {
 
     private void signIn(String phone, String password, String userId, String identity) throws Exception {
         prefs.putString(AppSettings.Companion.getTokenKey(),
-                backend.store().login(phone, password, AppSettings.Companion.getUuidKey()).token);
+                backend.store().login(phone, password, AppSettings.Companion.getDeviceId()).token);
         prefs.putString(AppSettings.Companion.getUserIdKey(), userId);
         prefs.putString(AppSettings.Companion.getIdentityKey(), identity);
     }

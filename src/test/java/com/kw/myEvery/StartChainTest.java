@@ -91,7 +91,7 @@ public class StartChainTest extends BackendTest {
 
     @Test
     public void storedTokenIsRefreshedAtStart() throws Exception {
-        String token = signIn("13800000001", "study123", AppSettings.Companion.getUuidKey());
+        String token = signIn("13800000001", "study123", AppSettings.Companion.getDeviceId());
         prefs.putString(AppSettings.Companion.getTokenKey(), token);
         Activity launch = launchAgreed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -103,7 +103,7 @@ public class StartChainTest extends BackendTest {
 
     @Test
     public void storedTokenGoesOnWhenTheServerIsUnreachable() throws Exception {
-        prefs.putString(AppSettings.Companion.getTokenKey(), signIn("13800000001", "study123", AppSettings.Companion.getUuidKey()));
+        prefs.putString(AppSettings.Companion.getTokenKey(), signIn("13800000001", "study123", AppSettings.Companion.getDeviceId()));
         Activity launch = launchAgreed();
         backend.stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -112,7 +112,7 @@ public class StartChainTest extends BackendTest {
     }
 
     private Dialog signedInElsewhere(String storedPassword) throws Exception {
-        String device = AppSettings.Companion.getUuidKey();
+        String device = AppSettings.Companion.getDeviceId();
         prefs.putString(AppSettings.Companion.getTokenKey(), signIn("13800000001", "study123", device));
         prefs.putString(AppSettings.Companion.getPhoneKey(), "13800000001");
         prefs.putString(AppSettings.Companion.getPasswordKey(), storedPassword);

@@ -13,7 +13,7 @@ import com.kw.lib_common.settings.AppSettings
 
 /**
  * Row 0 shows the first role's icon and label, and every later row shows the second. The label
- * text depends on AppSettings.appVersion.
+ * text depends on AppSettings.firmSourceId.
  */
 class RoleSelectAdapter : BaseQuickAdapter<String, BaseViewHolder>(LayoutIds.item_role_select) {
     private  var selectedPosition=0
@@ -34,14 +34,14 @@ class RoleSelectAdapter : BaseQuickAdapter<String, BaseViewHolder>(LayoutIds.ite
 
         if (holder.adapterPosition==0){
             holder.setBackgroundResource(ResourceIds.role_icon, DrawableIds.ic_role_first)
-            if (AppSettings.appVersion=="yab"){
+            if (AppSettings.firmSourceId=="yab"){
                 holder.setText(ResourceIds.tv_role,"我是央宝")
             }else{
                 holder.setText(ResourceIds.tv_role,"我是学生")
 
             }
         }else{
-            if (AppSettings.appVersion=="yab"){
+            if (AppSettings.firmSourceId=="yab"){
                 holder.setText(ResourceIds.tv_role,"我是播客")
             }else{
                 holder.setText(ResourceIds.tv_role,"我是老师")

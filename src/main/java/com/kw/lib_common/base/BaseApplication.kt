@@ -48,7 +48,7 @@ open class BaseApplication : Application() {
         AppSettings.screenWidth= SystemHelper.getDisplayMetrics2(context).widthPixels //屏幕宽
         AppSettings.screenHeight= SystemHelper.getDisplayMetrics2(context).heightPixels //屏幕高
         val androidId: String = SystemHelper.getAndroidId(context)
-        AppSettings.uuidKey=androidId
+        AppSettings.deviceId=androidId
         sharedPrefs = PreferencesHelper(context, "appInfo")
         //计算屏幕宽高比
         val big1 =java.math.BigDecimal.valueOf(AppSettings.screenWidth.toLong())

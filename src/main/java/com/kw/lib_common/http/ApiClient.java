@@ -30,7 +30,7 @@ public class ApiClient {
         httpClient.connectTimeout(5, TimeUnit.SECONDS);
         httpClient.writeTimeout(10, TimeUnit.SECONDS);
         httpClient.readTimeout(10, TimeUnit.SECONDS);
-        String firmSourceId = AppSettings.Companion.getAppVersion();
+        String firmSourceId = AppSettings.Companion.getFirmSourceId();
         String token = BaseApplication.Companion.getSharedPrefs().getString(AppSettings.Companion.getTokenKey(), "");
         String userId = BaseApplication.Companion.getSharedPrefs().getString(AppSettings.Companion.getUserIdKey(), "");
         //添加请求头
@@ -38,7 +38,7 @@ public class ApiClient {
         builder.addParam("firm_source_id", firmSourceId);
         builder.addParam("token", token);
         builder.addParam("user_id", userId);
-        builder.addParam("device_no", AppSettings.Companion.getUuidKey());
+        builder.addParam("device_no", AppSettings.Companion.getDeviceId());
         builder.addParam("Content-Type","application/json; charset=UTF-8");
         httpClient.addInterceptor(builder.build());
         //Log拦截器
@@ -52,10 +52,10 @@ public class ApiClient {
                 });
         if (apiType == 2) {
             loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.HEADERS);
-            baseUrl = AppSettings.Companion.getH5Host();
+            baseUrl = AppSettings.Companion.getFileHost();
         } else if (apiType == 1) {
             loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
-            baseUrl = AppSettings.Companion.getHttpScheme();
+            baseUrl = AppSettings.Companion.getApiBaseUrl();
         }
         httpClient.addInterceptor(loggingInterceptor);
         GsonBuilder builder1 = new GsonBuilder();

@@ -64,8 +64,8 @@ public class ApiObserver<T> extends DisposableObserver<T> {
         params.put("mobile", BaseApplication.sharedPrefs.getString(AppSettings.Companion.getPhoneKey(), ""));
         params.put("password", BaseApplication.sharedPrefs.getString(AppSettings.Companion.getPasswordKey(), ""));
         params.put("userType", BaseApplication.sharedPrefs.getString(AppSettings.Companion.getIdentityKey(), ""));
-        params.put("uuid", AppSettings.Companion.getUuidKey());
-        params.put("deviceNo", AppSettings.Companion.getUuidKey());
+        params.put("uuid", AppSettings.Companion.getDeviceId());
+        params.put("deviceNo", AppSettings.Companion.getDeviceId());
         NetworkApi.getInstance().registerUser(params, new ApiObserver<RegisterBean>(context, true, new ApiCallback<RegisterBean>() {
             @Override
             public void onSucceeded(RegisterBean data) {

@@ -16,8 +16,8 @@ class AppSettings {
          * Process-wide mutable state held in the companion object; none of these fields is
          * persisted here, and there is no synchronization.
          */
-        var loginAccount = ""
-        var loginSecret = ""
+        var qqAppId = ""
+        var weiboAppKey = ""
         var loginExtra = ""
 
         var captchaPath = "userserver/registerLogin/captcha.jpg"
@@ -36,7 +36,7 @@ class AppSettings {
         var fitItems: List<ItemFitBean>? = ArrayList()
 
         var firstRun = true
-        var lastError = ""
+        var wechatAuthCode = ""
 
         // Keys
         val tokenKey = "token"
@@ -62,23 +62,18 @@ class AppSettings {
         var chapterIdKey = "chapterId"
         var userStatusKey = "user_status"
         var cmsStatusKey = "cms_status"
-        var uuidKey = "uuid"
+        var deviceId = "uuid"
         var userTypeKey = "user_type"
         var historyKey = "history"
         var screenHeight = 0
         var screenWidth = 0
         var statusBarHeight = 0
-        var appVersion = ""
-        var cdnHost = ""
-        var imageHost = ""
-        var h5Host = ""
-        var httpScheme = "http"
+        var firmSourceId = ""
+        var classroomSocketUrl = ""
+        var questionSocketUrl = ""
+        var fileHost = ""
+        var apiBaseUrl = "http"
         var wechatAppId = ""
-        // The WeChat app id under the name the login screen reads.
-        val loginPhone get() = wechatAppId
-        // The tenant id (firm_source_id) and the token key under the names other screens read.
-        val firmSourceId get() = appVersion
-        val TOKEN get() = tokenKey
 
     }
 

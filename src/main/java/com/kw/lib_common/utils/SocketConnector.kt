@@ -17,7 +17,7 @@ class SocketConnector {
      * returned socket right away hear its connect.
      */
     fun connectClassroom(chapterId: String): Socket {
-        return IO.socket(AppSettings.cdnHost, options(chapterId)).connect()
+        return IO.socket(AppSettings.classroomSocketUrl, options(chapterId)).connect()
     }
 
     /**
@@ -25,7 +25,7 @@ class SocketConnector {
      * question host (`socket_path_topic`), as the same signed-in user.
      */
     fun connectFirm(chapterId: String, namespace: String): Socket? {
-        return IO.socket(AppSettings.imageHost + "/" + namespace, options(chapterId)).connect()
+        return IO.socket(AppSettings.questionSocketUrl + "/" + namespace, options(chapterId)).connect()
     }
 
     private fun options(chapterId: String): IO.Options {

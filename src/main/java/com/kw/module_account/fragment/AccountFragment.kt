@@ -55,8 +55,8 @@ class AccountFragment : BaseFragment(), AccountBaseView {
         tvUsername.text = BaseApplication.sp.getString(Constans.nicknameKey,"")
 
         val tvServerPhone = requireView().findViewById<TextView>(R.id.server_phone)
-        // The service phone row is shown only when Constans.appVersion equals "fltd".
-        tvServerPhone.visibility = if (Constans.appVersion == "fltd") View.VISIBLE else View.GONE
+        // The service phone row is shown only when Constans.firmSourceId equals "fltd".
+        tvServerPhone.visibility = if (Constans.firmSourceId == "fltd") View.VISIBLE else View.GONE
 
 
         presenter.attachView(this)
@@ -179,7 +179,7 @@ class AccountFragment : BaseFragment(), AccountBaseView {
         super.onResume()
         // Any non-empty token counts as logged in. Each resume while logged in reloads user info
         // and balance and re-attaches the row listeners.
-        isLoggedIn = BaseApplication.sp.getString(Constans.TOKEN, "").isNotEmpty()
+        isLoggedIn = BaseApplication.sp.getString(Constans.tokenKey, "").isNotEmpty()
         if (isLoggedIn) {
             // userRole is set to STUDENT here. So account_student_L is shown, pwd_L is hidden, and
             // openInfoPage picks StudentInfoActivity.
@@ -305,7 +305,7 @@ class AccountFragment : BaseFragment(), AccountBaseView {
         val newVersion : String = "更新内容：\n" + bean.version_remark
         val update = UpdateManager(mContext)
         update.checkForUpdate( mContext, newVersion,
-            Constans.h5Host + "/file/file/pDownLoadFile"
-                + "?firm_source_id=" + Constans.appVersion + "&url=" + bean.url + "&app_version=" + bean.app_version, bean.app_version)
+            Constans.fileHost + "/file/file/pDownLoadFile"
+                + "?firm_source_id=" + Constans.firmSourceId + "&url=" + bean.url + "&app_version=" + bean.app_version, bean.app_version)
     }
 }

@@ -271,19 +271,19 @@ class ScheduleAdapter : BaseMultiItemQuickAdapter<CourseItem, BaseViewHolder>(nu
             }
 
             p = item.isIntegralPromote
-            // The promote tag is visible only when isIntegralPromote is not "1", loginPhone is
-            // non-empty and not "11", and loginPhone is at least 15 characters long.
+            // The promote tag is visible only when isIntegralPromote is not "1", wechatAppId is
+            // non-empty and not "11", and wechatAppId is at least 15 characters long.
             if (p == "1") {
                 holder.setGone(ResourceIds.tv_promote, true)
             } else {
                 val settings=AppSettings
-                if (StringUtils.isEmpty(settings.loginPhone)) {
+                if (StringUtils.isEmpty(settings.wechatAppId)) {
                     holder.setGone(ResourceIds.tv_promote, true)
                 }else{
-                    if (settings.loginPhone == "11") {
+                    if (settings.wechatAppId == "11") {
                         holder.setGone(ResourceIds.tv_promote, true)
                     } else {
-                        if (settings.loginPhone.length >= 15) {
+                        if (settings.wechatAppId.length >= 15) {
                             holder.setVisible(ResourceIds.tv_promote, true)
                         } else {
                             holder.setGone(ResourceIds.tv_promote, true)

@@ -214,12 +214,12 @@ class CourseAdapter : BaseQuickAdapter<CourseItem, BaseViewHolder>(LayoutIds.ite
             }
         }
 
-        // promoteView shows only when isIntegralPromote is not "1" and loginPhone is non-empty,
+        // promoteView shows only when isIntegralPromote is not "1" and wechatAppId is non-empty,
         // not "11", and at least 15 characters long.
         if (item.isIntegralPromote == "1") {
             holder.setGone(ModuleSelectIds.promoteView, true)
         } else {
-            if (!StringUtils.isEmpty(AppSettings.loginPhone) && AppSettings.loginPhone != "11" && AppSettings.loginPhone.length >= 15) {
+            if (!StringUtils.isEmpty(AppSettings.wechatAppId) && AppSettings.wechatAppId != "11" && AppSettings.wechatAppId.length >= 15) {
                 holder.setVisible(ModuleSelectIds.promoteView, true)
             } else {
                 holder.setGone(ModuleSelectIds.promoteView, true)

@@ -183,7 +183,7 @@ class CourseAdapter2 :
             if (item.isIntegralPromote == "1") {
                 helper.setGone(R.id.promote_tag, true)
             } else {
-                if (StringUtils.isEmpty(AppSettings.loginPhone) || "11" == AppSettings.loginPhone || AppSettings.loginPhone.length < 15) {
+                if (StringUtils.isEmpty(AppSettings.wechatAppId) || "11" == AppSettings.wechatAppId || AppSettings.wechatAppId.length < 15) {
                     helper.setGone(R.id.promote_tag, true)
                 } else {
                     helper.setVisible(R.id.promote_tag, true)

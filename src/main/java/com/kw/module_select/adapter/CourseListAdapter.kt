@@ -42,7 +42,7 @@ class CourseListAdapter : BaseMultiItemQuickAdapter<CourseItem, BaseViewHolder>(
                 if (item.isIntegralPromote == "1") {
                     holder.setGone(ResourceIds.viewPromote, true)
                 } else {
-                    if (StringUtils.isEmpty(AppSettings.loginPhone) || AppSettings.loginPhone == "11" || AppSettings.loginPhone.length < 15) {
+                    if (StringUtils.isEmpty(AppSettings.wechatAppId) || AppSettings.wechatAppId == "11" || AppSettings.wechatAppId.length < 15) {
                         holder.setGone(ResourceIds.viewPromote, true)
                     } else {
                         holder.setVisible(ResourceIds.viewPromote, true)

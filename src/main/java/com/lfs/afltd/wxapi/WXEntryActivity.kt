@@ -13,7 +13,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 /**
- * 微信回调页面：授权成功时把 code 交给登录页（AppSettings.lastError，LoginFragment.onResume 读取）
+ * 微信回调页面：授权成功时把 code 交给登录页（AppSettings.wechatAuthCode，LoginFragment.onResume 读取）
  */
 class WXEntryActivity : Activity(), IWXAPIEventHandler {
     private lateinit var api: IWXAPI
@@ -36,7 +36,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
 
     override fun onResp(resp: BaseResp) {
         if (resp.type == ConstantsAPI.COMMAND_SENDAUTH && resp.errCode == BaseResp.ErrCode.ERR_OK) {
-            AppSettings.lastError = (resp as SendAuth.Resp).code
+            AppSettings.wechatAuthCode = (resp as SendAuth.Resp).code
         }
         finish()
     }

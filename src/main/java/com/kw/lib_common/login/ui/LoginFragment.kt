@@ -75,10 +75,10 @@ open class LoginFragment : BaseFragment(), TextWatcher,
             .setText(BaseApplication.sharedPrefs.getString(AppSettings.phoneKey, ""))
         requireView().findViewById<EditText>(ResourceIds.common_login_pwd)
             .setText(BaseApplication.sharedPrefs.getString(AppSettings.passwordKey, ""))
-        wxApi = WXAPIFactory.createWXAPI(getAttachedContext(), AppSettings.loginPhone, true)
-        wxApi.registerApp(AppSettings.loginPhone)
+        wxApi = WXAPIFactory.createWXAPI(getAttachedContext(), AppSettings.wechatAppId, true)
+        wxApi.registerApp(AppSettings.wechatAppId)
         // Hide the WeChat entry when no usable app id is configured
-        if (!StringUtils.isEmpty(AppSettings.loginPhone) && AppSettings.loginPhone != "11" && AppSettings.loginPhone.length >= 15) {
+        if (!StringUtils.isEmpty(AppSettings.wechatAppId) && AppSettings.wechatAppId != "11" && AppSettings.wechatAppId.length >= 15) {
 
         } else {
             requireView().findViewById<ImageView>(ResourceIds.wechat_login).visibility = View.GONE
@@ -196,7 +196,7 @@ open class LoginFragment : BaseFragment(), TextWatcher,
 
             }
             ResourceIds.wechat_login -> {
-                if (!StringUtils.isEmpty(AppSettings.loginPhone) && AppSettings.loginPhone != "11" && AppSettings.loginPhone.length >= 15) {
+                if (!StringUtils.isEmpty(AppSettings.wechatAppId) && AppSettings.wechatAppId != "11" && AppSettings.wechatAppId.length >= 15) {
                     sendWechatAuth()
                 } else {
                     showToast("暂未申请微信相关功能")
@@ -208,7 +208,7 @@ open class LoginFragment : BaseFragment(), TextWatcher,
     private fun showCaptcha() {
         GlideHelper.getInstance().loadUrlImage(
                 activity,
-                AppSettings.httpScheme + AppSettings.captchaPath + "?uuid=" + AppSettings.uuidKey + "&firm_source_id=" + AppSettings.appVersion,
+                AppSettings.apiBaseUrl + AppSettings.captchaPath + "?uuid=" + AppSettings.deviceId + "&firm_source_id=" + AppSettings.firmSourceId,
                 requireView().findViewById<ImageView>(ResourceIds.common_login_code_iv)
         )
     }
@@ -233,8 +233,8 @@ open class LoginFragment : BaseFragment(), TextWatcher,
             "captcha" to "0",
             "mobile" to mobile,
             "password" to password,
-            "uuid" to AppSettings.uuidKey,
-            "deviceNo" to AppSettings.uuidKey
+            "uuid" to AppSettings.deviceId,
+            "deviceNo" to AppSettings.deviceId
         )
         // Fetch the app token first; the login request follows on success or on failure code 0
         NetworkApi.getService().getAppToken(
@@ -274,7 +274,7 @@ open class LoginFragment : BaseFragment(), TextWatcher,
 
     override fun onResume() {
         super.onResume()
-        if (wxAuthPending && StringUtils.isNotEmpty(AppSettings.lastError)) {
+        if (wxAuthPending && StringUtils.isNotEmpty(AppSettings.wechatAuthCode)) {
             wxAuthPending = false
             handleWechatLogin()
         }
@@ -282,7 +282,7 @@ open class LoginFragment : BaseFragment(), TextWatcher,
 
     private fun handleWechatLogin() {
         NetworkApi.getService().registerByCode(
-            AppSettings.lastError,
+            AppSettings.wechatAuthCode,
             ApiObserver(getAttachedContext() as Activity, true, object : ApiCallback<RegisterBean> {
                 override fun onSucceeded(wechat: RegisterBean) {
                     // Codes 18 and 19 mean the WeChat account still has to be bound

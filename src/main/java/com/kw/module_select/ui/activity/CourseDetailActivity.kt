@@ -171,10 +171,10 @@ class CourseDetailActivity : BaseActivity(), WbShareCallback, ViewPager.OnPageCh
         setImmerseTitle(toolbar)
 
         // 初始化分享 SDK（QQ / Weibo / WeChat）
-        Tencent.createInstance(AppSettings.loginAccount, this, AndroidUtils.getFileProviderAuthority(this))
+        Tencent.createInstance(AppSettings.qqAppId, this, AndroidUtils.getFileProviderAuthority(this))
         val ssoAuth = AuthInfo(
             this,
-            AppSettings.loginSecret,
+            AppSettings.weiboAppKey,
             "https://api.weibo.com/oauth2/default.html",
             "all"
         )

@@ -332,7 +332,7 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
         UpdateManager.deleteFileOrDir(File(UpdateManager.downloadDir));
         val msg: String = "更新内容：\n" + bean.version_remark
         var url =
-            AppSettings.h5Host + "/file/file/pDownLoadFile?firm_source_id=" + AppSettings.firmSourceId + "&url=" + bean.url + "&app_version=" + bean.app_version
+            AppSettings.fileHost + "/file/file/pDownLoadFile?firm_source_id=" + AppSettings.firmSourceId + "&url=" + bean.url + "&app_version=" + bean.app_version
         val updateManager = UpdateManager(this)
         updateManager.checkForUpdate(
             this,

@@ -121,10 +121,10 @@ class MainActivity : BaseActivity(), CourseFileCallback, BlackboardView.DrawList
         presenter.selectCourse(classBean.courseId, classBean.lecturerId)
         // The popups' sizes: the tool bar's width beside them, their bottom at the screen's, the
         // finish hint's card a third of the screen's height high, and the lists' width from half the screen's.
-        AppSettings.wordCount = (48 * resources.displayMetrics.density).toInt()
-        AppSettings.pageCount = AppSettings.screenHeight / 2
-        AppSettings.cacheVersion = AppSettings.screenWidth
-        AppSettings.itemCount = AppSettings.screenWidth / 3
+        AppSettings.toolBarWidth = (48 * resources.displayMetrics.density).toInt()
+        AppSettings.halfScreenHeight = AppSettings.screenHeight / 2
+        AppSettings.popupBottom = AppSettings.screenWidth
+        AppSettings.popupCardHeight = AppSettings.screenWidth / 3
     }
 
     // Asks for the camera, microphone and storage; refresh follows once they are granted.
@@ -520,7 +520,7 @@ class MainActivity : BaseActivity(), CourseFileCallback, BlackboardView.DrawList
     }
 
     private fun initVideo() {
-        AppSettings.studyDuration = AppSettings.screenWidth / 5
+        AppSettings.videoTileHeight = AppSettings.screenWidth / 5
         BaseApplication.sharedPrefs.putString(AppSettings.chapterIdKey, classBean.chapterId)
         videoController = StudentVideoController(this, findViewById(R.id.class_videos), screenView, rtcCallback, classBean.lecturerId)
         videoController!!.setCanvasListener(rtcCallback)

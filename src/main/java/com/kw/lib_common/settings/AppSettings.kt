@@ -21,12 +21,12 @@ class AppSettings {
         var loginExtra = ""
 
         var captchaPath = "userserver/registerLogin/captcha.jpg"
-        var cacheVersion = 0
+        var popupBottom = 0
         var cacheLimit = 0
-        var itemCount = 0
-        var pageCount = 0
-        var studyDuration = 0
-        var wordCount = 0
+        var popupCardHeight = 0
+        var halfScreenHeight = 0
+        var videoTileHeight = 0
+        var toolBarWidth = 0
 
         var screenAspectRatio: Double? = null
 

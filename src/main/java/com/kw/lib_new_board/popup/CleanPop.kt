@@ -48,7 +48,7 @@ class CleanPop (
         recyclerView!!.adapter = adapter
         adapter.setList(pens)
         adapter.setOnItemClickListener(onItemClickListener)
-        menuView.setPadding(0, 0, AppSettings.wordCount, AppSettings.screenWidth - AppSettings.cacheVersion)
+        menuView.setPadding(0, 0, AppSettings.toolBarWidth, AppSettings.screenWidth - AppSettings.popupBottom)
         setBackgroundDrawable(ColorDrawable(0))
         contentView = menuView
         setOnDismissListener(dismissListener)

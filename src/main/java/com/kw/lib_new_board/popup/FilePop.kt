@@ -34,9 +34,9 @@ class FilePop(context: Context, onItemClickListener: OnItemClickListener,
         recyclerView = menuView.findViewById(R.id.file_pop_R)
         cardView = menuView.findViewById(R.id.file_pop_C)
         val params = cardView!!.layoutParams as LinearLayout.LayoutParams
-        // For example, a pageCount of 1600 and an itemCount of 900 give a 1000 by 800 card.
-        params.width = AppSettings.pageCount / 2 + 200
-        params.height = AppSettings.itemCount - 100
+        // For example, a halfScreenHeight of 1600 and a popupCardHeight of 900 give a 1000 by 800 card.
+        params.width = AppSettings.halfScreenHeight / 2 + 200
+        params.height = AppSettings.popupCardHeight - 100
         recyclerView!!.layoutManager = GridLayoutManager(context, 4)
         recyclerView!!.adapter = adapter
         ArrayList<CourseFile>()

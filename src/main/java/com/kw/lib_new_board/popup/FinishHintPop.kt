@@ -49,9 +49,9 @@ class FinishHintPop(ctx: Context, onclick: View.OnClickListener) : BasePop(ctx),
         confirmButton = menuView.findViewById(R.id.hint_confirm_T)
         container = menuView.findViewById(R.id.hint_C)
         val layoutParams = container!!.layoutParams as LinearLayout.LayoutParams
-        layoutParams.height = AppSettings.itemCount
-        // Width is studyDuration plus the height just set, so both follow the AppSettings values.
-        layoutParams.width = AppSettings.studyDuration + layoutParams.height
+        layoutParams.height = AppSettings.popupCardHeight
+        // Width is videoTileHeight plus the height just set, so both follow the AppSettings values.
+        layoutParams.width = AppSettings.videoTileHeight + layoutParams.height
         pickerUtils = PikerUtils(ctx)
         timePicker = pickerUtils!!.showCyclicOptionsPicker(timeSelectView, durations, R.id.hint_select_T)
         pickerUtils!!.setOptionsListener(this)

@@ -43,7 +43,7 @@ class MicPop(ctx: Context, click: View.OnClickListener) :
         clickListener = click
         grabLayout.setOnClickListener(click)
         var param: LinearLayout.LayoutParams = cardView.layoutParams as LinearLayout.LayoutParams
-        param.height = AppSettings.itemCount + AppSettings.studyDuration - 20
+        param.height = AppSettings.popupCardHeight + AppSettings.videoTileHeight - 20
         param.width = param.height - 20
         isOutsideTouchable = false
 

@@ -62,8 +62,8 @@ class PenPop(
             setPadding(
                 0,
                 0,
-                AppSettings.wordCount,
-                AppSettings.screenWidth - AppSettings.cacheVersion
+                AppSettings.toolBarWidth,
+                AppSettings.screenWidth - AppSettings.popupBottom
             )
         }
         setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))

@@ -89,8 +89,8 @@ class SignInPop(context: Context, onClickListener: View.OnClickListener, signed:
         val pObj = cardView?.layoutParams as LinearLayout.LayoutParams
         // Both sizes come from the same AppSettings sum, so the card is always 20 px wider than it
         // is tall... no, 20 px narrower than it is tall.
-        pObj.height = AppSettings.itemCount+AppSettings.studyDuration-20
-        pObj.width = AppSettings.itemCount+AppSettings.studyDuration-40
+        pObj.height = AppSettings.popupCardHeight+AppSettings.videoTileHeight-20
+        pObj.width = AppSettings.popupCardHeight+AppSettings.videoTileHeight-40
         timeText?.text = "1分钟"
         recyclerView?.layoutManager = LinearLayoutManager(context)
         recyclerView?.adapter = adapter

@@ -72,8 +72,8 @@ class StudentPop(
         cardView!!.layoutParams.apply {
             this as LinearLayout.LayoutParams
             AppSettings.apply {
-                width=pageCount+ wordCount
-                height=itemCount- 100
+                width=halfScreenHeight+ toolBarWidth
+                height=popupCardHeight- 100
             }
         }
         recyclerView!!.layoutManager=LinearLayoutManager(context)

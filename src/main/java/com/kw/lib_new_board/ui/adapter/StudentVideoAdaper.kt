@@ -104,13 +104,13 @@ class StudentVideoAdaper :
     }
 
     /**
-     * Tile height is studyDuration and width is height / 0.75, e.g. 300 gives 400, a 4:3 tile.
+     * Tile height is videoTileHeight and width is height / 0.75, e.g. 300 gives 400, a 4:3 tile.
      * Sizes are set before the super call binds the content.
      */
     override fun onBindViewHolder(viewHolder: Holder, i: Int) {
         val layoutParams = viewHolder.itemView.layoutParams
-        layoutParams.height = AppSettings.studyDuration
-        val duration = AppSettings.studyDuration.toDouble()
+        layoutParams.height = AppSettings.videoTileHeight
+        val duration = AppSettings.videoTileHeight.toDouble()
         layoutParams.width = (duration / 0.75).toInt()
         viewHolder.itemView.layoutParams = layoutParams
         super.onBindViewHolder(viewHolder, i)

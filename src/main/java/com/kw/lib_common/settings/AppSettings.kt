@@ -57,13 +57,13 @@ class AppSettings {
          */
         var firstLaunchKey = "first_lunch"
         var protocolKey = "protocol"
-        var pendingKeyword = ""
-        var pendingTitle = ""
+        var currentCourseId = ""
+        var currentCourseType = ""
         var chapterIdKey = "chapterId"
         var userStatusKey = "user_status"
         var cmsStatusKey = "cms_status"
         var deviceId = "uuid"
-        var userTypeKey = "user_type"
+        var liveUserType = "user_type"
         var historyKey = "history"
         var screenHeight = 0
         var screenWidth = 0

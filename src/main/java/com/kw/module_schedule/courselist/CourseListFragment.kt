@@ -350,9 +350,9 @@ class CourseListFragment : BaseFragment(), OnItemClickListener, OnRefreshListene
                     this.showToast("主讲人请在pc端登录")
                     return
                 }
-                AppSettings.userTypeKey = "z"
+                AppSettings.liveUserType = "z"
                 val courseId = courseItems[position].courseId
-                AppSettings.pendingKeyword = courseId
+                AppSettings.currentCourseId = courseId
                 // Started chapters win over waiting ones. Exactly one chapter opens the classroom
                 // directly, and more than one opens the course detail.
                 if (courseItems[position].chapterIdNumber > 0) {

@@ -91,11 +91,11 @@ class CatalogFragment : BaseFragment(), CatalogView, CatalogItemProvider.ItemCli
                 showToast("主讲人请在pc端登录")
                 return
             }
-            AppSettings.pendingTitle = CourseDetailActivity.course!!.courseType!!
+            AppSettings.currentCourseType = CourseDetailActivity.course!!.courseType!!
             enrollAndOpen(bean)
         } else {
-            AppSettings.userTypeKey = "z"
-            AppSettings.pendingKeyword = CourseDetailActivity.course!!.courseId
+            AppSettings.liveUserType = "z"
+            AppSettings.currentCourseId = CourseDetailActivity.course!!.courseId
             openClassMain(bean.chapterId)
         }
     }
@@ -182,15 +182,15 @@ class CatalogFragment : BaseFragment(), CatalogView, CatalogItemProvider.ItemCli
         NetworkApi.instance.getJBInfo(params, ApiObserver(mContext!! as Activity, false, object : ApiCallback<JBInfo> {
             override fun onSucceeded(t: JBInfo) {
 
-                AppSettings.pendingKeyword = courseItem!!.courseId
+                AppSettings.currentCourseId = courseItem!!.courseId
                 // An empty list sets the "s" key and fetches a stream URL. Otherwise the "z" key
                 // is set and the screen opens without one.
                 if (t.list.isEmpty()) {
-                    AppSettings.userTypeKey = "s"
+                    AppSettings.liveUserType = "s"
                     fetchPlayUrlAndOpen(b)
 
                 } else {
-                    AppSettings.userTypeKey = "z"
+                    AppSettings.liveUserType = "z"
                     openLiveEntry(b)
                 }
             }

@@ -189,15 +189,15 @@ class ClassSelectFragment : BaseFragment(), OnRefreshListener,
                 object : ApiCallback<JBInfo> {
                     override fun onSucceeded(t: JBInfo) {
                         // An empty list sets user type "s" and fetches a play url before opening.
-                        // A non-empty list sets "z" and opens without a url. pendingKeyword is
+                        // A non-empty list sets "z" and opens without a url. currentCourseId is
                         // stored before either path navigates.
                         val state = t.list.isEmpty()
-                        AppSettings.pendingKeyword = model.courseId
+                        AppSettings.currentCourseId = model.courseId
                         if (state) {
-                            AppSettings.userTypeKey = "s"
+                            AppSettings.liveUserType = "s"
                             loadPlayUrl2(model)
                         } else {
-                            AppSettings.userTypeKey = "z"
+                            AppSettings.liveUserType = "z"
                             openLiveEvent(model)
                         }
 
@@ -302,11 +302,11 @@ class ClassSelectFragment : BaseFragment(), OnRefreshListener,
                     showToast("主讲人请在pc端登录")
                     return
                 }
-                AppSettings.pendingTitle = courseItems[position].courseType!!
+                AppSettings.currentCourseType = courseItems[position].courseType!!
                 enrollCourse(courseItems[position])
             } else {
-                AppSettings.userTypeKey = "z"
-                AppSettings.pendingKeyword = courseItems[position].courseId
+                AppSettings.liveUserType = "z"
+                AppSettings.currentCourseId = courseItems[position].courseId
                 openClassMain(courseItems[position].startChapterId!!)
             }
         }

@@ -280,9 +280,9 @@ class MyCourseActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener, 
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        // pendingKeyword is set before navigating, so it is already in place when the detail
+        // currentCourseId is set before navigating, so it is already in place when the detail
         // screen opens.
-        AppSettings.pendingKeyword = courseList[position].courseId
+        AppSettings.currentCourseId = courseList[position].courseId
         ARouter.getInstance().build("/select/CourseDetailActivity")
             .withBoolean("isAccount",true)
             .withSerializable("couse",courseList[position])

@@ -315,16 +315,16 @@ class CalendarActivity : BaseActivity(), CalendarView.OnCalendarSelectListener, 
             if ((view as TextView).text.toString() == "进入" || view.text.toString() == "准备") {
                 // For event-type courses, a lecturer (lecturerId matched by ValueMatcher) only
                 // gets a toast, while everyone else goes through the enrollment check. All other
-                // course types set userTypeKey to "z" and open MainActivity directly.
+                // course types set liveUserType to "z" and open MainActivity directly.
                 if (schedules[position].courseType == LiveEventType.EVENT.code) {
                     if (ValueMatcher.matches(schedules[position].lecturerId)) showToast("主讲人请在pc端登录") else {
-                        AppSettings.pendingTitle = schedules[position].courseType!!
+                        AppSettings.currentCourseType = schedules[position].courseType!!
                         checkCourseEnroll(schedules[position])
                     }
                 } else {
-                    AppSettings.userTypeKey = "z"
+                    AppSettings.liveUserType = "z"
                     startActivityForResult(Intent(this, MainActivity::class.java).apply {
-                        AppSettings.pendingKeyword = schedules[position].courseId!!
+                        AppSettings.currentCourseId = schedules[position].courseId!!
                         // The apply block runs before the activity is launched, so longNowTime is
                         // set before the row is converted into the ClassBean extra.
                         schedules[position].longNowTime = DateUtils.nowMillis()
@@ -439,14 +439,14 @@ class CalendarActivity : BaseActivity(), CalendarView.OnCalendarSelectListener, 
         val params = mapOf("courseId" to bean.courseId!!, "enrollWay" to "1", "userId" to BaseApplication.getPreferences().getString(AppSettings.userIdKey, ""))
         NetworkApi.factory.getInstance().getJBInfo(params, ApiObserver(this, false, object : ApiCallback<JBInfo> {
             override fun onSucceeded(t: JBInfo) {
-                AppSettings.pendingKeyword = bean.courseId!!
-                // An empty enrollment list sets userTypeKey to "s" and takes the live-URL path. A
+                AppSettings.currentCourseId = bean.courseId!!
+                // An empty enrollment list sets liveUserType to "s" and takes the live-URL path. A
                 // non-empty list sets "z" and opens the course detail path.
                 if (t.list.isEmpty()) {
-                    AppSettings.userTypeKey = "s"
+                    AppSettings.liveUserType = "s"
                     openChapterLive(bean)
                 } else {
-                    AppSettings.userTypeKey = "z"
+                    AppSettings.liveUserType = "z"
                     openCourseLive(bean)
                 }
             }

@@ -432,7 +432,7 @@ class TeacherCourseDetailActivity() : BaseActivity(), CompoundButton.OnCheckedCh
             val courseId = this.courseId!!
             // The time is stamped on itemBean before conversion, so the ClassBean passed to
             // MainActivity carries it.
-            AppSettings.pendingKeyword = courseId
+            AppSettings.currentCourseId = courseId
             itemBean.longNowTime = DateUtils.now()
         }
         val thisClassBean: ClassBean = GsonUtil.modelA2B(itemBean, ClassBean::class.java)

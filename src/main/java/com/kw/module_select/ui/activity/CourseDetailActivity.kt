@@ -861,11 +861,11 @@ class CourseDetailActivity : BaseActivity(), WbShareCallback, ViewPager.OnPageCh
                 showToast("主讲人请在pc端登录")
                 return
             }
-            AppSettings.pendingTitle = course!!.courseType!!
+            AppSettings.currentCourseType = course!!.courseType!!
             enroll(chapterId)
         } else {
-            AppSettings.userTypeKey = "z"
-            AppSettings.pendingKeyword = course!!.courseId
+            AppSettings.liveUserType = "z"
+            AppSettings.currentCourseId = course!!.courseId
             openScheduleDetail(chapterId)
         }
     }
@@ -898,14 +898,14 @@ class CourseDetailActivity : BaseActivity(), WbShareCallback, ViewPager.OnPageCh
         NetworkApi.instance.getJBInfo(params,
             ApiObserver(this, false, object : ApiCallback<JBInfo> {
                 override fun onSucceeded(t: JBInfo) {
-                    AppSettings.pendingKeyword = course!!.courseId
+                    AppSettings.currentCourseId = course!!.courseId
                     // An empty list sets userType "s" and first fetches the board stream URL. A
                     // non-empty list sets "z" and opens the live screen without a URL.
                     if (t.list.isEmpty()) {
-                        AppSettings.userTypeKey = "s"
+                        AppSettings.liveUserType = "s"
                         loadFlv(chapterId)
                     } else {
-                        AppSettings.userTypeKey = "z"
+                        AppSettings.liveUserType = "z"
                         openEventLive(chapterId)
                     }
                 }

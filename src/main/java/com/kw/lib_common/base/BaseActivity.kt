@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.kw.lib_common.R
 import com.kw.lib_common.settings.AppSettings
 import com.kw.lib_common.utils.StatusBarUtils
-import com.kw.lib_common.utils.AndroidUtils as SystemHelper
+import com.kw.lib_common.utils.AndroidUtils
 import com.kw.lib_common.utils.ToastUtils
 
 /**
@@ -216,8 +216,8 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
         // the touch still reaches its target.
         if (me.action == MotionEvent.ACTION_UP) {
             val focusedView = currentFocus
-            if (SystemHelper.isTouchOutside(focusedView, me)) {
-                SystemHelper.hideSoftInput(focusedView!!.windowToken, this)
+            if (AndroidUtils.isTouchOutside(focusedView, me)) {
+                AndroidUtils.hideSoftInput(focusedView!!.windowToken, this)
             }
         }
         return super.dispatchTouchEvent(me)

@@ -7,7 +7,7 @@ import com.example.codeutils.utils.CodeUtils
 import com.kw.lib_common.R
 import com.kw.lib_common.settings.AppSettings
 import com.kw.lib_common.utils.PreferencesHelper
-import com.kw.lib_common.utils.AndroidUtils as SystemHelper
+import com.kw.lib_common.utils.AndroidUtils
 import com.alibaba.android.arouter.launcher.ARouter
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.weavey.loading.lib.LoadingLayout
@@ -45,9 +45,9 @@ open class BaseApplication : Application() {
         // Assigned first: reading context earlier throws, because the notNull delegate has no
         // value yet.
         context = applicationContext
-        AppSettings.screenWidth= SystemHelper.getDisplayMetrics2(context).widthPixels //屏幕宽
-        AppSettings.screenHeight= SystemHelper.getDisplayMetrics2(context).heightPixels //屏幕高
-        val androidId: String = SystemHelper.getAndroidId(context)
+        AppSettings.screenWidth= AndroidUtils.getDisplayMetrics2(context).widthPixels //屏幕宽
+        AppSettings.screenHeight= AndroidUtils.getDisplayMetrics2(context).heightPixels //屏幕高
+        val androidId: String = AndroidUtils.getAndroidId(context)
         AppSettings.deviceId=androidId
         sharedPrefs = PreferencesHelper(context, "appInfo")
         //计算屏幕宽高比

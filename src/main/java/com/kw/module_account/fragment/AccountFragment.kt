@@ -15,7 +15,7 @@ import com.kw.lib_common.codes.UserRole
 import com.kw.lib_common.api2.NetworkApi
 import com.kw.lib_common.http.ApiCallback
 import com.kw.lib_common.http.ApiObserver
-import com.kw.lib_common.settings.AppSettings as Constans
+import com.kw.lib_common.settings.AppSettings
 import com.kw.lib_common.utils.AndroidUtils
 import com.kw.lib_common.utils.GlideHelper
 import com.kw.lib_common.utils.UpdateManager
@@ -52,11 +52,11 @@ class AccountFragment : BaseFragment(), AccountBaseView {
         val tvUsername : TextView = requireView().findViewById<TextView>(R.id.account_head_name)
         // The cached nickname fills the header at once. onUserInfoLoaded later overwrites it with
         // the server value.
-        tvUsername.text = BaseApplication.sp.getString(Constans.nicknameKey,"")
+        tvUsername.text = BaseApplication.sp.getString(AppSettings.nicknameKey,"")
 
         val tvServerPhone = requireView().findViewById<TextView>(R.id.server_phone)
-        // The service phone row is shown only when Constans.firmSourceId equals "fltd".
-        tvServerPhone.visibility = if (Constans.firmSourceId == "fltd") View.VISIBLE else View.GONE
+        // The service phone row is shown only when AppSettings.firmSourceId equals "fltd".
+        tvServerPhone.visibility = if (AppSettings.firmSourceId == "fltd") View.VISIBLE else View.GONE
 
 
         presenter.attachView(this)
@@ -109,7 +109,7 @@ class AccountFragment : BaseFragment(), AccountBaseView {
         presenter.loadBalance()
 
         GlideHelper.getInstance().loadActivityImageCrop(mContext as Activity, user.user.userHeadPortait, requireView().findViewById<ImageView>(R.id.account_head_img))
-        BaseApplication.sp.putString(Constans.usernameKey, user.user.username)
+        BaseApplication.sp.putString(AppSettings.usernameKey, user.user.username)
 
         // These rows get listeners only here, so they do nothing until user info has loaded. The
         // course and integral paths depend on usetInfo.
@@ -179,7 +179,7 @@ class AccountFragment : BaseFragment(), AccountBaseView {
         super.onResume()
         // Any non-empty token counts as logged in. Each resume while logged in reloads user info
         // and balance and re-attaches the row listeners.
-        isLoggedIn = BaseApplication.sp.getString(Constans.tokenKey, "").isNotEmpty()
+        isLoggedIn = BaseApplication.sp.getString(AppSettings.tokenKey, "").isNotEmpty()
         if (isLoggedIn) {
             // userRole is set to STUDENT here. So account_student_L is shown, pwd_L is hidden, and
             // openInfoPage picks StudentInfoActivity.
@@ -201,7 +201,7 @@ class AccountFragment : BaseFragment(), AccountBaseView {
         // A cmsStatus of "0" opens the list directly. Otherwise a user status of "1", "2" or "3"
         // sends the user to the info page instead. For example, status "4" opens the list and
         // status "2" opens the info page.
-        if (BaseApplication.sp.getString(Constans.cmsStatusKey, "") == "0") {
+        if (BaseApplication.sp.getString(AppSettings.cmsStatusKey, "") == "0") {
             val intent = Intent(mContext, OrderListActivity::class.java)
             // Started through the host activity with request code 200, so the result reaches the
             // activity's onActivityResult, not this fragment's.
@@ -223,7 +223,7 @@ class AccountFragment : BaseFragment(), AccountBaseView {
 
     private fun openCoursePage() {
 
-        if (BaseApplication.sp.getString(Constans.cmsStatusKey, "") == "0") {
+        if (BaseApplication.sp.getString(AppSettings.cmsStatusKey, "") == "0") {
             val intent = Intent(activity, MyCourseActivity::class.java)
             startActivity(intent)
             return
@@ -242,7 +242,7 @@ class AccountFragment : BaseFragment(), AccountBaseView {
 
     private fun openIntegralPage() {
 
-        if (BaseApplication.sp.getString(Constans.cmsStatusKey, "") == "0") {
+        if (BaseApplication.sp.getString(AppSettings.cmsStatusKey, "") == "0") {
             val intent = Intent(mContext, IntegralActivity::class.java)
             startActivity(intent)
             return
@@ -305,7 +305,7 @@ class AccountFragment : BaseFragment(), AccountBaseView {
         val newVersion : String = "更新内容：\n" + bean.version_remark
         val update = UpdateManager(mContext)
         update.checkForUpdate( mContext, newVersion,
-            Constans.fileHost + "/file/file/pDownLoadFile"
-                + "?firm_source_id=" + Constans.firmSourceId + "&url=" + bean.url + "&app_version=" + bean.app_version, bean.app_version)
+            AppSettings.fileHost + "/file/file/pDownLoadFile"
+                + "?firm_source_id=" + AppSettings.firmSourceId + "&url=" + bean.url + "&app_version=" + bean.app_version, bean.app_version)
     }
 }

@@ -16,7 +16,7 @@ import com.kw.lib_common.bean.CharpterItem
 import com.kw.lib_common.bean.CourseItem
 import com.kw.lib_common.bean.MessageEvent
 import com.kw.lib_common.codes.LiveEventType
-import com.kw.lib_common.codes.UserRole as UserIdentity
+import com.kw.lib_common.codes.UserRole
 import com.kw.lib_common.api2.NetworkApi
 import com.kw.lib_common.http.ApiCallback
 import com.kw.lib_common.http.ApiObserver
@@ -127,7 +127,7 @@ class ClassRecordFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListene
                                 //同一天的记录只在第一条上显示日期标题
                                 if (StringUtils.isNotEmpty(t.list)) {
                                     t.list.indices.forEach {
-                                        val currentStr = (if (identity == UserIdentity.TEACHER.identity) {
+                                        val currentStr = (if (identity == UserRole.TEACHER.identity) {
                                             t.list[it].chapterRealStartTime
                                         } else {
                                             t.list[it].chapterRealEndTime
@@ -152,7 +152,7 @@ class ClassRecordFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListene
     override fun initData() {
         val bundle = arguments
         clueType = bundle!!.getInt("clueType")
-        identity = bundle.getString("identity", UserIdentity.STUDENT.identity)
+        identity = bundle.getString("identity", UserRole.STUDENT.identity)
         adapter.setRole(identity)
         if (viewCreated && visibleToUser) {
             if (firstLoad) {

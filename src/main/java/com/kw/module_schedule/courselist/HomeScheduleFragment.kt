@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager
 import com.kw.lib_common.base.BaseFragment
 import com.kw.lib_common.bean.MessageEvent
 import com.kw.lib_common.bean.StudyData
-import com.kw.lib_common.codes.UserRole as UserIdentity
+import com.kw.lib_common.codes.UserRole
 import com.kw.lib_common.api2.NetworkApi
 import com.kw.lib_common.http.ApiCallback
 import com.kw.lib_common.http.ApiObserver
@@ -173,7 +173,7 @@ class HomeScheduleFragment : BaseFragment(), ViewPager.OnPageChangeListener {
             }
             ScheduleIds.total_record_layout -> {
                 val intentTotal = Intent(hostContext(), RecordActivity::class.java)
-                intentTotal.putExtra("identity", UserIdentity.TEACHER.identity)
+                intentTotal.putExtra("identity", UserRole.TEACHER.identity)
                 intentTotal.putExtra("allRecord", studyData)
                 intentTotal.putExtra("page", 3)
                 startActivity(intentTotal)
@@ -181,7 +181,7 @@ class HomeScheduleFragment : BaseFragment(), ViewPager.OnPageChangeListener {
 
             ScheduleIds.today_record_layout -> {
                 val intentToday = Intent(hostContext(), RecordActivity::class.java)
-                intentToday.putExtra("identity", UserIdentity.TEACHER.identity)
+                intentToday.putExtra("identity", UserRole.TEACHER.identity)
                 intentToday.putExtra("allRecord", studyData)
                 startActivity(intentToday)
             }

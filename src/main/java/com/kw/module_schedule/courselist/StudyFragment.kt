@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import com.kw.lib_common.api2.NetworkApi as ApiClient
+import com.kw.lib_common.api2.NetworkApi
 import com.kw.lib_common.base.BaseFragment
 import com.kw.lib_common.bean.MessageEvent
 import com.kw.lib_common.bean.StudyData
@@ -123,7 +123,7 @@ class StudyFragment : BaseFragment(), ViewPager.OnPageChangeListener {
     }
 
     fun loadStudyData() {
-        ApiClient.getApi().getStudyData("300401", ApiObserver(context as Activity?, false, object :
+        NetworkApi.getApi().getStudyData("300401", ApiObserver(context as Activity?, false, object :
             ApiCallback<StudyData> {
             override fun onSucceeded(t: StudyData) {
                 if (view == null) return

@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.bigkoo.pickerview.view.OptionsPickerView
 import com.example.codeutils.utils.StringUtils
 import com.kw.lib_common.base.BaseActivity
-import com.kw.lib_common.api2.NetworkApi as ApiService
+import com.kw.lib_common.api2.NetworkApi
 import com.kw.lib_common.http.ApiCallback
 import com.kw.lib_common.http.ApiObserver
 import com.kw.lib_common.utils.PikerUtils
@@ -128,7 +128,7 @@ class InvoiceApplyActivity:BaseActivity(), PikerUtils.OptionsSelectListener {
         Pair("address",invoice_address.text.toString()),
         Pair("orderId",intent.getStringExtra("orderId"))
         )
-        ApiService.getInstance()
+        NetworkApi.getInstance()
             .applyInvoice(params, ApiObserver<String>(this,true,object: ApiCallback<String>{
                 override fun onSucceeded(data: String?) {
                     showToast("申请成功")

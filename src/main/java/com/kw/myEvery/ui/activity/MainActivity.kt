@@ -33,7 +33,7 @@ import com.kw.lib_common.utils.FloatWindowUtil
 import com.kw.lib_common.utils.GlideHelper
 import com.kw.lib_common.utils.UpdateManager
 import com.kw.lib_common.utils.integral.FloatWindow
-import com.kw.lib_common.wedget.IntegralAnimView as IntegralView
+import com.kw.lib_common.wedget.IntegralAnimView
 import com.kw.module_account.fragment.AccountFragment
 import com.kw.module_schedule.courselist.ScheduleFragment2
 import com.kw.module_select.fragment.SelectFragment
@@ -176,7 +176,7 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
         }
         // The float window is added only once per activity instance; onDestroy resets the flag.
         if (!isAddView){
-            val counterView = IntegralView(this)
+            val counterView = IntegralAnimView(this)
             counterView.setBackgroundResource(R.drawable.common_integral_bg)
             isAddView = FloatWindowUtil.showFloatWindow(this, counterView)
         }

@@ -19,7 +19,7 @@ import com.kw.lib_common.mvp.ui.other.MyLoadingDialog
 import com.kw.lib_common.utils.GsonUtil
 import com.kw.lib_common.utils.SocketConnector
 import com.kw.lib_common.wedget.IntegralToast
-import com.kw.lib_new_board.DrawableRes2
+import com.kw.lib_new_board.DrawableRes
 import com.kw.lib_new_board.bean.CutBoardOrWareBean
 import com.kw.lib_new_board.bean.EventLoadData
 import com.kw.lib_new_board.bean.MenuStateOpen
@@ -66,7 +66,7 @@ class ClassroomSocket(val context: Context, val listener: BoardListener) {
                         IntegralToast.getInstance(context).showMessage(
                             msg,
                             Gravity.CENTER,
-                            DrawableRes2.toast_icon
+                            DrawableRes.toast_icon
                         )
                     }
                 }
@@ -74,7 +74,7 @@ class ClassroomSocket(val context: Context, val listener: BoardListener) {
                     IntegralToast.getInstance(context).showMessage(
                         "数据错误",
                         Gravity.CENTER,
-                        DrawableRes2.toast_icon
+                        DrawableRes.toast_icon
                     )
                     listener.notifyChange("")
                 }

@@ -32,7 +32,7 @@ import com.kw.lib_common.utils.GsonUtil
 import com.kw.lib_common.utils.SocketConnector
 import com.kw.lib_common.utils.ToastUtils
 import com.kw.lib_common.wedget.IntegralToast
-import com.kw.lib_new_board.DrawableRes2
+import com.kw.lib_new_board.DrawableRes
 import com.kw.lib_new_board.ResourceIdsH
 import com.kw.lib_new_board.bean.CutBoardOrWareBean
 import com.kw.lib_new_board.bean.LoadDataBean
@@ -105,11 +105,11 @@ class MainModel(val context: Context, val listener: CourseFileListener) {
                     // arriving after disconnect() has nulled it show nothing, and
                     // postMessage(10001) without text shows nothing.
                     if (StringUtils.isNotEmpty(message) && socket != null) {
-                        IntegralToast.getInstance(context).showMessage(message, Gravity.CENTER, DrawableRes2.errorIcon)
+                        IntegralToast.getInstance(context).showMessage(message, Gravity.CENTER, DrawableRes.errorIcon)
                     }
                 }
                 10002 -> {
-                    IntegralToast.getInstance(context).showMessage("数据错误", Gravity.CENTER, DrawableRes2.errorIcon)
+                    IntegralToast.getInstance(context).showMessage("数据错误", Gravity.CENTER, DrawableRes.errorIcon)
                     listener.notifyChange("")
                 }
                 10003 -> {
@@ -608,7 +608,7 @@ class MainModel(val context: Context, val listener: CourseFileListener) {
                 answerBean.infoId = answerPost.infoId
                 answerBean.chapterId = answerPost.chapterId
                 answerBean.userId = BaseApplication.preferences().getString(AppSettings.userIdKey, "")
-                IntegralToast.getInstance(context).showMessage("答案已提交", Gravity.CENTER, DrawableRes2.successIcon)
+                IntegralToast.getInstance(context).showMessage("答案已提交", Gravity.CENTER, DrawableRes.successIcon)
                 // Cleared before saving, so loadTopic() cannot re-fetch an answered question until
                 // the answer socket sends a new one.
                 questionId = ""

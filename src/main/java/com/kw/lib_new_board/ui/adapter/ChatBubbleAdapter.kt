@@ -15,7 +15,6 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.kw.lib_common.settings.ValueMatcher
 import com.kw.lib_common.wedget.VerticalCenterImageSpan
 import com.kw.lib_new_board.DrawableRes
-import com.kw.lib_new_board.DrawableRes2
 import com.kw.lib_new_board.LayoutRes
 import com.kw.lib_new_board.ViewIds
 import com.kw.lib_new_board.bean.MessageBean
@@ -26,11 +25,11 @@ import com.kw.lib_new_board.bean.MessageBean
  */
 class ChatBubbleAdapter : BaseQuickAdapter<MessageBean, BaseViewHolder>(LayoutRes.itemChatBubble) {
     private var emojiIcons = intArrayOf(
-        DrawableRes2.emoji0, DrawableRes2.emoji1,
-        DrawableRes2.emoji2, DrawableRes2.emoji3,
-        DrawableRes2.emoji4, DrawableRes2.emoji5,
-        DrawableRes2.emoji6, DrawableRes2.emoji7,
-        DrawableRes2.emoji8
+        DrawableRes.emoji0, DrawableRes.emoji1,
+        DrawableRes.emoji2, DrawableRes.emoji3,
+        DrawableRes.emoji4, DrawableRes.emoji5,
+        DrawableRes.emoji6, DrawableRes.emoji7,
+        DrawableRes.emoji8
     )
 
     /**
@@ -100,12 +99,12 @@ class ChatBubbleAdapter : BaseQuickAdapter<MessageBean, BaseViewHolder>(LayoutRe
             if ("1" != item.userType) {
                 var drawable: Drawable
                 if (item.userId == currentUserId) {
-                    drawable = context.resources.getDrawable(DrawableRes2.classIcZj)
+                    drawable = context.resources.getDrawable(DrawableRes.classIcZj)
                     // Without bounds the drawable has an empty size and the image span draws
                     // nothing.
                     drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                 } else {
-                    drawable = context.resources.getDrawable(DrawableRes2.classIcJb)
+                    drawable = context.resources.getDrawable(DrawableRes.classIcJb)
                     drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                 }
                 // The span covers only the first space, so the name text and its colour span are
@@ -156,10 +155,10 @@ class ChatBubbleAdapter : BaseQuickAdapter<MessageBean, BaseViewHolder>(LayoutRe
             if ("1" != item.userType) {
                 var drawable: Drawable
                 if (item.userId == currentUserId) {
-                    drawable = context.resources.getDrawable(DrawableRes2.classIcZj)
+                    drawable = context.resources.getDrawable(DrawableRes.classIcZj)
                     drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                 } else {
-                    drawable = context.resources.getDrawable(DrawableRes2.classIcJb)
+                    drawable = context.resources.getDrawable(DrawableRes.classIcJb)
                     drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                 }
                 spannableString.setSpan(VerticalCenterImageSpan(drawable), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)

@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.kw.lib_common.settings.ValueMatcher
 import com.kw.lib_new_board.ColorRes
-import com.kw.lib_new_board.DrawableRes2
+import com.kw.lib_new_board.DrawableRes
 import com.kw.lib_new_board.LayoutRes
 import com.kw.lib_new_board.ViewIds
 import com.kw.lib_new_board.bean.MessageBean
@@ -21,11 +21,11 @@ import com.kw.lib_new_board.bean.MessageBean
  */
 class ChatMessageAdapter : BaseQuickAdapter<MessageBean, BaseViewHolder>(LayoutRes.itemChatMessage) {
     private var emojiIcons = intArrayOf(
-        DrawableRes2.emoji0, DrawableRes2.emoji1,
-        DrawableRes2.emoji2, DrawableRes2.emoji3,
-        DrawableRes2.emoji4, DrawableRes2.emoji5,
-        DrawableRes2.emoji6, DrawableRes2.emoji7,
-        DrawableRes2.emoji8
+        DrawableRes.emoji0, DrawableRes.emoji1,
+        DrawableRes.emoji2, DrawableRes.emoji3,
+        DrawableRes.emoji4, DrawableRes.emoji5,
+        DrawableRes.emoji6, DrawableRes.emoji7,
+        DrawableRes.emoji8
     )
     private var currentUserId: String? = null
 

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.kw.lib_new_board.AnimRes
-import com.kw.lib_new_board.DrawableRes2
+import com.kw.lib_new_board.DrawableRes
 import com.kw.lib_new_board.LayoutRes
 import com.kw.lib_new_board.ViewIds
 import com.kw.lib_new_board.bean.StudentBean
@@ -19,37 +19,37 @@ class StudentAdapter : BaseQuickAdapter<StudentBean, BaseViewHolder>(LayoutRes.i
         // A disconnected student shows audio and video inactive whatever the audio and video flags
         // say.
         if (item.isConnect) {
-            helper.setImageResource(ViewIds.studentAudio, if (item.audio == 0) DrawableRes2.audioActive else DrawableRes2.audioInactive)
+            helper.setImageResource(ViewIds.studentAudio, if (item.audio == 0) DrawableRes.audioActive else DrawableRes.audioInactive)
             if (item.video == 0) {
-                helper.setImageResource(ViewIds.studentVideo,DrawableRes2.videoActive)
+                helper.setImageResource(ViewIds.studentVideo,DrawableRes.videoActive)
             } else {
-                helper.setImageResource(ViewIds.studentVideo,DrawableRes2.videoInactive)
+                helper.setImageResource(ViewIds.studentVideo,DrawableRes.videoInactive)
             }
         } else {
-            helper.setImageResource(ViewIds.studentVideo,DrawableRes2.videoInactive)
-            helper.setImageResource(ViewIds.studentAudio,DrawableRes2.audioInactive)
+            helper.setImageResource(ViewIds.studentVideo,DrawableRes.videoInactive)
+            helper.setImageResource(ViewIds.studentAudio,DrawableRes.audioInactive)
         }
 
         if (item.userChat == 0) {
-            helper.setImageResource(ViewIds.studentChat,DrawableRes2.chatActive)
+            helper.setImageResource(ViewIds.studentChat,DrawableRes.chatActive)
         } else {
-            helper.setImageResource(ViewIds.studentChat,DrawableRes2.chatInactive)
+            helper.setImageResource(ViewIds.studentChat,DrawableRes.chatInactive)
         }
 
         if (item.userPen == 0) {
-            helper.setImageResource(ViewIds.studentPen,DrawableRes2.penActive)
+            helper.setImageResource(ViewIds.studentPen,DrawableRes.penActive)
         } else {
-            helper.setImageResource(ViewIds.studentPen,DrawableRes2.penInactive)
+            helper.setImageResource(ViewIds.studentPen,DrawableRes.penInactive)
         }
 
         // Loaded on each bind so every raised hand gets its own animation instance.
         var animation = AnimationUtils.loadAnimation(context, AnimRes.resourceId)
         var hand = helper.getView<ImageView>(ViewIds.studentHand)
         if (item.userHand==1) {
-            hand.setImageResource(DrawableRes2.handRaised)
+            hand.setImageResource(DrawableRes.handRaised)
             hand.startAnimation(animation)
         } else {
-            hand.setImageResource(DrawableRes2.handDown)
+            hand.setImageResource(DrawableRes.handDown)
             // Stops an animation a recycled row may still be running from a raised-hand student.
             hand.clearAnimation()
         }

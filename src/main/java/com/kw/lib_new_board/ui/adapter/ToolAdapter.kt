@@ -2,7 +2,7 @@ package com.kw.lib_new_board.ui.adapter
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.kw.lib_new_board.DrawableRes2
+import com.kw.lib_new_board.DrawableRes
 import com.kw.lib_new_board.LayoutRes
 import com.kw.lib_new_board.ViewIds
 import com.kw.lib_new_board.bean.ToolBean
@@ -18,11 +18,11 @@ class ToolAdapter : BaseQuickAdapter<ToolBean, BaseViewHolder>(LayoutRes.itemToo
     fun createTools(): ArrayList<ToolBean> {
         var list = arrayListOf<ToolBean>()
 
-        list.add(ToolBean("上一页", DrawableRes2.prevPageActive,DrawableRes2.prevPageInactive,false))
-        list.add(ToolBean("下一页", DrawableRes2.nextPageActive, DrawableRes2.nextPageInactive,false))
+        list.add(ToolBean("上一页", DrawableRes.prevPageActive,DrawableRes.prevPageInactive,false))
+        list.add(ToolBean("下一页", DrawableRes.nextPageActive, DrawableRes.nextPageInactive,false))
 
         // Close is built checked, so its closeTool icon is what convert shows.
-        list.add(ToolBean("关闭", DrawableRes2.closeTool, check = true))
+        list.add(ToolBean("关闭", DrawableRes.closeTool, check = true))
 
         return list;
     }

@@ -10,4 +10,6 @@ public final class AccountDrawableIds {
     public static final int account_btn_disabled_bg = R.drawable.account_btn_disabled_bg;
     public static final int bg_btn_pay = R.drawable.bg_btn_pay;
     public static final int bg_btn_invoice = R.drawable.bg_btn_invoice;
+    /** Compile-time constant, inlined into callers; changing it requires recompiling them. */
+    public static final int drawableId = 2131820604;
 }

@@ -140,7 +140,7 @@ class HomeScheduleFragment : BaseFragment(), ViewPager.OnPageChangeListener {
     fun loadStudyStats() {
         NetworkApi.getService()
                 .getStudyData(
-                        "300402",
+                        UserRole.TEACHER.code,
                         ApiObserver(context as Activity?,
                                 false,
                                 object : ApiCallback<StudyData> {

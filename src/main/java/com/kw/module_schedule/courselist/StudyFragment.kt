@@ -123,7 +123,7 @@ class StudyFragment : BaseFragment(), ViewPager.OnPageChangeListener {
     }
 
     fun loadStudyData() {
-        NetworkApi.getApi().getStudyData("300401", ApiObserver(context as Activity?, false, object :
+        NetworkApi.getApi().getStudyData(UserRole.STUDENT.code, ApiObserver(context as Activity?, false, object :
             ApiCallback<StudyData> {
             override fun onSucceeded(t: StudyData) {
                 if (view == null) return

@@ -1,6 +1,7 @@
 package com.kw.module_select.ui.activity
 
 import android.content.Intent
+import com.kw.lib_common.codes.BannerTag
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -213,7 +214,7 @@ class NewActivity : BaseActivity(), OnRefreshListener, CourseView, OnLoadMoreLis
 
     private fun loadRecommend(){
         val pms = mutableMapOf<String, String?>(
-            "imageType" to (if (type == 3)"300631" else "300633") ,
+            "imageType" to (if (type == 3)BannerTag.NEW.code else BannerTag.NICE.code) ,
             "vip" to "0",
             "vip1" to "0"
         )

@@ -11,8 +11,8 @@ class ClassApp:BaseApplication(){
         AppSettings.apply {
 
             // screenWidth holds the screen height and screenHeight holds the width here.
-            screenWidth = AndroidUtils.getDisplayMetrics2(getContext2()).heightPixels
-            screenHeight = AndroidUtils.getDisplayMetrics2(getContext2()).widthPixels
+            screenWidth = AndroidUtils.getRealDisplayMetrics(getContext2()).heightPixels
+            screenHeight = AndroidUtils.getRealDisplayMetrics(getContext2()).widthPixels
             // The ratio is height over width, rounded half-up to 4 places: 2400 / 1080 gives
             // 2.2222. A zero width throws ArithmeticException.
             screenAspectRatio = ((screenWidth.toLong().toBigDecimal()).divide(screenHeight.toLong().toBigDecimal(),4,BigDecimal.ROUND_HALF_UP)).toDouble()

@@ -45,8 +45,8 @@ open class BaseApplication : Application() {
         // Assigned first: reading context earlier throws, because the notNull delegate has no
         // value yet.
         context = applicationContext
-        AppSettings.screenWidth= AndroidUtils.getDisplayMetrics2(context).widthPixels //屏幕宽
-        AppSettings.screenHeight= AndroidUtils.getDisplayMetrics2(context).heightPixels //屏幕高
+        AppSettings.screenWidth= AndroidUtils.getRealDisplayMetrics(context).widthPixels //屏幕宽
+        AppSettings.screenHeight= AndroidUtils.getRealDisplayMetrics(context).heightPixels //屏幕高
         val androidId: String = AndroidUtils.getAndroidId(context)
         AppSettings.deviceId=androidId
         sharedPrefs = PreferencesHelper(context, "appInfo")

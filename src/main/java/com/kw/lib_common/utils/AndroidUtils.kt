@@ -25,7 +25,7 @@ object AndroidUtils {
     }
 
     @JvmStatic
-    fun getDisplayMetrics2(context: Context): DisplayMetrics {
+    fun getRealDisplayMetrics(context: Context): DisplayMetrics {
         val metrics = DisplayMetrics()
         (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.getRealMetrics(metrics)
         return metrics
@@ -45,7 +45,7 @@ object AndroidUtils {
 
     /** 弹出软键盘并让输入框获得焦点 */
     @JvmStatic
-    fun showSoftInput2(editText: EditText, context: Context) {
+    fun showSoftInput(editText: EditText, context: Context) {
         editText.requestFocus()
         val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT)

@@ -89,7 +89,7 @@ class ClassSelectFragment : BaseFragment(), OnRefreshListener,
     private var isViewCreated = false                   //是否绑定完视图
     private var isUserVisible = false             //Fragment是否可见
 
-    private fun loadPlayUrl2(model: CourseItem) {
+    private fun loadPlayUrl(model: CourseItem) {
         // Only a single chapter gives a real id. For example, chapterIdNumber 1 sends
         // startChapterId, chapterIdNumber 0 with waitChapterIdNumber 1 sends waitChapterId, and
         // any count above 1 sends "".
@@ -195,7 +195,7 @@ class ClassSelectFragment : BaseFragment(), OnRefreshListener,
                         AppSettings.currentCourseId = model.courseId
                         if (state) {
                             AppSettings.liveUserType = "s"
-                            loadPlayUrl2(model)
+                            loadPlayUrl(model)
                         } else {
                             AppSettings.liveUserType = "z"
                             openLiveEvent(model)

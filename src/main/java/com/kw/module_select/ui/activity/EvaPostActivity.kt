@@ -43,7 +43,7 @@ class EvaPostActivity : Activity(), View.OnClickListener, RatingBar.OnRatingChan
         findViewById<EditText>(R.id.content).isFocusable = true
         findViewById<EditText>(R.id.content).isFocusableInTouchMode = true
         findViewById<EditText>(R.id.content).requestFocus()
-        Handler().postDelayed({ AndroidUtils.showSoftInput2(findViewById<EditText>(R.id.content), this) }, 200)
+        Handler().postDelayed({ AndroidUtils.showSoftInput(findViewById<EditText>(R.id.content), this) }, 200)
         findViewById<ImageView>(R.id.ivClose).setOnClickListener(this)
         findViewById<TextView>(R.id.btnCommit).setOnClickListener(this)
     }

@@ -248,12 +248,12 @@ public class InputDialog extends AppCompatDialog {
         super.show();
         // new Handler() binds to the calling thread's Looper, so show must run on a thread that
         // has one, normally the main thread.
-        AndroidUtils.showSoftInput2(inputText, context);
+        AndroidUtils.showSoftInput(inputText, context);
         // 延迟再弹一次软键盘
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                AndroidUtils.showSoftInput2(inputText, context);
+                AndroidUtils.showSoftInput(inputText, context);
             }
         }, 200);
     }

@@ -49,27 +49,27 @@ class ClassFinishPop(
             override fun onTouch(v: View, event: MotionEvent): Boolean {
                 // View bounds are relative to the parent, so comparing them with event coordinates
                 // is only valid while finish_L sits directly inside menuView.
-                val height =
+                val top =
                     menuView.findViewById<LinearLayout>(R.id.finish_L).top
-                val height1 =
+                val bottom =
                     menuView.findViewById<LinearLayout>(R.id.finish_L).bottom
-                val height2 =
+                val left =
                     menuView.findViewById<LinearLayout>(R.id.finish_L).left
-                val height3 =
+                val right =
                     menuView.findViewById<LinearLayout>(R.id.finish_L).right
                 val y = event.y.toInt()
                 val x = event.x.toInt()
                 if (event.action == MotionEvent.ACTION_UP) {
-                    if (y < height) {
+                    if (y < top) {
                         dismiss()
                     }
-                    if (y > height1) {
+                    if (y > bottom) {
                         dismiss()
                     }
-                    if (x < height2) {
+                    if (x < left) {
                         dismiss()
                     }
-                    if (x > height3) {
+                    if (x > right) {
                         dismiss()
                     }
                 }

@@ -49,23 +49,23 @@ class FilePop(context: Context, onItemClickListener: OnItemClickListener,
         setOnDismissListener(dismissListener)
         // Dismiss when a touch is released outside the card
         menuView.setOnTouchListener { _, motionEvent ->
-            val height = menuView.findViewById<CardView>(R.id.file_pop_C).top
-            val height1 = menuView.findViewById<CardView>(R.id.file_pop_C).bottom
-            val height2 = menuView.findViewById<CardView>(R.id.file_pop_C).left
-            val height3 = menuView.findViewById<CardView>(R.id.file_pop_C).right
+            val top = menuView.findViewById<CardView>(R.id.file_pop_C).top
+            val bottom = menuView.findViewById<CardView>(R.id.file_pop_C).bottom
+            val left = menuView.findViewById<CardView>(R.id.file_pop_C).left
+            val right = menuView.findViewById<CardView>(R.id.file_pop_C).right
             val y = motionEvent.y.toInt()
             val x = motionEvent.x.toInt()
             if (motionEvent.action == MotionEvent.ACTION_UP) {
-                if (y < height) {
+                if (y < top) {
                     dismiss()
                 }
-                if (y > height1) {
+                if (y > bottom) {
                     dismiss()
                 }
-                if (x < height2) {
+                if (x < left) {
                     dismiss()
                 }
-                if (x > height3) {
+                if (x > right) {
                     dismiss()
                 }
             }

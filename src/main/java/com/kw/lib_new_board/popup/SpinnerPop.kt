@@ -44,9 +44,9 @@ class SpinnerPop(context: Context, onItemClickListener: OnItemClickListener) : B
         contentView = mMenuView
         // Dismiss when a touch is released outside the card
         mMenuView.setOnTouchListener(View.OnTouchListener { v, event ->
-            val height: Int =
+            val top: Int =
                 mMenuView.findViewById<CardView>(ResourceIdsE.set_spinner_C).top
-            val height1: Int =
+            val bottom: Int =
                 mMenuView.findViewById<CardView>(ResourceIdsE.set_spinner_C).bottom
             val left: Int =
                 mMenuView.findViewById<CardView>(ResourceIdsE.set_spinner_C).left
@@ -54,10 +54,10 @@ class SpinnerPop(context: Context, onItemClickListener: OnItemClickListener) : B
             val v_y = event.y.toInt()
             val v_x = event.x.toInt()
             if (event.action == MotionEvent.ACTION_UP) {
-                if (v_y < height) {
+                if (v_y < top) {
                     dismiss()
                 }
-                if (v_y > height1) {
+                if (v_y > bottom) {
                     dismiss()
                 }
                 if (v_x < left) {

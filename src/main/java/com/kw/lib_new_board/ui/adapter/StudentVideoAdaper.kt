@@ -110,8 +110,8 @@ class StudentVideoAdaper :
     override fun onBindViewHolder(viewHolder: Holder, i: Int) {
         val layoutParams = viewHolder.itemView.layoutParams
         layoutParams.height = AppSettings.videoTileHeight
-        val duration = AppSettings.videoTileHeight.toDouble()
-        layoutParams.width = (duration / 0.75).toInt()
+        val tileHeight = AppSettings.videoTileHeight.toDouble()
+        layoutParams.width = (tileHeight / 0.75).toInt()
         viewHolder.itemView.layoutParams = layoutParams
         super.onBindViewHolder(viewHolder, i)
     }

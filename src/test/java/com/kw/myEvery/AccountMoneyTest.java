@@ -48,7 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
-/** Tab 3's money and settings: J47 balance, J48 top-up, J49 points, J50 feedback, J51 cache, J12 log out. */
+/** Tab 3's money and settings: balance, top-up, points, feedback, cache, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountMoneyTest extends BackendTest {
 

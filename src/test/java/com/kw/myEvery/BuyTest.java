@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Buying a course from its detail: J22 a free course, J23 with points or Alipay; the order and points rules. */
+/** Buying a course from its detail: a free course, with points or Alipay; the order and points rules. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyTest extends BackendTest {
 

@@ -64,7 +64,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** J30 the whiteboard classroom of a live small class, as a student and as its lecturer; J31 a question put to the class. */
+/** The whiteboard classroom of a live small class, as a student and as its lecturer; a question put to the class. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ClassroomTest extends BackendTest {

@@ -49,7 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The course detail: J05 a course link, J19 the detail, J20 favourites, J21 sharing, J24 and J25 evaluations. */
+/** The course detail: a course link, the detail, favourites, sharing, evaluations. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest extends BackendTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J29 a live event broadcast as audience, as a guest and as its lecturer. */
+/** A live event broadcast as audience, as a guest and as its lecturer. */
 @RunWith(RobolectricTestRunner.class)
 public class EventTest extends BackendTest {
     private ActivityController<EventLiveActivity> room;

@@ -45,7 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The home screen and its tabs: J13 feed, J14 categories, J06 update, J05 link, J32 study, J38 account. */
+/** The home screen and its tabs: feed, categories, update, link, study, account. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends BackendTest {
 

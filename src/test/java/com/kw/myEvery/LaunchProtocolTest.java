@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J01: the privacy agreement on first launch, as MyApp and LaunchActivity start. */
+/** The privacy agreement on first launch, as MyApp and LaunchActivity start. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchProtocolTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Lessons: J26 a recorded chapter, J27 a live replay with its chat, J28 comments; the watch map and resume rules. */
+/** Lessons: a recorded chapter, a live replay with its chat, comments; the watch map and resume rules. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonTest extends BackendTest {
     private static final String COURSE = "Python 零基础录播", FIRST = "安装与第一个程序", SECOND = "条件与循环";

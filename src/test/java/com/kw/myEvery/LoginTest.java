@@ -45,7 +45,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J07 log in, J08 WeChat, J09 register, J10 reset a password, J11 the agreement pages. */
+/** Log in, WeChat, register, reset a password, the agreement pages. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoginTest extends BackendTest {

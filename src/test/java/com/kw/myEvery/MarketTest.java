@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The course market from tab 1: J15 category grid, J16 special lists, J17 hot ranking, J18 search. */
+/** The course market from tab 1: category grid, special lists, hot ranking, search. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketTest extends BackendTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Tab 3's courses and orders: J42 my courses, J43 the orders, J44 an order's detail, J45 refunds, J46 invoices. */
+/** Tab 3's courses and orders: my courses, the orders, an order's detail, refunds, invoices. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest extends BackendTest {
     private static final int ORDERS = R.id.account_recyclerview, COURSES = R.id.select_main_recycler;

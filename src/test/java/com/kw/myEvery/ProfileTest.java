@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Tab 3's profile screens: J39 the student's profile, J40 the teacher's, J41 a new password. */
+/** Tab 3's profile screens: the student's profile, the teacher's, a new password. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends BackendTest {
 

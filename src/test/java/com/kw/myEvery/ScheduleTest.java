@@ -62,7 +62,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The timetable (J34), a lecturer's lesson page (J35), rescheduling (J36) and the study records (J37). */
+/** The timetable, a lecturer's lesson page, rescheduling and the study records. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScheduleTest extends BackendTest {

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J02 launch advert, J03 guide pages, J04 stay signed in; on the backend replacement. */
+/** Launch advert, guide pages, stay signed in; on the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class StartChainTest extends BackendTest {
 

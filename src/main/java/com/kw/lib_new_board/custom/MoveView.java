@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 import androidx.cardview.widget.CardView;
 
 import com.example.codeutils.utils.StringUtils;
-import com.kw.lib_common.settings.AppSettings;
 
 /**
  * Card the user can drag inside a parent RelativeLayout. Its position is kept as left and top

@@ -102,7 +102,6 @@ class ClassRecordFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListene
                         object : ApiCallback<Charpter> {
                             override fun onFailed(code: Int) {
                                 if (pageNo == 1) pageNo = (chapterItems.size + pageSize - 1) / pageSize else pageNo -= 1
-                                if (pageNo < 0) pageNo = 1
                                 view?.findViewById<SmartRefreshLayout>(ScheduleIds.refresh_layout)?.run {
                                     finishRefresh()
                                     finishLoadMore()

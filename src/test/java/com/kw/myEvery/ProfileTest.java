@@ -246,6 +246,8 @@ public class ProfileTest extends BackendTest {
     @Test
     public void teacherSaveKeepsTheAvatarAndIntroItLeftAlone() throws Exception {
         Activity info = openTeacherInfo();
+        assertEquals("Java、Python", text(info, R.id.account_act_info_subject));
+        assertEquals("十年企业开发经验", text(info, R.id.account_act_info_intro_content));
         click(info, R.id.common_act_title_main_right);
         type(info, R.id.account_info_nickName, "王老师2");
         click(info, R.id.common_act_title_main_right);

@@ -194,6 +194,9 @@ class TeacherInfoActivity : BaseActivity(), ProfileBaseView, OptionsSelectListen
         findViewById<TextView>(R.id.account_info_education).text =
             userInfo!!.user.education
         findViewById<EditText>(R.id.account_act_info_teacher_number).setText(userInfo!!.user.userNo)
+        findViewById<EditText>(R.id.account_act_info_subject).setText(userInfo!!.tteacherInfo.goodSubject)
+        intro = userInfo!!.tteacherInfo.teacherRemark
+        findViewById<TextView>(R.id.account_act_info_intro_content).text = intro
         findViewById<EditText>(R.id.account_act_info_city).setText(userInfo!!.user.liveAdress)
         birthday = userInfo!!.user.userBirthday
         var z = 0
@@ -550,7 +553,7 @@ class TeacherInfoActivity : BaseActivity(), ProfileBaseView, OptionsSelectListen
         val tTeacherInfo = TteacherInfo()
 
         tTeacherInfo.goodSubject = findViewById<EditText>(R.id.account_act_info_subject).text.toString()
-        // intro is "" unless IntroActivity returned text since the last save.
+        // intro is the loaded or IntroActivity's text, and "" after a save until either comes again.
         tTeacherInfo.teacherRemark = intro
 
         upInfoBean.tteacherInfo = tTeacherInfo

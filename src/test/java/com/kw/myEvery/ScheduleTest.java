@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -35,6 +36,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.kw.lib_common.bean.CharpterItem;
 import com.kw.lib_common.bean.CourseItem;
+import com.kw.lib_common.bean.ScheduleBean;
 import com.kw.lib_common.bean.java.ClassBean;
 import com.kw.lib_common.settings.AppSettings;
 import com.kw.module_schedule.ui.activity.CalendarActivity;
@@ -307,13 +309,27 @@ public class ScheduleTest extends BackendTest {
 
     @Test
     public void aLessonOfNoLengthIsRefusedAndKeepsItsTimes() throws Exception {
-        TimeSetActivity screen = openTimeSet(openLesson("h5", "第三课 面向对象"));
+        TeacherCourseDetailActivity lesson = openLesson("h5", "第三课 面向对象");
+        TimeSetActivity screen = openTimeSet(lesson);
         String start = chapter("h5").get("chapterStartTime").getAsString();
         // A start at the end is refused on the screen and not sent: the start stays.
         pickTime(screen, R.id.time_set_start, 20, 0);
         assertEquals("课程时长应至少20分钟", ShadowToast.getTextOfLatestToast());
         screen.findViewById(R.id.common_act_title_main_right).performClick();
         await(screen::isFinishing);
+        assertEquals(start, chapter("h5").get("chapterStartTime").getAsString());
+
+        // A lesson that has no end shows none, and is saved without one.
+        lesson.findViewById(R.id.detail_time).performClick();
+        Intent request = shadowOf(lesson).getNextStartedActivityForResult().intent;
+        JsonObject bean = new Gson().toJsonTree(request.getSerializableExtra("ListBean")).getAsJsonObject();
+        bean.remove("chapterEndTime");
+        request.putExtra("ListBean", new Gson().fromJson(bean, ScheduleBean.ListBean.class));
+        TimeSetActivity endless = Robolectric.buildActivity(TimeSetActivity.class, request).setup().get();
+        assertEquals("", text(endless, R.id.time_set_end));
+        chapter("h5").remove("chapterEndTime");
+        endless.findViewById(R.id.common_act_title_main_right).performClick();
+        await(endless::isFinishing);
         assertEquals(start, chapter("h5").get("chapterStartTime").getAsString());
     }
 

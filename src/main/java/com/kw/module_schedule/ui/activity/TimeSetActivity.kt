@@ -90,9 +90,9 @@ class TimeSetActivity : BaseActivity(), PikerUtils.TimeSelectListener {
             ScheduleIds.title_right_text -> {
                 val chapterId = itemBean.chapterId!!
                 // Both timestamps share one date and get ":00" seconds back, so start "09:30"
-                // becomes "<date> 09:30:00".
+                // becomes "<date> 09:30:00". An empty end is sent as none.
                 val s = "$date $startTime:00"
-                val e = "$date $endTime:00"
+                val e = if (StringUtils.isNotEmpty(endTime)) "$date $endTime:00" else null
                 updateDetail(UpDetailBean(chapterId, null, s, e))
             }
         }

@@ -13,6 +13,7 @@ public final class LayoutIds {
     public static final int itemCourseList = R.layout.select_item_course_list;
     public static final int itemHorizontalList = R.layout.select_item_horizontal_list;
     public static final int itemIcon = R.layout.select_item_icon;
+    public static final int itemIconBar = R.layout.select_item_icon_bar;
     public static final int itemList = R.layout.select_item_list;
     public static final int layoutItem = R.layout.select_item_pay_type;
     public static final int layoutBanner = R.layout.select_layout_banner;

@@ -1,6 +1,7 @@
 package com.kw.myEvery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -101,6 +103,9 @@ public class MarketTest extends BackendTest {
     public void iconRowAndMoreOpenTheSpecialLists() throws Exception {
         Activity main = HomeTest.openMain();
         RecyclerView icons = feedBlock(main, "111111").findViewById(R.id.recyclerView);
+        // Each icon cell is its icon and name, with no list of its own.
+        await(() -> icons.getChildCount() == 4);
+        assertNull(icons.getChildAt(0).findViewById(R.id.recyclerView));
         String[] titles = {"最新上架", "免费必看", "直播推荐"};
         List<List<String>> lists = List.of(List.of("k7", "k5", "k3", "k8", "k1", "k6", "k2", "k4"),
                 List.of("k2", "k3", "k7"), List.of("k1", "k3", "k4", "k7", "k8"));
@@ -141,6 +146,21 @@ public class MarketTest extends BackendTest {
         Intent detail = shadowOf(hot).getNextStartedActivity();
         assertEquals(CourseDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("k7", ((CourseItem) detail.getSerializableExtra("couse")).getCourseId());
+
+        // In the feed's list and cards, the row of a course live now, bound again to k7, drops the live icon.
+        for (String[] block : new String[][] {{"300631", "k1"}, {"300632", "k3"}}) {
+            RecyclerView list = feedBlock(main, block[0]).findViewById(R.id.recyclerView);
+            List<String> ids = new ArrayList<>();
+            for (Object course : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
+                ids.add(((CourseItem) course).getCourseId());
+            }
+            await(() -> list.findViewHolderForAdapterPosition(ids.indexOf(block[1])) != null);
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(ids.indexOf(block[1]));
+            ImageView icon = row.itemView.findViewById(R.id.ivLiveIcon);
+            await(() -> icon.getDrawable() != null);
+            list.getAdapter().bindViewHolder(row, ids.indexOf("k7"));
+            assertNull(icon.getDrawable());
+        }
     }
 
     @Test

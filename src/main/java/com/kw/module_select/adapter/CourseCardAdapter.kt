@@ -2,6 +2,7 @@ package com.kw.module_select.adapter
 
 import android.app.Activity
 import android.widget.ImageView
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.kw.lib_common.bean.CourseItem
@@ -36,6 +37,8 @@ class CourseCardAdapter : BaseQuickAdapter<CourseItem, BaseViewHolder>(LayoutIds
         // The state label is made visible before branching because recycled holders may have it
         // hidden. Only the last two branches hide it again.
         holder.setVisible(ModuleSelectIds.tvCourseState, true)
+        // The live icon is cleared too; only the live and waiting branches load it again.
+        Glide.with(context).clear(img)
         if (LiveEventType.RECORD.code == item.courseType) {
             holder.setText(ModuleSelectIds.tvCourseState, "视频")
             holder.setTextColor(

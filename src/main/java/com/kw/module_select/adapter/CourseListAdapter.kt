@@ -6,6 +6,7 @@ import android.text.Spannable
 import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
 import android.widget.ImageView
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.example.codeutils.utils.StringUtils
@@ -93,6 +94,8 @@ class CourseListAdapter : BaseMultiItemQuickAdapter<CourseItem, BaseViewHolder>(
                             context.resources.getColor(com.kw.lib_common.ColorIds.liveBackground)
                         )
                     } else if (item.allNumber > item.endNumber) {
+                        // A recycled holder may still show the live animation of a live row.
+                        Glide.with(context).clear(imgZhibo)
                         holder.setBackgroundColor(
                             ResourceIds.layoutLiveState,
                             context.resources.getColor(com.kw.lib_common.ColorIds.scheduledBackground)
@@ -287,7 +290,7 @@ class CourseListAdapter : BaseMultiItemQuickAdapter<CourseItem, BaseViewHolder>(
                             ResourceIds.layoutLiveState,
                             context.resources.getColor(com.kw.lib_common.ColorIds.liveBackground)
                         )
-                        // The live icon is re-shown because the fallback branch below hides it on
+                        // The live icon is re-shown because the branches below hide it on
                         // recycled holders.
                         holder.setVisible(ResourceIds.ivLiveIcon, true)
                         GlideHelper.getInstance().loadImageWithListener(
@@ -316,6 +319,7 @@ class CourseListAdapter : BaseMultiItemQuickAdapter<CourseItem, BaseViewHolder>(
                         )
                         holder.setVisible(ResourceIds.viewLiveEntry, true)
                     } else if (item.allNumber > item.endNumber) {
+                        holder.setGone(ResourceIds.ivLiveIcon, true)
                         if (StringUtils.isNotEmpty(item.chapterStartTime)) {
                             holder.setText(
                                 ResourceIds.tvLiveState,

@@ -43,7 +43,7 @@ class RecommendAdapter(private val owner: LifecycleOwner) :
         //轮播图
         this.addItemType(300630, LayoutIds.itemBanner)
         //icon栏
-        this.addItemType(111111, LayoutIds.itemIcon)
+        this.addItemType(111111, LayoutIds.itemIconBar)
         //课程列表 带更多
         this.addItemType(300631, LayoutIds.itemList)
         //课程列表

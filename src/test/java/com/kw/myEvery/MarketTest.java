@@ -52,7 +52,10 @@ public class MarketTest extends BackendTest {
 
     /** The course ids a list shows, once it shows some. */
     private static List<String> shown(Activity screen, int listId) throws Exception {
-        RecyclerView list = screen.findViewById(listId);
+        return shown((RecyclerView) screen.findViewById(listId));
+    }
+
+    private static List<String> shown(RecyclerView list) throws Exception {
         await(() -> list.getAdapter() != null && !((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty());
         List<String> ids = new ArrayList<>();
         for (Object course : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
@@ -150,10 +153,7 @@ public class MarketTest extends BackendTest {
         // In the feed's list and cards, the row of a course live now, bound again to k7, drops the live icon.
         for (String[] block : new String[][] {{"300631", "k1"}, {"300632", "k3"}}) {
             RecyclerView list = feedBlock(main, block[0]).findViewById(R.id.recyclerView);
-            List<String> ids = new ArrayList<>();
-            for (Object course : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
-                ids.add(((CourseItem) course).getCourseId());
-            }
+            List<String> ids = shown(list);
             await(() -> list.findViewHolderForAdapterPosition(ids.indexOf(block[1])) != null);
             RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(ids.indexOf(block[1]));
             ImageView icon = row.itemView.findViewById(R.id.ivLiveIcon);
